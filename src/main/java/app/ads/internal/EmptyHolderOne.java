@@ -1,0 +1,7 @@
+package app.ads.internal;
+
+/**
+ * This class has no members.
+ */
+public final class EmptyHolderOne {
+}

@@ -1,0 +1,12 @@
+package app.bunny
+
+import app.device.DeviceActivator
+
+object StartAppActivationTask : Runnable {
+    override fun run() {
+        InitHelper.message("init startAppActivation")
+
+        // Scheduled only in the main process, after activateDevice has run.
+        DeviceActivator.resetActivation()
+    }
+}

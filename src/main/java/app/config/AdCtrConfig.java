@@ -1,0 +1,58 @@
+package app.config;
+
+import h.z.d.s;
+
+import kit.base.RemoteConfigGroup;
+
+import kotlin.reflect.KProperty;
+
+/**
+ * Ad control config
+ */
+public final class AdCtrConfig extends RemoteConfigGroup {
+
+    /* Property references handed to the delegates below. */
+    public static final KProperty[] delegatedProperties;
+
+    public static final AdCtrConfig INSTANCE;
+
+    /* Controls whether or not the connection success dialog should be displayed. */
+    public static final h.a0.a connectSuccessDialogSwitch;
+
+    /* The duration after which the connection success dialog is dismissed. */
+    public static final h.a0.a connectSuccessDialogDismissTime;
+
+    static {
+        // Slot order must match the indices the getters read: 0 is the switch, 1 is the dismiss
+        // time.
+        final KProperty[] properties = new KProperty[2];
+        final s switchProperty = new s(AdCtrConfig.class, "connectSuccessDialogSwitch",
+                "getConnectSuccessDialogSwitch()Z", 0);
+        h.z.d.z.a(switchProperty);
+        properties[0] = switchProperty;
+        final s dismissTimeProperty = new s(AdCtrConfig.class, "connectSuccessDialogDismissTime",
+                "getConnectSuccessDialogDismissTime()I", 0);
+        h.z.d.z.a(dismissTimeProperty);
+        properties[1] = dismissTimeProperty;
+        delegatedProperties = properties;
+        // INSTANCE is created after the property array so the delegates below can be built on it.
+        INSTANCE = new AdCtrConfig();
+        // Defaults to showing the dialog when the remote value is missing.
+        connectSuccessDialogSwitch = INSTANCE.booleanProperty("connect_success_dialog_switch", true);
+        // Default of 15000 is passed as milliseconds to the delayed dismiss in DismissibleDialog.
+        connectSuccessDialogDismissTime = INSTANCE.intProperty("connect_success_dialog_dismiss_time", 15000);
+    }
+
+    public AdCtrConfig() {
+        // Remote group key for every property in this class.
+        super("fun_adctr_ctrl", null, 2, null);
+    }
+
+    public final int getConnectSuccessDialogDismissTime() {
+        return ((Number) connectSuccessDialogDismissTime.a(this, delegatedProperties[1])).intValue();
+    }
+
+    public final boolean getConnectSuccessDialogSwitch() {
+        return (Boolean) connectSuccessDialogSwitch.a(this, delegatedProperties[0]);
+    }
+}

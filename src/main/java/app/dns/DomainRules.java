@@ -1,0 +1,88 @@
+package app.dns;
+
+import h.f0.o_2;
+import h.t.u;
+
+import kotlin.collections.CollectionsKt;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListSet;
+
+public final class DomainRules {
+
+    /**
+     * Order matters: findDomainRule returns the first match, so "google.com" sits last as the
+     * broadest entry.
+     */
+    @NotNull
+    public static ArrayList<String> googleDomains = CollectionsKt.arrayListOf("googleapis.com", "googleadservices.com", "doubleclick.net", "googlesyndication.com", "google-analytics.com", "google.com");
+
+    @NotNull
+    public static final ConcurrentHashMap<String, ConcurrentSkipListSet<String>> hostCache = new ConcurrentHashMap<>();
+
+    @NotNull
+    public static final DomainRules instance = new DomainRules();
+
+    /**
+     * Matches when either string contains the other, in both directions, so "mail.google.com"
+     * matches "google.com" and so does "google".
+     */
+    public final boolean isGoogleHost(@NotNull String host) {
+        boolean booleanRes = false;
+        ArrayList<String> list = googleDomains;
+        if (!list.isEmpty()) {
+            Iterator<String> iterator = list.iterator();
+
+            while(iterator.hasNext()) {
+                String element = iterator.next();
+                if (o_2.a((CharSequence)element, (CharSequence)host, false, 2, (Object)null) || o_2.a((CharSequence)host, (CharSequence)element, false, 2, (Object)null)) {
+                    booleanRes = true;
+                    break;
+                }
+            }
+        }
+
+        return booleanRes;
+    }
+
+    /**
+     * Returns the first listed domain matching host by two-way containment, or null when none
+     * matches.
+     */
+    @Nullable
+    public final String findDomainRule(@NotNull String host) {
+        Iterator<String> iterator = googleDomains.iterator();
+
+        String i;
+        do {
+            if (!iterator.hasNext()) {
+                i = null;
+                break;
+            }
+
+            i = iterator.next();
+
+        } while(!o_2.a((CharSequence)i, (CharSequence)host, false, 2, (Object)null) && !o_2.a((CharSequence)host, (CharSequence)i, false, 2, (Object)null));
+
+        return i;
+    }
+
+    /**
+     * Google-related hosts share one cache entry keyed by their matched domain; other hosts are
+     * keyed by themselves. Returns a copy of the list, or null when the key is not cached.
+     */
+    @Nullable
+    public final List<String> lookupCached(@NotNull String host) {
+        String foundedHost = this.findDomainRule(host);
+        foundedHost = foundedHost != null ? foundedHost : host;
+
+        ConcurrentSkipListSet<String> cachedSet = hostCache.get(foundedHost);
+        return cachedSet != null ? u.k(cachedSet) : null;
+    }
+}

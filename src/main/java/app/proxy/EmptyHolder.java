@@ -1,0 +1,8 @@
+package app.proxy;
+
+/**
+ * Holds no members.
+ */
+public final class EmptyHolder {
+
+};

@@ -1,0 +1,40 @@
+package com.lib.browser.helper;
+
+import androidx.collection.LruCache;
+
+import sdk.util.log.android.core.impl.Logger;
+
+import runtime.jvm.internal.ParamChecks;
+
+import com.lib.browser.view.BrowserWebView;
+
+/**
+ * LRU cache of WebViews that destroys the least recently used one when a ninth entry pushes it
+ * out.
+ */
+public final class BrowserWebViewManager$cache$1 extends LruCache {
+    public final BrowserWebViewManager owner;
+
+    public BrowserWebViewManager$cache$1(BrowserWebViewManager manager, int maxSize) {
+        super(maxSize);
+        this.owner = manager;
+    }
+
+    // Unboxes the key and forwards to the typed overload.
+    @Override
+    public void entryRemoved(boolean evicted, Object key, Object oldValue, Object newValue) {
+        this.entryRemoved(evicted, ((Number)key).longValue(), (BrowserWebView)oldValue, (BrowserWebView)newValue);
+    }
+
+    /**
+     * Only evictions destroy the view; removals and replacements leave cleanup to the caller, as
+     * release does itself.
+     */
+    public void entryRemoved(boolean evicted, long key, BrowserWebView oldValue, BrowserWebView newValue) {
+        ParamChecks.checkParam(oldValue, "oldValue");
+        if (evicted) {
+            oldValue.destroyWebView();
+            Logger.debug("BrowserWebViewCache", "Evicted " + key + " from WebView Cache");
+        }
+    }
+}

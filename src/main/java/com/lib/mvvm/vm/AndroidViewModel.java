@@ -1,0 +1,24 @@
+package com.lib.mvvm.vm;
+
+import android.content.Context;
+
+import bkcm.bkcD.bkcj.bkcs_2;
+
+/**
+ * ViewModel that keeps a Context; VMFactory builds it with the application context, so it can
+ * outlive the owning screen.
+ */
+public class AndroidViewModel extends BaseViewModel {
+
+    private final Context context;
+
+    public AndroidViewModel(Context context) {
+        super();
+        bkcs_2.bkcl(context, "context");
+        this.context = context;
+    }
+
+    public final Context getContext() {
+        return context;
+    }
+}

@@ -1,0 +1,18 @@
+package com.zenbenia.logic.main.adapter;
+
+import bkcm.bkcz.bkcg;
+
+import java.util.Comparator;
+
+/**
+ * Casts both arguments to AppInfo, so any other element type throws ClassCastException.
+ */
+public final class TitleComparator<T> implements Comparator<T> {
+    public TitleComparator() {
+    }
+
+    @Override
+    public final int compare(T first, T second) {
+        return bkcg.bkcg(((AppProxyAdapter.AppInfo) first).getTitle(), ((AppProxyAdapter.AppInfo) second).getTitle());
+    }
+}

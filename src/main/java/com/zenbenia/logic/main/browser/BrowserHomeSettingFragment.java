@@ -1,0 +1,67 @@
+package com.zenbenia.logic.main.browser;
+
+import android.os.Bundle;
+import android.view.ActionMode;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.navigation.fragment.FragmentKt;
+
+import lib.core.app.browser.BrowserSettings;
+
+import bkcm.bkcD.bkcj.bkcs_2;
+
+import com.zenbenia.logic.R$id;
+import com.zenbenia.logic.main.browser.download.TaskVM;
+import com.valvatec.base.BaseFragment;
+import com.valvatec.base.widget.CheckableImageView;
+
+/**
+ * Settings page whose two switches write straight to BrowserSettings through shared listener
+ * singletons.
+ */
+public final class BrowserHomeSettingFragment extends BaseFragment<TaskVM> implements ActionMode.Callback {
+    public void onViewCreated(View view, Bundle bundle) {
+        bkcs_2.bkck(view, "view");
+        super.onViewCreated(view, bundle);
+        ((Toolbar) getView().findViewById(R$id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                // The toolbar's navigation button pops the navigation back stack.
+                FragmentKt.findNavController(BrowserHomeSettingFragment.this).popBackStack();
+            }
+        });
+        CheckableImageView checkableImageView = (CheckableImageView) getView().findViewById(R$id.switch_hot_sites);
+        bkcs_2.bkcj(checkableImageView, "switch_hot_sites");
+        BrowserSettings instance = BrowserSettings.INSTANCE;
+        // Initial states are read before the listeners are attached, so setting them here does not
+        // write back.
+        checkableImageView.setChecked(instance.isHotSitesEnabled());
+        CheckableImageView checkableImageView2 = (CheckableImageView) getView().findViewById(R$id.switch_most_visited);
+        bkcs_2.bkcj(checkableImageView2, "switch_most_visited");
+        checkableImageView2.setChecked(instance.isMostVisitedEnabled());
+        ((CheckableImageView) getView().findViewById(R$id.switch_hot_sites)).setOnCheckChangedListener(HotSitesCheckListener.INSTANCE);
+        FrameLayout frameLayout = (FrameLayout) getView().findViewById(R$id.layout_hotsites_switch);
+        bkcs_2.bkcj(frameLayout, "layout_hotsites_switch");
+        // 8 is View.GONE, so the hot-sites row is hidden even though its switch is still wired to
+        // its listener.
+        frameLayout.setVisibility(8);
+        ((CheckableImageView) getView().findViewById(R$id.switch_most_visited)).setOnCheckChangedListener(MostVisitedCheckListener.INSTANCE);
+    }
+
+    public int getNavigateId() {
+        return 2131230887;
+    }
+
+    public String pageName() {
+        return "BrowserHomeSettingFragment";
+    }
+
+    public int layoutId() {
+        return 2131427471;
+    }
+
+    public final TaskVM vmp() {
+        return super.vm();
+    }
+}
