@@ -5,11 +5,11 @@ import com.zenbenia.logic.VpnApplication
 
 object AdManagerInitTask : Runnable {
     override fun run() {
-            InitHelper.message("init ad manager")
+            InitHelper.logMessage("init ad manager")
             InitHelper.trackStep("ad-manager-start")
             // Runs from RunnableModule with a delay of 1 and is logged before and after.
-            InterstitialAdManager.init(VpnApplication.getApplication())
+            InterstitialAdManager.instance.init(VpnApplication.getApplication())
             InitHelper.trackStep("ad-manager")
-            InitHelper.info("init ad end")
+            InitHelper.logMessage("init ad end")
     }
 }

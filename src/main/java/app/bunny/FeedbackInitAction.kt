@@ -8,7 +8,7 @@ object FeedbackInitAction : () -> Unit {
     override fun invoke() {
         // Runs on IO because initFeedback resolves the log directory and sets up networking.
         GlobalScope.launch(Dispatchers.IO) {
-            InitHelper.info("init initFeedback")
+            InitHelper.logMessage("init initFeedback")
             InitHelper.initFeedback()
             InitHelper.trackStep("feedback")
         }

@@ -1,7 +1,7 @@
 package app.bunny;
 
-import h.z.c.a;
-import h.z.d.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * @ClassName FunctionRunnable
@@ -11,14 +11,14 @@ public final class FunctionRunnable implements Runnable {
     /**
      * Called on every run; its result is checked for null and then discarded.
      */
-    public final a action;
+    public final Function0 action;
 
-    public FunctionRunnable(a action) {
+    public FunctionRunnable(Function0 action) {
         this.action = action;
     }
 
     @Override
     public final void run() {
-        l_2.b(action.invoke(), "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(action.invoke(), "invoke(...)");
     }
 }

@@ -2,7 +2,6 @@ package app.bunny
 
 import android.os.Handler
 import android.os.Looper
-import app.bunny.analytics.FirebaseHelper
 import app.bunny.PublicParams
 import app.common.CommonEnv
 import app.common.util.task.RunnableModule
@@ -10,6 +9,7 @@ import app.device.CrashReporter2
 import app.device.DeveloperSettings
 import app.device.DeviceActivator
 import app.device.DirectoryHelper
+import app.event.EventTracker
 import app.host.ErrorReporter
 import app.netconfig.NetConfigService
 import app.remoteconfig.RemoteConfigManager
@@ -21,7 +21,7 @@ import com.zenbenia.logic.VpnApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.logging.TaggedLogger
+import app.logging.TaggedLogger
 
 object InitHelper : TaggedLogger {
 
@@ -34,7 +34,7 @@ object InitHelper : TaggedLogger {
     private val configPath = "/api/appconfig/config/get"
 
     fun trackStep(step: String) {
-        FirebaseHelper.trackEvent(step)
+        EventTracker.logEvent(step)
     }
 
     override val TAG: String
@@ -42,29 +42,29 @@ object InitHelper : TaggedLogger {
 
     fun init(isMainProcess: Boolean) {
         // Analytics starts first so later steps can record their trackEvent calls.
-        FirebaseHelper.init()
+        EventTracker.init()
 
         try {
             initNetConfig()
             // Device activation, stats and crash reporting run off the main thread; a failure
             // inside this coroutine is logged there and does not reach the outer catch.
             GlobalScope.launch(Dispatchers.IO) {
-                DeviceActivator.activateDevice()
+                DeviceActivator.instance.activateDevice()
                 if (isMainProcess) {
                     // Runs in the main process only, after activateDevice has returned.
                     RunnableModule.startWithDelay(1, StartAppActivationTask)
                 }
-                StatsReporter.start()
+                StatsReporter.instance.start()
                 try {
-                    FirebaseHelper.trackEvent("activation")
+                    EventTracker.logEvent("activation")
                     CrashReporter2.initCrashReport() // bugly
-                    FirebaseHelper.trackEvent("bugly")
+                    EventTracker.logEvent("bugly")
                 } catch (e: Throwable) {
-                    error("initFabric error", e)
+                    log("initFabric error", e)
                 }
             }
         } catch (e: Throwable) {
-            error("initActivation", e)
+            log("initActivation", e)
         }
 
         // 初始化远程配置信息
@@ -72,9 +72,9 @@ object InitHelper : TaggedLogger {
             // Remote config runs even if net config setup failed, since each stage has its own
             // catch.
             initRemoteConfig()
-            FirebaseHelper.trackEvent("remote-config")
+            EventTracker.logEvent("remote-config")
         } catch (e: Throwable) {
-            error("initFabric error", e)
+            log("initFabric error", e)
         }
 
         if (isMainProcess) {
@@ -109,10 +109,10 @@ object InitHelper : TaggedLogger {
         // The debug bucket applies only in developer mode with a non-empty value; otherwise the
         // stored bucket is cleared. A non-numeric value makes toInt throw, which the catch in init
         // logs.
-        if (DeveloperSettings.getDeveloperMode2() && DeveloperSettings.getDeveloperBucket2().isNotEmpty()) {
-            netConfigBuilder.debugBucketID(DeveloperSettings.getDeveloperBucket2().toInt())
+        if (DeveloperSettings.instance.developerMode2 && DeveloperSettings.instance.developerBucket2.isNotEmpty()) {
+            netConfigBuilder.debugBucketID(DeveloperSettings.instance.developerBucket2.toInt())
         } else {
-            DeveloperSettings.setDeveloperBucket("")
+            DeveloperSettings.instance.setDeveloperBucket("")
         }
 
         val appNetConfig = netConfigBuilder.build()
@@ -124,10 +124,10 @@ object InitHelper : TaggedLogger {
         PublicParams.getInstance().putExtraParam("dev_first_install_time", packageInfo.firstInstallTime.toString())
 
         // 加一个国家码
-        if (DeveloperSettings.getDeveloperMode2() && DeveloperSettings.getDeveloperCountry2().isNotEmpty()) {
-            PublicParams.getInstance().putExtraParam("cou", DeveloperSettings.getDeveloperCountry2())
+        if (DeveloperSettings.instance.developerMode2 && DeveloperSettings.instance.developerCountry2.isNotEmpty()) {
+            PublicParams.getInstance().putExtraParam("cou", DeveloperSettings.instance.developerCountry2)
         } else {
-            DeveloperSettings.setDeveloperCountry("")
+            DeveloperSettings.instance.setDeveloperCountry("")
         }
     }
 

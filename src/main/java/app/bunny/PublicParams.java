@@ -2,8 +2,8 @@ package app.bunny;
 
 import com.zenbenia.feature.network.publish.config.ParamProvider;
 
-import h.z.d.g_2;
-import h.z.d.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,13 +59,13 @@ public final class PublicParams implements ParamProvider {
      * Key and value are checked for null before storing; a repeated key overwrites the old value.
      */
     public final void putExtraParam(String key, String value) {
-        l_2.c(key, "key");
-        l_2.c(value, "value");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.extraParams.put(key, value);
     }
 
     public final void removeExtraParam(String key) {
-        l_2.c(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         // Removing an absent key leaves the map unchanged.
         if (this.extraParams.containsKey(key)) {
             this.extraParams.remove(key);
@@ -76,7 +76,7 @@ public final class PublicParams implements ParamProvider {
         public Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

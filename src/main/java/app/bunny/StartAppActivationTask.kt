@@ -4,9 +4,9 @@ import app.device.DeviceActivator
 
 object StartAppActivationTask : Runnable {
     override fun run() {
-        InitHelper.message("init startAppActivation")
+        InitHelper.logMessage("init startAppActivation")
 
         // Scheduled only in the main process, after activateDevice has run.
-        DeviceActivator.resetActivation()
+        DeviceActivator.instance.resetActivation()
     }
 }

@@ -6,7 +6,7 @@ import app.core.api.stats.EventReporter;
 import app.core.log.upload.LogConfig;
 import app.core.log.upload.LogService;
 
-import h.z.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * @ClassName StatsReporter
@@ -18,9 +18,9 @@ public final class StatsReporter {
      * Fails on a null event code or a null reporter instead of returning null.
      */
     public final EventReporter getReporter(String eventCode) {
-        l_2.c(eventCode, "eventCode");
+        Intrinsics.checkNotNullParameter(eventCode, "eventCode");
         EventReporter reporter = StatisticsProxy.getReporter(eventCode);
-        l_2.b(reporter, "StatisticsProxy.getReporter(eventCode)");
+        Intrinsics.checkNotNullExpressionValue(reporter, "StatisticsProxy.getReporter(eventCode)");
         return reporter;
     }
 

@@ -8,7 +8,7 @@ object VpnSdkStartTask : Runnable {
         InitHelper.trackStep("vpn-sdk-start")
 
         // Scheduled last with a delay of 3; the start and end events bracket the init call.
-        ConnectModel.init(VpnApplication.getApplication());
+        ConnectModel.initVpnSdk(VpnApplication.getApplication());
 
         InitHelper.trackStep("vpn-sdk-end")
     }

@@ -1,9 +1,10 @@
 package app.config;
 
-import h.z.d.s;
-
 import kit.base.RemoteConfigGroup;
 
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadOnlyProperty;
 import kotlin.reflect.KProperty;
 
 /**
@@ -17,22 +18,22 @@ public final class AdCtrConfig extends RemoteConfigGroup {
     public static final AdCtrConfig INSTANCE;
 
     /* Controls whether or not the connection success dialog should be displayed. */
-    public static final h.a0.a connectSuccessDialogSwitch;
+    public static final ReadOnlyProperty connectSuccessDialogSwitch;
 
     /* The duration after which the connection success dialog is dismissed. */
-    public static final h.a0.a connectSuccessDialogDismissTime;
+    public static final ReadOnlyProperty connectSuccessDialogDismissTime;
 
     static {
         // Slot order must match the indices the getters read: 0 is the switch, 1 is the dismiss
         // time.
         final KProperty[] properties = new KProperty[2];
-        final s switchProperty = new s(AdCtrConfig.class, "connectSuccessDialogSwitch",
+        final PropertyReference1Impl switchProperty = new PropertyReference1Impl(AdCtrConfig.class, "connectSuccessDialogSwitch",
                 "getConnectSuccessDialogSwitch()Z", 0);
-        h.z.d.z.a(switchProperty);
+        Reflection.property1(switchProperty);
         properties[0] = switchProperty;
-        final s dismissTimeProperty = new s(AdCtrConfig.class, "connectSuccessDialogDismissTime",
+        final PropertyReference1Impl dismissTimeProperty = new PropertyReference1Impl(AdCtrConfig.class, "connectSuccessDialogDismissTime",
                 "getConnectSuccessDialogDismissTime()I", 0);
-        h.z.d.z.a(dismissTimeProperty);
+        Reflection.property1(dismissTimeProperty);
         properties[1] = dismissTimeProperty;
         delegatedProperties = properties;
         // INSTANCE is created after the property array so the delegates below can be built on it.
@@ -45,14 +46,14 @@ public final class AdCtrConfig extends RemoteConfigGroup {
 
     public AdCtrConfig() {
         // Remote group key for every property in this class.
-        super("fun_adctr_ctrl", null, 2, null);
+        super("fun_adctr_ctrl");
     }
 
     public final int getConnectSuccessDialogDismissTime() {
-        return ((Number) connectSuccessDialogDismissTime.a(this, delegatedProperties[1])).intValue();
+        return ((Number) connectSuccessDialogDismissTime.getValue(this, delegatedProperties[1])).intValue();
     }
 
     public final boolean getConnectSuccessDialogSwitch() {
-        return (Boolean) connectSuccessDialogSwitch.a(this, delegatedProperties[0]);
+        return (Boolean) connectSuccessDialogSwitch.getValue(this, delegatedProperties[0]);
     }
 }

@@ -1,9 +1,10 @@
 package app.config;
 
-import h.z.d.s;
-
 import kit.base.RemoteConfigGroup;
 
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadOnlyProperty;
 import kotlin.reflect.KProperty;
 
 /**
@@ -17,26 +18,26 @@ public final class AppBaseConfig extends RemoteConfigGroup {
     public static final AppBaseConfig INSTANCE;
 
     /* Splash page time. */
-    public static final h.a0.a splashPageTime;
+    public static final ReadOnlyProperty splashPageTime;
 
     /* Cool down before checking for an update. */
-    public static final h.a0.a checkUpdateCD;
+    public static final ReadOnlyProperty checkUpdateCD;
 
     /* Cool down before refreshing the native ad on the connected page. */
-    public static final h.a0.a refreshConnectedNativeAdCD;
+    public static final ReadOnlyProperty refreshConnectedNativeAdCD;
 
     static {
         // Slots 0, 1 and 2 must stay aligned with the indices used by the getters below.
         final KProperty[] properties = new KProperty[3];
-        final s splashProperty = new s(AppBaseConfig.class, "splashPageTime", "getSplashPageTime()I", 0);
-        h.z.d.z.a(splashProperty);
+        final PropertyReference1Impl splashProperty = new PropertyReference1Impl(AppBaseConfig.class, "splashPageTime", "getSplashPageTime()I", 0);
+        Reflection.property1(splashProperty);
         properties[0] = splashProperty;
-        final s checkUpdateProperty = new s(AppBaseConfig.class, "checkUpdateCD", "getCheckUpdateCD()I", 0);
-        h.z.d.z.a(checkUpdateProperty);
+        final PropertyReference1Impl checkUpdateProperty = new PropertyReference1Impl(AppBaseConfig.class, "checkUpdateCD", "getCheckUpdateCD()I", 0);
+        Reflection.property1(checkUpdateProperty);
         properties[1] = checkUpdateProperty;
-        final s refreshAdProperty = new s(AppBaseConfig.class, "refreshConnectedNativeAdCD",
+        final PropertyReference1Impl refreshAdProperty = new PropertyReference1Impl(AppBaseConfig.class, "refreshConnectedNativeAdCD",
                 "getRefreshConnectedNativeAdCD()I", 0);
-        h.z.d.z.a(refreshAdProperty);
+        Reflection.property1(refreshAdProperty);
         properties[2] = refreshAdProperty;
         delegatedProperties = properties;
         INSTANCE = new AppBaseConfig();
@@ -49,18 +50,18 @@ public final class AppBaseConfig extends RemoteConfigGroup {
 
     public AppBaseConfig() {
         // Remote group key for this class's properties.
-        super("fun_app_base", null, 2, null);
+        super("fun_app_base");
     }
 
     public final int getCheckUpdateCD() {
-        return ((Number) checkUpdateCD.a(this, delegatedProperties[1])).intValue();
+        return ((Number) checkUpdateCD.getValue(this, delegatedProperties[1])).intValue();
     }
 
     public final int getRefreshConnectedNativeAdCD() {
-        return ((Number) refreshConnectedNativeAdCD.a(this, delegatedProperties[2])).intValue();
+        return ((Number) refreshConnectedNativeAdCD.getValue(this, delegatedProperties[2])).intValue();
     }
 
     public final int getSplashPageTime() {
-        return ((Number) splashPageTime.a(this, delegatedProperties[0])).intValue();
+        return ((Number) splashPageTime.getValue(this, delegatedProperties[0])).intValue();
     }
 }

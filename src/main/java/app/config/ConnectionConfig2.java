@@ -1,9 +1,10 @@
 package app.config;
 
-import h.z.d.s;
-
 import kit.base.RemoteConfigGroup;
 
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadOnlyProperty;
 import kotlin.reflect.KProperty;
 
 /**
@@ -17,31 +18,31 @@ public final class ConnectionConfig2 extends RemoteConfigGroup {
     public static final ConnectionConfig2 INSTANCE;
 
     /* The duration before the connection times out. */
-    public static final h.a0.a connectTimeout;
+    public static final ReadOnlyProperty connectTimeout;
 
     /* The delay applied once connected. */
-    public static final h.a0.a connectedDelayTime;
+    public static final ReadOnlyProperty connectedDelayTime;
 
     /* The timeout for loading the connect ad. */
-    public static final h.a0.a loadConnectAdTimeout;
+    public static final ReadOnlyProperty loadConnectAdTimeout;
 
     static {
         // Four slots, but only the first three are read by getters; the fourth has no getter.
         final KProperty[] properties = new KProperty[4];
-        final s connectTimeoutProperty = new s(ConnectionConfig2.class, "connectTimeout", "getConnectTimeout()I", 0);
-        h.z.d.z.a(connectTimeoutProperty);
+        final PropertyReference1Impl connectTimeoutProperty = new PropertyReference1Impl(ConnectionConfig2.class, "connectTimeout", "getConnectTimeout()I", 0);
+        Reflection.property1(connectTimeoutProperty);
         properties[0] = connectTimeoutProperty;
-        final s connectedDelayProperty = new s(ConnectionConfig2.class, "connectedDelayTime",
+        final PropertyReference1Impl connectedDelayProperty = new PropertyReference1Impl(ConnectionConfig2.class, "connectedDelayTime",
                 "getConnectedDelayTime()I", 0);
-        h.z.d.z.a(connectedDelayProperty);
+        Reflection.property1(connectedDelayProperty);
         properties[1] = connectedDelayProperty;
-        final s loadAdTimeoutProperty = new s(ConnectionConfig2.class, "loadConnectAdTimeout",
+        final PropertyReference1Impl loadAdTimeoutProperty = new PropertyReference1Impl(ConnectionConfig2.class, "loadConnectAdTimeout",
                 "getLoadConnectAdTimeout()I", 0);
-        h.z.d.z.a(loadAdTimeoutProperty);
+        Reflection.property1(loadAdTimeoutProperty);
         properties[2] = loadAdTimeoutProperty;
-        final s firstLoadAdTimeoutProperty = new s(ConnectionConfig2.class, "firstLoadConnectAdTimeout",
+        final PropertyReference1Impl firstLoadAdTimeoutProperty = new PropertyReference1Impl(ConnectionConfig2.class, "firstLoadConnectAdTimeout",
                 "getFirstLoadConnectAdTimeout()I", 0);
-        h.z.d.z.a(firstLoadAdTimeoutProperty);
+        Reflection.property1(firstLoadAdTimeoutProperty);
         properties[3] = firstLoadAdTimeoutProperty;
         delegatedProperties = properties;
         INSTANCE = new ConnectionConfig2();
@@ -57,18 +58,18 @@ public final class ConnectionConfig2 extends RemoteConfigGroup {
 
     public ConnectionConfig2() {
         // Remote group key for every connection property.
-        super("fun_connection", null, 2, null);
+        super("fun_connection");
     }
 
     public final int getConnectTimeout() {
-        return ((Number) connectTimeout.a(this, delegatedProperties[0])).intValue();
+        return ((Number) connectTimeout.getValue(this, delegatedProperties[0])).intValue();
     }
 
     public final int getConnectedDelayTime() {
-        return ((Number) connectedDelayTime.a(this, delegatedProperties[1])).intValue();
+        return ((Number) connectedDelayTime.getValue(this, delegatedProperties[1])).intValue();
     }
 
     public final int getLoadConnectAdTimeout() {
-        return ((Number) loadConnectAdTimeout.a(this, delegatedProperties[2])).intValue();
+        return ((Number) loadConnectAdTimeout.getValue(this, delegatedProperties[2])).intValue();
     }
 }

@@ -30,7 +30,7 @@ public final class CrashReporter2 {
     public static final void initCrashReport() {
         // Needs the application instance, so call it after application creation. The last argument
         // turns the SDK's debug mode off.
-        CrashReport.initCrashReport(VpnApplication.Companion.getInstance(), "YOUR_BUGLY_APP_ID", false);
+        CrashReport.initCrashReport(VpnApplication.getApplication(), "YOUR_BUGLY_APP_ID", false);
     }
 
     /**

@@ -10,7 +10,7 @@ import app.activation.api.config.ActivateConfigBuilder;
 import app.bunny.InitHelper;
 import app.bunny.StatsReporter;
 import app.core.account.AccountApi;
-import app.core.service.ServiceLocator;
+import app.core.api.proxy.ServiceLocator;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -66,7 +66,7 @@ public final class DeviceActivator {
         // One object serves as both the success and the error callback.
         ActivationCallback callback = new ActivationCallback();
         ActivateConfigBuilder configBuilder = new ActivateConfigBuilder();
-        VpnApplication app = VpnApplication.Companion.getInstance();
+        VpnApplication app = VpnApplication.getApplication();
         // Throws if the application instance has not been created yet, so this must run after
         // application startup.
         Intrinsics.checkNotNull(app);

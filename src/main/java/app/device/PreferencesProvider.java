@@ -21,7 +21,7 @@ public final class PreferencesProvider extends Lambda<SharedPreferences> impleme
     @Override
     public final SharedPreferences invoke() {
         // Opens a private preference file (mode 0) by name, so every caller shares the same store.
-        return VpnApplication.Companion.getInstance().getSharedPreferences("vpn_app_preference", 0);
+        return VpnApplication.getApplication().getSharedPreferences("vpn_app_preference", 0);
     }
 
 }

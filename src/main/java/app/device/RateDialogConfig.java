@@ -4,18 +4,19 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import app.config.BaseConfig;
-import app.config.TaggedLogger;
+import app.logging.TaggedLogger;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.properties.ReadOnlyProperty;
 import kotlin.reflect.KProperty;
 
+import kit.base.RemoteConfigGroup;
+
 /**
  * Remote config for the rate dialog, read from the "fun_rate_dialog" section with defaults below.
  */
-public final class RateDialogConfig extends BaseConfig implements TaggedLogger {
+public final class RateDialogConfig extends RemoteConfigGroup implements TaggedLogger {
     public final static String TAG = "rate-dialog";
     public static final KProperty[] properties;
 
@@ -38,20 +39,21 @@ public final class RateDialogConfig extends BaseConfig implements TaggedLogger {
      * instance must exist before the config delegates that use it are created.
      */
     public final static RateDialogConfig instance = new RateDialogConfig();
-    public static final ReadOnlyProperty switchEnabled = instance.createBooleanConfig("switch", true);
-    public static final ReadOnlyProperty newUserDay = instance.createIntConfig("new_user_day", 0);
+    public static final ReadOnlyProperty switchEnabled = instance.booleanProperty("switch", true);
+    public static final ReadOnlyProperty newUserDay = instance.intProperty("new_user_day", 0);
     /**
      * Interval in minutes; the default is 20.
      */
-    public static final ReadOnlyProperty launchInterval = instance.createIntConfig("launch_interval_time", 20);
+    public static final ReadOnlyProperty launchInterval = instance.intProperty("launch_interval_time", 20);
 
     public RateDialogConfig() {
-        super("fun_rate_dialog", null, 2, null);
+        super("fun_rate_dialog");
     }
 
-    public void logInfo(String text) {
+    @Override
+    public void logMessage(String text) {
         Intrinsics.checkNotNullParameter(text, "text");
-        TaggedLogger.DefaultImpls.logInfo(this, text);
+        TaggedLogger.DefaultImpls.logMessage(this, text);
     }
 
     public final boolean shouldShowRateDialog(Context context) {
@@ -63,10 +65,10 @@ public final class RateDialogConfig extends BaseConfig implements TaggedLogger {
         }
         // 已记录的评分版本为 30001039 时不再弹出
         if (DeveloperSettings.instance.getHasRateDialogStarVersion2() == 30001039) {
-            logInfo("has star rate");
+            logMessage("has star rate");
             return false;
         } else if (isNewUser(context)) {
-            logInfo("is new user");
+            logMessage("is new user");
             return false;
         } else {
             // The first check only records the current time as the baseline, so it returns false.

@@ -2,6 +2,7 @@ package app.device
 
 import androidx.annotation.DrawableRes
 import app.logging.TaggedLogger
+import com.zenbenia.logic.R
 import com.miderex.sdk.exposed.model.Server
 
 object ServerFlagMapper : TaggedLogger {
@@ -28,8 +29,8 @@ object ServerFlagMapper : TaggedLogger {
         "fr" to R.drawable.fr,
         "de" to R.drawable.de,
         "hu" to R.drawable.hu,
-        "is" to R.drawable.`is`,
-        "in" to R.drawable.`in`,
+        "is" to R.drawable.iceland,
+        "in" to R.drawable.india,
         "ie" to R.drawable.ie,
         "il" to R.drawable.il,
         "it" to R.drawable.it,

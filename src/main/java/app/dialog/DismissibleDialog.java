@@ -15,7 +15,7 @@ import com.zenbenia.logic.R;
 
 import app.config.AdCtrConfig;
 
-import kit.base.MainThread;
+import app.bunny.InitHelper;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -100,7 +100,7 @@ public final class DismissibleDialog extends Dialog {
         super.show();
 
         /* Dismiss dialog callback. */
-        final class DismissAction extends Lambda implements Function0<Unit> {
+        final class DismissAction extends Lambda<Unit> implements Function0<Unit> {
 
             public final void dismissIfShowing() {
                 // The user may already have closed the dialog; this avoids a second dismiss and a
@@ -122,6 +122,6 @@ public final class DismissibleDialog extends Dialog {
         }
 
         // dismiss dialog
-        MainThread.postDelayed(AdCtrConfig.INSTANCE.getConnectSuccessDialogDismissTime(), new DismissAction());
+        InitHelper.INSTANCE.runDelayed(AdCtrConfig.INSTANCE.getConnectSuccessDialogDismissTime(), new DismissAction());
     }
 }

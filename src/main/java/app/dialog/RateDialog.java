@@ -96,7 +96,7 @@ public final class RateDialog extends Dialog {
         setCancelable(false);
 
         /* Notify the click event of rate rating. */
-        final class RateChangeListener extends Lambda implements Function1<Integer, Unit> {
+        final class RateChangeListener extends Lambda<Unit> implements Function1<Integer, Unit> {
 
             public final void onRateSelected(final int rateIndex) {
                 final TextView textView = (TextView) findViewById(R.id.btnRight);
@@ -140,7 +140,7 @@ public final class RateDialog extends Dialog {
                     if (currentState != 1) {
                         if (currentState == 2) {
                             // Records the rating before leaving for the store.
-                            DeveloperSettings.INSTANCE.setHasRateDialogStarVersion(30001039);
+                            DeveloperSettings.instance.setHasRateDialogStarVersion(30001039);
                             dismiss();
                             AppStore.openStorePage(getContext(), "com.free.vpn.bunny");
                             EventTracker.INSTANCE.logEvent("rate_window_gp");
@@ -215,7 +215,7 @@ public final class RateDialog extends Dialog {
                     }
                     // The logged status is 1-based, for example index 4 gives "5", and an index of
                     // -1 gives "0".
-                    EventTracker.INSTANCE.logEventWithParam("rate_window_ok", TuplesKt.to("status",
+                    EventTracker.INSTANCE.logEvent("rate_window_ok", TuplesKt.to("status",
                             String.valueOf(((RateStarView) findViewById(R.id.rateStarView)).getRateIndex() + 1)));
                 }
             }
@@ -230,7 +230,7 @@ public final class RateDialog extends Dialog {
         }
         super.show();
         // The show time is stored only after a real show.
-        DeveloperSettings.INSTANCE.setLastShowRateDialogTime(System.currentTimeMillis());
+        DeveloperSettings.instance.setLastShowRateDialogTime(System.currentTimeMillis());
         EventTracker.INSTANCE.logEvent("rate_window_pop");
     }
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Default dismiss callback for the RateDialog bridge constructor.
  */
-public final class RateDismissNoop extends Lambda implements Function0<Unit> {
+public final class RateDismissNoop extends Lambda<Unit> implements Function0<Unit> {
 
   public static final RateDismissNoop INSTANCE = new RateDismissNoop();
 

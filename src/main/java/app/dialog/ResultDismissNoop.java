@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Default dismiss callback used by the ConnectResultDialog bridge constructor.
  */
-public final class ResultDismissNoop extends Lambda implements Function0<Unit> {
+public final class ResultDismissNoop extends Lambda<Unit> implements Function0<Unit> {
 
   public static final ResultDismissNoop INSTANCE = new ResultDismissNoop();
 

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Default click callback that ignores the reconnect (0) or ok (1) code.
  */
-public final class ResultSelectNoop extends Lambda implements Function1<Integer, Unit> {
+public final class ResultSelectNoop extends Lambda<Unit> implements Function1<Integer, Unit> {
 
   public static final ResultSelectNoop INSTANCE = new ResultSelectNoop();
 

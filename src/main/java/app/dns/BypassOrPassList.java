@@ -2,8 +2,6 @@ package app.dns;
 
 import com.miderex.core.BaseVpnService;
 
-import h.f0.n_2;
-
 import org.jetbrains.annotations.NotNull;
 
 import java.util.Iterator;
@@ -47,7 +45,7 @@ public final class BypassOrPassList {
                     }
 
                     String it = iterator.next();
-                    if (it.equals(ip) || n_2.a(ip, "." + it, false, 2, (Object)null)) {
+                    if (it.equals(ip) || ip.endsWith("." + it)) {
                         found = true;
                         break;
                     }

@@ -1,10 +1,9 @@
 package app.dns;
 
-import h.t.u;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListSet;
@@ -23,7 +22,21 @@ public final class CustomDnsList {
     @Nullable
     public final List<String> lookup(@NotNull String host) {
         ConcurrentSkipListSet<String> cachedSet = hostMap.get(host);
-        return cachedSet != null ? u.k(cachedSet) : null;
+        return cachedSet != null ? new ArrayList<>(cachedSet) : null;
+    }
+
+    /**
+     * Marks a host to be resolved outside the tunnel.
+     */
+    public final void addHostToCustomResolveList(@NotNull String host) {
+        entries.add(host);
+    }
+
+    /**
+     * Adds fixed addresses the local DNS server answers for host.
+     */
+    public final void addDnsRuleToCustomResolveList(@NotNull String host, @NotNull List<String> ips) {
+        hostMap.computeIfAbsent(host, key -> new ConcurrentSkipListSet<>()).addAll(ips);
     }
 
     public static final class Companion {

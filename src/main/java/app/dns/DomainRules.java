@@ -1,8 +1,5 @@
 package app.dns;
 
-import h.f0.o_2;
-import h.t.u;
-
 import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.NotNull;
@@ -41,7 +38,7 @@ public final class DomainRules {
 
             while(iterator.hasNext()) {
                 String element = iterator.next();
-                if (o_2.a((CharSequence)element, (CharSequence)host, false, 2, (Object)null) || o_2.a((CharSequence)host, (CharSequence)element, false, 2, (Object)null)) {
+                if (element.contains(host) || host.contains(element)) {
                     booleanRes = true;
                     break;
                 }
@@ -68,7 +65,7 @@ public final class DomainRules {
 
             i = iterator.next();
 
-        } while(!o_2.a((CharSequence)i, (CharSequence)host, false, 2, (Object)null) && !o_2.a((CharSequence)host, (CharSequence)i, false, 2, (Object)null));
+        } while(!i.contains(host) && !host.contains(i));
 
         return i;
     }
@@ -83,6 +80,6 @@ public final class DomainRules {
         foundedHost = foundedHost != null ? foundedHost : host;
 
         ConcurrentSkipListSet<String> cachedSet = hostCache.get(foundedHost);
-        return cachedSet != null ? u.k(cachedSet) : null;
+        return cachedSet != null ? new ArrayList<>(cachedSet) : null;
     }
 }

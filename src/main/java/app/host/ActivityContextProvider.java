@@ -19,7 +19,7 @@ public final class ActivityContextProvider implements HostProvider {
 
     @Override
     public Context getContext() {
-        final Context context = VpnApplication.Companion.getInstance();
+        final Context context = VpnApplication.getApplication();
         // Fails fast with a NullPointerException if the application instance is not set yet.
         Objects.requireNonNull(context);
         return context;

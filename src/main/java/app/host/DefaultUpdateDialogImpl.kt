@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import app.update.UpdateDialogService
 import app.update.UpdateInfo
 import app.upgrade.UpgradeChecker
-import com.zenbenia.logic.main.dialog.UpdateDialog
+import com.zenbenia.feature.update.ui.UpdateDialog
 
 class DefaultUpdateDialogImpl : UpdateDialogService {
 

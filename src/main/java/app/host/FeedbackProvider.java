@@ -34,15 +34,15 @@ public final class FeedbackProvider implements FeedbackDelegate {
   public Drawable getIcon() {
     // The app instance must already exist; the drawable comes from the application's resources,
     // not an activity's.
-    final Drawable drawable = VpnApplication.Companion
-                                    .getInstance().getResources()
+    final Drawable drawable = VpnApplication
+                                    .getApplication().getResources()
                                     .getDrawable(2131165289);
     return drawable;
   }
 
   @Override
   public void openFaq(final String from) {
-    final Activity activity = VpnApplication.Companion.getInstance().getTopActivity();
+    final Activity activity = VpnApplication.getApplication().getTopActivity();
     // With no top activity the request is silently ignored.
     if (activity != null) {
       // The third argument selects the FAQ page; openFeedback passes "feedback" instead.
@@ -52,7 +52,7 @@ public final class FeedbackProvider implements FeedbackDelegate {
 
   @Override
   public void openFeedback(final String from) {
-    final Activity activity = VpnApplication.Companion.getInstance().getTopActivity();
+    final Activity activity = VpnApplication.getApplication().getTopActivity();
     // Same rule as openFaq: nothing opens without a top activity.
     if (activity != null) {
       FeedBackActivity.Companion.start(activity, from, "feedback");

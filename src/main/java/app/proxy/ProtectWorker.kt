@@ -9,15 +9,18 @@ import android.net.VpnService
 import android.os.Build
 import android.system.ErrnoException
 import android.system.Os
-import app.base.net.IpAddressUtils
-import app.config.files.LocalServerConfig
-import app.dns.DomainManager
+import app.system.util.BinaryIpEncoder.closeQuietly
 import com.miderex.core.BaseVpnService
+import core.logging.library.android.util.AppLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import lib.vpn.engine.config.LocalServerConfig
+import lib.vpn.engine.dns.DomainRules
+import java.io.IOException
 import java.io.FileDescriptor
 import java.lang.reflect.Method
 import java.net.InetAddress
@@ -31,10 +34,10 @@ class ProtectWorker(
     private val vpnService: VpnService
 ) : CoroutineScope {
     /**
-     * Reflection on a hidden FileDescriptor method, so a missing method fails when the worker is
-     * constructed, not per request.
+     * Reflection on a hidden FileDescriptor method (Android's libcore has it), looked up on the
+     * first request.
      */
-    private val getIntMethod: Method = FileDescriptor::class.java.getDeclaredMethod("getInt\$")
+    private val getIntMethod: Method by lazy { FileDescriptor::class.java.getDeclaredMethod("getInt\$") }
 
     private fun getFd(fd: FileDescriptor): Int {
         return getIntMethod(fd) as Int
@@ -44,23 +47,43 @@ class ProtectWorker(
 
     var job: Job? = null
 
+    fun start() {
+        job = launch { looper() }
+    }
+
+    /**
+     * Clears the running flag and wakes the waiting accept with a 0 byte, so the loop ends and
+     * closes its socket.
+     */
+    fun release() {
+        running.set(false)
+        try {
+            LocalSocket().use {
+                it.connect(LocalSocketAddress(LocalServerConfig.getProtectFile(context).absolutePath, LocalSocketAddress.Namespace.FILESYSTEM))
+                it.outputStream.write(0)
+            }
+        } catch (e: IOException) {
+        }
+        job?.cancel()
+    }
+
     /**
      * Serves one client at a time: each request carries a socket fd to protect and gets a one-byte
      * status, optionally followed by IPv4/IPv6 address bytes.
      */
     suspend fun looper() {
-        val parentFile = LocalServerConfig.socketFile(context)
+        val parentFile = LocalServerConfig.getProtectFile(context)
         // A stale socket file left from an earlier run would make the bind fail.
         parentFile.delete()
         val socket = LocalSocket()
-        socket.bind(
-            LocalSocketAddress(
-                parentFile.absolutePath,
-                LocalSocketAddress.Namespace.FILESYSTEM
-            )
-        )
 
         var localServerSocket = try {
+            socket.bind(
+                LocalSocketAddress(
+                    parentFile.absolutePath,
+                    LocalSocketAddress.Namespace.FILESYSTEM
+                )
+            )
 
             LocalServerSocket(socket.fileDescriptor)
         } catch (e: Exception) {
@@ -80,7 +103,7 @@ class ProtectWorker(
                 try {
                     requestSocket = localServerSocket.accept()
                 } catch (e: Exception) {
-                    MyLog.logError({ "server accept fail with e=${e.message}" }, e)
+                    AppLogger.log("protect-worker", "server accept fail with e=${e.message}")
 
                     // After an EBADF the server is rebuilt on the same bound descriptor after a
                     // short pause instead of ending the loop.
@@ -98,8 +121,8 @@ class ProtectWorker(
                 // A zero byte asks the worker to stop; the loop exits only if the running flag has
                 // already been cleared.
                 if (ascii == 0) {
-                    MyLog.logger.info { "start accept server=$localServerSocket thread=${Thread.currentThread().id} end" }
-                    requestSocket?.IpAddressUtils("invoke end")
+                    AppLogger.log("protect-worker", "start accept server=$localServerSocket thread=${Thread.currentThread().id} end")
+                    requestSocket?.closeQuietly("invoke end")
                     val isActive = running.compareAndSet(true, true)
                     if (!isActive) {
                         break
@@ -118,7 +141,7 @@ class ProtectWorker(
                 } ?: false
 
                 if (!success) {
-                    MyLog.logError { "got ascii char: ${ascii?.toChar()} size is $size invokeFd is $invokeFd success is $success" }
+                    AppLogger.log("protect-worker", "got ascii char: ${ascii?.toChar()} size is $size invokeFd is $invokeFd success is $success")
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -132,13 +155,13 @@ class ProtectWorker(
                 }
 
                 try {
-                    val pendingDomains = DomainManager.getPendingDomains()
-                    val failedDomains = DomainManager.getFailedDomains()
-                    val reportSent = DomainManager.sendDone.get()
+                    val pendingDomains = DomainRules.getPendingDomains()
+                    val failedDomains = DomainRules.getFailedDomains()
+                    val reportSent = DomainRules.sendDone.get()
                     // The report flag is consumed here, so a finished report triggers exactly one
                     // removal reply.
-                    DomainManager.sendDone.compareAndSet(true, false)
-                    val checkedDomains = if (DomainManager.hasLocalDns()) pendingDomains else failedDomains
+                    DomainRules.sendDone.compareAndSet(true, false)
+                    val checkedDomains = if (DomainRules.hasLocalDns()) pendingDomains else failedDomains
                     if (checkedDomains.isEmpty() && !reportSent) {
                         // Nothing to report: the single byte is 0 on success, -1 (written as 255)
                         // on failure.
@@ -163,14 +186,14 @@ class ProtectWorker(
                                 // client must know which to expect.
                                 val address = InetAddress.getByName(it.ip).address
                                 requestSocket?.outputStream?.write(address, 0, address.size)
-                                DomainManager.setStatus(it, 2)
+                                DomainRules.setStatus(it, 2)
                             }
-                            MyLog.logger.info {
+                            AppLogger.log("protect-worker",
                                 "add ${if (BaseVpnService.useBypassHost) "bypass" else "pass"} ip ${top.joinToString(" ") { "${it.host}_${it.ip}" }}  to acl"
-                            }
+                            )
 
                         } else if (failedDomains.isNotEmpty() || reportSent) {
-                            if (DomainManager.removeMode == 0) {
+                            if (DomainRules.removeMode == 0) {
                                 val top = failedDomains.take(10)
 
                                 requestSocket?.outputStream?.write(
@@ -188,14 +211,14 @@ class ProtectWorker(
                                 top.forEach {
                                     val address = InetAddress.getByName(it.ip).address
                                     requestSocket?.outputStream?.write(address, 0, address.size)
-                                    DomainManager.setStatus(it, 0)
+                                    DomainRules.setStatus(it, 0)
                                 }
-                                MyLog.logger.info {
+                                AppLogger.log("protect-worker",
                                     "remove bypass sent ${top.joinToString(" ") { "${it.host}_${it.ip}" }}  to acl"
-                                }
+                                )
 
                                 if (failedDomains.size - top.size <= 0) {
-                                    MyLog.logger.info { "remove all bypassed ips" }
+                                    AppLogger.log("protect-worker", "remove all bypassed ips")
                                 }
                             } else {
                                 // Code 3 tells the client to drop every bypassed host at once, so
@@ -204,9 +227,9 @@ class ProtectWorker(
                                     if (success) 3 else -1
                                 )
                                 failedDomains.forEach {
-                                    DomainManager.setStatus(it, 0)
+                                    DomainRules.setStatus(it, 0)
                                 }
-                                MyLog.logger.info { "remove all bypassed host" }
+                                AppLogger.log("protect-worker", "remove all bypassed host")
                             }
                         }
                     }
@@ -214,7 +237,7 @@ class ProtectWorker(
                     // a failed request does not stop the worker
                 } finally {
                     // The reply ends here whether or not writing succeeded.
-                    requestSocket?.IpAddressUtils("protect worker end!")
+                    requestSocket?.closeQuietly("protect worker end!")
                 }
             } // end while
             localServerSocket.close()

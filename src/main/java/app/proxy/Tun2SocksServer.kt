@@ -4,9 +4,8 @@ import android.content.Context
 import android.net.LocalSocket
 import android.net.LocalSocketAddress
 import android.os.ParcelFileDescriptor
-import app.config.LocalServerConfig
-import app.process.ProcessPool
 import com.miderex.core.BaseVpnService
+import core.logging.library.android.util.AppLogger
 import java.io.File
 import java.io.FileDescriptor
 import java.io.IOException
@@ -17,6 +16,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import lib.vpn.engine.config.LocalServerConfig
+import lib.vpn.engine.process.ProcessPool
 import vpn.service.jobs.status.ServiceJobDone
 
 class Tun2SocksServer(private val context: Context,
@@ -57,7 +58,7 @@ class Tun2SocksServer(private val context: Context,
         // The process may not have created the socket yet. The retry loop in sendFd covers that
         // startup gap.
         job = launch {
-            { "start sending fd" }.log()
+            AppLogger.log("tun2socks", "start sending fd")
             sendFd(fileDescriptor.fileDescriptor)
 
         }
@@ -92,7 +93,7 @@ class Tun2SocksServer(private val context: Context,
             }
 
         } catch (e:Exception) {
-            { "sending fd fail" }.log()
+            AppLogger.log("tun2socks", "sending fd fail")
             // Any failure, including running out of retries, ends here and is reported only
             // through onErrorAction. Nothing is thrown to the caller.
             onErrorAction.invoke()

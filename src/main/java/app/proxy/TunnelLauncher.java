@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.config.LocalServerConfig;
-import app.config.LocalServerEndpoints;
-import app.process.ProcessPool;
+import lib.vpn.engine.config.LocalServerConfig;
+import lib.vpn.engine.config.LocalServerEndpoints;
+import lib.vpn.engine.process.ProcessPool;
 import kotlin.collections.CollectionsKt;
 
 public final class TunnelLauncher {
@@ -27,7 +27,7 @@ public final class TunnelLauncher {
         this.proxy = proxy;
     }
 
-    public void launch() {
+    public void start() {
 
         // Build arguments
         String[] arrayOfString = new String[24];
@@ -35,9 +35,9 @@ public final class TunnelLauncher {
         // the binary.
         arrayOfString[0] = new File(this.context.getApplicationInfo().nativeLibraryDir, "libabcd.so").getAbsolutePath();
         arrayOfString[1] = "-p";
-        arrayOfString[2] = String.valueOf(this.proxy.getServerPort());
+        arrayOfString[2] = String.valueOf(this.proxy.getPort());
         arrayOfString[3] = "-s";
-        String s = this.proxy.getServer();
+        String s = this.proxy.getHost();
         arrayOfString[4] = s == null ? "" : s;
         arrayOfString[5] = "-k";
         String str = "";
@@ -61,9 +61,9 @@ public final class TunnelLauncher {
         arrayOfString[9] = "-b";
         LocalServerConfig localServerConfig = LocalServerConfig.INSTANCE;
         LocalServerEndpoints endpoints = LocalServerConfig.endpoints;
-        arrayOfString[10] = endpoints.localAddress;
+        arrayOfString[10] = endpoints.socksHost;
         arrayOfString[11] = "-l";
-        arrayOfString[12] = String.valueOf(endpoints.localPort);
+        arrayOfString[12] = String.valueOf(endpoints.socksPort);
         arrayOfString[13] = "-t";
         arrayOfString[14] = "60";
         arrayOfString[15] = "-u";
@@ -108,5 +108,12 @@ public final class TunnelLauncher {
         // The first argument is the name the pool registers the process under; TunnelLauncherAlt
         // uses a different name so both can run side by side.
         this.processPool.start("libabcd.so", stringList, (Context) this.context, (String) null);
+    }
+
+    /**
+     * Stops the SOCKS client this launcher started.
+     */
+    public void release() {
+        this.processPool.stop("libabcd.so");
     }
 }

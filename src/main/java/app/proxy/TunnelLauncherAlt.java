@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.config.LocalServerConfig;
-import app.config.LocalServerEndpoints;
-import app.process.ProcessPool;
+import lib.vpn.engine.config.LocalServerConfig;
+import lib.vpn.engine.config.LocalServerEndpoints;
+import lib.vpn.engine.process.ProcessPool;
 import kotlin.collections.CollectionsKt;
 
 public final class TunnelLauncherAlt {
@@ -27,15 +27,15 @@ public final class TunnelLauncherAlt {
         this.proxy = proxy;
     }
 
-    public void launch() {
+    public void start() {
 
         // Build arguments
         String[] arrayOfString = new String[24];
         arrayOfString[0] = new File(this.context.getApplicationInfo().nativeLibraryDir, "libabcd.so").getAbsolutePath();
         arrayOfString[1] = "-p";
-        arrayOfString[2] = String.valueOf(this.proxy.getServerPort());
+        arrayOfString[2] = String.valueOf(this.proxy.getPort());
         arrayOfString[3] = "-s";
-        String s = this.proxy.getServer();
+        String s = this.proxy.getHost();
         arrayOfString[4] = s == null ? "" : s;
         arrayOfString[5] = "-k";
         String str = "";
@@ -60,9 +60,9 @@ public final class TunnelLauncherAlt {
 
         // Binds to the alternate endpoint so this instance does not collide with the one started
         // by TunnelLauncher.
-        arrayOfString[10] = endpoints.altLocalAddress;
+        arrayOfString[10] = endpoints.usSocksHost;
         arrayOfString[11] = "-l";
-        arrayOfString[12] = String.valueOf(endpoints.altLocalPort);
+        arrayOfString[12] = String.valueOf(endpoints.usSocksPort);
         arrayOfString[13] = "-t";
         arrayOfString[14] = "60";
         arrayOfString[15] = "-u";
@@ -106,5 +106,12 @@ public final class TunnelLauncherAlt {
         // pool.
         StringBuilder sb = new StringBuilder().append("libabcd.so").append(2);
         processPool.start(sb.toString(), stringList, (Context) this.context, (String) null);
+    }
+
+    /**
+     * Stops the SOCKS client this launcher started.
+     */
+    public void release() {
+        this.processPool.stop("libabcd.so2");
     }
 }

@@ -5,12 +5,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
-import vpn.coroutines.settings.VpnSettings
+import vpnkit.core.data.util.AppEnvironment
 
 class BindVpnServiceCoroutine(private val harbourVpnRepository: VpnRepository) {
     suspend operator fun invoke(scope: CoroutineScope): Boolean {
         var result = false
-        val context = VpnSettings.getInstance().getContext()
+        val context = AppEnvironment.instance!!.context
 
         // A bind counts as done once the client entry for this context holds a first element; the
         // check is repeated inside the lock so two callers cannot both bind.
@@ -27,32 +27,33 @@ class BindVpnServiceCoroutine(private val harbourVpnRepository: VpnRepository) {
                         // Registration is attempted twice before reporting failure
                         try {
                             iVpnService.register(harbourVpnRepository.atLeastOneRunningStateListener)
-                            channel.offer(true)
+                            channel.trySend(true)
                         } catch (e: Exception) {
                             try {
                                 iVpnService.register(harbourVpnRepository.atLeastOneRunningStateListener)
-                                channel.offer(true)
+                                channel.trySend(true)
                             } catch (e: Exception) {
-                                channel.offer(false)
+                                channel.trySend(false)
                             }
                         }
                     }, {
                         // On this failure path the stopping, replacing and start-failed flags are
                         // cleared and a stop action is sent.
-                        channel.offer(false)
+                        channel.trySend(false)
                         harbourVpnRepository.stopping.getAndSet(false)
+                        harbourVpnRepository.connecting.getAndSet(false)
                         harbourVpnRepository.replacing.getAndSet(false)
                         harbourVpnRepository.startFailed.getAndSet(false)
-                        VpnSettings.getInstance().getContext()
+                        AppEnvironment.instance!!.context
                         harbourVpnRepository.onVpnAction("com.miderex.vpnsdk.ACTION_VPN_STOP")
                     }, {
-                        channel.offer(false)
+                        channel.trySend(false)
                     })
                     // Block until the bind result arrives, then sync the current running state
                     runBlocking {
                         result = channel.receive()
-                        VpnSettings.getInstance().getContext()
-                        val runningState = harbourVpnRepository.queryRunningState()
+                        AppEnvironment.instance!!.context
+                        val runningState = harbourVpnRepository.runningStateNoSend
                         runningState?.let { state ->
                             VpnRunningState(state)
                             when {
@@ -61,7 +62,7 @@ class BindVpnServiceCoroutine(private val harbourVpnRepository: VpnRepository) {
                                 state == 0 || state == 4 -> {
                                     harbourVpnRepository.apply {
                                         replacing.set(false)
-                                        stopping.set(false)
+                                        connecting.set(false)
                                         onVpnAction("com.miderex.vpnsdk.ACTION_VPN_STOP")
                                     }
                                 }
@@ -69,14 +70,14 @@ class BindVpnServiceCoroutine(private val harbourVpnRepository: VpnRepository) {
                                 state == 2 -> {
                                     harbourVpnRepository.apply {
                                         replacing.set(true)
-                                        stopping.set(false)
+                                        connecting.set(false)
                                         onVpnAction("com.miderex.vpnsdk.ACTION_VPN_SUCCESS")
                                     }
                                 }
 
                                 state == 1 -> {
                                     harbourVpnRepository.apply {
-                                        stopping.set(true)
+                                        connecting.set(true)
                                         onVpnAction("com.miderex.vpnsdk.ACTION_VPN_CONNECTING")
                                     }
                                 }

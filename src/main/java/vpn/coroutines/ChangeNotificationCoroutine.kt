@@ -1,7 +1,7 @@
 package vpn.coroutines
 
 import com.miderex.sdk.VpnRepository
-import vpn.coroutines.settings.VpnSettings
+import vpnkit.core.data.util.AppEnvironment
 
 class ChangeNotificationCoroutine(private val harbourVpnRepository: VpnRepository) {
     suspend operator fun invoke() {
@@ -10,7 +10,7 @@ class ChangeNotificationCoroutine(private val harbourVpnRepository: VpnRepositor
         try {
             val iVpnService = this@ChangeNotificationCoroutine.harbourVpnRepository.getFirstService()
             if (iVpnService != null) {
-                val notificationId = VpnSettings.getInstance().getPreferences().getInt("enableNotification", 0)
+                val notificationId = AppEnvironment.instance!!.preferences.getInt("enableNotification", 0)
                 // Only a stored value of 1 hides the foreground notification; 0, missing or any
                 // other value shows it.
                 val isShowForeground = notificationId == 0 || notificationId != 1

@@ -1,13 +1,13 @@
 package vpn.coroutines
 
-import com.miderex.core.model.IPDetailInfo
+import com.miderex.core.model.Proxy
 import com.miderex.core.model.RealTimeTrafficLog
 import com.miderex.sdk.VpnRepository
 
 class ConnectVpnCoroutine(
     private val harbourVpnRepository: VpnRepository,
-    private val realTimeTrafficLog: RealTimeTrafficLog,
-    private val dnsList: List<IPDetailInfo>,
+    private val realTimeTrafficLog: RealTimeTrafficLog?,
+    private val dnsList: List<Proxy>,
     private val parallelServerSelectionFlag: Boolean
 ) {
     suspend operator fun invoke() {

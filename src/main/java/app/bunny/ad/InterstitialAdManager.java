@@ -10,13 +10,14 @@ import app.core.ad.placement.api.interstitial.AdDispatcher;
 import app.core.api.proxy.ServiceLocator;
 import app.core.storage.prefs.ConfigStore;
 import lib.base.kit.util.BaseTaggedLogger;
-import lib.base.kit.util.TaggedLogger;
+import app.logging.TaggedLogger;
 
-import h.d0.i_2;
-import h.q_2;
-import h.z.d.l_2;
-import h.z.d.s;
-import h.z.d.z;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 /**
  * desc : 插屏广告管理
@@ -31,9 +32,9 @@ public final class InterstitialAdManager extends BaseTaggedLogger implements Tag
 
     static {
         // property reference of the delegated "interstitialSerial" flag
-        i_2[] properties = new i_2[1];
-        s property = new s(InterstitialAdManager.class, "interstitialSerial", "getInterstitialSerial()Z", 0);
-        z.a(property);
+        KProperty[] properties = new KProperty[1];
+        PropertyReference1Impl property = new PropertyReference1Impl(InterstitialAdManager.class, "interstitialSerial", "getInterstitialSerial()Z", 0);
+        Reflection.property1(property);
         properties[0] = property;
         instance = new InterstitialAdManager();
         instance.booleanPref("interstitial_serial", true);
@@ -48,21 +49,22 @@ public final class InterstitialAdManager extends BaseTaggedLogger implements Tag
         return "ad-manager";
     }
 
-    public void logDebug(String text) {
-        l_2.c(text, "text");
+    @Override
+    public void logMessage(String text) {
+        Intrinsics.checkNotNullParameter(text, "text");
         TaggedLogger.DefaultImpls.logMessage(this, text);
     }
 
     @Override
     public void log(String text, Throwable exception, boolean flag) {
-        l_2.c(text, "text");
-        l_2.c(exception, "exception");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         TaggedLogger.DefaultImpls.log(this, text, exception, flag);
     }
 
     @Override
     public void logException(Throwable exception) {
-        l_2.c(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         TaggedLogger.DefaultImpls.logException(this, exception);
     }
 
@@ -70,7 +72,7 @@ public final class InterstitialAdManager extends BaseTaggedLogger implements Tag
      * Bit 2 of the mask means the callback was omitted, so it becomes null.
      */
     public static void prepareInterstitialAdOpt$default(InterstitialAdManager adManager,
-                                                       String placementId, h.z.c.l_2 callback, int i, Object obj) {
+                                                       String placementId, Function1 callback, int i, Object obj) {
         if ((i & 2) != 0) {
             callback = null;
         }
@@ -82,14 +84,14 @@ public final class InterstitialAdManager extends BaseTaggedLogger implements Tag
      * requested.
      */
     public final void prepareInterstitialAd(String placementId,
-                                            h.z.c.l_2<? super Boolean, q_2> callback) {
-        l_2.c(placementId, "placementId");
+                                            Function1<? super Boolean, Unit> callback) {
+        Intrinsics.checkNotNullParameter(placementId, "placementId");
 
-        logDebug("prepareInterstitialAd: " + placementId);
+        logMessage("prepareInterstitialAd: " + placementId);
         if (callback != null) {
             AdDispatcher.listeners.setCallback(placementId, callback);
         }
-        AdDispatcher.load$default(placementId, false, 2, null);
+        AdDispatcher.load(placementId);
     }
 
     /**
@@ -97,17 +99,17 @@ public final class InterstitialAdManager extends BaseTaggedLogger implements Tag
      * an exception.
      */
     public final boolean showInterstitialAd(String placementId) {
-        l_2.c(placementId, "placementId");
+        Intrinsics.checkNotNullParameter(placementId, "placementId");
 
         boolean result;
         try {
             result = AdDispatcher.showAd(placementId, (Activity) null, false);
             // Success is logged only when the ad actually showed.
             if (result) {
-                logDebug("showInterstitialAd: " + placementId);
+                logMessage("showInterstitialAd: " + placementId);
             }
         } catch (Throwable throwable) {
-            TaggedLogger.DefaultImpls.log$default(this, "showInterstitialAd error", throwable, false, 4, null);
+            log("showInterstitialAd error", throwable, false);
             result = false;
         }
 
@@ -118,7 +120,7 @@ public final class InterstitialAdManager extends BaseTaggedLogger implements Tag
      * The config URL can be overridden by the config_url preference in the buss/ad store.
      */
     public final void init(Context context) {
-        l_2.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         QosGuard qosGuard = ServiceLocator.get(QosGuard.class);
         String url = ConfigStore.INSTANCE.getPrefs("buss", "ad")
                 .getString("config_url", "http://api.sample.example/vapi/adserver/mediation/get");
@@ -140,7 +142,7 @@ public final class InterstitialAdManager extends BaseTaggedLogger implements Tag
             AdDispatcher.listeners.setDebug(false);
 
         } catch (Exception e) {
-            TaggedLogger.DefaultImpls.log$default(this, "error", e, false, 4, null);
+            log("error", e, false);
         }
     }
 

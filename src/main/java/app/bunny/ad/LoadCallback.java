@@ -3,12 +3,12 @@ package app.bunny.ad;
 import app.core.ad.mediation.sdk.cache.NativeAdCache;
 import app.core.ad.mediation.sdk.cache.NativeAdListener;
 import app.core.ad.mediation.sdk.nativead.NativeAdData;
-import lib.base.kit.util.Scheduler;
+import app.bunny.InitHelper;
 
-import h.q_2;
-import h.z.c.a;
-import h.z.c.p_2;
-import h.z.d.m_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * description : 原生广告加载回调
@@ -20,7 +20,7 @@ public final class LoadCallback implements NativeAdListener {
      */
     public final String id;
 
-    public final p_2 callback;
+    public final Function2 callback;
 
     @Override
     public final void onResult(boolean result) {
@@ -29,12 +29,12 @@ public final class LoadCallback implements NativeAdListener {
         // The first argument is always false, even when the load succeeded; the ad itself comes
         // from the cache, which may be null.
         callback.invoke(false, cache);
-        final class PreloadNext extends m_2 implements a {
+        final class PreloadNext extends Lambda implements Function0 {
 
             @Override
             public Object invoke() {
                 doPreload();
-                return q_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void doPreload() {
@@ -48,10 +48,10 @@ public final class LoadCallback implements NativeAdListener {
         }
 
         // Preloading the next ad is scheduled 100 ms after the result has been delivered.
-        Scheduler.runDelayed(100L, new PreloadNext());
+        InitHelper.INSTANCE.runDelayed(100L, new PreloadNext());
     }
 
-    public LoadCallback(String id, p_2 callback) {
+    public LoadCallback(String id, Function2 callback) {
         this.id = id;
         this.callback = callback;
     }

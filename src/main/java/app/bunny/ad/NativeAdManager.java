@@ -4,12 +4,13 @@ import app.core.ad.mediation.sdk.cache.NativeAdCache;
 import app.core.ad.mediation.sdk.cache.NativeAdListener;
 import app.core.ad.mediation.sdk.nativead.NativeAdData;
 import app.core.storage.prefs.ConfigStore;
-import lib.base.kit.util.TaggedLogger;
+import app.logging.TaggedLogger;
 
-import h.f0.o_2;
-import h.q_2;
-import h.z.c.l_2;
-import h.z.c.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * description : 原生广告管理
@@ -26,28 +27,29 @@ public final class NativeAdManager implements TaggedLogger {
     /**
      * Bit 2 of the mask means the callback was omitted, so it becomes null.
      */
-    public static void loadOpt$default(String id, l_2 callback, int i, Object obj) {
+    public static void loadOpt$default(String id, Function1 callback, int i, Object obj) {
         if ((i & 2) != 0) {
             callback = null;
         }
         loadAd(id, callback);
     }
 
+    @Override
     public void logMessage(String text) {
-        h.z.d.l_2.c(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         TaggedLogger.DefaultImpls.logMessage(this, text);
     }
 
     @Override
     public void log(String text, Throwable exception, boolean flag) {
-        h.z.d.l_2.c(text, "text");
-        h.z.d.l_2.c(exception, "exception");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         TaggedLogger.DefaultImpls.log(this, text, exception, flag);
     }
 
     @Override
     public void logException(Throwable exception) {
-        h.z.d.l_2.c(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         TaggedLogger.DefaultImpls.logException(this, exception);
     }
 
@@ -55,8 +57,8 @@ public final class NativeAdManager implements TaggedLogger {
      * The callback gets false when the placement is disabled, true at once when already cached,
      * otherwise the load result.
      */
-    public static final void loadAd(String id, l_2<? super Boolean, q_2> callback) {
-        h.z.d.l_2.c(id, "id");
+    public static final void loadAd(String id, Function1<? super Boolean, Unit> callback) {
+        Intrinsics.checkNotNullParameter(id, "id");
         boolean isNativeEnabled = instance.isNativeEnabled(id);
         if (!isNativeEnabled) {
             if (callback != null) {
@@ -91,9 +93,9 @@ public final class NativeAdManager implements TaggedLogger {
      * LoadCallback delivers the outcome.
      */
     public final void pickAd(String placementId,
-                             p_2<? super Boolean, ? super NativeAdData, q_2> callback) {
-        h.z.d.l_2.c(placementId, "placementId");
-        h.z.d.l_2.c(callback, "callback");
+                             Function2<? super Boolean, ? super NativeAdData, Unit> callback) {
+        Intrinsics.checkNotNullParameter(placementId, "placementId");
+        Intrinsics.checkNotNullParameter(callback, "callback");
 
         boolean isNativeEnabled = isNativeEnabled(placementId);
         if (!isNativeEnabled) {
@@ -116,10 +118,10 @@ public final class NativeAdManager implements TaggedLogger {
      * and all others on.
      */
     public final boolean isNativeEnabled(String id) {
-        h.z.d.l_2.c(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         // For example, "home_banner" with no stored switch is disabled.
         return ConfigStore.INSTANCE.getPrefs("buss", "native_and_banner_switch")
-                .getBoolean(id, !o_2.a((CharSequence) id, (CharSequence) "banner", true));
+                .getBoolean(id, !StringsKt.contains((CharSequence) id, (CharSequence) "banner", true));
     }
 
 }

@@ -8,6 +8,7 @@ import android.os.Process
 import android.os.UserManager
 import android.system.Os
 import android.system.OsConstants
+import core.logging.library.android.util.AppLogger
 import java.io.File
 import java.io.IOException
 import java.lang.reflect.Method
@@ -38,9 +39,9 @@ object BinaryIpEncoder {
 
     /**
      * Accepts exactly eight 0/1 characters, most significant first, so results range 0..255;
-     * "00000101" gives 5.
+     * "00000101" gives "5".
      */
-    fun binaryToInt(binaryString: String): Int {
+    fun binaryToDecimal(binaryString: String): String {
         if (!binaryRegex.matches(binaryString)) {
             throw IllegalArgumentException("not a 8-bit binary integer string")
         }
@@ -54,7 +55,7 @@ object BinaryIpEncoder {
             }
         }
 
-        return result
+        return result.toString()
     }
 
     fun getStorageDirs(context: Context): List<File> {
@@ -72,7 +73,7 @@ object BinaryIpEncoder {
             File("/data/data/${context.packageName}/no_backup"),
             context.filesDir,
         )
-        fileLogd { "context.filesDir=${context.filesDir}" }
+        AppLogger.log("storage", "context.filesDir=${context.filesDir}")
         // With serial 0, the first two paths repeat the user/0 ones; distinctBy keeps each path's
         // first position.
         storageDirs.addAll(dirs.distinctBy { it.absolutePath })
@@ -102,7 +103,7 @@ object BinaryIpEncoder {
         try {
             close()
         } catch (_: IOException) {
-            fileLoge { "close ${javaClass.simpleName} channel from=$source" }
+            AppLogger.log("storage", "close ${javaClass.simpleName} channel from=$source")
         }
     }
 
@@ -144,14 +145,14 @@ object BinaryIpEncoder {
         try {
             close()
         } catch (_: IOException) {
-            fileLoge { "close ${javaClass.simpleName} channel from=$source" }
+            AppLogger.log("storage", "close ${javaClass.simpleName} channel from=$source")
         }
     }
 
-    fun String.md5(): String {
+    fun hash(text: String): String {
         // BigInteger drops leading zero bytes, so padStart restores 32 hex digits when the digest
         // begins with 0x0.
-        return MessageDigest.getInstance("MD5").digest(toByteArray(Charsets.UTF_8))
+        return MessageDigest.getInstance("MD5").digest(text.toByteArray(Charsets.UTF_8))
             .run { BigInteger(1, this) }
             .toString(16).padStart(32, '0')
     }

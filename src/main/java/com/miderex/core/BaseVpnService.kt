@@ -43,7 +43,7 @@ import lib.vpn.engine.config.LocalServerConfig
 import lib.vpn.engine.config.LocalServerEndpoints
 import app.dns.CustomDnsList
 import lib.vpn.engine.dns.DnsTarget
-import app.dns.DomainManager
+import app.dns.BypassOrPassList
 import app.dns.DomainName
 import lib.vpn.engine.dns.DomainRules
 import lib.vpn.engine.process.ProcessPool
@@ -53,12 +53,12 @@ import app.proxy.DnsProxyServer
 import app.proxy.DnsQosTest
 import app.proxy.EmptyHolder
 import lib.vpn.engine.server.PingTest
-import lib.vpn.engine.server.ProtectWorker
+import app.proxy.ProtectWorker
 import app.proxy.TrafficMonitor
 import app.proxy.Tun2SocksServer
 import app.proxy.TunnelLauncher
 import app.proxy.TunnelLauncherAlt
-import lib.vpn.engine.util.BinaryIpEncoder
+import app.system.util.BinaryIpEncoder
 
 abstract class BaseVpnService: VpnService() {
     companion object{
@@ -94,9 +94,9 @@ abstract class BaseVpnService: VpnService() {
 
 
         var useNewAdsServer:Boolean = true
-        @JvmStatic
+        @JvmField
         var useBypassHost:Boolean = false
-        @JvmStatic
+        @JvmField
         var usePassHost:Boolean = false
 
 
@@ -153,15 +153,28 @@ abstract class BaseVpnService: VpnService() {
     private val actionDispatchers = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     private val bgDispatchers = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     private var mBinder: Binder = IToyVpnServiceInterfaceImpl()
+    // True on the action thread while it runs an action.
+    private val inAction = ThreadLocal<Boolean>()
     /**
      * Runs e on the single action thread while holding the one-permit semaphore, so connect, stop
-     * and settings changes never overlap. The caller blocks until e returns.
+     * and settings changes never overlap. The caller blocks until e returns. An action started
+     * from inside another (a failed connect stopping, a settings change reconnecting) already
+     * holds the permit and runs in place. The permit is given back even when e throws.
      */
     private fun atomicActionThreadAction(e:()->Unit) {
+        if (inAction.get() == true) {
+            e()
+            return
+        }
         runBlocking(actionDispatchers) {
             coroutineActionThreadLock.acquire()
-            e()
-            safeRelease(coroutineActionThreadLock)
+            inAction.set(true)
+            try {
+                e()
+            } finally {
+                inAction.set(false)
+                safeRelease(coroutineActionThreadLock)
+            }
         }
     }
     inner class IToyVpnServiceInterfaceImpl:IVpnServiceInterface.Stub(){
@@ -170,11 +183,11 @@ abstract class BaseVpnService: VpnService() {
                 return false
             }
             host?.let {
-                val h = DomainManager.getInstance()
+                val h = BypassOrPassList.companion.getInstance()
                 // Removal applies only in domain mode 1. Otherwise the host is left alone, but the
                 // call still returns true.
                 if(h.currentMode() == 1){
-                    h.domains.remove(host)
+                    h.entries.remove(host)
                 }
             }
             return true
@@ -260,7 +273,7 @@ abstract class BaseVpnService: VpnService() {
             if(!useBypassHost){
                 return false
             }
-            DomainManager.getInstance().domains.clear()
+            BypassOrPassList.companion.getInstance().entries.clear()
             val l = ArrayList<DomainName>()
             // Entries are collected first and changed afterwards, so the loop that decides never
             // sees its own edits.
@@ -299,7 +312,7 @@ abstract class BaseVpnService: VpnService() {
                 return false
             }
             host?.let {
-                DomainManager.getInstance().addDomain(host, 1)
+                BypassOrPassList.companion.getInstance().addEntry(host, 1)
                 val l = DomainRules.findDomains(host)
                 var c = false
                 l.forEach {
@@ -322,7 +335,7 @@ abstract class BaseVpnService: VpnService() {
             hosts?.apply {
                 var c = false
                 this@apply.forEach {
-                    DomainManager.getInstance().addDomain(it, 1)
+                    BypassOrPassList.companion.getInstance().addEntry(it, 1)
                     val l = DomainRules.findDomains(it)
                     l.forEach { domain ->
                         val b = DomainRules.updateDomain(domain)
@@ -374,9 +387,9 @@ abstract class BaseVpnService: VpnService() {
             }
             hosts?.let {
                 hosts.forEach {
-                    val h = DomainManager.getInstance()
+                    val h = BypassOrPassList.companion.getInstance()
                     if(h.currentMode() == 1){
-                        h.domains.remove(it)
+                        h.entries.remove(it)
                     }
                 }
             }
@@ -389,14 +402,14 @@ abstract class BaseVpnService: VpnService() {
 
         override fun addHostToLocalResolve(host: String?) {
             host?.let {
-                CustomDnsList.getInstance().addHostToCustomResolveList(host)
+                CustomDnsList.companion.getInstance().addHostToCustomResolveList(host)
             }
         }
 
         override fun addDnsForHost(host: String?,ip:MutableList<String>?) {
             // An empty or null IP list is ignored, so no rule without addresses is stored.
             if(host != null&&!ip.isNullOrEmpty()){
-                CustomDnsList.getInstance().addDnsRuleToCustomResolveList(host,ip as List<String>)
+                CustomDnsList.companion.getInstance().addDnsRuleToCustomResolveList(host,ip as List<String>)
             }
         }
 
@@ -405,11 +418,11 @@ abstract class BaseVpnService: VpnService() {
         }
 
         override fun getLocalSocks5ServerHost(): String {
-            return   LocalServerConfig.endpoints.socks5Host
+            return   LocalServerConfig.endpoints.socksHost
         }
 
         override fun getLocalSocks5ServerPort(): Int {
-            return  LocalServerConfig.endpoints.socks5Port
+            return  LocalServerConfig.endpoints.socksPort
         }
 
         /**
@@ -420,7 +433,7 @@ abstract class BaseVpnService: VpnService() {
             if(!usePassHost){
                 return false
             }
-            DomainManager.getInstance().domains.clear()
+            BypassOrPassList.companion.getInstance().entries.clear()
             //重置为pass
             DomainRules.changeDefaultStrategy(1)
             DomainRules.reload(true)
@@ -435,7 +448,7 @@ abstract class BaseVpnService: VpnService() {
             hosts?.apply {
                 this@apply.forEach {
                     // Hosts are added with mode 2, and rules are reloaded even if nothing changed.
-                    DomainManager.getInstance().addDomain(it, 2)
+                    BypassOrPassList.companion.getInstance().addEntry(it, 2)
                     val l = DomainRules.findDomains(it)
                     l.forEach { domain ->
                         DomainRules.updateDomain(domain)
@@ -461,10 +474,11 @@ abstract class BaseVpnService: VpnService() {
         // The requested list is narrowed to apps that getWhiteListApps() allows. A null white list
         // leaves proxyAppsList empty, which means all apps.
         proxyAppsList.addAll(getWhiteListApps()?.intersect(needProxyAppsList)?.toSet()?: emptySet())
-        // Settings changed while connected take effect only by rebuilding the tunnel.
+        // Settings changed while connected take effect only by rebuilding the tunnel, on the
+        // proxy in use.
         if(restart){
             if(state ==RUNNING_STATE_CONNECTED){
-                handleConnection(emptyList())
+                handleConnection(listOfNotNull(currentProxy))
             }
         }
     }
@@ -476,7 +490,7 @@ abstract class BaseVpnService: VpnService() {
         if(blacklist){
             notProxyAppsList.addAll(getNotUsingProxyApps()?.toSet()?: emptySet())
             if(state ==RUNNING_STATE_CONNECTED){
-                handleConnection(emptyList())
+                handleConnection(listOfNotNull(currentProxy))
             }
         }
     }
@@ -759,7 +773,7 @@ abstract class BaseVpnService: VpnService() {
     /*
         abstract for custom implement resource allocation
      */
-    abstract fun getHost(name:String,ips:String):List<String>
+    abstract fun getHost(name:String,ips:String):List<String>?
     abstract fun insertHost(name:String,ips:String,list:List<String>)
 
 
@@ -1042,6 +1056,10 @@ abstract class BaseVpnService: VpnService() {
      * next connect creates fresh instances.
      */
     fun stopVpn(reason:Int) = atomicActionThreadAction {
+        // A connected session ends here, so its traffic summary goes to the clients first.
+        if(state == RUNNING_STATE_CONNECTED){
+            onConnectionFinished(requestTraffic()?.first, currentProxy, requestTime(), reason)
+        }
         // state is set directly so getRunningState() shows disconnecting at once, before the async
         // broadcast lands.
         state = RUNNING_STATE_DISCONNECTING
@@ -1052,7 +1070,7 @@ abstract class BaseVpnService: VpnService() {
         showStoppingNotification(mConfigureIntent)
         if (null != tun2socksServer) {
             tun2socksServer!!.let {
-                it.release()
+                it.launchSender(GlobalScope)
             }
             tun2socksServer = null
         }

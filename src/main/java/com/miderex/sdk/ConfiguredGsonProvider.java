@@ -1,7 +1,7 @@
 package com.miderex.sdk;
 
-import bkcm.bkcD.bkci.bkcg;
-import bkcm.bkcD.bkcj.bkct_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -10,7 +10,7 @@ import com.miderex.sdk.connection.model.AllServers2;
 /**
  * Builds the Gson used for parsing, with the boolean and AllServers2 adapters registered.
  */
-public final class ConfiguredGsonProvider extends bkct_2 implements bkcg {
+public final class ConfiguredGsonProvider extends Lambda implements Function0 {
   
   public static final ConfiguredGsonProvider INSTANCE;
   

@@ -1,16 +1,11 @@
 package com.miderex.sdk;
 
-import bkcm.bkcD.bkcj.bkcA;
-import bkcm.bkcD.bkcj.bkcs_2;
-import bkcm.bkcj_2;
-import bkcm.bkcl_2;
-import bkcm.bkcy.bkcu_2;
-import bkcm.bkcy.bkcv_2;
-import bkcm.bkcy.bkcz;
-
-import bkcq.bkcg.bkch.bkda;
-import bkcq.bkcg.bkch.bkdc;
-import bkcq.bkcg.bkch.bkde;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonDeserializationContext;
@@ -29,22 +24,22 @@ import java.util.List;
  */
 public final class MyGsonFactory {
   public final static PropertyRefs properties;
-  public final static bkcj_2<Gson> originalGson$delegate;
-  public final static bkcj_2<Gson> gson$delegate;
+  public final static Lazy<Gson> originalGson$delegate;
+  public final static Lazy<Gson> gson$delegate;
   
   static {
     properties = new PropertyRefs();
     // Must stay before the next line, because ConfiguredGsonProvider.invoke reads
     // originalGson$delegate to build its adapter.
-    originalGson$delegate = bkcl_2.bkch(PlainGsonProvider.INSTANCE);
-    gson$delegate = bkcl_2.bkch(ConfiguredGsonProvider.INSTANCE);
+    originalGson$delegate = LazyKt.lazy(PlainGsonProvider.INSTANCE);
+    gson$delegate = LazyKt.lazy(ConfiguredGsonProvider.INSTANCE);
   }
   
   public final static class PropertyRefs {
     static {
-      bkcm.bkcD.bkcj.bkda.bkcl(new bkcA(bkcm.bkcD.bkcj.bkda.bkch(PropertyRefs.class), "originalGson",
+      Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PropertyRefs.class), "originalGson",
               "getOriginalGson()Lcom/google/gson/Gson;"));
-      bkcm.bkcD.bkcj.bkda.bkcl(new bkcA(bkcm.bkcD.bkcj.bkda.bkch(PropertyRefs.class), "gson",
+      Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PropertyRefs.class), "gson",
               "getGson()Lcom/google/gson/Gson;"));
     }
   }
@@ -58,13 +53,12 @@ public final class MyGsonFactory {
     
     @Override
     public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
-      bkcs_2.bkck(json, "json");
-      bkcs_2.bkck(typeOfT, "typeOfT");
-      bkcs_2.bkck(context, "context");
-      new bkda(json);
+      Intrinsics.checkNotNullParameter(json, "json");
+      Intrinsics.checkNotNullParameter(typeOfT, "typeOfT");
+      Intrinsics.checkNotNullParameter(context, "context");
       // Parses with the plain Gson, which has no adapter for AllServers2. Using the configured
       // Gson here would route back into this adapter.
-      AllServers2 servers = (AllServers2) this.originalGson.fromJson(json.toString(), new bkde().getType());
+      AllServers2 servers = (AllServers2) this.originalGson.fromJson(json.toString(), AllServers2.class);
       if (servers != null) {
         // Premium cities are marked before flattening, so the premium entries below copy isPremium
         // true from their city.
@@ -89,22 +83,22 @@ public final class MyGsonFactory {
             if (serverList == null) {
               perServer = null;
             } else {
-              ArrayList entries = new ArrayList<>(bkcv_2.bkcs(serverList, 10));
+              ArrayList entries = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(serverList, 10));
               perServer = entries;
               for (ServersList.Server server : (Iterable<ServersList.Server>) serverList) {
                 // There is one entry per server: a city with three servers yields three entries,
                 // each holding a one-element server list. The group tags are 1 normal, 2 premium,
                 // 4 ads and 3 vip.
-                CityWithOneServerVo entry = new CityWithOneServerVo(city.getCityId(), bkcu_2.bkcj(new ServersList.Server[]{server}), city.getCityName(), city.getNation(), city.getAbbreviation(), city.getSpeedTestFilePath(), city.isPremium(), 1);
+                CityWithOneServerVo entry = new CityWithOneServerVo(city.getCityId(), CollectionsKt.listOf(new ServersList.Server[]{server}), city.getCityName(), city.getNation(), city.getAbbreviation(), city.getSpeedTestFilePath(), city.isPremium(), 1);
                 entries.add(entry);
               }
             }
             
             if (perServer == null) {
-              perServer = bkcu_2.bkcl();
+              perServer = CollectionsKt.emptyList();
             }
             
-            bkcz.bkcv(normal, perServer);
+            CollectionsKt.addAll(normal, perServer);
           }
         }
         
@@ -120,18 +114,18 @@ public final class MyGsonFactory {
             if (serverList == null) {
               perServer = null;
             } else {
-              ArrayList entries = new ArrayList<>(bkcv_2.bkcs(serverList, 10));
+              ArrayList entries = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(serverList, 10));
               perServer = entries;
               for (ServersList.Server server : (Iterable<ServersList.Server>) serverList) {
-                entries.add(new CityWithOneServerVo(city.getCityId(), bkcu_2.bkcj(new ServersList.Server[]{server}), city.getCityName(), city.getNation(), city.getAbbreviation(), city.getSpeedTestFilePath(), city.isPremium(), 2));
+                entries.add(new CityWithOneServerVo(city.getCityId(), CollectionsKt.listOf(new ServersList.Server[]{server}), city.getCityName(), city.getNation(), city.getAbbreviation(), city.getSpeedTestFilePath(), city.isPremium(), 2));
               }
             }
             
             if (perServer == null) {
-              perServer = bkcu_2.bkcl();
+              perServer = CollectionsKt.emptyList();
             }
             
-            bkcz.bkcv(premium, perServer);
+            CollectionsKt.addAll(premium, perServer);
           }
         }
         
@@ -147,18 +141,18 @@ public final class MyGsonFactory {
             if (serverList == null) {
               perServer = null;
             } else {
-              ArrayList entries = new ArrayList<>(bkcv_2.bkcs(serverList, 10));
+              ArrayList entries = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(serverList, 10));
               perServer = entries;
               for (ServersList.Server server : (Iterable<ServersList.Server>) serverList) {
-                entries.add(new CityWithOneServerVo(city.getCityId(), bkcu_2.bkcj(new ServersList.Server[]{server}), city.getCityName(), city.getNation(), city.getAbbreviation(), city.getSpeedTestFilePath(), city.isPremium(), 4));
+                entries.add(new CityWithOneServerVo(city.getCityId(), CollectionsKt.listOf(new ServersList.Server[]{server}), city.getCityName(), city.getNation(), city.getAbbreviation(), city.getSpeedTestFilePath(), city.isPremium(), 4));
               }
             }
             
             if (perServer == null) {
-              perServer = bkcu_2.bkcl();
+              perServer = CollectionsKt.emptyList();
             }
             
-            bkcz.bkcv(ads, perServer);
+            CollectionsKt.addAll(ads, perServer);
           }
         }
         
@@ -174,25 +168,24 @@ public final class MyGsonFactory {
             if (serverList == null) {
               perServer = null;
             } else {
-              ArrayList entries = new ArrayList<>(bkcv_2.bkcs(serverList, 10));
+              ArrayList entries = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(serverList, 10));
               perServer = entries;
               for (ServersList.Server server : (Iterable<ServersList.Server>) serverList) {
-                entries.add(new CityWithOneServerVo(city.getCityId(), bkcu_2.bkcj(new ServersList.Server[]{server}), city.getCityName(), city.getNation(), city.getAbbreviation(), city.getSpeedTestFilePath(), city.isPremium(), 3));
+                entries.add(new CityWithOneServerVo(city.getCityId(), CollectionsKt.listOf(new ServersList.Server[]{server}), city.getCityName(), city.getNation(), city.getAbbreviation(), city.getSpeedTestFilePath(), city.isPremium(), 3));
               }
             }
             
             if (perServer == null) {
-              perServer = bkcu_2.bkcl();
+              perServer = CollectionsKt.emptyList();
             }
             
-            bkcz.bkcv(vip, perServer);
+            CollectionsKt.addAll(vip, perServer);
           }
         }
         
         // Code, port, mcc and time are copied unchanged; only the four server groups are rebuilt.
         AllServers2 result = new AllServers2(servers.getCode(), servers.getPort(), normal, premium, ads, vip,
                 servers.getMcc(), servers.getTime());
-        new bkdc(result);
         return result;
       } else {
         // A document that the plain Gson parses to null gives null here too.
@@ -214,9 +207,9 @@ public final class MyGsonFactory {
     // Accepts "true"/"false" as well as 1/0; anything else yields null
     @Override
     public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
-      bkcs_2.bkck(json, "json");
-      bkcs_2.bkck(typeOfT, "typeOfT");
-      bkcs_2.bkck(context, "context");
+      Intrinsics.checkNotNullParameter(json, "json");
+      Intrinsics.checkNotNullParameter(typeOfT, "typeOfT");
+      Intrinsics.checkNotNullParameter(context, "context");
       Boolean result = null;
       String text = null;
       try {
@@ -226,9 +219,9 @@ public final class MyGsonFactory {
 
       // The text match is case-sensitive: "TRUE" misses both branches, then fails the integer
       // parse and gives null.
-      if (bkcs_2.bkcg(text, "false")) {
+      if (Intrinsics.areEqual(text, "false")) {
         result = Boolean.FALSE;
-      } else if (bkcs_2.bkcg(text, "true")) {
+      } else if (Intrinsics.areEqual(text, "true")) {
         result = Boolean.TRUE;
       } else {
         // Reached for numbers and other strings. Both 1 and "1" give true, and 0 and "0" give

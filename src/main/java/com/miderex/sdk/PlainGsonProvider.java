@@ -1,11 +1,11 @@
 package com.miderex.sdk;
 
-import bkcm.bkcD.bkci.bkcg;
-import bkcm.bkcD.bkcj.bkct_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.google.gson.Gson;
 
-public final class PlainGsonProvider extends bkct_2 implements bkcg {
+public final class PlainGsonProvider extends Lambda implements Function0 {
    public static final PlainGsonProvider INSTANCE = new PlainGsonProvider();
 
    @Override

@@ -4,7 +4,8 @@ internal class ReplaceResultCoroutine(
     private val repository: VpnRepository
 ) {
     /**
-     * Suspends on the stopped state; the caller casts the result to Boolean.
+     * Suspends on the replace result (true for 5, false for 6); the caller casts the result to
+     * Boolean.
      */
-    suspend fun run() = repository.stoppedState.c()
+    suspend fun run() = repository.replaceResult.receive()
 }

@@ -3,40 +3,40 @@ package com.miderex.sdk
 import android.content.Context
 
 import com.miderex.core.model.Proxy
+import com.miderex.sdk.VpnRepository.StartVpnServiceFromAnyWhereCoroutine.ProxyServerLog
 
 import common.vpn.api.base.ProxyModeSettings
-import common.vpn.api.base.SdkLogger
+import core.logging.library.android.util.AppLogger
 
 import engine.client.core.ProxyFetcher
 import engine.client.core.SessionStore
 import engine.client.core.service.ConnectionEvents
 import engine.client.core.service.TrafficMonitor
-import engine.client.core.storage.SdkPreferences
-
-import i.a.e1
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import vpnkit.core.data.util.AppEnvironment
 
 internal class StartVpnServiceFromAnyWhereCoroutine(
     private val repository: VpnRepository,
     private val context: Context
 ) {
     // Lazily creates the shared preferences holder with double-checked locking
-    private fun preferences(): SdkPreferences {
+    private fun preferences(): AppEnvironment {
         // The first check skips locking once the instance exists; the second check inside the lock
         // stops two threads from both creating one.
-        if (SdkPreferences.instance == null) {
-            synchronized(SdkPreferences::class.java) {
-                if (SdkPreferences.instance == null) {
-                    SdkPreferences.instance = SdkPreferences()
+        if (AppEnvironment.instance == null) {
+            synchronized(AppEnvironment::class.java) {
+                if (AppEnvironment.instance == null) {
+                    AppEnvironment.instance = AppEnvironment()
                 }
             }
         }
-        return SdkPreferences.instance!!
+        return AppEnvironment.instance!!
     }
 
     suspend fun run(scope: CoroutineScope): Unit {
@@ -44,8 +44,8 @@ internal class StartVpnServiceFromAnyWhereCoroutine(
 
         // Only one connect attempt may proceed at a time; a caller that loses this compare-and-set
         // returns without reporting or broadcasting anything.
-        if (!repository.stopping.compareAndSet(false, true)) {
-            SdkLogger.log("vpn connecting, abort connect vpn, wait for reponse")
+        if (!repository.connecting.compareAndSet(false, true)) {
+            AppLogger.log("vpn-sdk", "vpn connecting, abort connect vpn, wait for reponse")
             return Unit
         }
 
@@ -55,7 +55,7 @@ internal class StartVpnServiceFromAnyWhereCoroutine(
         val lastTrafficTime = SessionStore.cachedServers()?.time ?: 0L
         ConnectionEvents.launch { ConnectionEvents.reportServersTime(lastTrafficTime) }
         ConnectionEvents.launch { ConnectionEvents.reportConnecting() }
-        repository.sendBroadcastAction("com.miderex.vpnsdk.ACTION_VPN_CONNECTING")
+        repository.onVpnAction("com.miderex.vpnsdk.ACTION_VPN_CONNECTING")
         // A failed initialization ends the attempt with stop code 10 before any permission prompt.
         if (!(repository.initializeAsync().await() as Boolean)) {
             repository.stopVpnServiceInternal(context, 10)
@@ -66,14 +66,14 @@ internal class StartVpnServiceFromAnyWhereCoroutine(
             repository.vpnCallback?.let {
                 // The flow is reset before the callback gets it, so the callback's answer is what
                 // the wait below receives.
-                repository.stateFlowC.b()
+                repository.stateFlowC.tryReceive().getOrNull()
                 it.onRequestPrepare(repository.stateFlowC)
             }
             VpnPrepareStartLog
-            repository.stateFlowC.b()
+            repository.stateFlowC.tryReceive().getOrNull()
             // Without a callback, this still suspends until something else posts the prepare
             // result; false stops the attempt with code 11.
-            val prepareResult = repository.stateFlowC.c() as Boolean
+            val prepareResult = repository.stateFlowC.receive()
             VpnPrepareResultLog(prepareResult)
             if (!prepareResult) {
                 repository.stopVpnServiceInternal(context, 11)
@@ -92,28 +92,28 @@ internal class StartVpnServiceFromAnyWhereCoroutine(
         } as Boolean
         if (!replaceResult) {
             ReplaceVpnFailLog
-            repository.sendBroadcastAction("com.miderex.vpnsdk.ACTION_VPN_FAIL")
+            repository.onVpnAction("com.miderex.vpnsdk.ACTION_VPN_FAIL")
             repository.stopVpnServiceInternal(context, 8)
             return Unit
         }
         ReplaceVpnSuccessLog
-        repository.sendBroadcastAction("com.miderex.vpnsdk.ACTION_FETCH_SERVERS")
+        repository.onVpnAction("com.miderex.vpnsdk.ACTION_FETCH_SERVERS")
         ReplaceVpnSuccess2Log
 
         // fetch proxy
-        val proxyPair = ProxyFetcher.getInstance().fetchProxyAsync(repository.connectContext).await()
+        val proxyPair = ProxyFetcher.getInstance().fetchProxyAsync(repository.dispatcher).await()
         // A missing pair or first element stops with code 5, after the fail event and broadcast.
-        val proxy = proxyPair?.a() as Proxy?
+        val proxy = proxyPair?.first
             ?: run {
                 ConnectionEvents.launch { ConnectionEvents.reportFetchServersFail() }
                 FetchServersFailLog
-                repository.sendBroadcastAction("com.miderex.vpnsdk.ACTION_VPN_FAIL")
+                repository.onVpnAction("com.miderex.vpnsdk.ACTION_VPN_FAIL")
                 repository.stopVpnServiceInternal(context, 5)
                 return Unit
             }
 
         // start vpn service
-        repository.sendBroadcastAction("com.miderex.vpnsdk.ACTION_ESTABLISH_SERVICE")
+        repository.onVpnAction("com.miderex.vpnsdk.ACTION_ESTABLISH_SERVICE")
         ConnectionEvents.scheduleRefresh(500)
         ProxyServerLog(proxyPair)
         GlobalScope.launch { repository.onProxySelected(proxyPair) }
@@ -135,10 +135,10 @@ internal class StartVpnServiceFromAnyWhereCoroutine(
         }
         // A stored value of 1 turns notifications off; a missing key reads as 0 and leaves them
         // on.
-        val disallow = preferences().sharedPreferences().getInt("enableNotification", 0)
+        val disallow = preferences().preferences.getInt("enableNotification", 0)
 
         // replace other vpn connection success
-        GlobalScope.launch(repository.connectContext) {
+        GlobalScope.launch(repository.dispatcher) {
             repository.replaceSucceededUpdate(
                 traffic,
                 arrayListOf(proxy)!!,
@@ -153,7 +153,7 @@ internal class StartVpnServiceFromAnyWhereCoroutine(
         } as Boolean
         if (!connectResult) {
             ConnectionEvents.launch { ConnectionEvents.reportConnectFail() }
-            repository.sendBroadcastAction("com.miderex.vpnsdk.ACTION_VPN_FAIL")
+            repository.onVpnAction("com.miderex.vpnsdk.ACTION_VPN_FAIL")
             repository.stopVpnServiceInternal(context, 3)
 
             return Unit
@@ -167,23 +167,23 @@ internal class StartVpnServiceFromAnyWhereCoroutine(
             val connectCount = SessionStore.loadConnectCount() + 1
             if (SessionStore.connectCount != connectCount) {
                 SessionStore.connectCount = connectCount
-                preferences().sharedPreferences().edit()
+                preferences().preferences.edit()
                     ?.putInt("ConnectCount", connectCount)?.apply()
             }
 
         }
 
         // Clearing the flag here lets a later connect attempt pass the compare-and-set at the top;
-        // every failure path above returns without clearing it here.
-        repository.stopping.set(false)
+        // every failure path above clears it through stopVpnServiceInternal.
+        repository.connecting.set(false)
         repository.replacing.set(true)
 
-        repository.sendBroadcastAction("com.miderex.vpnsdk.ACTION_VPN_SUCCESS_SHOW_ADS")
-        repository.sendBroadcastAction("com.miderex.vpnsdk.ACTION_VPN_SUCCESS")
+        repository.onVpnAction("com.miderex.vpnsdk.ACTION_VPN_SUCCESS_SHOW_ADS")
+        repository.onVpnAction("com.miderex.vpnsdk.ACTION_VPN_SUCCESS")
 
         repository.vpnCallback?.onConnected()
 
-        GlobalScope.launch(e1.c()) { repository.onVpnConnected(context, proxyPair) }
+        GlobalScope.launch(Dispatchers.IO) { repository.onVpnConnected(context, proxyPair) }
 
         return Unit
     }

@@ -4,7 +4,8 @@ internal class StartVpnServiceResultCoroutine(
     private val repository: VpnRepository
 ) {
     /**
-     * Suspends on the running state; the caller casts the result to Boolean.
+     * Suspends on the connect result (true for 2, false for 4); the caller casts the result to
+     * Boolean.
      */
-    suspend fun run() = repository.runningState.c()
+    suspend fun run() = repository.connectResult.receive()
 }

@@ -20,9 +20,8 @@ import kotlinx.coroutines.launch
 import kotlin.random.Random
 
 class VpnAppService : AppVpnService(), TaggedLogger {
-	override fun getTAG(): String {
-		return "vpn-service"
-	}
+	override val TAG: String
+		get() = "vpn-service"
 
 	override fun onCreate() {
 		super.onCreate()
@@ -30,7 +29,7 @@ class VpnAppService : AppVpnService(), TaggedLogger {
 		// Shows the keep-alive notification as soon as the service is created; any failure is
 		// swallowed so service creation continues.
 		try {
-			showKeepAliveNotification(configureIntent, "", false)
+			showKeepAliveNotification(getConfigureIntent(), "", false)
 		} catch (e: Exception) {
 		}
 	}
@@ -39,14 +38,13 @@ class VpnAppService : AppVpnService(), TaggedLogger {
 		try {
 			// Repeated on every start command so the notification is present even when the service
 			// is already running; failures are ignored so the super call still runs.
-			showKeepAliveNotification(configureIntent, "", false)
+			showKeepAliveNotification(getConfigureIntent(), "", false)
 		} catch (e: Exception) {
 		}
 		return super.onStartCommand(intent, flags, startId)
 	}
 
-	override val preloadAdsDomain: List<String>
-		get() = emptyList()
+	override fun getPreloadAdsDomain(): List<String> = emptyList()
 
 	override fun getConfigureIntent(): PendingIntent {
 		val intent = Intent(this, MainActivity::class.java)
@@ -66,7 +64,7 @@ class VpnAppService : AppVpnService(), TaggedLogger {
 		)
 	}
 
-	override fun getCustomBigContentView(connected: Boolean): RemoteViews? {
+	override fun getCustomBigContentView(connected: Boolean): RemoteViews {
 		GlobalScope.launch(Dispatchers.IO) {
 			logMessage("getCustomBigContentView")
 		}
@@ -77,7 +75,7 @@ class VpnAppService : AppVpnService(), TaggedLogger {
 		}
 	}
 
-	override fun getCustomContentView(connected: Boolean): RemoteViews? {
+	override fun getCustomContentView(connected: Boolean): RemoteViews {
 		GlobalScope.launch(Dispatchers.IO) {
 			logMessage("getCustomContentView")
 		}
@@ -94,14 +92,13 @@ class VpnAppService : AppVpnService(), TaggedLogger {
 		return null
 	}
 
-	override val smallIcon: Int
-		get() {
-			GlobalScope.launch(Dispatchers.IO) {
-				logMessage("getSmallIcon")
-			}
-
-			return R.mipmap.app_icon_small
+	override fun getSmallIcon(): Int {
+		GlobalScope.launch(Dispatchers.IO) {
+			logMessage("getSmallIcon")
 		}
+
+		return R.mipmap.app_icon_small
+	}
 
 	/**
 	 * The list holds a repeated entry ("com.content.magnetsearch"); duplicates carry no extra

@@ -3,7 +3,7 @@ package com.miderex.core.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import bkcm.bkcD.bkcj.bkcs_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public final class ProxyHostConfig implements Parcelable {
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    bkcs_2.bkck(parcel, "parcel");
+    Intrinsics.checkNotNullParameter(parcel, "parcel");
     // Field order here must match createFromParcel exactly, since Parcel reads are positional.
     parcel.writeInt(this.mode);
     parcel.writeStringList(this.hostList);
@@ -59,13 +59,13 @@ public final class ProxyHostConfig implements Parcelable {
     if (this.mode != config.mode) {
       return false;
     }
-    if (!bkcs_2.bkcg(this.hostList, config.hostList)) {
+    if (!Intrinsics.areEqual(this.hostList, config.hostList)) {
       return false;
     }
-    if (!bkcs_2.bkcg(this.remoteDnsList, config.remoteDnsList)) {
+    if (!Intrinsics.areEqual(this.remoteDnsList, config.remoteDnsList)) {
       return false;
     }
-    if (!bkcs_2.bkcg(this.localDnsList, config.localDnsList)) {
+    if (!Intrinsics.areEqual(this.localDnsList, config.localDnsList)) {
       return false;
     }
     return true;
@@ -90,7 +90,7 @@ public final class ProxyHostConfig implements Parcelable {
           implements Parcelable.Creator {
     @Override
     public ProxyHostConfig createFromParcel(Parcel parcel) {
-      bkcs_2.bkck(parcel, "parcel");
+      Intrinsics.checkNotNullParameter(parcel, "parcel");
       int mode = parcel.readInt();
       // A list written as null is read back as null. Non-null lists come back as ArrayList,
       // whatever list type was written.

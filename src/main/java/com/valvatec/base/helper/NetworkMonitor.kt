@@ -12,7 +12,7 @@ import android.os.Looper
 
 import androidx.annotation.RequiresApi
 
-import lib.core.base.log.impl.util.Logger
+import core.logging.library.android.util.AppLogger
 import lib.core.utils.net.common.NetworkUtil
 
 import kotlinx.coroutines.CoroutineScope
@@ -56,7 +56,7 @@ object NetworkMonitor {
             networkType = if (isNetworkConnected(context)) (NetworkUtil.getNetworkType(context)) else "not_net"
             setConnected(networkType == "wifi")
         } else {
-            Logger.log(TAG, "init count = ${initCount.get()}")
+            AppLogger.log(TAG, "init count = ${initCount.get()}")
         }
     }
 
@@ -72,7 +72,7 @@ object NetworkMonitor {
             // Reset so a stale type is not reported while nothing is listening.
             networkType = ""
         } else {
-            Logger.log(TAG, "unit count = ${initCount.get()}")
+            AppLogger.log(TAG, "unit count = ${initCount.get()}")
         }
     }
 
@@ -123,7 +123,7 @@ object NetworkMonitor {
         } catch (e: Exception) {
             // Cleared so unregisterReceiver skips a receiver that was never registered.
             networkReceiver = null
-            Logger.log(TAG, "regNetReceiver error, $e")
+            AppLogger.log(TAG, "regNetReceiver error, $e")
         }
     }
 
@@ -158,7 +158,7 @@ object NetworkMonitor {
                 registerNetworkCallback(req, networkCallback!!)
             } catch (e: Exception) {
                 networkCallback = null
-                Logger.log(TAG, "regNetCallback error, $e")
+                AppLogger.log(TAG, "regNetCallback error, $e")
             }
         }
     }
@@ -170,7 +170,7 @@ object NetworkMonitor {
                 networkReceiver = null
             }
         } catch (e: Exception) {
-            Logger.log(TAG, "unregisterNetworkChange error, $e")
+            AppLogger.log(TAG, "unregisterNetworkChange error, $e")
         }
     }
 
@@ -185,7 +185,7 @@ object NetworkMonitor {
                     networkCallback = null
                 }
             } catch (e: Exception) {
-                Logger.log(TAG, "ungisterNetworkChangeL error, $e")
+                AppLogger.log(TAG, "ungisterNetworkChangeL error, $e")
             }
         }
     }

@@ -43,7 +43,7 @@ class FeedBackActivity : BaseActivity(2131427357) {
         try {
             super.onActivityResult(requestCode, resultCode, data)
         } catch (e: Throwable) {
-            logException("feedback fragment error", e)
+            log("feedback fragment error", e)
         }
 
     }

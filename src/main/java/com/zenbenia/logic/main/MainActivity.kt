@@ -26,11 +26,14 @@ import app.config.AppBaseConfig
 import app.dialog.ConnectResultDialog
 import app.dialog.DismissibleDialog
 import app.dialog.RateDialog
-import core.kit.app.biz.stat.EventTracker
-import core.kit.app.biz.stat.Logger
+import app.dialog.RateDismissNoop
+import app.dialog.ResultDismissNoop
+import app.dialog.ResultSelectNoop
+import app.event.EventTracker
+import core.logging.library.android.util.AppLogger
 import app.host.DefaultUpdateDialogImpl
 import app.device.DeveloperSettings
-import app.device.NetworkUtils
+import com.valvatec.base.helper.NetworkMonitor
 import app.device.RateDialogConfig
 import app.device.ServerFlagMapper
 import core.kit.base.common.ext.ToastUtil
@@ -48,7 +51,7 @@ class MainActivity : BaseActivity(2131427358) {
 
     override fun initModels() {
         ConnectModel.instance.stateData.observe(this) {
-            Logger.instance.log(msg = "state change:$it")
+            AppLogger.log(msg = "state change:$it")
             when (it) {
                 0 -> {
                     findViewById<SwitchButton>(R.id.btnConnect).isEnabled = true
@@ -75,7 +78,7 @@ class MainActivity : BaseActivity(2131427358) {
                     }
                     // Loads the connect native ad early so it can be ready by the time the
                     // connection succeeds.
-                    NativeAdManager.instance.loadAd("connect_1_nat")
+                    NativeAdManager.loadAd("connect_1_nat", null)
                 }
 
                 2 -> {
@@ -92,7 +95,7 @@ class MainActivity : BaseActivity(2131427358) {
                     findViewById<ImageView>(R.id.imgConnectStatus).run {
                         visibility = View.GONE
                     }
-                    findViewById<SVGAImageView>(R.id.imgConnectStatusAnim).d()
+                    findViewById<SVGAImageView>(R.id.imgConnectStatusAnim).startAnimation()
                     onConnecting()
                 }
 
@@ -110,8 +113,8 @@ class MainActivity : BaseActivity(2131427358) {
         }
         // Called when the connection ends in the background; it reuses the failure path so the
         // message survives the reset that follows.
-        ConnectModel.instance.abortCallback = {
-            Logger.instance.log(msg = "connection abort")
+        ConnectModel.instance.setAbortCallback {
+            AppLogger.log(msg = "connection abort")
             handleConnectFailStatus("Connection Interrupted in Background, Please Try Again")
         }
     }
@@ -130,7 +133,7 @@ class MainActivity : BaseActivity(2131427358) {
                 // 开关状态变为开启时，执行的操作
                 if (ConnectModel.instance.state == 0) {
                     ConnectModel.instance.connectVpn(this, null)
-                    EventTracker.instance.track("tem_home_connect")
+                    EventTracker.logEvent("tem_home_connect")
                 }
             } else {
                 // 开关状态变为关闭时，执行的操作
@@ -140,18 +143,18 @@ class MainActivity : BaseActivity(2131427358) {
                 }
             }
         }
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!NetworkMonitor.isNetworkConnected(this)) {
             val title = getString(R.string.network_error)
             val msg = getString(R.string.network_error_tip)
-            ConnectResultDialog(this, title, msg).show()
-            EventTracker.instance.track("tem_no_net_window")
+            ConnectResultDialog(this, title, msg, true, true, ResultDismissNoop.INSTANCE, ResultSelectNoop.INSTANCE).show()
+            EventTracker.logEvent("tem_no_net_window")
         } else if (showBlockDialogIfNeed()) {
             val title = getString(R.string.service_unavailable)
             val msg = getString(R.string.service_unavailable_tip)
             ConnectResultDialog(
-                this, title, msg, false, false, onDismiss = {
+                this, title, msg, false, false, {
                     finish()
-                }).show()
+                }, ResultSelectNoop.INSTANCE).show()
         }
     }
 
@@ -161,10 +164,10 @@ class MainActivity : BaseActivity(2131427358) {
         // calls.
         SystemEventReceiverTemp.instance.register(this)
         ConnectModel.instance.run {
-            fetchCallback = {
+            setFetchCallback {
                 ConnectModel.instance.fetchVpnPermission(this@MainActivity)
             }
-            serverSelectCallback = {
+            setServerSelectCallback {
                 findViewById<ImageView?>(R.id.imgVpnNation)?.run {
                     setImageResource(ServerFlagMapper.getFlagResId(it))
                 }
@@ -336,27 +339,27 @@ class MainActivity : BaseActivity(2131427358) {
 
 
     private fun showConnectedIntAd() {
-        Logger.instance.log(msg = "do show int ad")
+        AppLogger.log(msg = "do show int ad")
         // The interstitial is only shown while the app is in the foreground; otherwise the failure
         // is tracked and nothing is shown.
-        if (VpnApplication.instance.isForeGround()) {
+        if (VpnApplication.getApplication().isForeGround) {
             InterstitialAdManager.instance.showInterstitialAd("connect_1_int").apply {
                 if (this) {
-                    EventTracker.instance.track("tem_int_show_suc")
+                    EventTracker.logEvent("tem_int_show_suc")
                 }
-                Logger.instance.log(msg = " show int ad :${this}")
+                AppLogger.log(msg = " show int ad :${this}")
             }
 
         } else {
-            Logger.instance.log(msg = " show int ad  error: not ForeGround ")
-            EventTracker.instance.track("tem_int_show_failed_background")
+            AppLogger.log(msg = " show int ad  error: not ForeGround ")
+            EventTracker.logEvent("tem_int_show_failed_background")
         }
     }
 
 
     private fun showConnectedNativeAd() {
-        Logger.instance.log(msg = "do show native ad")
-        NativeAdManager.instance.loadAd(
+        AppLogger.log(msg = "do show native ad")
+        NativeAdManager.instance.pickAd(
             "connect_1_nat"
         ) { key, ad ->
             if (ad == null) {
@@ -367,7 +370,7 @@ class MainActivity : BaseActivity(2131427358) {
                 }
                 findViewById<SkinNativeAdView?>(R.id.nativeAdView)?.setupAd(ad)
             }
-            Logger.instance.log(msg = "show native ad:${ad}")
+            AppLogger.log(msg = "show native ad:${ad}")
         }
 
     }
@@ -385,11 +388,11 @@ class MainActivity : BaseActivity(2131427358) {
         // Starts from the current value, e.g. 72, so the bar runs 72→100 in 500 ms instead of
         // jumping back to 0.
         doProgressBarAnim(500, findViewById<ProgressBar>(R.id.progressBar).progress, 100)
-        InterstitialAdManager.instance.prepareInterstitialAd("back_1_int")
-        EventTracker.instance.track("tem_int_do_show")
+        InterstitialAdManager.instance.prepareInterstitialAd("back_1_int", null)
+        EventTracker.logEvent("tem_int_do_show")
         // With the dialog switch on, the interstitial and ad refresh wait until the dialog is
         // dismissed.
-        if (AdCtrConfig.instance.connectSuccessDialogSwitch2) {
+        if (AdCtrConfig.INSTANCE.connectSuccessDialogSwitch) {
             DismissibleDialog(this) {
                 showConnectedIntAd()
                 startNativeAdRefresh()
@@ -403,11 +406,10 @@ class MainActivity : BaseActivity(2131427358) {
 
     private fun showUpdateDialogIfNeed() {
         // checkUpdateCD2 is in minutes, e.g. 30 gives 1,800,000 ms between prompts.
-        if (System.currentTimeMillis() - DeveloperSettings.instance.lastShowUpdateDialogTime > AppBaseConfig.instance.checkUpdateCD2 * 60 * 1000 && UpdateChecker.isUpdateNeeded(this as Context)) {
+        if (System.currentTimeMillis() - DeveloperSettings.instance.lastShowUpdateDialogTime2 > AppBaseConfig.INSTANCE.checkUpdateCD * 60 * 1000 && UpdateChecker.isUpdateNeeded(this as Context)) {
             UpdateChecker.builder().apply {
                 setDialog(DefaultUpdateDialogImpl().apply {
-                    setTag("home")
-                    setDismissCallback2 {
+                    setDismissCallback {
 
                     }
                 })
@@ -415,7 +417,7 @@ class MainActivity : BaseActivity(2131427358) {
             // The timestamp is stored only if the dialog is actually showing, so a dialog that
             // failed to open does not start the cooldown.
             if (UpdateChecker.isDialogShowing(this)) {
-                DeveloperSettings.instance.lastShowUpdateDialogTime = System.currentTimeMillis()
+                DeveloperSettings.instance.setLastShowUpdateDialogTime(System.currentTimeMillis())
             }
         }
 
@@ -428,7 +430,7 @@ class MainActivity : BaseActivity(2131427358) {
             showConnectedNativeAd()
             delay(1000)
             if (RateDialogConfig.instance.shouldShowRateDialog(this@MainActivity)) {
-                RateDialog(this@MainActivity).show()
+                RateDialog(this@MainActivity, RateDismissNoop.INSTANCE).show()
             }
         }
         // Only one refresh loop may run; connecting again replaces the earlier loop rather than
@@ -438,12 +440,12 @@ class MainActivity : BaseActivity(2131427358) {
             while (true) {
                 // refreshConnectedNativeAdCD2 is in seconds, e.g. 60 gives a refresh every 60,000
                 // ms.
-                delay(AppBaseConfig.instance.refreshConnectedNativeAdCD2 * 1000L)
-                Logger.instance.log(msg = "prepare refresh ad: focus:${hasWindowFocus()} state:${ConnectModel.instance.state}")
+                delay(AppBaseConfig.INSTANCE.refreshConnectedNativeAdCD * 1000L)
+                AppLogger.log(msg = "prepare refresh ad: focus:${hasWindowFocus()} state:${ConnectModel.instance.state}")
                 // Refreshes only while the window has focus and the connection is in state 1 or 4;
                 // otherwise this cycle is skipped and the loop keeps waiting.
                 if (hasWindowFocus() && ConnectModel.instance.state in arrayOf(1, 4)) {
-                    Logger.instance.log(msg = "refresh ad")
+                    AppLogger.log(msg = "refresh ad")
                     // The loop runs on Dispatchers.Default, so the view work is sent back to the
                     // main thread.
                     lifecycleScope.launch(Dispatchers.Main) {

@@ -15,12 +15,13 @@ import androidx.appcompat.app.AppCompatActivity
 import com.free.vpn.library.R
 import lib.app.base.tools.pkg.UpgradeChecker
 import app.dialog.ConnectResultDialog
+import app.dialog.ResultDismissNoop
 import app.device.DeveloperSettings
 import app.device.SystemUtils
 import app.device.TelephonyUtils
 import lib.kit.support.base.ext.ExtraReader
 import lib.kit.support.base.ext.ResourceHelper
-import lib.kit.support.base.ext.TaggedLogger
+import app.logging.TaggedLogger
 import lib.kit.support.base.ext.dev.DevModeReporter
 import kotlin.LazyThreadSafetyMode
 
@@ -153,7 +154,7 @@ abstract class BaseActivity : AppCompatActivity, ExtraReader, ResourceHelper, Ta
         if (applicationInfo.nativeLibraryDir.contains("mnt/asec")) {
             val title = getString(R.string.service_unavailable)
             val message = getString(R.string.install_in_sdcard)
-            ConnectResultDialog(this, title, message, false, false) {
+            ConnectResultDialog(this, title, message, false, false, ResultDismissNoop.INSTANCE) {
                 finish()
             }.show()
             return true
@@ -176,7 +177,7 @@ abstract class BaseActivity : AppCompatActivity, ExtraReader, ResourceHelper, Ta
         // applies; the caller decides what to show.
         if (languageBlock || networkBlock) {
             // In developer mode the match is reported rather than blocked.
-            if (DeveloperSettings.developerMode2) {
+            if (DeveloperSettings.instance.developerMode2) {
                 DevModeReporter.report()
                 log("developerMode, not block")
             }

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatDialog
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.appcompat.widget.AppCompatImageView
 
-import app.analytics.EventTracker
+import app.event.EventTracker
 import com.bumptech.glide.Glide
 import com.zenbenia.feature.update.R
 

@@ -17,11 +17,11 @@ import com.miderex.sdk.connection.ConnectionConfig
 import com.miderex.sdk.exposed.model.Server
 import app.bunny.ad.InterstitialAdManager
 import app.config.ConnectionConfig2
-import lib.app.core.base.stats.EventTracker
-import lib.app.core.base.stats.Logger
+import app.event.EventTracker
+import core.logging.library.android.util.AppLogger
 import app.device.DeveloperSettings
-import lib.app.widget.base.toast.ToastUtil
-import lib.tools.core.base.thread.ThreadUtil
+import app.bunny.InitHelper
+import core.kit.base.common.ext.ToastUtil
 import lib.vpn.sdk.core.QosGuard
 import lib.vpn.sdk.core.VpnConnectListener
 import lib.vpn.sdk.core.VpnManager
@@ -86,7 +86,7 @@ class ConnectModel : ViewModel() {
 
         const val TYPE_AD_FINISH = 4
 
-        fun getInstance() = INSTANCE
+        val instance get() = INSTANCE
 
         private val INSTANCE = ConnectModel()
 
@@ -94,9 +94,9 @@ class ConnectModel : ViewModel() {
             try {
                 VpnManager.apply {
                     val sdkBuilder = VpnOptions().apply {
-                        setDebug(DeveloperSettings.instance.isDebugEnabled())
+                        setDebug(DeveloperSettings.instance.developerMode2)
                         setPreConnectionCount(4)
-                        setConnectionTimeout(ConnectionConfig2.instance.connectTimeout2 * 1000L)
+                        setConnectionTimeout(ConnectionConfig2.INSTANCE.connectTimeout * 1000L)
                     }
                     init(application, VpnAppService::class.java, sdkBuilder)
                 }
@@ -104,14 +104,14 @@ class ConnectModel : ViewModel() {
                 // as failed (-1) even though the SDK itself was initialised.
                 val jsonString = readAssetText("serverConfig")
                 jsonString?.run { VpnManager.updateServerConfig(this) }
-                getInstance().registerVpnListener()
+                instance.registerVpnListener()
                 vpnSdkInitStatus = 1
                 initCallBack?.invoke(vpnSdkInitStatus)
             } catch (e: Exception) {
                 vpnSdkInitStatus = -1
                 initCallBack?.invoke(vpnSdkInitStatus)
-                Logger.d(msg = "vpn init error :" + e.message)
-                ThreadUtil.runDelay(5000L, InitErrorReporter)
+                AppLogger.log(msg = "vpn init error :" + e.message)
+                InitHelper.runDelayed(5000L, InitErrorReporter)
             }
         }
 
@@ -120,7 +120,7 @@ class ConnectModel : ViewModel() {
             // The callback is invoked at once with the current status, so a caller registering
             // after init has already finished still receives the result.
             this.initCallBack?.invoke(vpnSdkInitStatus)
-            ThreadUtil.runDelay(20000L, InitTimeoutHandler)
+            InitHelper.runDelayed(20000L, InitTimeoutHandler)
         }
 
 
@@ -144,7 +144,7 @@ class ConnectModel : ViewModel() {
 
         object InitErrorReporter : () -> Unit {
             override fun invoke() {
-                Logger.e("vpn_init_error")
+                AppLogger.log(msg = "vpn_init_error")
             }
         }
 
@@ -213,7 +213,7 @@ class ConnectModel : ViewModel() {
         // action from the SDK.
         if (state == TYPE_CONNECTED || state == TYPE_AD_FINISH) {
             VpnManager.disconnect(context)
-            ThreadUtil.runDelay(1000L) {
+            InitHelper.runDelayed(1000L) {
                 _state.value = TYPE_UNCONNECTED
             }
         }
@@ -225,7 +225,7 @@ class ConnectModel : ViewModel() {
         if (state != TYPE_UNCONNECTED && state != TYPE_AD_FINISH) {
             VpnManager.disconnect(context)
             isConnectionAbort = true
-            ToastUtil.showShort(VpnApplication.getApplication(), context.getString(R.string.connection_stopped))
+            ToastUtil.show(VpnApplication.getApplication(), context.getString(R.string.connection_stopped))
             abortCallback?.invoke()
             EventTracker.logEvent("tem_client_force_stop")
         }
@@ -313,7 +313,7 @@ class ConnectModel : ViewModel() {
         })
         VpnManager.addStateListener(object : VpnStateListener {
             override fun onActionChanged(action: String) {
-                Logger.d(msg = "VPN onActionChanged:$action")
+                AppLogger.log(msg = "VPN onActionChanged:$action")
                 when (action) {
                     "com.miderex.vpnsdk.ACTION_VPN_CONNECTING" -> {
                         _state.value = TYPE_CONNECTING
@@ -386,15 +386,15 @@ class ConnectModel : ViewModel() {
         // An abort recorded before the success action arrives skips the ad step entirely.
         if (isConnectionAbort) return
         GlobalScope.launch(Dispatchers.Main) {
-            delay(ConnectionConfig2.instance.connectedDelayTime2 * 1000L)
+            delay(ConnectionConfig2.INSTANCE.connectedDelayTime * 1000L)
             // Time left for the ad request after the post-connect delay, in ms; with
             // loadConnectAdTimeout2 = 8 and connectedDelayTime2 = 3 this is 5000. A negative
             // result gives delay no wait at all.
-            val adReqInterval = (ConnectionConfig2.instance.loadConnectAdTimeout2 - ConnectionConfig2.instance.connectedDelayTime2) * 1000L
-            Logger.d(msg = "start req AD")
+            val adReqInterval = (ConnectionConfig2.INSTANCE.loadConnectAdTimeout - ConnectionConfig2.INSTANCE.connectedDelayTime) * 1000L
+            AppLogger.log(msg = "start req AD")
             EventTracker.logEvent("tem_int_request_start")
             InterstitialAdManager.instance.prepareInterstitialAd("connect_1_int") {
-                Logger.d(msg = "AD req result:$it")
+                AppLogger.log(msg = "AD req result:$it")
                 // The ad callback can arrive after the fallback timer below has already cancelled
                 // the coroutine; isActive keeps a late result from setting the state or logging a
                 // second time.

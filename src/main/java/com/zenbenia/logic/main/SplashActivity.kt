@@ -1,4 +1,4 @@
-package com.free.vpn.shoora
+package com.zenbenia.logic.main
 
 import android.animation.ValueAnimator
 import android.content.Intent
@@ -6,13 +6,16 @@ import android.util.Log
 import android.view.WindowManager
 import android.widget.ProgressBar
 
-import core.common.base.module.ad.AdWrapper
-import core.common.base.module.config.analytics.FirebaseClient
-import core.common.base.module.config.remote.splash.SplashConfig
+import android.app.Activity
+import app.bunny.ad.InterstitialAdManager
+import app.config.AppBaseConfig
+import app.event.EventTracker
 
 import com.free.vpn.library.base.BaseActivity
-import com.free.vpn.shoora.main.MainActivity
-import com.free.vpn.shoora.main.model.ConnectModel
+import com.zenbenia.logic.R
+import com.zenbenia.logic.VpnApplication
+import com.zenbenia.logic.main.model.ConnectModel
+import com.zenbenia.logic.utils.SystemEventReceiverTemp
 import com.opensource.svgaplayer.SVGAImageView
 
 class SplashActivity : BaseActivity(com.free.vpn.bunny.R.layout.activity_splash) {
@@ -20,7 +23,14 @@ class SplashActivity : BaseActivity(com.free.vpn.bunny.R.layout.activity_splash)
         var lastShowAdSplash = 0L
         var hasInit= false
         fun isAdSplashExpired(): Boolean {
-            return System.currentTimeMillis() - lastShowAdSplash > (if (SplashConfig.getBackSplashDelay() > 1000) SplashConfig.getBackSplashDelay() else 2000) + 1000
+            return System.currentTimeMillis() - lastShowAdSplash > (if (AppBaseConfig.INSTANCE.splashPageTime > 1000) AppBaseConfig.INSTANCE.splashPageTime else 2000) + 1000
+        }
+
+        /** Reopens the splash over [activity] when the user comes back to the app from the launcher. */
+        fun start(activity: Activity) {
+            SystemEventReceiverTemp.setExiting(false)
+            SystemEventReceiverTemp.setInBackgroundChange(false)
+            activity.startActivity(Intent(activity, SplashActivity::class.java).putExtra("data", "back"))
         }
     }
 
@@ -39,7 +49,7 @@ class SplashActivity : BaseActivity(com.free.vpn.bunny.R.layout.activity_splash)
         backToHome = intent.hasExtra("data")
         // keep the default delay when the config lookup fails
         delay = try {
-            if (backToHome) SplashConfig.getBackSplashDelay() else SplashConfig.getSplashDelay()
+            AppBaseConfig.INSTANCE.splashPageTime
         } catch (e: Throwable) {
             2000
         }
@@ -50,15 +60,15 @@ class SplashActivity : BaseActivity(com.free.vpn.bunny.R.layout.activity_splash)
         }
         postDelayed(delay.toLong()){
             log("finish splash")
-            if(hasInit && VpnApplication.getInstance().getForegroundCount()>1){
+            if(hasInit && VpnApplication.getApplication().foregroundCount>1){
                log("getForegroundCount more than 1, finish")
                 finish()
             }else{
                 if(backToHome){
-                    FirebaseClient.logEvent("back_app_trigger","")
-                    Log.e("TEST","showInterstitialAd "+AdWrapper.showInterstitialAd("back_app_interstitial"))
-                    if(ConnectModel.getInstance().state.isDisconnected()){
-                        AdWrapper.prepareInterstitialAd("back_app_interstitial")
+                    EventTracker.logEvent("back_app_trigger")
+                    Log.e("TEST","showInterstitialAd "+InterstitialAdManager.instance.showInterstitialAd("back_app_interstitial"))
+                    if(ConnectModel.instance.state == ConnectModel.TYPE_UNCONNECTED){
+                        InterstitialAdManager.instance.prepareInterstitialAd("back_app_interstitial", null)
                         Log.e("TEST","prepareInterstitialAd")
                     }
                 }else{
@@ -74,9 +84,9 @@ class SplashActivity : BaseActivity(com.free.vpn.bunny.R.layout.activity_splash)
 
     private fun playAnim() {
         hasPlayAnim = true
-        findViewById<SVGAImageView>(R.id.logoSVGA).bkcj()
+        findViewById<SVGAImageView>(R.id.logoSVGA).startAnimation()
         postDelayed(800){
-            findViewById<SVGAImageView>(R.id.nameSVGA).bkcj()
+            findViewById<SVGAImageView>(R.id.nameSVGA).startAnimation()
         }
         val animator = ValueAnimator.ofInt(0, 100)
         animator.duration = delay.toLong()
@@ -94,15 +104,15 @@ class SplashActivity : BaseActivity(com.free.vpn.bunny.R.layout.activity_splash)
     }
 
     override fun onDestroy() {
-        findViewById<SVGAImageView>(R.id.logoSVGA).bkch()
-        findViewById<SVGAImageView>(R.id.nameSVGA).bkch()
+        findViewById<SVGAImageView>(R.id.logoSVGA).stopAnimation()
+        findViewById<SVGAImageView>(R.id.nameSVGA).stopAnimation()
         super.onDestroy()
     }
 
     override fun onResume() {
         super.onResume()
         try{
-            FirebaseClient.logEvent("flash")
+            EventTracker.logEvent("flash")
         }catch (e:Throwable){}
         if (!hasPlayAnim) {
             postDelayed(400){

@@ -1,0 +1,13 @@
+package lib.core.utils.net.common
+
+import android.content.Context
+import android.net.ConnectivityManager
+
+object NetworkUtil {
+    /** Name of the active network's type: "wifi", "mobile", ..., or "not_net" when there is none. */
+    fun getNetworkType(context: Context): String {
+        val mgr = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val info = mgr.activeNetworkInfo ?: return "not_net"
+        return info.typeName.lowercase()
+    }
+}

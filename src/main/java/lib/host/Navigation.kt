@@ -1,0 +1,6 @@
+package lib.host
+
+/**
+ * The host app's navigation, as handed to its modules.
+ */
+interface Navigation

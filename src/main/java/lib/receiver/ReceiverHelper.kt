@@ -1,0 +1,6 @@
+package lib.receiver
+
+/**
+ * Helper that registers the app's broadcast receivers.
+ */
+class ReceiverHelper

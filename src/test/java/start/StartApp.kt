@@ -1,0 +1,137 @@
+package start
+
+import android.app.Activity
+import android.app.Application
+import android.app.Dialog
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.ImageView
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/**
+ * The README's start command: runs the app under Robolectric as Android would and prints what
+ * shows. It holds no app logic: it starts the launcher (or the component named by -Dstart),
+ * follows the activities the app starts, runs the main looper through the app's delays, performs
+ * the steps named by -Dsteps (click:<id name>, back, wait:<seconds>) and prints the screen.
+ *
+ * -Dstart=<activity class> [-Dextras=key=value,...] [-Daction=...] [-Dsteps=click:btnConnect,wait:15]
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartApp {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
+
+    @Test
+    fun run() {
+        AppHost.prepare(app)
+        val intent = startIntent()
+        println("== start: ${intent.component?.className} ${intent.extras ?: ""}")
+        launch(intent)
+        runFor(Duration.ofSeconds(5))
+        for (step in System.getProperty("steps", "").split(',').filter { it.isNotBlank() }) {
+            val (verb, arg) = (step.split(':', limit = 2) + "").let { it[0] to it[1] }
+            println("== step: $step")
+            val top = topActivity() ?: break
+            when (verb) {
+                "click" -> top.findViewById<View>(top.resources.getIdentifier(arg, "id", top.packageName)).performClick()
+                "back" -> top.onBackPressed()
+                "wait" -> runFor(Duration.ofSeconds(arg.toLong()))
+            }
+            runFor(Duration.ofSeconds(1))
+        }
+        printScreen()
+    }
+
+    private fun startIntent(): Intent {
+        val name = System.getProperty("start")
+        val intent = if (name.isNullOrBlank()) {
+            app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        } else {
+            Intent().setClassName(app, name)
+        }
+        System.getProperty("action")?.let { intent.action = it }
+        System.getProperty("extras", "").split(',').filter { it.contains('=') }.forEach {
+            val (k, v) = it.split('=', limit = 2)
+            v.toIntOrNull()?.let { n -> intent.putExtra(k, n) } ?: intent.putExtra(k, v)
+        }
+        return intent
+    }
+
+    private fun launch(intent: Intent) {
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        controllers += Robolectric.buildActivity(cls, intent).setup()
+    }
+
+    /** Runs the main looper in steps, starting each activity and service the app asks for. */
+    private fun runFor(duration: Duration) {
+        var left = duration
+        while (!left.isNegative && !left.isZero) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20) // the VPN service's own threads and helper programs run in real time
+            left = left.minusMillis(100)
+            AppHost.pump(app, topActivity())
+            while (true) {
+                val next = shadowOf(app).nextStartedActivity ?: break
+                if (next.component?.packageName == app.packageName) launch(next)
+                else println("== the app opened another app: ${next.component?.flattenToShortString() ?: next.action}")
+            }
+            controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        }
+    }
+
+    private fun topActivity(): Activity? = controllers.map { it.get() }.lastOrNull { !it.isFinishing }
+
+    private fun printScreen() {
+        val top = topActivity()
+        println("== screen: ${top?.javaClass?.name ?: "(none, the app has finished)"}")
+        top?.window?.decorView?.let { printViews(it, "  ") }
+        val dialog: Dialog? = ShadowDialog.getLatestDialog()
+        if (dialog != null && dialog.isShowing) {
+            println("== dialog: ${dialog.javaClass.name}")
+            dialog.window?.decorView?.let { printViews(it, "  ") }
+        }
+        ShadowToast.getTextOfLatestToast()?.let { println("== toast: $it") }
+        val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        shadowOf(nm).allNotifications.forEach { n ->
+            val texts = mutableListOf<String>()
+            n.contentView?.let { rv -> printRemote(rv.apply(app, null), texts) }
+            println("== notification: ${n.extras.getCharSequence("android.title") ?: ""} ${texts.joinToString(" | ")}")
+        }
+    }
+
+    private fun printRemote(view: View, out: MutableList<String>) {
+        if (view is TextView && view.text.isNotEmpty()) out += view.text.toString()
+        if (view is ViewGroup) for (i in 0 until view.childCount) printRemote(view.getChildAt(i), out)
+    }
+
+    private fun drawableName(view: ImageView): String {
+        val res = view.drawable?.let { shadowOf(it).createdFromResId } ?: 0
+        return if (res > 0) runCatching { view.resources.getResourceEntryName(res) }.getOrDefault("") else ""
+    }
+
+    private fun printViews(view: View, indent: String) {
+        if (view.visibility != View.VISIBLE) return
+        val id = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+        when {
+            view is CompoundButton -> println("$indent[${id ?: "switch"}] ${if (view.isChecked) "on" else "off"}${if (view.isEnabled) "" else " (disabled)"} ${view.text}")
+            view is TextView && view.text.isNotBlank() -> println("$indent${id?.let { "[$it] " } ?: ""}${view.text}")
+            view is ImageView && id != null -> println("$indent[$id] image ${drawableName(view)}".trimEnd())
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) printViews(view.getChildAt(i), indent)
+    }
+}
