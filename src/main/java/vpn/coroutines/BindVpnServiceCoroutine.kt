@@ -27,19 +27,19 @@ class BindVpnServiceCoroutine(private val harbourVpnRepository: VpnRepository) {
                         // Registration is attempted twice before reporting failure
                         try {
                             iVpnService.register(harbourVpnRepository.atLeastOneRunningStateListener)
-                            channel.trySend(true)
+                            channel.offer(true)
                         } catch (e: Exception) {
                             try {
                                 iVpnService.register(harbourVpnRepository.atLeastOneRunningStateListener)
-                                channel.trySend(true)
+                                channel.offer(true)
                             } catch (e: Exception) {
-                                channel.trySend(false)
+                                channel.offer(false)
                             }
                         }
                     }, {
                         // On this failure path the stopping, replacing and start-failed flags are
                         // cleared and a stop action is sent.
-                        channel.trySend(false)
+                        channel.offer(false)
                         harbourVpnRepository.stopping.getAndSet(false)
                         harbourVpnRepository.connecting.getAndSet(false)
                         harbourVpnRepository.replacing.getAndSet(false)
@@ -47,7 +47,7 @@ class BindVpnServiceCoroutine(private val harbourVpnRepository: VpnRepository) {
                         AppEnvironment.instance!!.context
                         harbourVpnRepository.onVpnAction("com.miderex.vpnsdk.ACTION_VPN_STOP")
                     }, {
-                        channel.trySend(false)
+                        channel.offer(false)
                     })
                     // Block until the bind result arrives, then sync the current running state
                     runBlocking {

@@ -66,11 +66,11 @@ internal class StartVpnServiceFromAnyWhereCoroutine(
             repository.vpnCallback?.let {
                 // The flow is reset before the callback gets it, so the callback's answer is what
                 // the wait below receives.
-                repository.stateFlowC.tryReceive().getOrNull()
+                repository.stateFlowC.poll()
                 it.onRequestPrepare(repository.stateFlowC)
             }
             VpnPrepareStartLog
-            repository.stateFlowC.tryReceive().getOrNull()
+            repository.stateFlowC.poll()
             // Without a callback, this still suspends until something else posts the prepare
             // result; false stops the attempt with code 11.
             val prepareResult = repository.stateFlowC.receive()

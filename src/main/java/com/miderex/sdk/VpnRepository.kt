@@ -71,7 +71,7 @@ class VpnRepository {
      */
     val stoppedStateNoSend: Channel<Boolean>
         get() {
-            stoppedState.tryReceive().getOrNull()
+            stoppedState.poll()
             return stoppedState
         }
 
@@ -98,13 +98,13 @@ class VpnRepository {
 
     val runningState: Channel<Boolean>
         get() {
-            runningStateChannel.tryReceive().getOrNull()
+            runningStateChannel.poll()
             return runningStateChannel
         }
 
     val connectingState: Channel<Boolean>
         get() {
-            connectingStateChannel.tryReceive().getOrNull()
+            connectingStateChannel.poll()
             return connectingStateChannel
         }
 
@@ -183,12 +183,12 @@ class VpnRepository {
     private val replaceResultChannel = Channel<Boolean>(1)
     internal val connectResult: Channel<Boolean>
         get() {
-            connectResultChannel.tryReceive().getOrNull()
+            connectResultChannel.poll()
             return connectResultChannel
         }
     internal val replaceResult: Channel<Boolean>
         get() {
-            replaceResultChannel.tryReceive().getOrNull()
+            replaceResultChannel.poll()
             return replaceResultChannel
         }
 
@@ -369,9 +369,9 @@ class VpnRepository {
         override fun onRunningStateChange(context: Context?, state: Int?) {
             if (state == 2) {
                 connected.set(true)
-                connectingState.trySend(false)
-                runningState.trySend(true)
-                stoppedState.trySend(false)
+                connectingState.offer(false)
+                runningState.offer(true)
+                stoppedState.offer(false)
                 statusListeners.forEach {
                     it.onRunningState(true)
                 }
@@ -385,9 +385,9 @@ class VpnRepository {
             }
             if (state == 1) {
                 connected.set(true)
-                connectingState.trySend(false)
-                runningState.trySend(false)
-                stoppedState.trySend(false)
+                connectingState.offer(false)
+                runningState.offer(false)
+                stoppedState.offer(false)
                 statusListeners.forEach {
                     it.onConnecting(true, context)
                 }
@@ -395,9 +395,9 @@ class VpnRepository {
             }
             if (state == 0) {
                 connected.set(false)
-                connectingState.trySend(false)
-                runningState.trySend(false)
-                stoppedState.trySend(true)
+                connectingState.offer(false)
+                runningState.offer(false)
+                stoppedState.offer(true)
                 statusListeners.forEach {
                     it.onRunningState(false)
                 }
@@ -421,7 +421,7 @@ class VpnRepository {
             // the dead binder.
             override fun binderDied() {
                 service = null
-                connectingState.trySend(true)
+                connectingState.offer(true)
                 onBinderDied()
                 clients.remove(context)
                 connected.set(false)
@@ -445,7 +445,7 @@ class VpnRepository {
 
             override fun onServiceDisconnected(name: ComponentName) {
                 try {
-                    connectingState.trySend(true)
+                    connectingState.offer(true)
                     clients.remove(context)
                     onServiceDisconnected()
                 } catch (e: RemoteException) {
@@ -525,16 +525,16 @@ class VpnRepository {
             }
             when (action) {
                 "com.miderex.vpnsdk.ACTION_VPN_STOP" -> {
-                    stoppedState.trySend(true)
-                    runningState.trySend(false)
-                    connectingState.trySend(false)
+                    stoppedState.offer(true)
+                    runningState.offer(false)
+                    connectingState.offer(false)
                     statusListeners.forEach {
                         it.onRunningState(false)
                     }
                 }
 
                 "com.miderex.vpnsdk.ACTION_VPN_START" -> {
-                    stoppedState.trySend(false)
+                    stoppedState.offer(false)
                 }
 
             }
@@ -665,27 +665,27 @@ class VpnRepository {
                         // States 0, 4 and 6 end any replacement in progress; 2 and 5 leave the
                         // flag as it is.
                         replacing.set(false)
-                        connectingState.trySend(true)
+                        connectingState.offer(true)
                     }
                     4 -> {
                         replacing.set(false)
-                        connectResult.trySend(false)
+                        connectResult.offer(false)
                     }
                     2 -> {
-                        connectResult.trySend(true)
+                        connectResult.offer(true)
                         // Clearing before setting means observers see this true as a fresh value
                         // each time the state returns to 2, not a repeat of an old one.
-                        errorState.tryReceive().getOrNull()
-                        errorState.trySend(true)
+                        errorState.poll()
+                        errorState.offer(true)
                     }
 
                     5 -> {
-                        replaceResult.trySend(true)
+                        replaceResult.offer(true)
                     }
 
                     6 -> {
                         replacing.set(false)
-                        replaceResult.trySend(false)
+                        replaceResult.offer(false)
                     }
                 }
             }
@@ -722,7 +722,7 @@ class VpnRepository {
                 // qosRequests after completion.
                 qosRequests.find { qos ->
                     qos.first == uuid
-                }?.second?.trySend(result)
+                }?.second?.offer(result)
             }
         }
     }

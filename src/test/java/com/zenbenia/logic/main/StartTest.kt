@@ -1,6 +1,8 @@
 package com.zenbenia.logic.main
 
 import android.content.Context
+import android.content.Intent
+import android.view.View
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.telephony.TelephonyManager
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.Locale
 
@@ -93,6 +96,34 @@ class StartTest {
 
         assertNull(ShadowDialog.getLatestDialog())
         assertFalse(home.isFinishing)
+    }
+
+    @Test
+    fun settingsButtonOpensSettings() {
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.btnSetting).performClick()
+
+        assertEquals(SettingActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun doubleBackLeavesForTheLauncherAndComingBackShowsTheSplashAgain() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val home = controller.get()
+        home.onBackPressed()
+        assertEquals(app.getString(R.string.press_back_again_to_exit), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        home.onBackPressed()
+        assertTrue(shadowOf(app).nextStartedActivity.hasCategory(Intent.CATEGORY_HOME))
+
+        controller.pause().stop().restart().start().resume()
+        val splashIntent = shadowOf(app).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, splashIntent.component!!.className)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, splashIntent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(splash.isFinishing)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     private fun dialogTitle(): CharSequence {
