@@ -22,10 +22,10 @@ class HandlePacketCoroutine(
         val first = data
         if (first == null) {
             NullReplyMessage.INSTANCE.invoke()
-            // The request buffer goes back to the pool and inUse drops by one, since no reply will
+            // The request buffer goes back to the pool and liveCount drops by one, since no reply will
             // be sent.
             val pool = Dns2Socks5Client.bufferPool(client)!!
-            pool.inUse.decrementAndGet()
+            pool.liveCount.decrementAndGet()
             (buffer as Buffer).clear()
             pool.queue.offer(buffer)
             return
@@ -56,7 +56,7 @@ class HandlePacketCoroutine(
         val reply = data
         if (reply != null) {
             (reply as Buffer).clear()
-            pool.inUse.decrementAndGet()
+            pool.liveCount.decrementAndGet()
             pool.queue.offer(reply)
         }
     }

@@ -7,10 +7,12 @@ import java.util.Map;
 import java.util.Set;
 
 import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.util.IpAddressUtils;
+import app.system.util.BinaryIpEncoder;
 
 public final class HostsFileParser {
 
@@ -23,19 +25,19 @@ public final class HostsFileParser {
      * nothing.
      */
     public HostsFileParser(@NotNull String input) {
-        for (Iterator<String> iterator = h.f0.o_2.d((CharSequence) input).iterator(); iterator.hasNext();) {
+        for (Iterator<String> iterator = StringsKt.lines((CharSequence) input).iterator(); iterator.hasNext();) {
             String line = iterator.next();
             // Strip the '#' comment, split on spaces and tabs, keep non-empty tokens
-            Sequence tokens = h.e0.j_2.a(h.f0.o_2.b(h.f0.o_2.b(line, '#', (String) null, 2, (Object) null), new char[]{' ', '\t'}, false, 0, 6, (Object) null), NonEmptyPredicate.INSTANCE);
-            String first = (String) h.e0.j_2.c(tokens);
+            Sequence tokens = SequencesKt.filter(StringsKt.splitToSequence(StringsKt.substringBefore(line, '#', line), new char[]{' ', '\t'}, false, 0), NonEmptyPredicate.INSTANCE);
+            String first = (String) SequencesKt.firstOrNull(tokens);
             if (first != null) {
-                InetAddress address = IpAddressUtils.INSTANCE.parseAddress(first);
+                InetAddress address = BinaryIpEncoder.INSTANCE.parseInetAddress(first);
                 if (address != null) {
-                    for (Iterator hostIterator = h.e0.j_2.a(tokens, 1).iterator(); hostIterator.hasNext();) {
+                    for (Iterator hostIterator = SequencesKt.drop(tokens, 1).iterator(); hostIterator.hasNext();) {
                         String hostname = (String) hostIterator.next();
                         // A host listed on several lines collects every address in the order first
                         // seen; duplicates collapse in the set.
-                        IpAddressUtils.INSTANCE.getOrPut(this.addressesByHost, hostname, LinkedSetFactory.INSTANCE).add(address);
+                        BinaryIpEncoder.INSTANCE.computeIfAbsentCompat(this.addressesByHost, hostname, LinkedSetFactory.INSTANCE).add(address);
                     }
                 }
             }

@@ -13,14 +13,14 @@ class RemoteResolveCoroutine(private val outer: ResolveScope) {
         var remote: SocketAddress
         remote = outer.client.defaultDnsAddress
         val header = outer.request.header
-        // Only requests whose header c() is zero and carry exactly one question can be routed to
-        // the ACL address.
-        if (header.c() == 0) {
+        // Only standard queries (opcode zero) whose question is of class IN can be routed to the
+        // ACL address.
+        if (header.opcode == 0) {
             val question = outer.request.question
-            if (question != null && question.n() == 1) {
+            if (question != null && question.dClass == 1) {
                 val current = outer.request.question
                 // Domain text of the single question, used as the key into aclHosts.
-                val domain = current.j().a(true)
+                val domain = current.name.toString(true)
                 // Hosts on the ACL list are sent to the alternate DNS address.
                 if (BaseVpnService.useAclDispatch) {
                     if (!Dns2Socks5Client.aclHosts.contains(domain)) {

@@ -1,24 +1,28 @@
 package app.proxy
 
-import app.config.LocalServerConfig
 import app.dns.Dns2Socks5Client
 import app.dns.DnsAddress
 import app.dns.HostsFileParser
 import app.settings.BypassSettings
+import com.zenbenia.logic.R
 import java.net.InetSocketAddress
 import java.net.URI
 import kotlinx.coroutines.CoroutineScope
+import lib.vpn.engine.config.LocalServerConfig
 
 class LocalDnsServerStartJob(
     private val scope: CoroutineScope,
-    private val serverHolder: LocalDnsServer
+    private val serverHolder: DnsProxyServer
 ) {
 
 
     suspend fun run() {
 
-        // A URI without a port reports -1, so the port falls back to 53 below.
+        // A URI without a port reports -1, so the port falls back to 53 below. The setting names the
+        // upstream server; the built-in one stays when it is empty. (The ';' keeps the log lambda
+        // below from being read as a trailing lambda.)
         val dns = URI("dns://8.8.4.4")
+            .let { URI(serverHolder.context.getString(R.string.vpn_dns_upstream).ifEmpty { "$it" }) };
 
         { "dns.host=${dns.host} dns.port=${dns.port}"}.log()
 
@@ -53,7 +57,7 @@ class LocalDnsServerStartJob(
         }
         // The server is registered before run(), so it is reachable through servers while run() is
         // still executing.
-        LocalDnsServer.servers[serverHolder] = server
+        DnsProxyServer.servers[serverHolder] = server
 
         server.run(InetSocketAddress(
             LocalServerConfig.endpoints.dnsHost, LocalServerConfig.endpoints.dnsPort))

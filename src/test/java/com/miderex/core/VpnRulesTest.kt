@@ -84,7 +84,8 @@ class VpnRulesTest {
         // Nothing asked to stop, so no stop follows the connect.
         waitUntil(3_000) { false }
         assertEquals(2, service().runningState)
-        assertFalse("ACTION_VPN_STOP" in actions)
+        // (the stop the bind reports for the stopped service may land just before the connect)
+        assertFalse("ACTION_VPN_STOP" in actions.dropWhile { it != "ACTION_VPN_CONNECTING" })
     }
 
     @Test

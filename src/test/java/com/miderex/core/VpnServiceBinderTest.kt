@@ -144,6 +144,19 @@ class VpnServiceBinderTest {
     }
 
     @Test
+    fun otherHostsGoThroughTheLocalSocks5ClientToTheUpstream() {
+        val upstream = URI(app.getString(R.string.vpn_dns_upstream))
+        val service = connect()
+        val targets = CopyOnWriteArrayList<String>()
+        ServerSocket(service.localSocks5ServerPort, 5, InetAddress.getByName(service.localSocks5ServerHost)).use { socks ->
+            thread(isDaemon = true) { answerOverTcp(socks, "10.8.8.8") { targets += it } }
+
+            assertEquals(listOf("10.8.8.8"), lookup(InetSocketAddress(service.localDnsServerHost, service.localDnsServerPort), "remote.test"))
+            assertEquals(listOf("${upstream.host}:${upstream.port}"), targets)
+        }
+    }
+
+    @Test
     fun perAppRoutingRebuildsTheTunnelOnTheSameServer() {
         val service = connect()
         val tunnels = ShadowVpnServiceBuilder.established.size
@@ -229,12 +242,22 @@ class VpnServiceBinderTest {
         }
     }
 
-    /** A DNS server over TCP that answers every query with one A record, [ip]. */
-    private fun answerOverTcp(server: ServerSocket, ip: String) {
+    /**
+     * A DNS server over TCP that answers every query with one A record, [ip]; with [socks], a SOCKS5
+     * server first, telling it each IPv4 CONNECT target.
+     */
+    private fun answerOverTcp(server: ServerSocket, ip: String, socks: ((String) -> Unit)? = null) {
         while (!server.isClosed) {
             val client = try { server.accept() } catch (e: Exception) { return }
             client.use {
                 val input = DataInputStream(it.getInputStream())
+                if (socks != null) {
+                    input.readFully(ByteArray(3))
+                    it.getOutputStream().write(byteArrayOf(5, 0))
+                    val request = ByteArray(10).also { r -> input.readFully(r) }
+                    socks(InetAddress.getByAddress(request.copyOfRange(4, 8)).hostAddress + ":" + ByteBuffer.wrap(request, 8, 2).short)
+                    it.getOutputStream().write(byteArrayOf(5, 0, 0, 1, 0, 0, 0, 0, 0, 0))
+                }
                 val query = ByteArray(input.readUnsignedShort()).also { q -> input.readFully(q) }
                 val reply = ByteBuffer.allocate(query.size + 16)
                 reply.put(query)

@@ -1,0 +1,4 @@
+package app.dns
+
+/** The upstream DNS server forwarded queries go to. */
+class DnsAddress(val host: String, val port: Int)
