@@ -3,6 +3,7 @@ package start
 import android.app.Activity
 import android.app.Application
 import android.app.Dialog
+import android.app.Service
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -27,9 +28,10 @@ import java.time.Duration
  * The README's start command: runs the app under Robolectric as Android would and prints what
  * shows. It holds no app logic: it starts the launcher (or the component named by -Dstart),
  * follows the activities the app starts, runs the main looper through the app's delays, performs
- * the steps named by -Dsteps (click:<id name>, back, wait:<seconds>) and prints the screen.
+ * the steps named by -Dsteps (click:<id name>, back, wait:<seconds>, tap-notification) and prints
+ * the screen.
  *
- * -Dstart=<activity class> [-Dextras=key=value,...] [-Daction=...] [-Dsteps=click:btnConnect,wait:15]
+ * -Dstart=<activity or service class> [-Dextras=key=value,...] [-Daction=...] [-Dsteps=click:btnConnect,wait:15]
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
@@ -50,6 +52,7 @@ class StartApp {
             when (verb) {
                 "click" -> top.findViewById<View>(top.resources.getIdentifier(arg, "id", top.packageName)).performClick()
                 "back" -> top.onBackPressed()
+                "tap-notification" -> notifications().lastOrNull()?.contentIntent?.send()
                 "wait" -> runFor(Duration.ofSeconds(arg.toLong()))
             }
             runFor(Duration.ofSeconds(1))
@@ -73,9 +76,26 @@ class StartApp {
     }
 
     private fun launch(intent: Intent) {
-        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        controllers += Robolectric.buildActivity(cls, intent).setup()
+        val cls = Class.forName(intent.component!!.className)
+        if (Service::class.java.isAssignableFrom(cls)) {
+            Robolectric.buildService(cls.asSubclass(Service::class.java), intent).create().startCommand(0, 1)
+            return
+        }
+        // CLEAR_TOP (with SINGLE_TOP) brings back a running instance, as the system's task does
+        val running = controllers.lastOrNull { it.get().javaClass == cls && !it.get().isFinishing }
+        if (running != null && intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
+            controllers.drop(controllers.indexOf(running) + 1).forEach { it.get().finish() }
+            if (intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0) {
+                running.newIntent(intent)
+                return
+            }
+            running.get().finish()
+        }
+        controllers += Robolectric.buildActivity(cls.asSubclass(Activity::class.java), intent).setup()
     }
+
+    private fun notifications() =
+        shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
 
     /** Runs the main looper in steps, starting each activity and service the app asks for. */
     private fun runFor(duration: Duration) {
@@ -88,7 +108,7 @@ class StartApp {
             while (true) {
                 val next = shadowOf(app).nextStartedActivity ?: break
                 if (next.component?.packageName == app.packageName) launch(next)
-                else println("== the app opened another app: ${next.component?.flattenToShortString() ?: next.action}")
+                else if (next.component != null || next.action != null) println("== the app opened another app: ${next.component?.flattenToShortString() ?: next.action}")
             }
             controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
         }
@@ -101,13 +121,12 @@ class StartApp {
         println("== screen: ${top?.javaClass?.name ?: "(none, the app has finished)"}")
         top?.window?.decorView?.let { printViews(it, "  ") }
         val dialog: Dialog? = ShadowDialog.getLatestDialog()
-        if (dialog != null && dialog.isShowing) {
+        if (dialog != null && dialog.isShowing && (dialog.ownerActivity == null || dialog.ownerActivity == top)) {
             println("== dialog: ${dialog.javaClass.name}")
             dialog.window?.decorView?.let { printViews(it, "  ") }
         }
         ShadowToast.getTextOfLatestToast()?.let { println("== toast: $it") }
-        val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        shadowOf(nm).allNotifications.forEach { n ->
+        notifications().forEach { n ->
             val texts = mutableListOf<String>()
             n.contentView?.let { rv -> printRemote(rv.apply(app, null), texts) }
             println("== notification: ${n.extras.getCharSequence("android.title") ?: ""} ${texts.joinToString(" | ")}")
