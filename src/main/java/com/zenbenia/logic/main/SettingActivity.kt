@@ -1,7 +1,14 @@
 package com.zenbenia.logic.main
 
+import android.view.View
 import com.free.vpn.library.base.BaseActivity
 import com.zenbenia.logic.R
+import lib.feedback.FeedbackLauncher
 
-/** The settings screen the home screen's settings button opens. */
-class SettingActivity : BaseActivity(R.layout.activity_setting)
+/** The settings screen the home screen's settings button opens: the FAQ and feedback pages. */
+class SettingActivity : BaseActivity(R.layout.activity_setting) {
+    override fun initViews() {
+        findViewById<View>(R.id.tvFaq).setOnClickListener { FeedbackLauncher.delegate.openFaq("setting") }
+        findViewById<View>(R.id.tvFeedback).setOnClickListener { FeedbackLauncher.delegate.openFeedback("setting") }
+    }
+}

@@ -103,7 +103,14 @@ class StartTest {
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         home.findViewById<View>(R.id.btnSetting).performClick()
 
-        assertEquals(SettingActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        val settingsIntent = shadowOf(app).nextStartedActivity
+        assertEquals(SettingActivity::class.java.name, settingsIntent.component!!.className)
+
+        val settings = Robolectric.buildActivity(SettingActivity::class.java, settingsIntent).setup().get()
+        settings.findViewById<View>(R.id.tvFaq).performClick()
+        val faq = shadowOf(app).nextStartedActivity
+        assertEquals(FeedBackActivity::class.java.name, faq.component!!.className)
+        assertEquals("faq", faq.getStringExtra(FeedBackActivity.getTypeKey()))
     }
 
     @Test
