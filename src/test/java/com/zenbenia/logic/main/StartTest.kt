@@ -7,7 +7,10 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import app.device.DeveloperSettings
+import app.update.UpdateInfo
+import core.kit.sdk.upgrade.checker.UpdateChecker
 import com.zenbenia.logic.R
 import com.zenbenia.logic.VpnApplication
 import com.zenbenia.logic.main.widget.SwitchButton
@@ -131,6 +134,24 @@ class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertTrue(splash.isFinishing)
         assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun aKnownUpdateIsOfferedOnceUntilItsCooldownHasPassed() {
+        UpdateChecker.updateInfo = UpdateInfo("New version", "Faster connections", null, false)
+        try {
+            val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val home = controller.get()
+            assertTrue(UpdateChecker.isDialogShowing(home))
+            (home.supportFragmentManager.findFragmentByTag("update_dialog") as DialogFragment).dismiss()
+
+            // within the remote config's check_update_cd (30 minutes) it is not offered again
+            controller.pause().resume()
+            assertFalse(UpdateChecker.isDialogShowing(home))
+        } finally {
+            UpdateChecker.updateInfo = null
+            DeveloperSettings.instance.setLastShowUpdateDialogTime(0)
+        }
     }
 
     private fun dialogTitle(): CharSequence {
