@@ -8,12 +8,7 @@ import com.zenbenia.logic.R
 class FAQFragment : Fragment(R.layout.fragment_faq) {
 
     companion object {
-        private const val FROM = "from"
-
-        fun createArguments(from: String): Bundle {
-            val bundle = Bundle()
-            bundle.putString(FROM, from)
-            return bundle
-        }
+        /** The same arguments as the feedback form's: the page the user came from. */
+        fun createArguments(from: String): Bundle = FeedbackFragment.createArguments(from)
     }
 }
