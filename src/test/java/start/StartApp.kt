@@ -7,10 +7,14 @@ import android.app.Service
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.telephony.TelephonyManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
@@ -20,7 +24,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import com.zenbenia.feature.feedback.network.FeedbackNetworkManager
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -28,8 +34,9 @@ import java.time.Duration
  * The README's start command: runs the app under Robolectric as Android would and prints what
  * shows. It holds no app logic: it starts the launcher (or the component named by -Dstart),
  * follows the activities the app starts, runs the main looper through the app's delays, performs
- * the steps named by -Dsteps (click:<id name>, back, wait:<seconds>, tap-notification) and prints
- * the screen.
+ * the steps named by -Dsteps (click:<id name>, type:<id name>=<text>, back, wait:<seconds>,
+ * tap-notification, network:on|off) and prints the screen. The device: -Dqualifiers (Robolectric's
+ * qualifiers, e.g. zh), -Doperator (the SIM's and network's MCC+MNC), -Dnetwork=off.
  *
  * -Dstart=<activity or service class> [-Dextras=key=value,...] [-Daction=...] [-Dsteps=click:btnConnect,wait:15]
  */
@@ -41,6 +48,13 @@ class StartApp {
     @Test
     fun run() {
         AppHost.prepare(app)
+        System.getProperty("qualifiers")?.takeIf { it.isNotBlank() }?.let { RuntimeEnvironment.setQualifiers(it) }
+        System.getProperty("operator")?.takeIf { it.isNotBlank() }?.let {
+            val telephony = shadowOf(app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager)
+            telephony.setSimOperator(it)
+            telephony.setNetworkOperator(it)
+        }
+        if (System.getProperty("network") == "off") setNetwork(false)
         val intent = startIntent()
         println("== start: ${intent.component?.className} ${intent.extras ?: ""}")
         launch(intent)
@@ -50,7 +64,9 @@ class StartApp {
             println("== step: $step")
             val top = topActivity() ?: break
             when (verb) {
-                "click" -> top.findViewById<View>(top.resources.getIdentifier(arg, "id", top.packageName)).performClick()
+                "click" -> findView(top, arg)?.performClick()
+                "type" -> arg.split('=', limit = 2).let { (id, text) -> (findView(top, id) as EditText).setText(text) }
+                "network" -> setNetwork(arg == "on")
                 "back" -> top.onBackPressed()
                 "tap-notification" -> notifications().lastOrNull()?.contentIntent?.send()
                 "wait" -> runFor(Duration.ofSeconds(arg.toLong()))
@@ -94,6 +110,28 @@ class StartApp {
         controllers += Robolectric.buildActivity(cls.asSubclass(Activity::class.java), intent).setup()
     }
 
+    /** A view of the top screen, else of the dialog that shows over it. */
+    private fun findView(top: Activity, name: String): View? {
+        val id = top.resources.getIdentifier(name, "id", top.packageName)
+        return top.findViewById(id) ?: ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById(id)
+    }
+
+    private val connectivity get() = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    private val network by lazy { connectivity.activeNetwork }
+    private val networkInfo by lazy { connectivity.activeNetworkInfo }
+
+    /** The device's network going down or coming back, as the system reports it to apps. */
+    private fun setNetwork(on: Boolean) {
+        val net = network
+        val info = networkInfo ?: ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        shadowOf(connectivity).setActiveNetworkInfo(if (on) info else null)
+        shadowOf(connectivity).setDefaultNetworkActive(on)
+        shadowOf(connectivity).networkCallbacks.forEach { if (on) it.onAvailable(net) else it.onLost(net) }
+        @Suppress("DEPRECATION")
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+    }
+
     private fun notifications() =
         shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
 
@@ -126,6 +164,7 @@ class StartApp {
             dialog.window?.decorView?.let { printViews(it, "  ") }
         }
         ShadowToast.getTextOfLatestToast()?.let { println("== toast: $it") }
+        FeedbackNetworkManager.sent.forEach { println("== feedback back end received: from=${it.from} \"${it.content}\"") }
         notifications().forEach { n ->
             val texts = mutableListOf<String>()
             n.contentView?.let { rv -> printRemote(rv.apply(app, null), texts) }
