@@ -43,6 +43,9 @@ class VpnApplication : MultiDexApplication() {
         fun getApplication(): VpnApplication {
             return instance
         }
+
+        @JvmStatic
+        fun appContext(): Context = instance.applicationContext
     }
 
     val foregroundCount: Int

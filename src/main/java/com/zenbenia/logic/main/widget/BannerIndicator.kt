@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 
 import com.zenbenia.logic.VpnApplication
 
-import lib.common.core.util.screen.ScreenUtil
+import app.common.util.DensityUtil
 
 class BannerIndicator @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -26,15 +26,15 @@ class BannerIndicator @JvmOverloads constructor(
      * Sizes come from the application context and are resolved on first use. A bar is 16dp by 4dp,
      * so a collapsed item is a 4dp dot.
      */
-    private val sliderWidth by lazy { ScreenUtil.dp2px(VpnApplication.appContext(), 16) }
+    private val sliderWidth by lazy { DensityUtil.dpToPx(VpnApplication.appContext(), 16f).toInt() }
 
-    private val sliderHeight by lazy { ScreenUtil.dp2px(VpnApplication.appContext(), 4) }
+    private val sliderHeight by lazy { DensityUtil.dpToPx(VpnApplication.appContext(), 4f).toInt() }
 
     init {
         orientation = HORIZONTAL
     }
 
-    private val dashGap by lazy { ScreenUtil.dp2px(VpnApplication.appContext(), 6) }
+    private val dashGap by lazy { DensityUtil.dpToPx(VpnApplication.appContext(), 6f).toInt() }
 
     /**
      * Rebuilds every item from scratch. With n items the strip is n*16dp plus (n-1)*6dp of gaps,
