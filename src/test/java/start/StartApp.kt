@@ -86,7 +86,11 @@ class StartApp {
         System.getProperty("action")?.let { intent.action = it }
         System.getProperty("extras", "").split(',').filter { it.contains('=') }.forEach {
             val (k, v) = it.split('=', limit = 2)
-            v.toIntOrNull()?.let { n -> intent.putExtra(k, n) } ?: intent.putExtra(k, v)
+            when {
+                v == "true" || v == "false" -> intent.putExtra(k, v.toBoolean())
+                v.toIntOrNull() != null -> intent.putExtra(k, v.toInt())
+                else -> intent.putExtra(k, v)
+            }
         }
         return intent
     }
