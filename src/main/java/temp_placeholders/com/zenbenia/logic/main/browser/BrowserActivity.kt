@@ -1,0 +1,3 @@
+package com.zenbenia.logic.main.browser
+
+class BrowserActivity : android.app.Activity()
