@@ -94,6 +94,7 @@ object InitHelper : TaggedLogger {
         runDelayed(1000, FeedbackInitAction)
 
         RunnableModule.startWithDelay(3, VpnSdkStartTask)
+        com.pelvobex.download.DownloadDispatcher.initialize(java.io.File(VpnApplication.getApplication().filesDir, "download"))
     }
 
     fun initFeedback() {

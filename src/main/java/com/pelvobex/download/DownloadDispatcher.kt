@@ -25,6 +25,7 @@ import core.download.engine.support.DownloadStats
 import core.download.engine.support.TaskKeyGenerator
 import core.download.engine.support.UrlChecker
 
+import app.common.CommonEnv
 import com.pelvobex.download.db.DownloadDatabase
 import com.pelvobex.download.model.NetworkMonitor
 import com.pelvobex.download.publish.BtFile
@@ -74,6 +75,7 @@ object DownloadDispatcher {
      * it earlier throws UninitializedPropertyAccessException.
      */
     fun initialize(file: File) {
+        NetworkMonitor.init(CommonEnv.getContext())
         database = DownloadDatabase.getInstance(file)
         loadDownloadTasksFromDb()
         NetworkMonitor.addCallback(networkListener)
@@ -389,10 +391,10 @@ object DownloadDispatcher {
                     val config = DownloadConfig
                     // When wifiOnly is set, waiting tasks resume only on Wi-Fi; otherwise any
                     // connection resumes them.
-                    if (config.wifiOnly && NetworkMonitor.isWifi()) {
+                    if (config.wifiOnly && NetworkMonitor.isWifi) {
                         task.start()
                     } else
-                        if (!config.wifiOnly && NetworkMonitor.isConnected()
+                        if (!config.wifiOnly && NetworkMonitor.isConnected
                     ) {
                         task.start()
                     }

@@ -7,20 +7,20 @@ import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteStatement
-import sdk.common.core.log.impl.util.LogUtils
+import core.logging.library.android.util.AppLogger
 import sdk.common.core.io.FileHelper
-import sdk.common.env.base.CommonEnv
+import app.common.CommonEnv
 import sdk.common.env.base.utils.GsonUtils
-import sdk.download.data.db.BtResumeDataDao
-import sdk.download.data.db.CacheDlSpanDao
+import downloader.core.storage.dao.BtResumeDataDao
+import downloader.core.storage.dao.CacheDlSpanDao
 import sdk.download.data.db.DbBtResumeData
 import sdk.download.data.db.DbCacheDlSpan
 import sdk.download.data.db.DbDownloadInfo
 import sdk.download.data.db.DbMetadataInfo
 import sdk.download.data.db.DbTaskThread
-import sdk.download.data.db.DownloadInfoDao
-import sdk.download.data.db.MetadataInfoDao
-import sdk.download.data.db.TaskThreadDao
+import downloader.core.storage.dao.DownloadInfoDao
+import downloader.core.storage.dao.MetadataInfoDao
+import downloader.core.storage.dao.TaskThreadDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -50,7 +50,7 @@ abstract class DownloadDatabase : RoomDatabase() {
                 try {
                     database.execSQL("ALTER TABLE DbDownloadInfo ADD COLUMN `download_source` TEXT")
                 } catch (e: Exception) {
-                    LogUtils.e(TAG, "migrate_1_2 error", e)
+                    AppLogger.log(TAG, "migrate_1_2 error $e")
                 }
             }
         }
@@ -68,7 +68,7 @@ abstract class DownloadDatabase : RoomDatabase() {
                     database.execSQL("DROP TABLE IF EXISTS DbBtResumeData")
                     database.execSQL("CREATE TABLE IF NOT EXISTS DbBtResumeData (`task_key` TEXT NOT NULL, `resume_data` BLOB NOT NULL, PRIMARY KEY(`task_key`))")
                 } catch (e: Exception) {
-                    LogUtils.e(TAG, "migrate_2_3 error", e)
+                    AppLogger.log(TAG, "migrate_2_3 error $e")
                 }
             }
         }

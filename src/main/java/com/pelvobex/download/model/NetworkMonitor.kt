@@ -9,8 +9,8 @@ import android.net.Network
 import android.net.NetworkRequest
 import android.os.Build
 import androidx.annotation.RequiresApi
-import sdk.common.core.log.impl.util.LogUtils
-import sdk.common.env.base.utils.NetworkUtil
+import core.logging.library.android.util.AppLogger
+import lib.core.utils.net.common.NetworkUtil
 
 /**
  * Process-wide state; every public getter throws IllegalStateException until init has set a
@@ -140,7 +140,7 @@ object NetworkMonitor {
                 })
         } catch (e: Exception) {
             // If registration fails, the state stays at whatever init computed.
-            LogUtils.e("NetworkMonitor", "regNetCallback error, $e")
+            AppLogger.log("NetworkMonitor", "regNetCallback error, $e")
         }
 
     }
@@ -165,7 +165,7 @@ object NetworkMonitor {
                 }
             }, intent)
         } catch (e: Exception) {
-            LogUtils.e("NetworkMonitor", "regNetCallback error, $e")
+            AppLogger.log("NetworkMonitor", "regNetCallback error, $e")
         }
 
     }

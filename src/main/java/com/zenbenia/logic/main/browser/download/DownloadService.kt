@@ -17,10 +17,9 @@ import androidx.lifecycle.Observer
 
 import com.zenbenia.logic.R
 
-import core.app.base.util.log.print.Logger
-import core.app.feature.browser.download.model.DownloadingStore
-import core.engine.task.data.TaskInfo
-import core.engine.task.data.TaskRepository
+import com.pelvobex.download.DownloadDispatcher
+import core.download.engine.model.TaskInfo
+import core.logging.library.android.util.AppLogger
 
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -87,7 +86,7 @@ class DownloadService : Service() {
             NotificationCompat.Builder(this, "channel_id_download_service")
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setContentTitle(getString(R.string.notification_download_title1,
-                    DownloadingStore.tasks.value?.size))
+                    DownloadDispatcher.getLiveTaskInfos().value?.size))
                 .setContentText(getString(R.string.notification_download_desc1))
                 .setShowWhen(true)
                 .setOngoing(true)
@@ -105,9 +104,9 @@ class DownloadService : Service() {
         // On O and later a service started with startForegroundService must call startForeground
         // soon after, so it is called here before any task list arrives.
         startForeground(102, mNotificationBuilder.build())
-        Logger.info("DownloadService", "Show Notification")
+        AppLogger.log("DownloadService", "Show Notification")
         start(this)
-        TaskRepository.downloading.observeForever(taskListObserver)
+        DownloadDispatcher.getLiveTaskInfos().observeForever(taskListObserver)
         // Set last, after the list observer is attached, so onDestroy removes that observer only
         // if onCreate got this far; start and stop read this flag to skip repeated calls.
         isRunning = true
@@ -118,7 +117,7 @@ class DownloadService : Service() {
         // Removes notification 102 only; a posted 103 stays until the user dismisses it.
         stopForeground(true)
         if (isRunning) {
-            TaskRepository.downloading.removeObserver(taskListObserver)
+            DownloadDispatcher.getLiveTaskInfos().removeObserver(taskListObserver)
             isRunning = false
         }
     }
@@ -151,10 +150,10 @@ class DownloadService : Service() {
                 for (taskInfo in filtered) {
                     // Entries are never removed from taskObservers, so each taskId gets at most
                     // one TaskObserver for the life of this service instance.
-                    if (taskObservers[taskInfo.taskId] == null) {
+                    if (taskObservers[taskInfo.taskKey] == null) {
                         val observer = TaskObserver()
-                        TaskRepository.taskLiveData(taskInfo.taskId).observeForever(observer)
-                        taskObservers[taskInfo.taskId] = observer
+                        DownloadDispatcher.getAutoManageLiveTaskInfo(taskInfo.taskKey).observeForever(observer)
+                        taskObservers[taskInfo.taskKey] = observer
                     }
                 }
                 // This is the number of currently active tasks, not a running sum across updates.
@@ -184,8 +183,8 @@ class DownloadService : Service() {
             // Removing the observer first stops further updates for this task, so completedCount
             // goes up once per finished task.
             if (t?.status == "SUCCESS") {
-                taskObservers[t.taskId]?.let { observer ->
-                    TaskRepository.taskLiveData(t.taskId).removeObserver(observer)
+                taskObservers[t.taskKey]?.let { observer ->
+                    DownloadDispatcher.getAutoManageLiveTaskInfo(t.taskKey).removeObserver(observer)
                 }
                 mNotificationBuilder.setContentTitle(
                     resources.getString(
@@ -193,9 +192,9 @@ class DownloadService : Service() {
                         completedCount.incrementAndGet()
                     )
                 )
-                Logger.info(
+                AppLogger.log(
                     "DownloadService",
-                    "${t.taskId} complete size = ${completedCount.get()}"
+                    "${t.taskKey} complete size = ${completedCount.get()}"
                 )
                 // Posted under its own id, 103, so the completion notice can be swiped away while
                 // the ongoing notification 102 stays.

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import core.common.base.util.log.impl.Logger;
+import core.logging.library.android.util.AppLogger;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,7 +24,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
         if (intExtra == 2) {
             DownloadService.Companion.getCompletedCount().set(0);
         }
-        Logger.d("NotificationReceiver", "from=" + intExtra);
+        AppLogger.log("NotificationReceiver", "from=" + intExtra);
         Intent intent2 = new Intent(context, BrowserActivity.class);
         intent2.putExtra("nav_to_dl", true);
         intent2.addFlags(268435456);
