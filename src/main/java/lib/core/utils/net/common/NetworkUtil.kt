@@ -8,7 +8,7 @@ object NetworkUtil {
     fun getNetworkType(context: Context?): String {
         val mgr = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager? ?: return "not_net"
         val info = mgr.activeNetworkInfo ?: return "not_net"
-        return info.typeName.lowercase()
+        return if (info.type == ConnectivityManager.TYPE_WIFI) "wifi" else (info.typeName ?: "mobile").lowercase()
     }
 
     fun isNetworkAvailable(context: Context?): Boolean =
