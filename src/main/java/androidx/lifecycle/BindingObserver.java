@@ -1,6 +1,6 @@
 package androidx.lifecycle;
 
-import bkcm.bkcD.bkcj.bkcs_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BindingObserver<T> implements Observer<T> {
 
@@ -18,7 +18,7 @@ public final class BindingObserver<T> implements Observer<T> {
      * Pass true to ignore the first value delivered after registration.
      */
     public BindingObserver(Observer<T> observer, boolean skipPreEvent) {
-        bkcs_2.bkcl(observer, "observer");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         this.observer = observer;
         this.skipPreEvent = skipPreEvent;
     }

@@ -2,7 +2,7 @@ package com.lib.mvvm.vm;
 
 import android.content.Context;
 
-import bkcm.bkcD.bkcj.bkcs_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * ViewModel that keeps a Context; VMFactory builds it with the application context, so it can
@@ -14,7 +14,7 @@ public class AndroidViewModel extends BaseViewModel {
 
     public AndroidViewModel(Context context) {
         super();
-        bkcs_2.bkcl(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 

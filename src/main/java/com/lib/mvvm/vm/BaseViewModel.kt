@@ -147,7 +147,7 @@ open class BaseViewModel : ViewModel(), ViewEventHandler {
             if(!isViewDetached) {
                 block.invoke()
             }
-        } else viewModelScope.launch(Dispatchers.bkcg()) {
+        } else viewModelScope.launch(Dispatchers.Default) {
             //延迟后切回主线程执行
             delay(delay)
             // Delayed blocks wait off the main thread and switch back so the block always runs on

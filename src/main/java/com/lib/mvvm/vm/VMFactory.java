@@ -7,20 +7,20 @@ import androidx.lifecycle.ViewModelProvider;
 
 import java.lang.reflect.Constructor;
 
-import bkcm.bkcD.bkcj.bkcs_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VMFactory implements ViewModelProvider.Factory {
 
     private final Context context;
 
     public VMFactory(Context context) {
-        bkcs_2.bkcl(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
-        bkcs_2.bkcl(modelClass, "modelClass");
+        Intrinsics.checkNotNullParameter(modelClass, "modelClass");
         // Subclasses of AndroidViewModel need a public (Context) constructor; any failure finding
         // or calling it becomes an IllegalArgumentException naming the class.
         if (AndroidViewModel.class.isAssignableFrom(modelClass)) {

@@ -6,38 +6,38 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.mvvm.util.reflect.generic.ClassUtils;
 
-import bkcm.bkcD.bkci.bkcg;
-import bkcm.bkcD.bkcj.bkcA;
-import bkcm.bkcD.bkcj.bkcs_2;
-import bkcm.bkcD.bkcj.bkct_2;
-import bkcm.bkcD.bkcj.bkda;
-import bkcm.bkcI.bkco_2;
-import bkcm.bkcj_2;
-import bkcm.bkcl_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public abstract class VMFragment<T extends BaseViewModel> extends Fragment {
 
-    public static final bkco_2[] $$delegatedProperties;
+    public static final KProperty[] $$delegatedProperties;
 
     static {
-        bkco_2[] properties = new bkco_2[1];
-        bkcA factoryProperty = new bkcA(bkda.bkch(VMFragment.class), "vmFactory", "getVmFactory()Lcom/lib/mvvm/vm/VMFactory;");
-        bkda.bkcl(factoryProperty);
+        KProperty[] properties = new KProperty[1];
+        PropertyReference1Impl factoryProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(VMFragment.class), "vmFactory", "getVmFactory()Lcom/lib/mvvm/vm/VMFactory;");
+        Reflection.property1(factoryProperty);
         properties[0] = factoryProperty;
         $$delegatedProperties = properties;
     }
 
-    private final bkcj_2 vmFactory$delegate;
+    private final Lazy vmFactory$delegate;
 
     private T mViewModel;
 
     public VMFragment() {
         // Builds the factory on first use, when the fragment already has a context
-        final class FactoryInitializer extends bkct_2<VMFactory> implements bkcg<VMFactory> {
+        final class FactoryInitializer extends Lambda<VMFactory> implements Function0<VMFactory> {
 
             FactoryInitializer() {
                 super(0);
@@ -47,15 +47,15 @@ public abstract class VMFragment<T extends BaseViewModel> extends Fragment {
             public final VMFactory invoke() {
                 Context context = VMFragment.this.getContext();
                 if (context != null) {
-                    bkcs_2.bkch(context, "context!!");
+                    Intrinsics.checkNotNullExpressionValue(context, "context!!");
                     return new VMFactory(context);
                 } else {
-                    bkcs_2.bkct();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             }
         }
-        vmFactory$delegate = bkcl_2.bkch(new FactoryInitializer());
+        vmFactory$delegate = LazyKt.lazy(new FactoryInitializer());
     }
 
     /**
@@ -63,10 +63,10 @@ public abstract class VMFragment<T extends BaseViewModel> extends Fragment {
      * class; throws when detached.
      */
     public final <VM extends ViewModel> VM getShareVm(Class<VM> clazz) throws Exception {
-        bkcs_2.bkcl(clazz, "clazz");
+        Intrinsics.checkNotNullParameter(clazz, "clazz");
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            ViewModel v = ViewModelProviders.of(activity, getVmFactory()).get(clazz);
+            ViewModel v = new ViewModelProvider(activity, getVmFactory()).get(clazz);
             if (v != null) {
                 return (VM) v;
             }
@@ -82,8 +82,8 @@ public abstract class VMFragment<T extends BaseViewModel> extends Fragment {
         // onDestroyView() throw.
         Class vmClass = ClassUtils.getViewModelClass(getClass());
         if (vmClass != null) {
-            ViewModel v = ViewModelProviders.of(this, getVmFactory()).get(vmClass);
-            bkcs_2.bkch(v, "ViewModelProviders.of(th\u2026, vmFactory).get(vmClass)");
+            ViewModel v = new ViewModelProvider(this, getVmFactory()).get(vmClass);
+            Intrinsics.checkNotNullExpressionValue(v, "ViewModelProviders.of(th\u2026, vmFactory).get(vmClass)");
             mViewModel = (T) v;
         }
     }
@@ -94,7 +94,7 @@ public abstract class VMFragment<T extends BaseViewModel> extends Fragment {
         // Runs on every view teardown, so bindings are cleared while the view model itself lives
         // on.
         if (mViewModel == null) {
-            bkcs_2.bkcz("mViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             throw null;
         }
         mViewModel.clearBindings();
@@ -102,15 +102,15 @@ public abstract class VMFragment<T extends BaseViewModel> extends Fragment {
 
     public final T vm() {
         if (mViewModel == null) {
-            bkcs_2.bkcz("mViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             throw null;
         }
         return mViewModel;
     }
 
     private final VMFactory getVmFactory() {
-        bkcj_2 delegate = vmFactory$delegate;
-        bkco_2 property = $$delegatedProperties[0];
+        Lazy delegate = vmFactory$delegate;
+        KProperty property = $$delegatedProperties[0];
         return (VMFactory) delegate.getValue();
     }
 }

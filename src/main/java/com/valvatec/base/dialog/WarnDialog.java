@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
-import bkcm.bkcD.bkci.bkcr_2;
-import bkcm.bkcD.bkci.bkcv_2;
-import bkcm.bkcD.bkcj.bkcs_2;
-import bkcm.bkcw;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import com.valvatec.base.R;
 
@@ -25,11 +25,11 @@ public final class WarnDialog extends BaseDialog {
     private String negativeText;
 
     private String checkBoxText;
-    private bkcv_2<? super View, ? super Boolean, bkcw> checkedChangeCallback;
+    private Function2<? super View, ? super Boolean, Unit> checkedChangeCallback;
     private boolean isChecked;
 
-    private bkcr_2<? super View, bkcw> negativeCallback;
-    private bkcr_2<? super View, bkcw> positiveCallback;
+    private Function1<? super View, Unit> negativeCallback;
+    private Function1<? super View, Unit> positiveCallback;
 
     private boolean canCancelable;
 
@@ -42,53 +42,53 @@ public final class WarnDialog extends BaseDialog {
         // info and checkbox below follow the same rule.
         if (positiveText == null || positiveText.length() == 0) {
             textView = getView().findViewById(R.id.dialog_positive);
-            bkcs_2.bkch(textView, "dialog_positive");
+            Intrinsics.checkNotNullExpressionValue(textView, "dialog_positive");
             textView.setVisibility(View.GONE);
         } else {
             textView = getView().findViewById(R.id.dialog_positive);
-            bkcs_2.bkch(textView, "dialog_positive");
+            Intrinsics.checkNotNullExpressionValue(textView, "dialog_positive");
             textView.setVisibility(View.VISIBLE);
             textView = getView().findViewById(R.id.dialog_positive);
-            bkcs_2.bkch(textView, "dialog_positive");
+            Intrinsics.checkNotNullExpressionValue(textView, "dialog_positive");
             textView.setText(positiveText);
 
         }
 
         if (negativeText == null || negativeText.length() == 0) {
             textView = getView().findViewById(R.id.dialog_negative);
-            bkcs_2.bkch(textView, "dialog_negative");
+            Intrinsics.checkNotNullExpressionValue(textView, "dialog_negative");
             textView.setVisibility(View.GONE);
         } else {
             textView = getView().findViewById(R.id.dialog_negative);
-            bkcs_2.bkch(textView, "dialog_negative");
+            Intrinsics.checkNotNullExpressionValue(textView, "dialog_negative");
             textView.setVisibility(View.VISIBLE);
             textView = getView().findViewById(R.id.dialog_negative);
-            bkcs_2.bkch(textView, "dialog_negative");
+            Intrinsics.checkNotNullExpressionValue(textView, "dialog_negative");
             textView.setText(negativeText);
         }
 
         if (titleText == null || titleText.length() == 0) {
             textView = getView().findViewById(R.id.dialog_title);
-            bkcs_2.bkch(textView, "dialog_title");
+            Intrinsics.checkNotNullExpressionValue(textView, "dialog_title");
             textView.setVisibility(View.GONE);
         } else {
             textView = getView().findViewById(R.id.dialog_title);
-            bkcs_2.bkch(textView, "dialog_title");
+            Intrinsics.checkNotNullExpressionValue(textView, "dialog_title");
             textView.setVisibility(View.VISIBLE);
             textView = getView().findViewById(R.id.dialog_title);
-            bkcs_2.bkch(textView, "dialog_title");
+            Intrinsics.checkNotNullExpressionValue(textView, "dialog_title");
             textView.setText(titleText);
         }
 
         textView = getView().findViewById(R.id.dialog_content);
-        bkcs_2.bkch(textView, "dialog_content");
+        Intrinsics.checkNotNullExpressionValue(textView, "dialog_content");
         textView.setText(contentText);
         // The value set by setContentColor is passed straight to setTextColor, so it must be a
         // colour value, not a resource id.
         if (contentColor != null) {
             textView = getView().findViewById(R.id.dialog_content);
             if (contentColor == null) {
-                bkcs_2.bkct();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
@@ -97,54 +97,54 @@ public final class WarnDialog extends BaseDialog {
 
         if (infoText == null || infoText.length() == 0) {
             textView = getView().findViewById(R.id.dialog_info);
-            bkcs_2.bkch(textView, "dialog_info");
+            Intrinsics.checkNotNullExpressionValue(textView, "dialog_info");
             textView.setVisibility(View.GONE);
         } else {
             textView = getView().findViewById(R.id.dialog_info);
-            bkcs_2.bkch(textView, "dialog_info");
+            Intrinsics.checkNotNullExpressionValue(textView, "dialog_info");
             textView.setVisibility(0);
             textView = getView().findViewById(R.id.dialog_info);
-            bkcs_2.bkch(textView, "dialog_info");
+            Intrinsics.checkNotNullExpressionValue(textView, "dialog_info");
             textView.setText(infoText);
         }
 
         CheckedTextView checkBox;
         if (checkBoxText == null || checkBoxText.length() == 0) {
             checkBox = getView().findViewById(R.id.dialog_checkbox);
-            bkcs_2.bkch(checkBox, "dialog_checkbox");
+            Intrinsics.checkNotNullExpressionValue(checkBox, "dialog_checkbox");
             checkBox.setVisibility(View.GONE);
         } else {
             checkBox = getView().findViewById(R.id.dialog_checkbox);
-            bkcs_2.bkch(checkBox, "dialog_checkbox");
+            Intrinsics.checkNotNullExpressionValue(checkBox, "dialog_checkbox");
             checkBox.setVisibility(View.VISIBLE);
             checkBox = getView().findViewById(R.id.dialog_checkbox);
-            bkcs_2.bkch(checkBox, "dialog_checkbox");
+            Intrinsics.checkNotNullExpressionValue(checkBox, "dialog_checkbox");
             checkBox.setText(checkBoxText);
         }
 
         // Checked state is applied even when the checkbox is hidden, so isChecked() reports the
         // preset value.
         checkBox = getView().findViewById(R.id.dialog_checkbox);
-        bkcs_2.bkch(checkBox, "dialog_checkbox");
+        Intrinsics.checkNotNullExpressionValue(checkBox, "dialog_checkbox");
         checkBox.setChecked(isChecked);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        bkcs_2.bkcl(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.dialog_warning, container);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        bkcs_2.bkcl(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         ((TextView) getView().findViewById(R.id.dialog_positive)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 dismissAllowingStateLoss();
-                bkcr_2 callback = positiveCallback;
+                Function1 callback = positiveCallback;
                 if (callback != null) {
-                    bkcs_2.bkch(it, "it");
+                    Intrinsics.checkNotNullExpressionValue(it, "it");
                     callback.invoke(it);
                 }
 
@@ -154,9 +154,9 @@ public final class WarnDialog extends BaseDialog {
 
             public final void onClick(View it) {
                 dismissAllowingStateLoss();
-                bkcr_2 callback = negativeCallback;
+                Function1 callback = negativeCallback;
                 if (callback != null) {
-                    bkcs_2.bkch(it, "it");
+                    Intrinsics.checkNotNullExpressionValue(it, "it");
                     callback.invoke(it);
                 }
 
@@ -168,19 +168,19 @@ public final class WarnDialog extends BaseDialog {
             // the listener.
             public final void onClick(View it) {
                 CheckedTextView checkBox = (CheckedTextView) getView().findViewById(R.id.dialog_checkbox);
-                bkcs_2.bkch(checkBox, "dialog_checkbox");
+                Intrinsics.checkNotNullExpressionValue(checkBox, "dialog_checkbox");
                 checkBox = (CheckedTextView) getView().findViewById(R.id.dialog_checkbox);
-                bkcs_2.bkch(checkBox, "dialog_checkbox");
+                Intrinsics.checkNotNullExpressionValue(checkBox, "dialog_checkbox");
                 boolean checked = !checkBox.isChecked();
                 checkBox.setChecked(checked);
                 checkBox = (CheckedTextView) getView().findViewById(R.id.dialog_checkbox);
-                bkcs_2.bkch(checkBox, "dialog_checkbox");
+                Intrinsics.checkNotNullExpressionValue(checkBox, "dialog_checkbox");
                 isChecked = checkBox.isChecked();
-                bkcv_2 callback = checkedChangeCallback;
+                Function2 callback = checkedChangeCallback;
                 if (callback != null) {
-                    bkcs_2.bkch(it, "it");
+                    Intrinsics.checkNotNullExpressionValue(it, "it");
                     CheckedTextView current = (CheckedTextView) getView().findViewById(R.id.dialog_checkbox);
-                    bkcs_2.bkch(current, "dialog_checkbox");
+                    Intrinsics.checkNotNullExpressionValue(current, "dialog_checkbox");
                     callback.invoke(it, current.isChecked());
                 }
 
@@ -203,13 +203,13 @@ public final class WarnDialog extends BaseDialog {
         return this;
     }
 
-    public final WarnDialog setCheckChangeListener(bkcv_2<? super View, ? super Boolean, bkcw> listener) {
+    public final WarnDialog setCheckChangeListener(Function2<? super View, ? super Boolean, Unit> listener) {
         this.checkedChangeCallback = listener;
         return this;
     }
 
     public final WarnDialog setCheckboxText(String text) {
-        bkcs_2.bkcl(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.checkBoxText = text;
         return this;
     }
@@ -220,7 +220,7 @@ public final class WarnDialog extends BaseDialog {
     }
 
     public final WarnDialog setContent(CharSequence text) {
-        bkcs_2.bkcl(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.contentText = text;
         return this;
     }
@@ -234,7 +234,7 @@ public final class WarnDialog extends BaseDialog {
     }
 
     public final WarnDialog setInfo(String text) {
-        bkcs_2.bkcl(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.infoText = text;
         return this;
     }
@@ -247,7 +247,7 @@ public final class WarnDialog extends BaseDialog {
         return this;
     }
 
-    public final WarnDialog setNegativeClick(bkcr_2<? super View, bkcw> callback) {
+    public final WarnDialog setNegativeClick(Function1<? super View, Unit> callback) {
         this.negativeCallback = callback;
         return this;
     }
@@ -257,13 +257,13 @@ public final class WarnDialog extends BaseDialog {
         return this;
     }
 
-    public final WarnDialog setPositiveClick(bkcr_2<? super View, bkcw> callback) {
+    public final WarnDialog setPositiveClick(Function1<? super View, Unit> callback) {
         this.positiveCallback = callback;
         return this;
     }
 
     public final WarnDialog setTitle(String text) {
-        bkcs_2.bkcl(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.titleText = text;
         return this;
     }
