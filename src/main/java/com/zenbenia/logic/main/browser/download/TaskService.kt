@@ -14,7 +14,7 @@ import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 
-import core.app.base.util.log.print.Logger
+import core.logging.library.android.util.AppLogger
 import core.app.feature.browser.download.model.Task
 import core.app.feature.browser.download.model.TaskQueue
 
@@ -30,7 +30,7 @@ class TaskService : IntentService("cal_bg_service") {
         private const val CHANNEL_ID = "process"
 
         fun start(context: Context) {
-            Logger.info("VaultForegroundService", "startService")
+            AppLogger.log("VaultForegroundService", "startService")
             context.startService(Intent(context, TaskService::class.java))
         }
     }
@@ -132,7 +132,7 @@ class TaskService : IntentService("cal_bg_service") {
     }
 
     private fun startForegroundNotification(max: Int, progress: Int) {
-        Logger.info("VaultForegroundService", "setStartForeground")
+        AppLogger.log("VaultForegroundService", "setStartForeground")
         val notification = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             createNotification(max, progress)
         } else {
@@ -144,7 +144,7 @@ class TaskService : IntentService("cal_bg_service") {
 
     override fun onCreate() {
         super.onCreate()
-        Logger.info("VaultForegroundService", "onCreate")
+        AppLogger.log("VaultForegroundService", "onCreate")
         // The foreground notification is posted before any intent is handled; (0, 0) gives an
         // indeterminate bar.
         startForegroundNotification(0, 0)
@@ -152,7 +152,7 @@ class TaskService : IntentService("cal_bg_service") {
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger.info("VaultForegroundService", "onDestroy")
+        AppLogger.log("VaultForegroundService", "onDestroy")
         stopForeground(true)
     }
 

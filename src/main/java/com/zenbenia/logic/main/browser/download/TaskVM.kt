@@ -3,25 +3,25 @@ package com.zenbenia.logic.main.browser.download
 import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.viewModelScope
-import bkck.bkcj.bkcj.bkcm.bkci.bkco.bkcl_2
-import bkck.bkcj.bkcj.bkcm.bkci.bkco.bkcy
 import com.lib.mvvm.vm.AndroidViewModel
+import core.app.feature.browser.download.model.Task
+import core.app.feature.browser.download.model.TaskQueue
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
 
 open class TaskVM(context: Context) : AndroidViewModel(context) {
 
     // Weak references so submitted tasks are not kept alive by the view model
-    private val mTasks = linkedSetOf<WeakReference<bkcy>>()
+    private val mTasks = linkedSetOf<WeakReference<Task>>()
 
     /**
      * Every entry is removed, including ones whose task is already collected; only tasks still
-     * reachable get bkch() first.
+     * reachable are cancelled first.
      */
     fun clearTask() {
         val iterator = mTasks.iterator()
         while (iterator.hasNext()) {
-            iterator.next().get()?.bkch()
+            iterator.next().get()?.cancel()
             iterator.remove()
         }
     }
@@ -57,9 +57,9 @@ open class TaskVM(context: Context) : AndroidViewModel(context) {
      * Only a weak reference is kept, so a task with no other holder drops out before clearTask
      * reaches it.
      */
-    fun submitTask(task: bkcy) {
+    fun submitTask(task: Task) {
         mTasks.add(WeakReference(task))
-        bkcl_2.bkci(task)
+        TaskQueue.submit(task)
     }
 
 }
