@@ -35,8 +35,7 @@ public final class DownloadGuideDialog extends BaseDialog {
         super.onViewCreated(view, savedInstanceState);
         TextView view1 = (TextView) getView().findViewById(R.id.dialog_button);
         Intrinsics.checkNotNullExpressionValue(view1, "dialog_button");
-        // Default-argument call: mask 1 leaves the second parameter at its default value
-        ViewExt.setClickListener$default(view1, 0, new DismissButtonListener(), 1, null);
+        ViewExt.setOnDebouncedClick(view1, new DismissButtonListener());
     }
 
     /**

@@ -10,12 +10,13 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import com.zenbenia.logic.R
-import com.zenbenia.logic.util.setSafeClick
+import core.common.browser.ext.setOnDebouncedClick
 import com.valvatec.base.dialog.BaseDialog
-import kotlinx.android.synthetic.main.dialog_input_simple.view.*
 
 /**
  * Input dialog
@@ -62,20 +63,20 @@ class InputDialog : BaseDialog() {
             }
             // This runs after onViewCreated has added the text watcher, so preset content also
             // enables the positive button.
-            requireView().dialog_input.setText(contentText)
-            requireView().dialog_input.setSelectAllOnFocus(true)
+            requireView().findViewById<EditText>(R.id.dialog_input).setText(contentText)
+            requireView().findViewById<EditText>(R.id.dialog_input).setSelectAllOnFocus(true)
         }
 
         if (!contentHint.isNullOrEmpty()) {
-            requireView().dialog_input.hint = contentHint
+            requireView().findViewById<EditText>(R.id.dialog_input).hint = contentHint
         }
 
         if (!titleText.isNullOrEmpty()) {
-            requireView().dialog_title.text = titleText
+            requireView().findViewById<TextView>(R.id.dialog_title).text = titleText
         }
 
         if (inputFilter != null) {
-            requireView().dialog_input.filters = inputFilter
+            requireView().findViewById<EditText>(R.id.dialog_input).filters = inputFilter
         }
     }
 
@@ -84,10 +85,10 @@ class InputDialog : BaseDialog() {
 
         // Disabled while the field is empty; the watcher below enables it once any text is
         // present.
-        requireView().dialog_positive.isEnabled = false
-        requireView().dialog_input.addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<TextView>(R.id.dialog_positive).isEnabled = false
+        requireView().findViewById<EditText>(R.id.dialog_input).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                requireView().dialog_positive.isEnabled = !TextUtils.isEmpty(s)
+                requireView().findViewById<TextView>(R.id.dialog_positive).isEnabled = !TextUtils.isEmpty(s)
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -99,15 +100,15 @@ class InputDialog : BaseDialog() {
             }
         })
 
-        requireView().dialog_positive.setSafeClick {
+        requireView().findViewById<TextView>(R.id.dialog_positive).setOnDebouncedClick {
             // The kept extension is appended again here. Dismisses when the callback is absent or
             // returns true; returning false keeps the dialog open.
-            if (positiveCallback?.invoke(this@InputDialog, requireView().dialog_input.text.toString() + extension) != false) {
+            if (positiveCallback?.invoke(this@InputDialog, requireView().findViewById<EditText>(R.id.dialog_input).text.toString() + extension) != false) {
                 dismissAllowingStateLoss()
             }
         }
 
-        requireView().dialog_negative.setSafeClick {
+        requireView().findViewById<TextView>(R.id.dialog_negative).setOnDebouncedClick {
             dismissAllowingStateLoss()
             negativeCallback?.invoke()
         }
@@ -126,15 +127,15 @@ class InputDialog : BaseDialog() {
     private fun showKeyboard() {
         // Delayed by 500 ms; the context check skips the work if the fragment has detached by
         // then.
-        requireView().dialog_input.postDelayed({
+        requireView().findViewById<EditText>(R.id.dialog_input).postDelayed({
             val context = context
             if (context != null) {
-                requireView().dialog_input.isFocusable = true
-                requireView().dialog_input.isFocusableInTouchMode = true
-                requireView().dialog_input.requestFocus()
+                requireView().findViewById<EditText>(R.id.dialog_input).isFocusable = true
+                requireView().findViewById<EditText>(R.id.dialog_input).isFocusableInTouchMode = true
+                requireView().findViewById<EditText>(R.id.dialog_input).requestFocus()
                 val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE)
                         as InputMethodManager
-                imm.showSoftInput(requireView().dialog_input, 0)
+                imm.showSoftInput(requireView().findViewById<EditText>(R.id.dialog_input), 0)
             }
         }, 500)
     }

@@ -4,14 +4,15 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zenbenia.logic.R
 import com.zenbenia.logic.main.browser.bean.SelectItem
-import com.zenbenia.logic.util.setSafeClick
+import core.common.browser.ext.setOnDebouncedClick
 import com.common.recycler.builder.RecyclerBuilder
 import com.valvatec.base.dialog.BaseDialog
 import com.tools.view.recycler.RecyclerUtils
-import kotlinx.android.synthetic.main.dimg_select.view.*
 import java.util.ArrayList
 
 /**
@@ -42,23 +43,23 @@ class SelectDialog : BaseDialog()  {
         super.onActivityCreated(savedInstanceState)
 
         // Assigned even when null, which clears any text the layout set.
-        requireView().dialog_title.text = titleText
+        requireView().findViewById<TextView>(R.id.dialog_title).text = titleText
         if (infoText.isNullOrEmpty()) {
-            requireView().dialog_info.visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.dialog_info).visibility = View.GONE
         } else {
-            requireView().dialog_info.visibility = View.VISIBLE
-            requireView().dialog_info.text = infoText
+            requireView().findViewById<TextView>(R.id.dialog_info).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.dialog_info).text = infoText
         }
         // The positive button is hidden without text, while the negative button keeps its layout
         // label when none is given.
         if (positiveText.isNullOrEmpty()) {
-            requireView().dialog_positive.visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.dialog_positive).visibility = View.GONE
         } else {
-            requireView().dialog_positive.visibility = View.VISIBLE
-            requireView().dialog_positive.text = positiveText
+            requireView().findViewById<TextView>(R.id.dialog_positive).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.dialog_positive).text = positiveText
         }
         if (!negativeText.isNullOrEmpty()) {
-            requireView().dialog_negative.text = negativeText
+            requireView().findViewById<TextView>(R.id.dialog_negative).text = negativeText
         }
     }
 
@@ -66,12 +67,12 @@ class SelectDialog : BaseDialog()  {
         super.onViewCreated(view, savedInstanceState)
 
         // Dismisses first, then passes the clicked button and the current selection index.
-        requireView().dialog_positive.setSafeClick {
+        requireView().findViewById<TextView>(R.id.dialog_positive).setOnDebouncedClick {
             dismissAllowingStateLoss()
             positiveCallback?.invoke(it, selectPosition)
         }
 
-        requireView().dialog_negative.setSafeClick {
+        requireView().findViewById<TextView>(R.id.dialog_negative).setOnDebouncedClick {
             dismissAllowingStateLoss()
             negativeCallback?.invoke(it, selectPosition)
         }
@@ -80,10 +81,10 @@ class SelectDialog : BaseDialog()  {
         // initial value.
         if (datas.isEmpty()) {
             // empty
-            RecyclerUtils.showEmpty(requireView().recycle_view)
+            RecyclerUtils.showEmpty(requireView().findViewById<RecyclerView>(R.id.recycle_view))
         } else {
             val builder = RecyclerBuilder.Builder<SelectItem>()
-            builder.setRecyclerView(requireView().recycle_view)
+            builder.setRecyclerView(requireView().findViewById<RecyclerView>(R.id.recycle_view))
             builder.setLayout(R.layout.item_select, null, binder = object : RecyclerBuilder.Binder<SelectItem> {
                     override fun bind(
                         recyclerView: RecyclerView,
@@ -108,7 +109,7 @@ class SelectDialog : BaseDialog()  {
                         if (position != selectPosition) {
                             selectPosition = position
                             checkCallback?.invoke(view, position)
-                            requireView().recycle_view.adapter?.notifyDataSetChanged()
+                            requireView().findViewById<RecyclerView>(R.id.recycle_view).adapter?.notifyDataSetChanged()
                         }
                     }
                 })

@@ -14,20 +14,21 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.navigation.fragment.FragmentKt;
 
-import core.common.base.util.log.impl.Logger;
-import core.common.browser.ui.dialog.select.Option;
+import core.logging.library.android.util.AppLogger;
 import core.common.browser.ext.Settings;
 import core.common.browser.ext.ViewExt;
-import core.stats.event.tracker.Analytics;
+import app.event.EventTracker;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 
 import com.zenbenia.logic.R;
+import com.zenbenia.logic.main.browser.bean.SelectItem;
 import com.zenbenia.logic.main.browser.dialog.SelectDialog;
 import com.valvatec.base.BaseFragment;
 import com.valvatec.base.dialog.WarnDialog;
@@ -92,7 +93,7 @@ public final class BrowserDownloadSettingFragment extends BaseFragment<TaskVM> i
                 String string = BrowserDownloadSettingFragment.this.getString(R.string.download_tasks);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.download_tasks)");
                 // Options are the counts 1..4; the selected index is zero-based
-                SelectDialog data = selectDialog.setTitle(string).setData(CollectionsKt.listOf(new Option[]{new Option("1", null, 2, null), new Option("2", null, 2, null), new Option("3", null, 2, null), new Option("4", null, 2, null)}), maxTasks - 1);
+                SelectDialog data = selectDialog.setTitle(string).setData(CollectionsKt.listOf(new SelectItem[]{new SelectItem("1", null), new SelectItem("2", null), new SelectItem("3", null), new SelectItem("4", null)}), maxTasks - 1);
                 String string2 = BrowserDownloadSettingFragment.this.getString(R.string.ok);
                 Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.ok)");
                 // The positive click receives the chosen zero-based index. MaxTasksPickerListener
@@ -104,7 +105,7 @@ public final class BrowserDownloadSettingFragment extends BaseFragment<TaskVM> i
         Intrinsics.checkNotNullExpressionValue(view5, "switch_show_notification");
         // A plain click listener rather than a check listener. The handler reads the current
         // checked state and then decides whether to confirm, redirect or enable.
-        ViewExt.setClickListener$default(view5, 0, new NotificationSwitchListener(), 1, null);
+        ViewExt.setOnDebouncedClick(view5, new NotificationSwitchListener());
     }
 
     // Stores the notification preference and starts or stops the download service accordingly
@@ -142,9 +143,9 @@ public final class BrowserDownloadSettingFragment extends BaseFragment<TaskVM> i
             Intrinsics.checkNotNullParameter(clickedView, "<anonymous parameter 0>");
             // The index is zero-based, so index 0 stores 1 and index 3 stores 4.
             int maxTasks = index + 1;
-            Logger.d("DownloadSetting", "config max download " + maxTasks);
+            AppLogger.log("DownloadSetting", "config max download " + maxTasks);
             // Analytics, the stored setting and the label all receive the same count.
-            Analytics.tracker.setMaxTasks(maxTasks);
+            EventTracker.logEvent("download_max_tasks", new Pair<>("value", maxTasks));
             Settings.settings.setMaxTasks(maxTasks);
             AppCompatTextView view = (AppCompatTextView) BrowserDownloadSettingFragment.this.getView().findViewById(R.id.tv_max_tasks);
             Intrinsics.checkNotNullExpressionValue(view, "tv_max_tasks");
@@ -176,7 +177,7 @@ public final class BrowserDownloadSettingFragment extends BaseFragment<TaskVM> i
                 WarnDialog warnDialog = new WarnDialog();
                 String string = BrowserDownloadSettingFragment.this.getString(R.string.warn);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.warn)");
-                warnDialog.setTitle(string).setContent(BrowserDownloadSettingFragment.this.getString(R.string.turn_off_notification_tip)).setNegativeButton(BrowserDownloadSettingFragment.this.getString(2131689501)).setPositiveButton(BrowserDownloadSettingFragment.this.getString(2131689502)).setPositiveClick(new TurnOffNotificationListener()).show(BrowserDownloadSettingFragment.this.getChildFragmentManager(), "wran_dialog");
+                warnDialog.setTitle(string).setContent(BrowserDownloadSettingFragment.this.getString(R.string.turn_off_notification_tip)).setNegativeButton(BrowserDownloadSettingFragment.this.getString(R.string.cancel)).setPositiveButton(BrowserDownloadSettingFragment.this.getString(R.string.ok)).setPositiveClick(new TurnOffNotificationListener()).show(BrowserDownloadSettingFragment.this.getChildFragmentManager(), "wran_dialog");
                 return;
             }
             Context context = BrowserDownloadSettingFragment.this.requireContext();
@@ -187,7 +188,7 @@ public final class BrowserDownloadSettingFragment extends BaseFragment<TaskVM> i
                 WarnDialog warnDialog2 = new WarnDialog();
                 String string2 = BrowserDownloadSettingFragment.this.getString(R.string.warn);
                 Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.warn)");
-                warnDialog2.setTitle(string2).setContent(BrowserDownloadSettingFragment.this.getString(2131689636, BrowserDownloadSettingFragment.this.getString(com.tencent.bugly.crashreport.R.string.app_name))).setNegativeButton(BrowserDownloadSettingFragment.this.getString(2131689501)).setPositiveButton(BrowserDownloadSettingFragment.this.getString(2131689508)).setPositiveClick(new NotificationSettingsListener()).show(BrowserDownloadSettingFragment.this.getChildFragmentManager(), "wran_dialog");
+                warnDialog2.setTitle(string2).setContent(BrowserDownloadSettingFragment.this.getString(R.string.notification_blocked_tip, BrowserDownloadSettingFragment.this.getString(com.tencent.bugly.crashreport.R.string.app_name))).setNegativeButton(BrowserDownloadSettingFragment.this.getString(R.string.cancel)).setPositiveButton(BrowserDownloadSettingFragment.this.getString(R.string.setting)).setPositiveClick(new NotificationSettingsListener()).show(BrowserDownloadSettingFragment.this.getChildFragmentManager(), "wran_dialog");
             } else {
                 CheckableImageView view2 = (CheckableImageView) BrowserDownloadSettingFragment.this.getView().findViewById(R.id.switch_show_notification);
                 Intrinsics.checkNotNullExpressionValue(view2, "switch_show_notification");

@@ -1,11 +1,12 @@
 package com.zenbenia.logic.main.browser.download;
 
 import core.common.browser.ext.Settings;
-import core.stats.event.tracker.Analytics;
+import app.event.EventTracker;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.Pair;
 import kotlin.Unit;
 
 import com.valvatec.base.widget.CheckableImageView;
@@ -32,6 +33,6 @@ public final class WifiOnlySwitchListener extends Lambda implements Function2 {
     public final void onCheckedChanged(CheckableImageView switchView, boolean checked) {
         Intrinsics.checkNotNullParameter(switchView, "<anonymous parameter 0>");
         Settings.settings.setOnlyWifi(checked);
-        Analytics.tracker.setOnlyWifi(checked);
+        EventTracker.logEvent("download_only_wifi", new Pair<>("value", checked));
     }
 }
