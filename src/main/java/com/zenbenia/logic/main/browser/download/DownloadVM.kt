@@ -5,17 +5,16 @@ import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 
-import core.app.base.ads.platform.format.nativead.NativeAd
-import core.app.feature.ads.AdLoader
+import app.bunny.ad.NativeAdManager
+import app.core.ad.mediation.sdk.nativead.NativeAdData
+import com.pelvobex.download.DownloadDispatcher
 import core.app.feature.browser.download.model.AdItem
-import core.app.feature.browser.download.model.DownloadingStore
 import core.app.feature.browser.download.model.GroupHeader
 import core.app.feature.browser.download.model.ShowMoreItem
-import core.engine.task.data.TaskInfo
-import core.engine.task.data.TaskRepository
+import core.download.engine.model.TaskInfo
 import core.ui.list.binding.data.DataListValue
 import core.widget.select.multiple.MultiSelector
-import core.app.base.util.log.print.Logger
+import core.logging.library.android.util.AppLogger
 
 class DownloadVM(context: Context) : TaskVM(context) {
     companion object {
@@ -31,7 +30,7 @@ class DownloadVM(context: Context) : TaskVM(context) {
         const val EVENT_SHOW_GUIDE = "event_show_guide"
     }
 
-    var adObject : NativeAd? = null
+    var adObject : NativeAdData? = null
 
     /**
      * The rows are rebuilt in place: an optional ad at index 0, the downloading group, then the
@@ -78,7 +77,7 @@ class DownloadVM(context: Context) : TaskVM(context) {
         dataList.clear()
         excludeList.clear()
         hasTaskData = false
-        DownloadingStore.tasks.value?.let {
+        DownloadDispatcher.getLiveTaskInfos().value?.let {
             if (it.isNotEmpty()) {
                 hasTaskData = true
                 val headerDownloading = GroupHeader(
@@ -106,7 +105,7 @@ class DownloadVM(context: Context) : TaskVM(context) {
                 }
             }
         }
-        TaskRepository.downloaded.value?.let {
+        DownloadDispatcher.getLiveCompleteTaskInfos().value?.let {
             if (it.isNotEmpty()) {
                 hasTaskData = true
                 val headerDownload = GroupHeader(
@@ -134,24 +133,26 @@ class DownloadVM(context: Context) : TaskVM(context) {
     }
 
     fun initData(lifecycleOwner: LifecycleOwner) {
-        DownloadingStore.tasks.observe(lifecycleOwner, object : Observer<MutableList<TaskInfo>?> {
-            override fun onChanged(value: MutableList<TaskInfo>?) {
+        DownloadDispatcher.getLiveTaskInfos().observe(lifecycleOwner, object : Observer<List<TaskInfo>> {
+            override fun onChanged(value: List<TaskInfo>) {
                 buildListData()
             }
         })
-        TaskRepository.downloaded.observe(lifecycleOwner, object : Observer<MutableList<TaskInfo>?> {
-            override fun onChanged(value: MutableList<TaskInfo>?) {
+        DownloadDispatcher.getLiveCompleteTaskInfos().observe(lifecycleOwner, object : Observer<List<TaskInfo>> {
+            override fun onChanged(value: List<TaskInfo>) {
                 buildListData()
             }
         })
 
         // Assigned after the observers are attached, so a rebuild that runs during observe()
         // leaves the ad out; it shows on the next rebuild.
-        adObject = AdLoader.loadAd("download_list_nat", preload = true)
+        NativeAdManager.instance.pickAd("download_list_nat") { _, ad ->
+            adObject = ad
+        }
     }
 
     fun isActive(taskInfo: TaskInfo): Boolean {
-        Logger.debug(TAG, "taskInfo = $taskInfo")
+        AppLogger.log(TAG, "taskInfo = $taskInfo")
         // This is a wider set of statuses than DownloadService follows; it only tracks START and
         // RETRY.
         return listOf("RETRY", "PENDING", "START", "WAIT_NETWORK").contains(taskInfo.status)
