@@ -91,6 +91,8 @@ object DownloadDispatcher {
     }
 
     fun createTask(taskParam: TaskParam): TaskInfo? {
+        // Tasks reloaded from the database are registered first, so a new task cannot clash with them.
+        databaseReady.block()
         val url = taskParam.downloadUrl.url
         val taskKey = if (taskParam is BtTaskParam) {
             taskParam.taskKey

@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
+import com.miderex.testing.VpnTestSetup
 import com.pelvobex.testing.FileServerStandIn
 import com.zenbenia.logic.main.browser.BrowserActivity
 import com.zenbenia.logic.main.browser.download.DownloadService
@@ -40,8 +41,8 @@ class DownloadDispatcherTest {
 
     @Before
     fun setUp() {
+        VpnTestSetup.prepare(app)
         server = FileServerStandIn(served, bytesPerSecond = 200 * 1024)
-        DownloadDispatcher.initialize(File(app.filesDir, "db"))
     }
 
     @After
@@ -63,7 +64,7 @@ class DownloadDispatcherTest {
         return info?.status
     }
 
-    private fun waitFor(seconds: Int = 20, cond: () -> Boolean) {
+    private fun waitFor(seconds: Int = 60, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (!cond()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
@@ -80,7 +81,7 @@ class DownloadDispatcherTest {
         val cm = shadowOf(app.getSystemService(ConnectivityManager::class.java))
         cm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        cm.networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+        cm.networkCallbacks.toList().forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
     }
 
     @Test

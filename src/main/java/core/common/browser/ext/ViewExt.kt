@@ -13,7 +13,7 @@ fun View.setOnDebouncedClick(interval: Long = 500, block: (View) -> Unit) {
     var last = 0L
     setOnClickListener {
         val now = SystemClock.elapsedRealtime()
-        if (now - last >= interval) {
+        if (last == 0L || now - last >= interval) {
             last = now
             block(it)
         }
