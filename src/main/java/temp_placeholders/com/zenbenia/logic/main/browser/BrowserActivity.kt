@@ -1,3 +1,0 @@
-package com.zenbenia.logic.main.browser
-
-class BrowserActivity : android.app.Activity()
