@@ -12,7 +12,7 @@ import androidx.room.migration.Migration;
 import androidx.sqlite.db.SimpleSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import core.common.util.log.android.tools.Logger;
+import core.logging.library.android.util.AppLogger;
 import core.browser.data.dao.BookmarkDao;
 import core.browser.data.dao.BrowserTabDao;
 import core.browser.data.dao.HistoryDao;
@@ -72,7 +72,7 @@ public abstract class BrowserDatabase extends RoomDatabase {
     private static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            Logger.info(TAG, "migrate1 -> 2 " + database.getVersion());
+            AppLogger.log(TAG, "migrate1 -> 2 " + database.getVersion());
 
             try {
                 // The default of -1 only satisfies NOT NULL for existing rows; the next statement
@@ -86,7 +86,7 @@ public abstract class BrowserDatabase extends RoomDatabase {
                 database.execSQL("CREATE UNIQUE INDEX `index_browser_most_visited_url` ON `browser_most_visited` (`url`)");
                 Companion.migrateShortcutsToBookmarks(database);
             } catch (Exception e) {
-                Logger.error(TAG, "upgrade 1 to 2 ", e);
+                AppLogger.log(TAG, "upgrade 1 to 2 " + e);
             }
 
         }
@@ -148,7 +148,7 @@ public abstract class BrowserDatabase extends RoomDatabase {
         }
 
         public final void migrateShortcutsToBookmarks(SupportSQLiteDatabase database) {
-            Logger.info(TAG, "migrate shortcut to bookmarks");
+            AppLogger.log(TAG, "migrate shortcut to bookmarks");
             // The cursor is read to the end but never closed.
             Cursor cursor = database.query(new SimpleSQLiteQuery("SELECT * FROM browser_shortcuts"));
 

@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.lib.browser.R$layout;
+import com.lib.browser.R;
 
-import runtime.jvm.internal.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bottom sheet that shows the analyze layout; it keeps no state and binds no listeners.
@@ -21,10 +21,10 @@ public final class AnalyzeDialog extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ParamChecks.checkParam(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Passing false leaves attaching to the fragment machinery; attaching here too would add
         // the view twice.
-        return inflater.inflate(R$layout.browser_dialog_analyze, container, false);
+        return inflater.inflate(R.layout.browser_dialog_analyze, container, false);
     }
 
     @Override

@@ -2,9 +2,9 @@ package com.lib.browser.helper;
 
 import androidx.collection.LruCache;
 
-import sdk.util.log.android.core.impl.Logger;
+import core.logging.library.android.util.AppLogger;
 
-import runtime.jvm.internal.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.lib.browser.view.BrowserWebView;
 
@@ -31,10 +31,10 @@ public final class BrowserWebViewManager$cache$1 extends LruCache {
      * release does itself.
      */
     public void entryRemoved(boolean evicted, long key, BrowserWebView oldValue, BrowserWebView newValue) {
-        ParamChecks.checkParam(oldValue, "oldValue");
+        Intrinsics.checkNotNullParameter(oldValue, "oldValue");
         if (evicted) {
             oldValue.destroyWebView();
-            Logger.debug("BrowserWebViewCache", "Evicted " + key + " from WebView Cache");
+            AppLogger.log("BrowserWebViewCache", "Evicted " + key + " from WebView Cache");
         }
     }
 }

@@ -21,22 +21,17 @@ import androidx.navigation.fragment.FragmentKt;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.app.base.Analytics;
+import app.event.EventTracker;
 import core.app.base.theme.ThemeStyle;
 import core.app.bind.event.MenuItemClickBinder;
-import core.app.bind.recycler.RecyclerBinding;
-import core.app.bind.state.StateBinder;
-import core.app.widget.empty.EmptyViewProvider;
 import core.bus.live.EventBus;
-import core.log.impl.android.util.debug.Logger;
+import core.logging.library.android.util.AppLogger;
 import core.util.view.ext.Selector;
-import core.util.view.ext.ViewVisibility;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.TuplesKt;
 import kotlin.Unit;
-import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
@@ -46,6 +41,8 @@ import kotlin.jvm.internal.Reflection;
 import com.lib.browser.R;
 import com.lib.browser.pojo.Bookmark;
 import com.lib.browser.view.DragItemUpDownCallback;
+import com.lib.mvvm.binding.CustomViewBinding;
+import com.lib.mvvm.recyclerviewbinding.RecyclerViewBinding;
 import com.valvatec.base.BaseFragment;
 import com.valvatec.base.dialog.WarnDialog;
 import com.valvatec.base.widget.CheckableImageView;
@@ -109,7 +106,7 @@ public final class BrowserBookmarkFragment extends BaseFragment<BrowserBookmarkV
      * otherwise it navigates to a new browser page.
      */
     private void goToWebsiteByUrl(String url) {
-        Analytics.INSTANCE.logEvent("bookmark_content", MapsKt.mapOf(TuplesKt.to("content", url)));
+        EventTracker.logEvent("bookmark_content", TuplesKt.to("content", url));
 
         try {
             // 尝试查找浏览器页的 BackStackEntry
@@ -125,7 +122,7 @@ public final class BrowserBookmarkFragment extends BaseFragment<BrowserBookmarkV
         } catch (IllegalArgumentException e) {
             // 返回堆栈中不存在浏览器页
             // 创建浏览器页并跳转
-            navigate(R.id.browser_action_to_browserFragment, new BrowserFragmentArgs(url, getArgs().getRefer(), 0, 4, null).toBundle());
+            navigate(R.id.browser_action_to_browserFragment, new BrowserFragmentArgs(url, getArgs().getRefer(), 0).toBundle());
         }
     }
 
@@ -134,11 +131,11 @@ public final class BrowserBookmarkFragment extends BaseFragment<BrowserBookmarkV
         // 使书签列表可拖动
         getItemDragHelper().attachToRecyclerView(getView().findViewById(R.id.rv_record_list));
         // 初始化书签列表
-        RecyclerBinding.Builder builder = new RecyclerBinding.Builder();
+        RecyclerViewBinding.Builder<Bookmark> builder = new RecyclerViewBinding.Builder<>();
         // 绑定 RecyclerView 列表
-        builder.attach(getView().findViewById(R.id.rv_record_list));
+        builder.recyclerView(getView().findViewById(R.id.rv_record_list));
         // 若书签列表为空，则使用自定义的 Empty 页面
-        builder.emptyView(new EmptyViewProvider() {
+        builder.emptyView(new RecyclerViewBinding.ViewFactory() {
             @Override
             public View createView(ViewGroup container) {
                 // 获取书签为空展现页面
@@ -148,9 +145,9 @@ public final class BrowserBookmarkFragment extends BaseFragment<BrowserBookmarkV
             }
         }, true);
         // 书签项布局及其视图、数据绑定
-        builder.item(R.layout.browser_layout_bookmark_item, new RecyclerBinding.ItemViewInitializer() {
+        builder.dataBinder(R.layout.browser_layout_bookmark_item, new RecyclerViewBinding.ViewCreator() {
             @Override
-            public final void onCreateView(RecyclerView rv, RecyclerBinding.ViewBinder viewBinder) {
+            public final void onCreate(RecyclerView rv, RecyclerViewBinding.ViewBinder viewBinder) {
                 // 初始化书签项背景
                 View frameLayoutView = viewBinder.getView(R.id.frameLayout);
                 ThemeStyle ui = ThemeStyle.INSTANCE;
@@ -160,7 +157,7 @@ public final class BrowserBookmarkFragment extends BaseFragment<BrowserBookmarkV
                 CheckableImageView imageCheck = viewBinder.getView(R.id.check);
                 imageCheck.setImageDrawable(ui.checkDrawable(requireContext()));
                 // 绑定选择键的选中状态
-                viewBinder.bindState(R.id.check, new StateBinder<>(imageCheck, null, getViewLifecycleOwner(), new CheckedStateBinder(), null, 16, null));
+                viewBinder.addBinding(R.id.check, new CustomViewBinding<>(imageCheck, null, getViewLifecycleOwner(), new CheckedStateBinder()));
                 // 书签项移动按键触摸事件
                 viewBinder.getView(R.id.image_item_move_label).setOnTouchListener(new View.OnTouchListener() {
                     @Override
@@ -178,9 +175,9 @@ public final class BrowserBookmarkFragment extends BaseFragment<BrowserBookmarkV
                     }
                 });
             }
-        }, new RecyclerBinding.ItemDataBinder<Bookmark>() {
+        }, new RecyclerViewBinding.DataBinderCallback<Bookmark>() {
             @Override
-            public final void onBind(RecyclerView rv, RecyclerBinding.DataBinder dataBinder, Bookmark bookmark, int position) {
+            public final void onBind(RecyclerView rv, RecyclerViewBinding.ViewBinder dataBinder, Bookmark bookmark, int position) {
                 // 设置编辑时展示可移动排序标志
                 dataBinder.bindVisible(R.id.image_item_move_label, vm().getEditing() ? Integer.valueOf(R.drawable.ic_browser_bookmark_move_label) : null, true);
                 // 设置编辑时选择状态
@@ -193,11 +190,11 @@ public final class BrowserBookmarkFragment extends BaseFragment<BrowserBookmarkV
                 dataBinder.bind(R.id.image_website_logo,
                         bookmark.getIcon() != null ? bookmark.getIcon() : Integer.valueOf(R.drawable.ic_browser_web));
                 // 将书签保存到项视图的 tag
-                dataBinder.getItemView().setTag(bookmark);
+                dataBinder.itemView.setTag(bookmark);
             }
         });
         // 点击：编辑时切换选择，否则打开书签
-        builder.setOnItemClickListener(new RecyclerBinding.OnItemClickListener<Bookmark>() {
+        builder.onItemClickListener(new RecyclerViewBinding.OnItemClickListener<Bookmark>() {
             @Override
             public final void onItemClick(View view, Bookmark bookmark, int position) {
                 if (vm().getEditing()) {
@@ -208,7 +205,7 @@ public final class BrowserBookmarkFragment extends BaseFragment<BrowserBookmarkV
             }
         });
         // 长按进入编辑并选中该项
-        builder.setOnItemLongClickListener(new RecyclerBinding.OnItemLongClickListener<Bookmark>() {
+        builder.onItemLongClickListener(new RecyclerViewBinding.OnItemLongClickListener<Bookmark>() {
             @Override
             public final boolean onItemLongClick(View view, Bookmark bookmark, int position) {
                 // A long press during edit mode changes nothing. It still returns true, which
@@ -221,7 +218,7 @@ public final class BrowserBookmarkFragment extends BaseFragment<BrowserBookmarkV
             }
         });
         // 构建列表绑定
-        RecyclerBinding recyclerBinding = builder.build();
+        RecyclerViewBinding<Bookmark> recyclerBinding = builder.build();
 
         // 删除键
         TextView deleteText = getView().findViewById(R.id.text_delete);
@@ -246,7 +243,7 @@ public final class BrowserBookmarkFragment extends BaseFragment<BrowserBookmarkV
                             }
 
                             private void onConfirmClick(View view) {
-                                Analytics.INSTANCE.logEvent("delete", MapsKt.mapOf(TuplesKt.to("click", "true")));
+                                EventTracker.logEvent("delete", TuplesKt.to("click", "true"));
                                 // Deletion runs only after the user confirms; cancelling the
                                 // dialog keeps the selection.
                                 vm().deleteSelect();
@@ -275,7 +272,7 @@ public final class BrowserBookmarkFragment extends BaseFragment<BrowserBookmarkV
     }
 
     private void popupEditBookmarkDialog(Bookmark editingBookmark) {
-        Analytics.logAction(Analytics.INSTANCE, "edit_bookmark", pageName(), null, 4, null);
+        EventTracker.logEvent("edit_bookmark", TuplesKt.to("page", pageName()));
 
         new EditBookmarkDialog()
                 .setBookmarkName(editingBookmark.getTitle())
@@ -392,7 +389,7 @@ public final class BrowserBookmarkFragment extends BaseFragment<BrowserBookmarkV
                     throw new IllegalArgumentException("Required value was null.".toString());
                 }
 
-                RecyclerBinding binding = (RecyclerBinding) vm().getBinding("_bookmark_data");
+                RecyclerViewBinding<Bookmark> binding = vm().getBinding("_bookmark_data");
                 if (binding != null) {
                     binding.setEmpty(no);
                 }
@@ -418,7 +415,7 @@ public final class BrowserBookmarkFragment extends BaseFragment<BrowserBookmarkV
                 Toolbar bar = ((Toolbar) getView().findViewById(R.id.toolbar));
                 enableEditBar(bar, editing);
 
-                RecyclerBinding binding = (RecyclerBinding) vm().getBinding("_bookmark_data");
+                RecyclerViewBinding<Bookmark> binding = vm().getBinding("_bookmark_data");
                 if (binding != null) {
                     // Rebinds every row so the move handles and check boxes appear or disappear
                     // with the mode.
@@ -426,9 +423,9 @@ public final class BrowserBookmarkFragment extends BaseFragment<BrowserBookmarkV
                 }
 
                 if (editing) {
-                    ViewVisibility.show(getView().findViewById(R.id.layout_edit));
+                    getView().findViewById(R.id.layout_edit).setVisibility(View.VISIBLE);
                 } else {
-                    ViewVisibility.hide(getView().findViewById(R.id.layout_edit));
+                    getView().findViewById(R.id.layout_edit).setVisibility(View.GONE);
                 }
             }
         });
@@ -446,7 +443,7 @@ public final class BrowserBookmarkFragment extends BaseFragment<BrowserBookmarkV
                 }
 
                 // 更新列表
-                RecyclerBinding binding = (RecyclerBinding) vm().getBinding("_bookmark_data");
+                RecyclerViewBinding<Bookmark> binding = vm().getBinding("_bookmark_data");
                 if (binding != null) {
                     // An index of -1 means many rows changed, such as select all or deselect all,
                     // so the whole list is refreshed. Any other index refreshes only that row.
@@ -463,9 +460,9 @@ public final class BrowserBookmarkFragment extends BaseFragment<BrowserBookmarkV
                 deleteText.setEnabled(vm().getSelector().count() > 0);
                 // 编辑键状态
                 if (vm().getSelector().count() != 1) {
-                    ViewVisibility.hide(getView().findViewById(R.id.text_edit));
+                    getView().findViewById(R.id.text_edit).setVisibility(View.GONE);
                 } else {
-                    ViewVisibility.show(getView().findViewById(R.id.text_edit));
+                    getView().findViewById(R.id.text_edit).setVisibility(View.VISIBLE);
                 }
 
                 refreshActionMode();
@@ -479,14 +476,14 @@ public final class BrowserBookmarkFragment extends BaseFragment<BrowserBookmarkV
         // The exit event is sent only if the bookmarks were reordered, so its flag value is always
         // true.
         if (hasResortBookmarks) {
-            Analytics.INSTANCE.logPageEvent("bookmark_exit", pageName(), MapsKt.mapOf(TuplesKt.to("resort_bookmarks", hasResortBookmarks)));
+            EventTracker.logEvent("bookmark_exit", TuplesKt.to("page", pageName()), TuplesKt.to("resort_bookmarks", hasResortBookmarks));
         }
     }
 
     private void onDragFinished(int from, int to) {
         // The view model is given the new order right away, on each finished drag.
         vm().reRankBookmark(from, to);
-        Logger.debug("BrowserBookmarkFragment", "onMove: " + from + " -> " + to);
+        AppLogger.log("BrowserBookmarkFragment", "onMove: " + from + " -> " + to);
         if (!hasResortBookmarks) {
             hasResortBookmarks = true;
         }

@@ -4,18 +4,18 @@ import android.content.Context
 
 import androidx.lifecycle.viewModelScope
 
-import bkcn.bkch.bked
+import app.browser.core.data.RecordRepository
 
 import com.lib.browser.R
 import com.lib.browser.pojo.Bookmark
 import com.lib.mvvm.vm.AndroidViewModel
 
+import core.logging.library.android.util.AppLogger
+import core.util.view.ext.Selector
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import shared.base.common.util.log.console.Logger
-import shared.data.local.db.bookmark.BookmarkRepository
-import shared.ui.list.select.Selector
 
 class BrowserBookmarkVM(context: Context) : AndroidViewModel(context) {
 
@@ -54,7 +54,7 @@ class BrowserBookmarkVM(context: Context) : AndroidViewModel(context) {
      */
     val selector by lazy {
         val selector = Selector(bookmarks)
-        selector.setOnSelectChangedListener(object : Selector.OnSelectChangedListener {
+        selector.setOnSelectChangedListener(object : Selector.OnSelectChangedListener<Bookmark> {
 
             override fun onSelectChanged(index: Int, changedList: MutableList<Bookmark>) {
                 // An index is sent only for a single selection. None or several send -1.
@@ -73,7 +73,7 @@ class BrowserBookmarkVM(context: Context) : AndroidViewModel(context) {
         viewModelScope.launch {
             bookmarks.clear()
             bookmarks.addAll(loadBookmarks())
-            Logger.d(
+            AppLogger.log(
                 "BrowserBookmarkVM",
                 "initData bookmarks: ${bookmarks.toString()}"
             )
@@ -86,9 +86,9 @@ class BrowserBookmarkVM(context: Context) : AndroidViewModel(context) {
         viewModelScope.launch {
             // The selection is read before the delete. Those same items are then removed from the
             // in-memory list.
-            val list = withContext(bked.bkch()) {
+            val list = withContext(Dispatchers.IO) {
                 val list = selector.selectedItems()
-                BookmarkRepository.deleteBookmarks(list)
+                RecordRepository.deleteBookmarks(list)
                 list
             }
             bookmarks.removeAll(list)
@@ -101,8 +101,8 @@ class BrowserBookmarkVM(context: Context) : AndroidViewModel(context) {
 
     fun editBookmark(bookmark: Bookmark) {
         viewModelScope.launch {
-            withContext(bked.bkch()) {
-                BookmarkRepository.saveBookmark(bookmark)
+            withContext(Dispatchers.IO) {
+                RecordRepository.saveBookmark(bookmark)
             }
             // Matches by id and replaces in place. An unknown id is added at the front.
             var history: Bookmark? = null
@@ -122,8 +122,8 @@ class BrowserBookmarkVM(context: Context) : AndroidViewModel(context) {
         }
     }
 
-    suspend fun loadBookmarks() = withContext(bked.bkch()) {
-        BookmarkRepository.queryBookmarks()
+    suspend fun loadBookmarks() = withContext(Dispatchers.IO) {
+        RecordRepository.queryBookmarks()
     }
 
     override fun onViewEvent(event: String, value: Any) {
@@ -164,7 +164,7 @@ class BrowserBookmarkVM(context: Context) : AndroidViewModel(context) {
         }
         // 新 rank 取目标位置与相邻位置 rank 的中间值
         bookmark.rank = (toBookmark.rank + toNextBookmarkRank) / 2F
-        Logger.d(
+        AppLogger.log(
             "BrowserBookmarkVM",
             "move before ${bookmarks.toString()}"
         )
@@ -173,17 +173,17 @@ class BrowserBookmarkVM(context: Context) : AndroidViewModel(context) {
         bookmarks.removeAt(fromIndex)
         bookmarks.add(toIndex, bookmark)
         setBindingValue(DATA, bookmarks)
-        Logger.d(
+        AppLogger.log(
             "BrowserBookmarkVM",
             "move after ${bookmarks.toString()}"
         )
-        Logger.d(
+        AppLogger.log(
             "BrowserBookmarkVM",
             "reRankBookmark reRank -> ${bookmark}"
         )
         viewModelScope.launch {
-            withContext(bked.bkch()) {
-                BookmarkRepository.saveBookmark(bookmark)
+            withContext(Dispatchers.IO) {
+                RecordRepository.saveBookmark(bookmark)
             }
         }
     }

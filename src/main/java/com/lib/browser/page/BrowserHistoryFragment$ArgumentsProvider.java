@@ -4,13 +4,13 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import runtime.jvm.functions.Provider0;
-import runtime.jvm.internal.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the fragment's arguments to the nav-args delegate and fails loudly when there are none.
  */
-public final class BrowserHistoryFragment$ArgumentsProvider extends LambdaBase<Bundle> implements Provider0<Bundle> {
+public final class BrowserHistoryFragment$ArgumentsProvider extends Lambda<Bundle> implements Function0<Bundle> {
     public final Fragment fragment;
 
     @Override

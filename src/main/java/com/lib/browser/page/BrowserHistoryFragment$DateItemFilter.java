@@ -1,11 +1,12 @@
 package com.lib.browser.page;
 
-import sdk.kit.list.binding.BindingList;
+import com.lib.browser.R;
+import com.lib.mvvm.recyclerviewbinding.RecyclerViewBinding;
 
 /**
  * Any String item is treated as a date header.
  */
-public final class BrowserHistoryFragment$DateItemFilter<T> implements BindingList.TypeMatcher<Object> {
+public final class BrowserHistoryFragment$DateItemFilter<T> implements RecyclerViewBinding.ItemFilter {
     public static final BrowserHistoryFragment$DateItemFilter instance = new BrowserHistoryFragment$DateItemFilter<>();
 
     @Override

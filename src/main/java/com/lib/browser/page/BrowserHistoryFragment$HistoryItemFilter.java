@@ -1,13 +1,14 @@
 package com.lib.browser.page;
 
-import sdk.kit.list.binding.BindingList;
+import com.lib.browser.R;
+import com.lib.mvvm.recyclerviewbinding.RecyclerViewBinding;
 
 import com.lib.browser.pojo.History;
 
 /**
  * Picks the history-row layout for items that are History objects.
  */
-public final class BrowserHistoryFragment$HistoryItemFilter<T> implements BindingList.TypeMatcher<Object> {
+public final class BrowserHistoryFragment$HistoryItemFilter<T> implements RecyclerViewBinding.ItemFilter {
     public static final BrowserHistoryFragment$HistoryItemFilter instance = new BrowserHistoryFragment$HistoryItemFilter<>();
 
     @Override

@@ -15,25 +15,21 @@ import androidx.navigation.NavController;
 import androidx.navigation.fragment.FragmentKt;
 import androidx.recyclerview.widget.RecyclerView;
 
-import sdk.event.bus.EventCenter;
-import sdk.util.log.android.core.impl.Logger;
-import sdk.kit.common.Analytics;
-import sdk.kit.common.theme.ThemeHelper;
-import sdk.kit.list.binding.BindingList;
-import sdk.kit.view.factory.ViewFactory;
+import core.bus.live.EventBus;
+import core.logging.library.android.util.AppLogger;
+import app.event.EventTracker;
+import core.app.base.theme.ThemeStyle;
+import com.lib.browser.R;
+import com.lib.mvvm.recyclerviewbinding.RecyclerViewBinding;
 
-import runtime.VoidResult;
-import runtime.jvm.functions.Callback1;
-import runtime.jvm.internal.ClassRef;
-import runtime.jvm.internal.DefaultsMarker;
-import runtime.jvm.internal.ParamChecks;
-import runtime.PairUtil;
-import runtime.collections.MapUtil;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
-import com.lib.browser.R$id;
-import com.lib.browser.R$layout;
-import com.lib.browser.R$menu;
-import com.lib.browser.R$string;
 import com.lib.browser.pojo.History;
 import com.valvatec.base.BaseFragment;
 import com.valvatec.base.dialog.BaseDialog;
@@ -49,8 +45,8 @@ public final class BrowserHistoryFragment extends BaseFragment<BrowserHistoryVM>
      * no dialog.
      */
     private boolean historiesClearable;
-    private final NavArgsLazy argsDelegate = new NavArgsLazy(ClassRef.forClass(BrowserHistoryFragmentArgs.class), new BrowserHistoryFragment$ArgumentsProvider(this));
-    public static final Companion Companion = new Companion((DefaultsMarker)null);
+    private final NavArgsLazy argsDelegate = new NavArgsLazy(Reflection.getOrCreateKotlinClass(BrowserHistoryFragmentArgs.class), new BrowserHistoryFragment$ArgumentsProvider(this));
+    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
     public static final String TAG = "BrowserHistoryFragment";
 
     @Override
@@ -62,38 +58,38 @@ public final class BrowserHistoryFragment extends BaseFragment<BrowserHistoryVM>
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((BrowserHistoryVM)vm()).bindVmEventHandler(this, "_history_no_history", (Callback1)(new Callback1<Boolean, VoidResult>(){
+        ((BrowserHistoryVM)vm()).bindVmEventHandler(this, "_history_no_history", (Function1)(new Function1<Boolean, Unit>(){
             public final void onHistoryEmptyChanged(Boolean noHistory) {
                 // The event must carry a value; a null empty flag is treated as a contract breach.
                 if (noHistory == null) {
                     throw new IllegalArgumentException("Required value was null.".toString());
                 }
-                BindingList binding = (BindingList)BrowserHistoryFragment.this.vm().getBinding("_history_data");
+                RecyclerViewBinding<Object> binding = BrowserHistoryFragment.this.vm().getBinding("_history_data");
                 if (binding != null) {
-                    binding.setEmptyState(noHistory);
+                    binding.setEmpty(noHistory);
                     // Refreshes the list so the empty view appears or disappears at once.
-                    binding.notifyChanged(false, 1);
+                    binding.notifyDataChanged();
                 }
 
                 BrowserHistoryFragment.this.historiesClearable = !noHistory;
             }
 
             @Override
-            public VoidResult invoke(Boolean noHistory) {
+            public Unit invoke(Boolean noHistory) {
                 onHistoryEmptyChanged(noHistory);
-                return VoidResult.instance;
+                return Unit.INSTANCE;
             }
         }));
     }
 
     @Override
     public int getNavigateId() {
-        return R$id.browserHistoryFragment;
+        return R.id.browserHistoryFragment;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        ParamChecks.checkParam(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // Both steps read getView, so they must run after the view exists, not in onCreate.
         this.initToolbar();
@@ -101,10 +97,10 @@ public final class BrowserHistoryFragment extends BaseFragment<BrowserHistoryVM>
     }
 
     private final void initToolbar() {
-        int toolbarId = R$id.toolbar;
+        int toolbarId = R.id.toolbar;
         Toolbar titleBar = (Toolbar)this.getView().findViewById(toolbarId);
-        ParamChecks.checkValue(titleBar, "toolbar");
-        titleBar.setTitle((CharSequence)this.getString(R$string.browser_history));
+        Intrinsics.checkNotNullExpressionValue(titleBar, "toolbar");
+        titleBar.setTitle((CharSequence)this.getString(R.string.browser_history));
         ((Toolbar)this.getView().findViewById(toolbarId)).setNavigationOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -112,48 +108,47 @@ public final class BrowserHistoryFragment extends BaseFragment<BrowserHistoryVM>
             }
         }));
         Toolbar toolbar = (Toolbar)this.getView().findViewById(toolbarId);
-        ParamChecks.checkValue(toolbar, "toolbar");
-        this.setMenu(toolbar, R$menu.browser_history, (Toolbar.OnMenuItemClickListener)(new Toolbar.OnMenuItemClickListener() {
+        Intrinsics.checkNotNullExpressionValue(toolbar, "toolbar");
+        this.setMenu(toolbar, R.menu.browser_history, (Toolbar.OnMenuItemClickListener)(new Toolbar.OnMenuItemClickListener() {
             @Override
             public final boolean onMenuItemClick(MenuItem it) {
-                Analytics analytics = Analytics.instance;
                 // Counted on every tap, even when there is nothing to clear.
-                Analytics.trackDefault$default(analytics, "clear_all", BrowserHistoryFragment.this.pageName(), null, 4, null);
+                EventTracker.logEvent("clear_all", TuplesKt.to("page", BrowserHistoryFragment.this.pageName()));
                 if (BrowserHistoryFragment.this.historiesClearable) {
-                    String title = BrowserHistoryFragment.this.getString(R$string.browser_clear);
-                    ParamChecks.checkValue(title, "getString(R.string.browser_clear)");
+                    String title = BrowserHistoryFragment.this.getString(R.string.browser_clear);
+                    Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.browser_clear)");
                     WarnDialog titledDialog = (new WarnDialog()).setTitle(title);
-                    String content = BrowserHistoryFragment.this.getString(R$string.browser_clear_all_history);
-                    ParamChecks.checkValue(content, "getString(R.string.browser_clear_all_history)");
+                    String content = BrowserHistoryFragment.this.getString(R.string.browser_clear_all_history);
+                    Intrinsics.checkNotNullExpressionValue(content, "getString(R.string.browser_clear_all_history)");
                     // Cancel and confirm each log the outcome; only confirm deletes anything.
-                    BaseDialog dialog = titledDialog.setContent(content).setNegativeButton(BrowserHistoryFragment.this.getString(R$string.browser_cancel)).setPositiveButton(BrowserHistoryFragment.this.getString(R$string.browser_confirm)).setNegativeClick(new Callback1<View, VoidResult>(){
+                    BaseDialog dialog = titledDialog.setContent(content).setNegativeButton(BrowserHistoryFragment.this.getString(R.string.browser_cancel)).setPositiveButton(BrowserHistoryFragment.this.getString(R.string.browser_confirm)).setNegativeClick(new Function1<View, Unit>(){
                         public final void cancelClearAll(View it) {
-                            ParamChecks.checkParam(it, "it");
-                            Analytics.instance.trackEvent("clear_all_history", BrowserHistoryFragment.this.pageName(), MapUtil.mapOf(PairUtil.pairOf("result", false)));
+                            Intrinsics.checkNotNullParameter(it, "it");
+                            EventTracker.logEvent("clear_all_history", TuplesKt.to("page", BrowserHistoryFragment.this.pageName()), TuplesKt.to("result", false));
                         }
 
                         @Override
-                        public VoidResult invoke(View it) {
+                        public Unit invoke(View it) {
                             cancelClearAll(it);
-                            return VoidResult.instance;
+                            return Unit.INSTANCE;
                         }
-                    }).setPositiveClick(new Callback1<View, VoidResult>(){
+                    }).setPositiveClick(new Function1<View, Unit>(){
                         public final void clearAllHistory(View it) {
-                            ParamChecks.checkParam(it, "it");
+                            Intrinsics.checkNotNullParameter(it, "it");
                             // Deletion goes through the view model, which later reports the empty
                             // state that resets historiesClearable.
                             BrowserHistoryFragment.this.vm().deleteAllHistory();
-                            Analytics.instance.trackEvent("clear_all_history", BrowserHistoryFragment.this.pageName(), MapUtil.mapOf(PairUtil.pairOf("result", true)));
+                            EventTracker.logEvent("clear_all_history", TuplesKt.to("page", BrowserHistoryFragment.this.pageName()), TuplesKt.to("result", true));
                         }
 
                         @Override
-                        public VoidResult invoke(View it) {
+                        public Unit invoke(View it) {
                             clearAllHistory(it);
-                            return VoidResult.instance;
+                            return Unit.INSTANCE;
                         }
                     });
                     dialog.show(BrowserHistoryFragment.this.getChildFragmentManager(), "dialog");
-                    analytics.trackAction("history_clear");
+                    EventTracker.logEvent("history_clear");
                 }
 
                 // The menu item is always reported as handled.
@@ -163,94 +158,92 @@ public final class BrowserHistoryFragment extends BaseFragment<BrowserHistoryVM>
     }
 
     private final void initHistoryList() {
-        BindingList.Builder builder = new BindingList.Builder();
-        RecyclerView recordList = (RecyclerView)this.getView().findViewById(R$id.rv_record_list);
-        builder.setRecyclerView(recordList);
-        builder.setEmptyView((ViewFactory)(new ViewFactory() {
+        RecyclerViewBinding.Builder<Object> builder = new RecyclerViewBinding.Builder<>();
+        RecyclerView recordList = (RecyclerView)this.getView().findViewById(R.id.rv_record_list);
+        builder.recyclerView(recordList);
+        builder.emptyView((new RecyclerViewBinding.ViewFactory() {
             @Override
             public View createView(ViewGroup container) {
-                ParamChecks.checkParam(container, "container");
+                Intrinsics.checkNotNullParameter(container, "container");
                 // Uses requireContext, so building this view throws if the fragment is detached.
-                View view = LayoutInflater.from(BrowserHistoryFragment.this.requireContext()).inflate(R$layout.browser_layout_empty, container, false);
-                ((TextView)view.findViewById(R$id.text)).setText(R$string.browser_no_history);
-                ParamChecks.checkValue(view, "LayoutInflater.from(requ\u2026ry)\n                    }");
+                View view = LayoutInflater.from(BrowserHistoryFragment.this.requireContext()).inflate(R.layout.browser_layout_empty, container, false);
+                ((TextView)view.findViewById(R.id.text)).setText(R.string.browser_no_history);
+                Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(requ\u2026ry)\n                    }");
                 return view;
             }
         }), false);
-        builder.setLoadingView((ViewFactory)(new ViewFactory() {
+        builder.loadingView((new RecyclerViewBinding.ViewFactory() {
             @Override
             public View createView(ViewGroup container) {
-                ParamChecks.checkParam(container, "container");
-                View view = LayoutInflater.from(BrowserHistoryFragment.this.getContext()).inflate(R$layout.browser_layout_loading, container, false);
-                ParamChecks.checkValue(view, "LayoutInflater.from(cont\u2026oading, container, false)");
+                Intrinsics.checkNotNullParameter(container, "container");
+                View view = LayoutInflater.from(BrowserHistoryFragment.this.getContext()).inflate(R.layout.browser_layout_loading, container, false);
+                Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(cont\u2026oading, container, false)");
                 return view;
             }
         }), true);
-        builder.addItemType(R$layout.browser_layout_record_item, (BindingList.ItemBindCallback)(new BindingList.ItemBindCallback() {
+        builder.dataBinder(R.layout.browser_layout_record_item, (new RecyclerViewBinding.ViewCreator() {
             @Override
-            public final void bind(RecyclerView view, BindingList.ItemHolder viewBinder) {
-                ImageView optionButton = (ImageView)viewBinder.getView(R$id.image_record_item_option);
+            public final void onCreate(RecyclerView view, RecyclerViewBinding.ViewBinder viewBinder) {
+                ImageView optionButton = (ImageView)viewBinder.getView(R.id.image_record_item_option);
                 optionButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         BrowserHistoryVM historyVm = (BrowserHistoryVM)BrowserHistoryFragment.this.vm();
-                        BindingList.ItemAccessor accessor = viewBinder;
-                        ParamChecks.checkValue(accessor, "viewBinder");
-                        // Deletes just the row's item; the list updates through the view model
-                        // binding.
-                        historyVm.deleteHistory(accessor.getItem());
-                        Analytics.trackDefault$default(Analytics.instance, "clear_item", BrowserHistoryFragment.this.pageName(), null, 4, null);
+                        // Deletes just the row's item, by its position in the list; the list
+                        // updates through the view model binding.
+                        historyVm.deleteHistory(viewBinder.getBindingAdapterPosition());
+                        EventTracker.logEvent("clear_item", TuplesKt.to("page", BrowserHistoryFragment.this.pageName()));
                     }
                 }));
-                View itemFrame = viewBinder.getView(R$id.frameLayout);
-                ParamChecks.checkValue(itemFrame, "viewBinder.getView<View>(R.id.frameLayout)");
-                ThemeHelper theme = ThemeHelper.instance;
+                View itemFrame = viewBinder.getView(R.id.frameLayout);
+                Intrinsics.checkNotNullExpressionValue(itemFrame, "viewBinder.getView<View>(R.id.frameLayout)");
+                ThemeStyle theme = ThemeStyle.INSTANCE;
                 Context context = BrowserHistoryFragment.this.requireContext();
-                ParamChecks.checkValue(context, "requireContext()");
+                Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                 itemFrame.setBackground(theme.getItemBackground(context));
                 // Sets the same background a second time, with the same result as the lines above.
-                itemFrame = viewBinder.getView(R$id.frameLayout);
-                ParamChecks.checkValue(itemFrame, "viewBinder.getView<View>(R.id.frameLayout)");
+                itemFrame = viewBinder.getView(R.id.frameLayout);
+                Intrinsics.checkNotNullExpressionValue(itemFrame, "viewBinder.getView<View>(R.id.frameLayout)");
                 context = BrowserHistoryFragment.this.requireContext();
-                ParamChecks.checkValue(context, "requireContext()");
+                Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                 itemFrame.setBackground(theme.getItemBackground(context));
             }
         }), BrowserHistoryFragment$HistoryItemBinder.instance, BrowserHistoryFragment$HistoryItemFilter.instance);
         // String rows are date headers; they have no per-row callback and take no clicks.
-        builder.addItemType(R$layout.browser_layout_history_title, (BindingList.ItemBindCallback)null, BrowserHistoryFragment$DateItemBinder.instance, BrowserHistoryFragment$DateItemFilter.instance);
-        builder.setItemClickListener(new BindingList.ClickListener<Object>() {
+        builder.dataBinder(R.layout.browser_layout_history_title, null, BrowserHistoryFragment$DateItemBinder.instance, BrowserHistoryFragment$DateItemFilter.instance);
+        builder.onItemClickListener(new RecyclerViewBinding.OnItemClickListener<Object>() {
             @Override
             public final void onItemClick(View view, Object it, int index) {
                 // Header clicks reach here as strings and are ignored.
                 if (it instanceof History) {
                     History history = (History)it;
                     BrowserHistoryFragment.this.goToWebsiteByUrl(history.getUrl());
-                    Logger.debug(BrowserHistoryFragment.TAG, "click item " + history.getTitle());
+                    AppLogger.log(BrowserHistoryFragment.TAG, "click item " + history.getTitle());
                 }
 
             }
         });
-        BindingList recyclerView = builder.build();
-        ParamChecks.checkValue(recyclerView, "recyclerView");
-        ((BrowserHistoryVM)this.vm()).bind("_history_data", (BindingList)recyclerView);
+        RecyclerViewBinding<Object> recyclerView = builder.build();
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerView");
+        ((BrowserHistoryVM)this.vm()).bind("_history_data", recyclerView);
     }
 
     private final void goToWebsiteByUrl(String url) {
-        Analytics.instance.setParams("history_content", MapUtil.mapOf(PairUtil.pairOf("content", url)));
+        EventTracker.logEvent("history_content", TuplesKt.to("content", url));
         try {
             NavController controller = FragmentKt.findNavController(this);
-            int browserFragment = R$id.browserFragment;
+            int browserFragment = R.id.browserFragment;
             // Throws IllegalArgumentException when no browser page is on the back stack, which
             // picks the branch below.
             controller.getBackStackEntry(browserFragment);
             // The existing browser page takes the URL from the event before being brought back to
             // the top.
-            EventCenter.event("event_load_url").send(url);
+            EventBus.get("event_load_url").post(url);
             FragmentKt.findNavController(this).popBackStack(browserFragment, false);
         } catch (IllegalArgumentException e) {
             // No browser page exists yet, so a new one opens with the URL and the refer value from
             // this screen's arguments.
-            this.navigate(R$id.browser_action_to_browserFragment, (new BrowserFragmentArgs(url, this.getArgs().getRefer(), 0, 4, null)).toBundle());
+            this.navigate(R.id.browser_action_to_browserFragment, (new BrowserFragmentArgs(url, this.getArgs().getRefer(), 0)).toBundle());
         }
 
     }
@@ -261,7 +254,7 @@ public final class BrowserHistoryFragment extends BaseFragment<BrowserHistoryVM>
 
     @Override
     public int layoutId() {
-        return R$layout.browser_fragment_record_list;
+        return R.layout.browser_fragment_record_list;
     }
 
     @Override
@@ -273,7 +266,7 @@ public final class BrowserHistoryFragment extends BaseFragment<BrowserHistoryVM>
         public Companion() {
         }
 
-        public Companion(DefaultsMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -23,16 +23,17 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bkcj.bkcg.bkcg.bkch
+import app.browser.data.model.Keyword
+import app.event.EventTracker
 import co.lujun.androidtagview.TagContainerLayout
+import co.lujun.androidtagview.TagView
 import com.lib.browser.R
 import com.lib.browser.pojo.SearchHistory
 import com.valvatec.base.BaseFragment
 import com.valvatec.base.dialog.WarnDialog
-import common.core.app.EventTracker
-import common.core.app.theme.ThemeDrawables
-import common.core.widget.recycler.RecyclerBinding
-import common.event.bus.LiveBus
+import com.lib.mvvm.recyclerviewbinding.RecyclerViewBinding
+import core.app.base.theme.ThemeStyle
+import core.bus.live.EventBus
 import common.ui.util.input.keyboard.KeyboardUtils
 
 /**
@@ -70,33 +71,33 @@ class BrowserSearchHistoryFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventTracker.enterSearch(args.refer)
+        EventTracker.logEvent("enter_search", "refer" to args.refer)
         // The flag both enables the clear button and shows the history title, so an empty history
         // hides the header and disables clearing together. It is force-unwrapped, so a null value
         // would throw.
-        vm().bindVmEventHandler(this, "_search_clearable") {
+        vm().bindVmEventHandler<Boolean?>(this, "_search_clearable") {
             requireView().findViewById<AppCompatTextView>(R.id.text_clear).let { tv ->
                 tv.isEnabled = it!!
             }
             requireView().findViewById<LinearLayout>(R.id.title_history).let { lin ->
                 lin.visibility = if (it) View.VISIBLE else View.GONE
             }
-            EventTracker.show("history_show", mapOf("result" to "${if (it) "true" else "false"}"))
+            EventTracker.logEvent("history_show", "result" to "${if (it) "true" else "false"}")
         }
-        vm().bindVmEventHandler(
+        vm().bindVmEventHandler<List<Keyword>?>(
             this,
             "_search_hot_tags"
         ) {
             // A null or empty tag list hides both the tag container and its title instead of
             // leaving an empty block on screen.
             if (it.isNullOrEmpty()) {
-                EventTracker.show("tags_show", mapOf("result" to "false"))
+                EventTracker.logEvent("tags_show", "result" to "false")
                 val gr = requireView().findViewById<TagContainerLayout>(R.id.tag_layout)
                 val tv = requireView().findViewById<AppCompatTextView>(R.id.title_hot)
                 gr.visibility = View.GONE
                 tv.visibility = View.GONE
             } else {
-                EventTracker.show("tags_show", mapOf("result" to "true"))
+                EventTracker.logEvent("tags_show", "result" to "true")
                 val navBgColor = ContextCompat.getColor(requireContext(), R.color.browserNavBg)
                 val primaryDarkColor = ContextCompat.getColor(requireContext(), R.color.browserPrimaryDark)
                 val tagColor0 = ContextCompat.getColor(requireContext(), R.color.browserTagRed)
@@ -128,9 +129,9 @@ class BrowserSearchHistoryFragment :
                 }
                 requireView().findViewById<TagContainerLayout>(R.id.tag_layout).let { tl ->
                     tl.setTags(texts, colorsA)
-                    tl.setOnTagClickListener(object : bkch.bkci_2 {
-                        override fun bkci(position: Int, text: String) {
-                            EventTracker.click("tag_view", pageName(), mapOf("tag" to text))
+                    tl.setOnTagClickListener(object : TagView.OnTagClickListener {
+                        override fun onTagClick(position: Int, text: String) {
+                            EventTracker.logEvent("tag_view", "page" to pageName(), "tag" to text)
                             KeyboardUtils.hideSoftInput(
                                 requireContext(),
                                 requireView().findViewById<AppCompatEditText>(R.id.edit_search)
@@ -140,15 +141,15 @@ class BrowserSearchHistoryFragment :
                             goToSearch(it[position].content)
                         }
 
-                        override fun bkcg(position: Int, text: String) {
+                        override fun onTagLongClick(position: Int, text: String) {
                             // Do nothing
                         }
 
-                        override fun bkcj(position: Int, text: String) {
+                        override fun onSelectedTagDrag(position: Int, text: String) {
                             // Do nothing
                         }
 
-                        override fun bkch(position: Int) {
+                        override fun onTagCrossClick(position: Int) {
                             // Do nothing
                         }
                     })
@@ -171,7 +172,7 @@ class BrowserSearchHistoryFragment :
             }
         requireView().findViewById<Toolbar>(R.id.toolbar).let {
             it.setNavigationOnClickListener {
-                EventTracker.click("cancel", pageName())
+                EventTracker.logEvent("cancel", "page" to pageName())
                 KeyboardUtils.hideSoftInput(
                     requireContext(),
                     requireView().findViewById<AppCompatEditText>(R.id.edit_search)
@@ -188,39 +189,31 @@ class BrowserSearchHistoryFragment :
                     .setNegativeButton(getString(R.string.browser_cancel))
                     .setPositiveButton(getString(R.string.browser_confirm))
                     .setNegativeClick {
-                        EventTracker.dialogClick(
-                            "clear_search_history",
-                            pageName(),
-                            mapOf("result" to false)
-                        )
+                        EventTracker.logEvent("clear_search_history", "page" to pageName(), "result" to false)
                     }.setPositiveClick {
-                        EventTracker.dialogClick(
-                            "clear_search_history",
-                            pageName(),
-                            mapOf("result" to true)
-                        )
+                        EventTracker.logEvent("clear_search_history", "page" to pageName(), "result" to true)
                         // Only the view model deletes the data; the header and clear button update
                         // later through the "_search_clearable" event.
                         vm().deleteAll() /*VM处理*/
                     }
                 w.show(childFragmentManager, "dialog")
-                EventTracker.dialogShow("clear_search_history")
+                EventTracker.logEvent("clear_search_history")
             }
         }
-        val builder = RecyclerBinding.Builder()
+        val builder = RecyclerViewBinding.Builder<SearchHistory>()
         builder.layoutManager(LinearLayoutManager(requireContext()))
         builder.recyclerView(requireView().findViewById<RecyclerView>(R.id.rv_search_history))
-        builder.addItemType(R.layout.browser_layout_search_item, null, SearchItemBinder)
+        builder.dataBinder(R.layout.browser_layout_search_item, null, SearchItemBinder)
         // A tapped history item is updated in the view model before navigating, so its entry is
         // refreshed even though the search itself opens elsewhere.
-        builder.setOnItemClickListener(object : RecyclerBinding.OnItemClickListener<SearchHistory> {
+        builder.onItemClickListener(object : RecyclerViewBinding.OnItemClickListener<SearchHistory> {
             override fun onItemClick(itemView: View, item: SearchHistory, position: Int) {
                 KeyboardUtils.hideSoftInput(requireContext(), itemView)
                 vm().updateSearch(item)
                 goToSearch(item.searchContent)
             }
         })
-        builder.setOnItemLongClickListener(object : RecyclerBinding.OnItemLongClickListener<SearchHistory> {
+        builder.onItemLongClickListener(object : RecyclerViewBinding.OnItemLongClickListener<SearchHistory> {
             // Returning true consumes the long press, so a normal click does not also fire after
             // the menu opens.
             override fun onItemLongClick(itemView: View, item: SearchHistory, position: Int): Boolean {
@@ -244,12 +237,12 @@ class BrowserSearchHistoryFragment :
             var result = false
             when (it.itemId) {
                 R.id.action_menu_remove -> {
-                    EventTracker.click("del_item", pageName())
+                    EventTracker.logEvent("del_item", "page" to pageName())
                     vm().delSearch(item)
                     result = true
                 }
                 R.id.action_menu_copy -> {
-                    EventTracker.click("copy_item", pageName())
+                    EventTracker.logEvent("copy_item", "page" to pageName())
                     val cm =
                         requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     val cd: ClipData = ClipData.newPlainText("hidex", item.searchContent)
@@ -263,7 +256,7 @@ class BrowserSearchHistoryFragment :
     }
 
     private fun initSearchBar() {
-        requireView().findViewById<EditText>(R.id.edit_search).background = ThemeDrawables.inputBackground(
+        requireView().findViewById<EditText>(R.id.edit_search).background = ThemeStyle.inputBackground(
             requireContext()
         )
         // Losing focus, for example after clearFocus on submit, also dismisses the keyboard.
@@ -321,7 +314,7 @@ class BrowserSearchHistoryFragment :
 
     private fun goToSearch(query: String) {
         // The tracking event fires before the empty check, so empty queries are recorded too.
-        EventTracker.show("search_content", mapOf("content" to query))
+        EventTracker.logEvent("search_content", "content" to query)
         if (query.isEmpty()) {
             return
         }
@@ -335,7 +328,7 @@ class BrowserSearchHistoryFragment :
                 it.getBackStackEntry(R.id.browserFragment)
                 // The post must come before the pop so the existing browser page receives the
                 // query once it is back on top.
-                LiveBus.get("event_load_url").post(query)
+                EventBus.get("event_load_url").post(query)
                 findNavController().popBackStack(R.id.browserFragment, false)
             }
         } catch (e: IllegalArgumentException) {

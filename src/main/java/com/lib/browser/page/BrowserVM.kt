@@ -7,32 +7,27 @@ import android.widget.Toast
 
 import androidx.lifecycle.viewModelScope
 
-import app.base.util.log.core.impl.Logger
-import app.browser.core.Analytics
-import app.browser.core.analyze.AnalyzeListener
+import app.browser.core.listener.CheckDataListener
 import app.browser.core.analyze.VideoAnalyzer
 import app.browser.core.analyze.foreground.ForegroundAnalyzer
 import app.browser.core.data.AppScope
 import app.browser.core.data.RecordRepository
-import app.browser.core.data.TabManager
 import app.browser.core.data.UrlParser
 import app.browser.core.data.WebUtils
-import app.browser.core.net.NetworkHelper
 import app.browser.core.tab.PageInfo
-import app.browser.core.tab.Tab
-import app.browser.stat.LaunchStatistics
-
-import bkcm.bkcK.bkcu_2
-
-import bkcn.bkch.bked
-
 import com.lib.browser.R
+import app.event.EventTracker
 import com.lib.browser.pojo.Bookmark
+import com.lib.browser.pojo.BrowserTab
 import com.lib.browser.pojo.History
 import com.lib.browser.pojo.MostVisited
 import com.lib.browser.pojo.SearchHistory
+import com.lib.browser.tab.TabManager
 import com.lib.mvvm.vm.AndroidViewModel
+import core.logging.library.android.util.AppLogger
+import lib.core.utils.net.common.NetworkUtil
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.withContext
@@ -64,7 +59,7 @@ class BrowserVM(context: Context) : AndroidViewModel(context) {
         page: PageInfo,
         webView: WebView,
         context: Context,
-        listener: AnalyzeListener,
+        listener: CheckDataListener,
     ) {
         mVideoAnalyzer.analyze(page,
             webView, context, listener)
@@ -72,13 +67,12 @@ class BrowserVM(context: Context) : AndroidViewModel(context) {
 
     private fun saveCurSearch(title: String, type: Int) {
         // Empty titles and the home URL are not stored as searches.
-        if (title.isNotEmpty() && title != Tab.getHomeUrl()) {
+        if (title.isNotEmpty() && title != BrowserTab.homeUrl) {
             viewModelScope.launch {
                 withContext(recordDispatcher) {
-                    val searchHistory = SearchHistory(visitTime = type,
-                        title = title)
+                    val searchHistory = SearchHistory(0L, System.currentTimeMillis(), type, title)
                     val result = RecordRepository.addSearchHistory(searchHistory);
-                    Logger.debug(TAG, "save search history $title result=$result")
+                    AppLogger.log(TAG, "save search history $title result=$result")
                 }
             }
         }
@@ -98,10 +92,10 @@ class BrowserVM(context: Context) : AndroidViewModel(context) {
                                 // count of 1 deletes the record instead of leaving 0.
                                 if (mostVisited.visitedCount > 1) {
                                     mostVisited.visitedCount = mostVisited.visitedCount - 1
-                                    Logger.info(TAG, "newVisited -> $mostVisited")
+                                    AppLogger.log(TAG, "newVisited -> $mostVisited")
                                     RecordRepository.saveMostVisited(mostVisited)
                                 } else {
-                                    Logger.info(TAG, "delete -> $mostVisited")
+                                    AppLogger.log(TAG, "delete -> $mostVisited")
                                     RecordRepository.deleteMostVisited(mostVisited)
                                 }
                             }
@@ -112,13 +106,13 @@ class BrowserVM(context: Context) : AndroidViewModel(context) {
         }
     }
 
-    fun toggleBookmark(tab: Tab) {
+    fun toggleBookmark(tab: BrowserTab) {
         viewModelScope.launch {
-            Logger.info(TAG, "toggle bookmark")
+            AppLogger.log(TAG, "toggle bookmark")
             val bookmark = withContext(recordDispatcher) {
                 val bookmark = RecordRepository.getBookmark(tab.url)
                 if (bookmark != null) {
-                    Analytics.logEvent("del_bookmark", mapOf("url" to tab.url))
+                    EventTracker.logEvent("del_bookmark", "url" to tab.url)
                     if (RecordRepository.deleteBookmark(bookmark)) {
                         return@withContext bookmark
                     }
@@ -127,7 +121,7 @@ class BrowserVM(context: Context) : AndroidViewModel(context) {
                     // Positions step by 1000 above the current maximum index. With no bookmarks
                     // the position is 1000, and with a maximum of 4 it is 5000.
                     val position = if (max == null) 1000f else 1000f * (max + 1)
-                    Analytics.logEvent("add_bookmark", mapOf("url" to tab.url))
+                    EventTracker.logEvent("add_bookmark", "url" to tab.url)
                     val newBookmark = Bookmark(
                         0L,
                         tab.url,
@@ -135,7 +129,7 @@ class BrowserVM(context: Context) : AndroidViewModel(context) {
                         tab.icon,
                         position,
                     )
-                    Logger.debug(TAG, "add bookmark $newBookmark")
+                    AppLogger.log(TAG, "add bookmark $newBookmark")
                     if (RecordRepository.addBookmark(newBookmark)) {
                         return@withContext newBookmark
                     }
@@ -143,7 +137,7 @@ class BrowserVM(context: Context) : AndroidViewModel(context) {
                 // A failed add or delete yields null, so neither the event nor the toast fires.
                 return@withContext null
             }
-            Logger.info(TAG, "toggle bookmark result=$bookmark")
+            AppLogger.log(TAG, "toggle bookmark result=$bookmark")
             if (bookmark != null) {
                 // Only a bookmark built in this method carries id 0, so id 0 means the toggle
                 // added it. A bookmark read back for deletion is taken to mean it was removed.
@@ -161,14 +155,14 @@ class BrowserVM(context: Context) : AndroidViewModel(context) {
             return
         }
         viewModelScope.launch {
-            Logger.debug(TAG, "setWebIcon")
-            TabManager.getCurrentTab()?.apply {
+            AppLogger.log(TAG, "setWebIcon")
+            TabManager.currentTab()?.apply {
                 lastUpdate = System.currentTimeMillis()
                 this.icon = icon
                 TabManager.updateTab(this)
                 // The home page never writes its icon or title into history, most-visited or
                 // bookmarks.
-                if (url != Tab.getHomeUrl()) {
+                if (url != BrowserTab.homeUrl) {
                     updateRecordIcon(incognito, this)
                 }
             }
@@ -176,12 +170,12 @@ class BrowserVM(context: Context) : AndroidViewModel(context) {
     }
 
     fun setWebTitle(incognito: Boolean, title: String) {
-        Logger.debug(TAG, "setWebTitle title=$title")
+        AppLogger.log(TAG, "setWebTitle title=$title")
         viewModelScope.launch {
-            TabManager.getCurrentTab()?.apply {
+            TabManager.currentTab()?.apply {
                 this.title = title
                 TabManager.updateTab(this)
-                if (url != Tab.getHomeUrl()) {
+                if (url != BrowserTab.homeUrl) {
                     updateRecordTitle(incognito, this)
                 }
             }
@@ -210,7 +204,7 @@ class BrowserVM(context: Context) : AndroidViewModel(context) {
             val bookmark = withContext(recordDispatcher) {
                 RecordRepository.getBookmark(url)
             }
-            Logger.debug(TAG, "get bookmark by $url is $bookmark")
+            AppLogger.log(TAG, "get bookmark by $url is $bookmark")
             fireEvent(EVENT_IS_BOOKMARK, bookmark != null)
         }
     }
@@ -218,7 +212,7 @@ class BrowserVM(context: Context) : AndroidViewModel(context) {
     fun saveHistoryAndRecordVisit(url: String) {
         // This returns only when both conditions hold, so a home URL that starts with "http" is
         // still recorded.
-        if (url == Tab.getHomeUrl() && !url.startsWith("http")) {
+        if (url == BrowserTab.homeUrl && !url.startsWith("http")) {
             return
         }
         viewModelScope.launch {
@@ -236,17 +230,17 @@ class BrowserVM(context: Context) : AndroidViewModel(context) {
                             null,
                             1L,
                         )
-                        Logger.info(TAG, "add record visit -> $newVisited")
+                        AppLogger.log(TAG, "add record visit -> $newVisited")
                         RecordRepository.saveMostVisited(newVisited)
                     } else {
                         mostVisited.visitedCount = mostVisited.visitedCount + 1
-                        Logger.info(TAG, "record visit++ -> $mostVisited")
+                        AppLogger.log(TAG, "record visit++ -> $mostVisited")
                         RecordRepository.saveMostVisited(mostVisited)
                     }
                 }
                 val prevHistory = RecordRepository.getLastHistory()
                 if (prevHistory != null && compareUrl(prevHistory.url, url) && System.currentTimeMillis() - prevHistory.time < 1000) {
-                    Logger.debug(TAG, "skip more history add")
+                    AppLogger.log(TAG, "skip more history add")
                 } else {
                     val history = History(
                         0L,
@@ -256,7 +250,7 @@ class BrowserVM(context: Context) : AndroidViewModel(context) {
                         null,
                     )
                     RecordRepository.addHistory(history)
-                    Logger.debug(TAG, "add history $history")
+                    AppLogger.log(TAG, "add history $history")
                 }
             }
         }
@@ -266,7 +260,7 @@ class BrowserVM(context: Context) : AndroidViewModel(context) {
      * Returns null when the URL has no bookmark, and Unit otherwise. In incognito mode history and
      * most-visited are untouched, but an existing bookmark's icon is still updated.
      */
-    suspend fun updateRecordIcon(incognito: Boolean, tab: Tab): Unit? = withContext(recordDispatcher) {
+    suspend fun updateRecordIcon(incognito: Boolean, tab: BrowserTab): Unit? = withContext(recordDispatcher) {
         if (!incognito) {
             val lastHistory = RecordRepository.getLastHistory()
             if (lastHistory != null && compareUrl(lastHistory.url, tab.url)) {
@@ -277,7 +271,7 @@ class BrowserVM(context: Context) : AndroidViewModel(context) {
                         lastHistory.icon = it
                         RecordRepository.updateHistory(lastHistory)
                     }
-                    Logger.debug(TAG, "update history icon")
+                    AppLogger.log(TAG, "update history icon")
                 }
             }
             val host = WebUtils.getHost(tab.url)
@@ -286,7 +280,7 @@ class BrowserVM(context: Context) : AndroidViewModel(context) {
                 // A most-visited logo is set once and kept after that.
                 if (mostVisited != null && tab.icon != null && mostVisited.logo == null) {
                     mostVisited.logo = tab.icon
-                    Logger.info(TAG, "record newLogo")
+                    AppLogger.log(TAG, "record newLogo")
                     RecordRepository.saveMostVisited(mostVisited)
                 }
             }
@@ -300,32 +294,32 @@ class BrowserVM(context: Context) : AndroidViewModel(context) {
             }
         }
         bookmark.icon = newIcon
-        Logger.debug(TAG, "update bookmark icon")
+        AppLogger.log(TAG, "update bookmark icon")
         RecordRepository.updateBookmark(bookmark)
         Unit
     }
 
     /**
      * Same return contract as updateRecordIcon. Titles are filled only where empty, except the
-     * most-visited title, which follows the bkcu_2.bkcr check.
+     * most-visited title, which is filled while it is still the host name.
      */
-    suspend fun updateRecordTitle(incognito: Boolean, tab: Tab): Unit? = withContext(recordDispatcher) {
+    suspend fun updateRecordTitle(incognito: Boolean, tab: BrowserTab): Unit? = withContext(recordDispatcher) {
         if (!incognito) {
             val lastHistory = RecordRepository.getLastHistory()
             if (lastHistory != null && compareUrl(lastHistory.url, tab.url)) {
                 if (lastHistory.title.isEmpty() && tab.title.isNotEmpty()) {
                     lastHistory.title = tab.title
                     RecordRepository.updateHistory(lastHistory)
-                    Logger.debug(TAG, "update history $lastHistory")
+                    AppLogger.log(TAG, "update history $lastHistory")
                 }
             }
             val host = WebUtils.getHost(tab.url)
             if (host != null && host.isNotEmpty()) {
                 val mostVisited = RecordRepository.getMostVisited(host)
-                if (mostVisited != null && bkcu_2.bkcr(host, mostVisited.title, false)) {
+                if (mostVisited != null && host.equals(mostVisited.title, false)) {
                     if (tab.title.isNotEmpty()) {
                         mostVisited.title = tab.title
-                        Logger.info(TAG, "update record visit title=${tab.title}")
+                        AppLogger.log(TAG, "update record visit title=${tab.title}")
                         RecordRepository.saveMostVisited(mostVisited)
                     }
                 }
@@ -334,7 +328,7 @@ class BrowserVM(context: Context) : AndroidViewModel(context) {
         val bookmark = RecordRepository.getBookmark(tab.url) ?: return@withContext null
         if (bookmark.title.isEmpty() && tab.title.isNotEmpty()) {
             bookmark.title = tab.title
-            Logger.debug(TAG, "update bookmark $bookmark")
+            AppLogger.log(TAG, "update bookmark $bookmark")
             RecordRepository.updateBookmark(bookmark)
         }
         Unit
@@ -342,34 +336,31 @@ class BrowserVM(context: Context) : AndroidViewModel(context) {
 
     fun statisticLaunch(webView: WebView) {
         // The home page is not timed, so startTime keeps its previous value.
-        if (webView.url == Tab.getHomeUrl()) {
+        if (webView.url == BrowserTab.homeUrl) {
             return
         }
         startTime = System.currentTimeMillis()
         val url = webView.url ?: ""
         val siteName = PageInfo(url).siteName ?: ""
-        val networkType = NetworkHelper.getNetworkType(getContext()).toString()
-        LaunchStatistics.start(foregroundAnalyze, siteName, PageInfo(url), networkType)
+        val networkType = NetworkUtil.getNetworkType(getContext())
+        EventTracker.logEvent("page_launch", "site" to siteName, "net" to networkType)
     }
 
-    fun visit(tab: Tab?, url: String) {
-        Logger.info(TAG, "visit -> $url")
+    fun visit(tab: BrowserTab?, url: String) {
+        AppLogger.log(TAG, "visit -> $url")
         // Empty input is ignored before any formatting or analytics.
         if (url.isEmpty()) return
         var newUrl = UrlParser.format(getContext(), url)
-        Analytics.logEvent("visit", mapOf("url" to url))
+        EventTracker.logEvent("visit", "url" to url)
         if (!newUrl.isNullOrBlank()) {
             // The URL is saved as a search only when formatting turned plain input into a search
-            // URL. The type stored in visitTime is 1 for a search and 0 for a typed web address.
+            // URL. The type stored is 1 for a search and 0 for a typed web address.
             if (UrlParser.isSearchUrl(newUrl) && !UrlParser.isSearchUrl(url)) {
-                Logger.info(TAG, "google_search $url")
-                Analytics.logEvent(
-                    "visit",
-                    mapOf("google_search" to url),
-                )
+                AppLogger.log(TAG, "google_search $url")
+                EventTracker.logEvent("visit", "google_search" to url)
                 saveCurSearch(url, 1)
             } else if (UrlParser.isWebUrl(newUrl)) {
-                Logger.info(TAG, "setGoToWebsiteCallback url -> $newUrl")
+                AppLogger.log(TAG, "setGoToWebsiteCallback url -> $newUrl")
                 saveCurSearch(newUrl, 0)
             }
             // Title and icon are cleared only when the address really changes. A scheme-only
@@ -403,8 +394,8 @@ class BrowserVM(context: Context) : AndroidViewModel(context) {
     var logFinished = true
 
     fun log() {
-        AppScope.launch(bked.bkch()) {
-            Analytics.logEvent("bookmark_count", mapOf("count" to RecordRepository.getBookmarkCount()))
+        AppScope.launch(Dispatchers.IO) {
+            EventTracker.logEvent("bookmark_count", "count" to RecordRepository.getBookmarkCount())
         }
     }
 

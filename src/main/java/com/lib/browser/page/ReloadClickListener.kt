@@ -1,15 +1,13 @@
 package com.lib.browser.page
 
 import android.view.View
-import core.browser.ui.manager.TabManager
+import com.lib.browser.tab.TabManager
 
 internal object ReloadClickListener : View.OnClickListener {
     override fun onClick(view: View) {
         val tab = TabManager.currentTab()
         val webView = tab?.webView
-        // A retry is attempted only when the web view reports it can retry.
-        if (webView != null && webView.canRetryLoad()) {
-            webView.retryLoad()
-        }
+        // Loads the page again, or the page's sub view when one is shown.
+        webView?.reloadWebView()
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.widget.Toast
 import com.lib.browser.R
 import com.lib.browser.pojo.VideoParseInfo
-import core.browser.ui.manager.TabManager
+import com.lib.browser.tab.TabManager
 
 class ShowParseResultAction(private val fragment: BrowserFragment, private val info: VideoParseInfo?) {
     operator fun invoke() {

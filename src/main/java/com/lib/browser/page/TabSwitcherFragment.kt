@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
-import com.lib.binding.custom.CustomViewBinding
-import com.lib.binding.recycler.RecyclerViewBinding
-import com.lib.browser.BrowserStats
+import app.event.EventTracker
+import com.lib.mvvm.binding.CustomViewBinding
+import com.lib.mvvm.recyclerviewbinding.RecyclerViewBinding
 import com.lib.browser.pojo.BrowserTab
 import com.lib.browser.tab.TabManager
 import com.lib.browser.tab.TabPreviewCache
@@ -42,7 +42,7 @@ class TabSwitcherFragment : BaseFragment<TabSwitcherVM>() {
     }
 
     override fun onBackPressed() {
-        BrowserStats.track("back", pageName())
+        EventTracker.logEvent("back", "page" to pageName())
         super.onBackPressed()
     }
 
@@ -88,7 +88,7 @@ class TabSwitcherFragment : BaseFragment<TabSwitcherVM>() {
             }, object : RecyclerViewBinding.DataBinderCallback<BrowserTab> {
                 override fun onBind(
                     view: RecyclerView,
-                    dataBinder: RecyclerViewBinding.DataBinder,
+                    dataBinder: RecyclerViewBinding.ViewBinder,
                     tab: BrowserTab,
                     i: Int
                 ) {
@@ -123,8 +123,8 @@ class TabSwitcherFragment : BaseFragment<TabSwitcherVM>() {
             model.bind("_data_list", build())
         }
 
-        SwipeToCloseTabListener(object : SwipeToCloseTabListener.OnSwipeCloseListener {
-            override fun onClose(tab: BrowserTab) {
+        SwipeToCloseTabListener(object : SwipeToCloseTabListener.OnTabSwipedListener {
+            override fun onTabSwiped(tab: BrowserTab) {
                 onTabDeleted(tab)
             }
         }).also {
@@ -139,7 +139,7 @@ class TabSwitcherFragment : BaseFragment<TabSwitcherVM>() {
     }
 
     private fun onTabSelected(tab: BrowserTab) {
-        BrowserStats.track("select_tab", pageName())
+        EventTracker.logEvent("select_tab", "page" to pageName())
         TabManager.select(tab)
         // The selection is stored in the tab manager before the switcher closes, so the browser
         // shows the chosen tab.
@@ -158,7 +158,7 @@ class TabSwitcherFragment : BaseFragment<TabSwitcherVM>() {
     }
 
     private fun onTabDeleted(browserTab: BrowserTab) {
-        BrowserStats.track("close_tab", pageName())
+        EventTracker.logEvent("close_tab", "page" to pageName())
         vm().deleteTab(browserTab)
         // Closing the last tab would leave the browser with no tab at all. A fresh tab is created
         // and selected, and the switcher closes onto it.
@@ -189,21 +189,17 @@ class TabSwitcherFragment : BaseFragment<TabSwitcherVM>() {
             .inflateMenu(R.menu.browser_tabs)
         requireView().findViewById<Toolbar>(R.id.toolbar)
             .setOnMenuItemClickListener { menuItem ->
-                BrowserStats.track("close_all", pageName())
+                EventTracker.logEvent("close_all", "page" to pageName())
                 WarnDialog()
                     .setTitle(getString(R.string.browser_delete))
                     .setContent(getString(R.string.browser_clear_all_tab))
                     .setNegativeButton(getString(R.string.browser_cancel))
                     .setPositiveButton(getString(R.string.browser_delete))
                     .setNegativeClick {
-                        BrowserStats.trackWithParams(
-                            "clear_tabs", pageName(), mapOf("result" to "cancel")
-                        )
+                        EventTracker.logEvent("clear_tabs", "page" to pageName(), "result" to "cancel")
                     }
                     .setPositiveClick {
-                        BrowserStats.trackWithParams(
-                            "clear_tabs", pageName(), mapOf("result" to "delete")
-                        )
+                        EventTracker.logEvent("clear_tabs", "page" to pageName(), "result" to "delete")
                         // The menu item is hidden once every tab is cleared, so the same dialog
                         // cannot be confirmed again before the switcher closes.
                         val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
@@ -231,7 +227,7 @@ class TabSwitcherFragment : BaseFragment<TabSwitcherVM>() {
 
     private fun addTab() {
         if (!TabManager.isFull()) {
-            BrowserStats.track("new", pageName())
+            EventTracker.logEvent("new", "page" to pageName())
             TabManager.newTab(select = true)
         } else {
             Toast.makeText(

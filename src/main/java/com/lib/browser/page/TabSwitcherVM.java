@@ -2,9 +2,9 @@ package com.lib.browser.page;
 
 import android.content.Context;
 
-import core.browser.tab.data.TabRepository;
+import com.lib.browser.tab.TabManager;
 
-import core.browser.tab.model.Tab;
+import com.lib.browser.pojo.BrowserTab;
 
 import core.browser.ui.binding.value.TabListValue;
 
@@ -22,7 +22,7 @@ public final class TabSwitcherVM extends AndroidViewModel {
      * Binding key under which the current tab list is published to the view.
      */
     public static final String DATA_LIST = "_data_list";
-    private List<Tab> dataList;
+    private List<BrowserTab> dataList;
 
     public static final class Companion {
         public Companion() {}
@@ -41,31 +41,31 @@ public final class TabSwitcherVM extends AndroidViewModel {
     }
 
     public final void deleteAll() {
-        TabRepository.Companion.clearAll();
+        TabManager.INSTANCE.clearAll();
         this.dataList.clear();
         setBindingValue(DATA_LIST, this.dataList);
     }
 
-    public final void deleteTab(Tab tab) {
+    public final void deleteTab(BrowserTab tab) {
         Intrinsics.checkParameterIsNotNull(tab, "tab");
-        TabRepository.Companion.removeTab(tab);
-        // Matches by Tab.equals and removes only the first match. It does nothing if the tab is
+        TabManager.INSTANCE.removeTab(tab);
+        // Matches by BrowserTab.equals and removes only the first match. It does nothing if the tab is
         // not present.
         this.dataList.remove(tab);
         setBindingValue(DATA_LIST, new TabListValue(this.dataList));
     }
 
-    public final List<Tab> getDataList() {
+    public final List<BrowserTab> getDataList() {
         return this.dataList;
     }
 
-    public final void initData(List<Tab> tabs) {
+    public final void initData(List<BrowserTab> tabs) {
         Intrinsics.checkParameterIsNotNull(tabs, "tabs");
         this.dataList.clear();
         this.dataList.addAll(tabs);
     }
 
-    public final void setDataList(List<Tab> dataList) {
+    public final void setDataList(List<BrowserTab> dataList) {
         Intrinsics.checkParameterIsNotNull(dataList, "<set-?>");
         // Replaces the reference without copying. Later initData or deleteTab calls therefore
         // modify the caller's list.

@@ -3,9 +3,9 @@ package com.lib.browser.page
 import android.graphics.Bitmap
 import android.widget.ImageView
 
-import bkck.bkci.bkcg.bkcs.bkcu.bkcp_2
 import com.bumptech.glide.Glide
-import com.lib.binding.custom.CustomViewBinding
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.lib.mvvm.binding.CustomViewBinding
 
 import java.io.File
 
@@ -18,11 +18,11 @@ class ThumbnailLoader : CustomViewBinding.Setter<ImageView, Any?> {
     override fun set(imageView: ImageView, any: Any?) {
         if (any is File) {
             Glide.with(imageView)
-                .bkcp()
+                .asBitmap()
                 .load(any)
-                .bkcp(80)
-                .bkdl(true)
-                .bkcn(bkcp_2.bkcg_4)
+                .encodeQuality(80)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(imageView)
         } else if (any is Bitmap) {
             imageView.setImageBitmap(any)

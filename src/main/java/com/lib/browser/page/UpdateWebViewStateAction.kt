@@ -8,7 +8,7 @@ internal class UpdateWebViewStateAction(
     private val canDownload: Boolean
 ) {
     operator fun invoke() {
-        fragment.vm.setCanDownload(canDownload)
+        fragment.vm.canDownload = canDownload
         // While a sub view is open, showing the analyze button is deferred through the pending
         // flag.
         if (webView?.hasSubView() == true) {

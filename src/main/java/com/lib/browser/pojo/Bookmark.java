@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.lib.browser.db.entity.DBBookmark;
 
 /**
- * The parcel layout is id, url, title, logo, rank. writeToParcel and the Parcel constructor must
+ * The parcel layout is id, url, title, icon, rank. writeToParcel and the Parcel constructor must
  * keep exactly this order, or fields are read into the wrong slots.
  */
 public final class Bookmark implements Parcelable {
@@ -26,7 +26,7 @@ public final class Bookmark implements Parcelable {
         }
     };
     public final long id;
-    public Bitmap logo;
+    public Bitmap icon;
     public float rank;
     public String title;
     public String url;
@@ -44,13 +44,13 @@ public final class Bookmark implements Parcelable {
         }
     }
 
-    public Bookmark(long id, String url, String title, Bitmap logo, float rank) {
+    public Bookmark(long id, String url, String title, Bitmap icon, float rank) {
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(title, "title");
         this.id = id;
         this.url = url;
         this.title = title;
-        this.logo = logo;
+        this.icon = icon;
         this.rank = rank;
     }
 
@@ -58,8 +58,8 @@ public final class Bookmark implements Parcelable {
         return this.id;
     }
 
-    public final Bitmap getLogo() {
-        return this.logo;
+    public final Bitmap getIcon() {
+        return this.icon;
     }
 
     public final float getRank() {
@@ -74,8 +74,8 @@ public final class Bookmark implements Parcelable {
         return this.url;
     }
 
-    public final void setLogo(Bitmap logo) {
-        this.logo = logo;
+    public final void setIcon(Bitmap icon) {
+        this.icon = icon;
     }
 
     public final void setRank(float rank) {
@@ -95,11 +95,11 @@ public final class Bookmark implements Parcelable {
     public final DBBookmark toDbEntity() {
         // DBBookmark takes title before url, the reverse of this class's constructor. Both are
         // Strings, so swapping them compiles and silently mixes them up.
-        return new DBBookmark(this.id, this.title, this.url, this.logo, this.rank);
+        return new DBBookmark(this.id, this.title, this.url, this.icon, this.rank);
     }
 
     public String toString() {
-        return "Bookmark(id=" + this.id + ", url='" + this.url + "', title='" + this.title + "', logo=" + this.logo + ", rank=" + this.rank + ')';
+        return "Bookmark(id=" + this.id + ", url='" + this.url + "', title='" + this.title + "', icon=" + this.icon + ", rank=" + this.rank + ')';
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
@@ -107,9 +107,9 @@ public final class Bookmark implements Parcelable {
         parcel.writeLong(this.id);
         parcel.writeString(this.url);
         parcel.writeString(this.title);
-        // logo may be null. A null Parcelable is written as a marker, and readParcelable gives
+        // icon may be null. A null Parcelable is written as a marker, and readParcelable gives
         // null back.
-        parcel.writeParcelable(this.logo, 0);
+        parcel.writeParcelable(this.icon, 0);
         parcel.writeFloat(this.rank);
     }
 

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.lib.browser.db.entity.DBHistory;
 
 /**
- * The parcel layout is id, addTime, url, title, logo. writeToParcel and the Parcel constructor
+ * The parcel layout is id, time, url, title, icon. writeToParcel and the Parcel constructor
  * must stay in step.
  */
 public final class History implements Parcelable {
@@ -25,12 +25,12 @@ public final class History implements Parcelable {
             return new History[size];
         }
     };
-    public long addTime;
+    public long time;
     public final long id;
-    public Bitmap logo;
+    public Bitmap icon;
     public String title;
     /**
-     * url is final with no setter, so only title, logo and addTime can change after construction.
+     * url is final with no setter, so only title, icon and time can change after construction.
      */
     public final String url;
 
@@ -47,22 +47,22 @@ public final class History implements Parcelable {
         }
     }
 
-    public History(long id, long addTime, String url, String title, Bitmap logo) {
+    public History(long id, long time, String url, String title, Bitmap icon) {
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(title, "title");
         this.id = id;
-        this.addTime = addTime;
+        this.time = time;
         this.url = url;
         this.title = title;
-        this.logo = logo;
+        this.icon = icon;
     }
 
-    public final long getAddTime() {
-        return this.addTime;
+    public final long getTime() {
+        return this.time;
     }
 
-    public final Bitmap getLogo() {
-        return this.logo;
+    public final Bitmap getIcon() {
+        return this.icon;
     }
 
     public final String getTitle() {
@@ -73,8 +73,8 @@ public final class History implements Parcelable {
         return this.url;
     }
 
-    public final void setLogo(Bitmap logo) {
-        this.logo = logo;
+    public final void setIcon(Bitmap icon) {
+        this.icon = icon;
     }
 
     public final void setTitle(String title) {
@@ -83,23 +83,23 @@ public final class History implements Parcelable {
     }
 
     public final DBHistory toDbEntity() {
-        // DBHistory takes the same argument order as this constructor: id, addTime, url, title,
-        // logo.
-        return new DBHistory(this.id, this.addTime, this.url, this.title, this.logo);
+        // DBHistory takes the same argument order as this constructor: id, time, url, title,
+        // icon.
+        return new DBHistory(this.id, this.time, this.url, this.title, this.icon);
     }
 
     public String toString() {
-        return "History(id=" + this.id + ", addTime=" + this.addTime + ", url='" + this.url + "', title='" + this.title + "', logo=" + this.logo + ')';
+        return "History(id=" + this.id + ", time=" + this.time + ", url='" + this.url + "', title='" + this.title + "', icon=" + this.icon + ')';
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkParameterIsNotNull(parcel, "dest");
         parcel.writeLong(this.id);
-        parcel.writeLong(this.addTime);
+        parcel.writeLong(this.time);
         parcel.writeString(this.url);
         parcel.writeString(this.title);
-        // logo may be null; readParcelable returns null for it.
-        parcel.writeParcelable(this.logo, 0);
+        // icon may be null; readParcelable returns null for it.
+        parcel.writeParcelable(this.icon, 0);
     }
 
     public int describeContents() {

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.lib.browser.db.entity.DBMostVisited;
 
 /**
- * The parcel layout is id, url, title, logo, visits. writeToParcel and the Parcel constructor must
+ * The parcel layout is id, url, title, logo, visitedCount. writeToParcel and the Parcel constructor must
  * keep this order.
  */
 public final class MostVisited implements Parcelable {
@@ -29,7 +29,7 @@ public final class MostVisited implements Parcelable {
     public Bitmap logo;
     public String title;
     public final String url;
-    public long visits;
+    public long visitedCount;
 
     public static final class Companion {
         public Companion() {}
@@ -46,14 +46,14 @@ public final class MostVisited implements Parcelable {
         }
     }
 
-    public MostVisited(long id, String url, String title, Bitmap logo, long visits) {
+    public MostVisited(long id, String url, String title, Bitmap logo, long visitedCount) {
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(title, "title");
         this.id = id;
         this.url = url;
         this.title = title;
         this.logo = logo;
-        this.visits = visits;
+        this.visitedCount = visitedCount;
     }
 
     public final long getId() {
@@ -72,8 +72,8 @@ public final class MostVisited implements Parcelable {
         return this.url;
     }
 
-    public final long getVisits() {
-        return this.visits;
+    public final long getVisitedCount() {
+        return this.visitedCount;
     }
 
     public final void setLogo(Bitmap logo) {
@@ -85,18 +85,18 @@ public final class MostVisited implements Parcelable {
         this.title = title;
     }
 
-    public final void setVisits(long visits) {
-        this.visits = visits;
+    public final void setVisitedCount(long visitedCount) {
+        this.visitedCount = visitedCount;
     }
 
     public final DBMostVisited toDbEntity() {
         // DBMostVisited takes title before url, the opposite of this class's constructor. Both are
         // Strings, so a swap would not be caught at compile time.
-        return new DBMostVisited(this.id, this.title, this.url, this.logo, this.visits);
+        return new DBMostVisited(this.id, this.title, this.url, this.logo, this.visitedCount);
     }
 
     public String toString() {
-        return "MostVisited(id=" + this.id + ", url='" + this.url + "', title='" + this.title + "', logo=" + this.logo + ", visits=" + this.visits + ')';
+        return "MostVisited(id=" + this.id + ", url='" + this.url + "', title='" + this.title + "', logo=" + this.logo + ", visitedCount=" + this.visitedCount + ')';
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
@@ -106,7 +106,7 @@ public final class MostVisited implements Parcelable {
         parcel.writeString(this.title);
         // logo may be null; it is written as a null marker and read back as null.
         parcel.writeParcelable(this.logo, 0);
-        parcel.writeLong(this.visits);
+        parcel.writeLong(this.visitedCount);
     }
 
     public int describeContents() {

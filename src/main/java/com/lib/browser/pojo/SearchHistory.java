@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.lib.browser.db.entity.DBSearchHistory;
 
 /**
- * The parcel layout is id, addTime, contentType, searchContent. The write and read sides must
+ * The parcel layout is id, time, type, searchContent. The write and read sides must
  * match.
  */
 public final class SearchHistory implements Parcelable {
@@ -24,8 +24,8 @@ public final class SearchHistory implements Parcelable {
             return new SearchHistory[size];
         }
     };
-    public long addTime;
-    public final int contentType;
+    public long time;
+    public final int type;
     public final long id;
     public final String searchContent;
 
@@ -42,46 +42,46 @@ public final class SearchHistory implements Parcelable {
         }
     }
 
-    // Default-argument form: bit 0 of the mask defaults id to 0, bit 1 defaults addTime to now.
-    public SearchHistory(long id, long addTime, int contentType, String searchContent, int mask, DefaultConstructorMarker marker) {
-        // Example: mask 3 gives id 0 and addTime set to the current milliseconds. Mask 0 keeps
+    // Default-argument form: bit 0 of the mask defaults id to 0, bit 1 defaults time to now.
+    public SearchHistory(long id, long time, int type, String searchContent, int mask, DefaultConstructorMarker marker) {
+        // Example: mask 3 gives id 0 and time set to the current milliseconds. Mask 0 keeps
         // both arguments, and other bits are ignored.
-        this((mask & 1) != 0 ? 0 : id, (mask & 2) != 0 ? System.currentTimeMillis() : addTime, contentType, searchContent);
+        this((mask & 1) != 0 ? 0 : id, (mask & 2) != 0 ? System.currentTimeMillis() : time, type, searchContent);
     }
 
-    public SearchHistory(long id, long addTime, int contentType, String searchContent) {
+    public SearchHistory(long id, long time, int type, String searchContent) {
         Intrinsics.checkParameterIsNotNull(searchContent, "searchContent");
         this.id = id;
-        this.addTime = addTime;
-        this.contentType = contentType;
+        this.time = time;
+        this.type = type;
         this.searchContent = searchContent;
     }
 
-    public final long getAddTime() {
-        return this.addTime;
+    public final long getTime() {
+        return this.time;
     }
 
-    public final int getContentType() {
-        return this.contentType;
+    public final int getType() {
+        return this.type;
     }
 
     public final String getSearchContent() {
         return this.searchContent;
     }
 
-    public final void setAddTime(long addTime) {
-        this.addTime = addTime;
+    public final void setTime(long time) {
+        this.time = time;
     }
 
     public final DBSearchHistory toDbEntity() {
-        return new DBSearchHistory(this.id, this.addTime, this.contentType, this.searchContent);
+        return new DBSearchHistory(this.id, this.time, this.type, this.searchContent);
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         parcel.writeLong(this.id);
-        parcel.writeLong(this.addTime);
-        parcel.writeInt(this.contentType);
+        parcel.writeLong(this.time);
+        parcel.writeInt(this.type);
         parcel.writeString(this.searchContent);
     }
 
@@ -105,8 +105,8 @@ public final class SearchHistory implements Parcelable {
     }
 
     /**
-     * All four fields take part, including addTime. The same search content at different times is
-     * therefore unequal. setAddTime changes both equality and hash, so an instance should not be
+     * All four fields take part, including time. The same search content at different times is
+     * therefore unequal. setTime changes both equality and hash, so an instance should not be
      * mutated while it sits in a hash-based collection.
      */
     public boolean equals(Object obj) {
@@ -117,7 +117,7 @@ public final class SearchHistory implements Parcelable {
             return false;
         }
         SearchHistory searchHistory = (SearchHistory) obj;
-        if (this.id != searchHistory.id || this.addTime != searchHistory.addTime || this.contentType != searchHistory.contentType || !Intrinsics.areEqual((Object) this.searchContent, (Object) searchHistory.searchContent)) {
+        if (this.id != searchHistory.id || this.time != searchHistory.time || this.type != searchHistory.type || !Intrinsics.areEqual((Object) this.searchContent, (Object) searchHistory.searchContent)) {
             return false;
         }
         return true;
@@ -126,7 +126,7 @@ public final class SearchHistory implements Parcelable {
     public int hashCode() {
         int contentHash;
         int idHash = Long.hashCode(this.id);
-        int addTimeHash = Long.hashCode(this.addTime);
+        int addTimeHash = Long.hashCode(this.time);
         String content = this.searchContent;
         if (content != null) {
             contentHash = content.hashCode();
@@ -135,10 +135,10 @@ public final class SearchHistory implements Parcelable {
         }
         // Fields are combined with multiplier 31 in the same order equals compares them. Int
         // overflow simply wraps.
-        return (((((idHash * 31) + addTimeHash) * 31) + this.contentType) * 31) + contentHash;
+        return (((((idHash * 31) + addTimeHash) * 31) + this.type) * 31) + contentHash;
     }
 
     public String toString() {
-        return "SearchHistory(id=" + this.id + ", addTime=" + this.addTime + ", contentType=" + this.contentType + ", searchContent=" + this.searchContent + ")";
+        return "SearchHistory(id=" + this.id + ", time=" + this.time + ", type=" + this.type + ", searchContent=" + this.searchContent + ")";
     }
 }

@@ -12,8 +12,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import bkck.bkcn.bkcg.bkcg.bkcl_2;
-
 import com.app.browser.client.BrowserChromeClient;
 import com.app.browser.client.BrowserWebViewClient;
 import com.app.browser.client.ChromeEvent;
@@ -23,6 +21,9 @@ import com.app.browser.subview.BrowserSubView;
 import com.app.browser.subview.UrlLoader;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeHelper;
+import com.github.lzyzsd.jsbridge.IWebView;
+
+import core.logging.library.android.util.AppLogger;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -36,7 +37,7 @@ import kotlin.reflect.KProperty;
  * Hosts a PWebView that always stays child 0, plus at most one sub view layered above it that
  * takes over reload, pause, resume and back navigation while attached.
  */
-public final class BrowserWebView extends FrameLayout implements bkcl_2 {
+public final class BrowserWebView extends FrameLayout implements IWebView {
 
     public final PWebView webView;
     public final DefaultUrlLoader defaultUrlLoader;
@@ -70,6 +71,7 @@ public final class BrowserWebView extends FrameLayout implements bkcl_2 {
         // Set in the constructor because the delegate is notNull: reading bridgeHelper before any
         // set would throw.
         setBridgeHelper(new BridgeHelper(this));
+        webViewClient.setBridgeHelper(getBridgeHelper());
     }
 
     public final void setUrlLoader(UrlLoader urlLoader) {
@@ -131,7 +133,7 @@ public final class BrowserWebView extends FrameLayout implements bkcl_2 {
     }
 
     public void reloadWebView() {
-        com.core.base.util.common.log.Logger.d("VaultWebView", "reload");
+        AppLogger.log("VaultWebView", "reload");
         if (subView != null) {
             subView.reload();
         } else {
@@ -140,7 +142,7 @@ public final class BrowserWebView extends FrameLayout implements bkcl_2 {
     }
 
     public void pauseWebView() {
-        com.core.base.util.common.log.Logger.d("VaultWebView", "onPause");
+        AppLogger.log("VaultWebView", "onPause");
         if (subView != null) {
             subView.onPause();
         } else {
@@ -149,7 +151,7 @@ public final class BrowserWebView extends FrameLayout implements bkcl_2 {
     }
 
     public void resumeWebView() {
-        com.core.base.util.common.log.Logger.d("VaultWebView", "resume");
+        AppLogger.log("VaultWebView", "resume");
         if (subView != null) {
             subView.onResume();
         } else {
@@ -195,13 +197,13 @@ public final class BrowserWebView extends FrameLayout implements bkcl_2 {
     }
 
     public final void logWebViewId() {
-        com.core.base.util.common.log.Logger.i("VaultWebView", "webview " +
+        AppLogger.log("VaultWebView", "webview " +
                 (webView != null ? webView.hashCode() : null));
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     public final void initWebView() {
-        com.core.base.util.common.log.Logger.i("VaultWebView", "init webview=" + webView.hashCode());
+        AppLogger.log("VaultWebView", "init webview=" + webView.hashCode());
         chromeClient.reset();
         webViewClient.reset();
         webView.setWebChromeClient(chromeClient);
@@ -222,7 +224,7 @@ public final class BrowserWebView extends FrameLayout implements bkcl_2 {
      * clients so the page stops reporting to them.
      */
     public final void resetWebView() {
-        com.core.base.util.common.log.Logger.i("VaultWebView", "unit webview=" + webView.hashCode());
+        AppLogger.log("VaultWebView", "unit webview=" + webView.hashCode());
         if (customViewCallback != null) {
             customViewCallback.onCustomViewHidden();
             customViewCallback = null;
@@ -311,15 +313,15 @@ public final class BrowserWebView extends FrameLayout implements bkcl_2 {
     }
 
     public final void resetBridge() {
-        getBridgeHelper().bkcw();
+        getBridgeHelper().reset();
     }
 
     public void callBridgeHandler(String method, BridgeHandler handler) {
-        getBridgeHelper().bkcs(method, handler);
+        getBridgeHelper().registerHandler(method, handler);
     }
 
     public void setDefaultHandler(BridgeHandler handler) {
-        getBridgeHelper().bkct(handler);
+        getBridgeHelper().setDefaultHandler(handler);
     }
 
     @Override
@@ -337,12 +339,12 @@ public final class BrowserWebView extends FrameLayout implements bkcl_2 {
      */
     @Override
     public void removeAllViews() {
-        com.core.base.util.common.log.Logger.w("VaultWebView", "not support remove all view");
+        AppLogger.log("VaultWebView", "not support remove all view");
     }
 
     @Override
     public void removeAllViewsInLayout() {
-        com.core.base.util.common.log.Logger.w("VaultWebView", "not support remove all view");
+        AppLogger.log("VaultWebView", "not support remove all view");
     }
 
     @Override
@@ -369,16 +371,16 @@ public final class BrowserWebView extends FrameLayout implements bkcl_2 {
 
     @Override
     public void removeViews(int start, int count) {
-        com.core.base.util.common.log.Logger.w("VaultWebView", "not support remove range view");
+        AppLogger.log("VaultWebView", "not support remove range view");
     }
 
     @Override
     public void removeViewsInLayout(int start, int count) {
-        com.core.base.util.common.log.Logger.w("VaultWebView", "not support remove range view");
+        AppLogger.log("VaultWebView", "not support remove range view");
     }
 
     public final void destroyWebView() {
-        com.core.base.util.common.log.Logger.i("VaultWebView", "destroy webview=" + webView.hashCode());
+        AppLogger.log("VaultWebView", "destroy webview=" + webView.hashCode());
         // Loading an empty page first stops scripts and media before the WebView is destroyed.
         webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
         // This override skips the WebView, so the view stays attached while it is destroyed.
@@ -389,7 +391,7 @@ public final class BrowserWebView extends FrameLayout implements bkcl_2 {
     }
 
     public final void executeJavascript(String js) {
-        com.core.base.util.common.log.Logger.d("VaultWebView", "exeJavascript : " + js);
+        AppLogger.log("VaultWebView", "exeJavascript : " + js);
         // evaluateJavascript exists from KITKAT onward; other strings, or older devices, go
         // through loadUrl.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && js.startsWith("javascript:")) {

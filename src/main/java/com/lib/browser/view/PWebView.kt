@@ -59,7 +59,6 @@ class PWebView @JvmOverloads constructor(
             blockNetworkImage = false
             domStorageEnabled = true
             databaseEnabled = true
-            setAppCacheEnabled(true)
             allowFileAccess = true
             builtInZoomControls = true
             layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS

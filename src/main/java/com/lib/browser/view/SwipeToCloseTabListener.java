@@ -6,8 +6,8 @@ import androidx.core.math.MathUtils;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.browser.model.Tab;
-import com.app.browser.tab.TabManager;
+import com.lib.browser.pojo.BrowserTab;
+import com.lib.browser.tab.TabManager;
 
 /**
  * Swiping a tab left or right closes it; dragging to reorder is off.
@@ -17,7 +17,7 @@ public final class SwipeToCloseTabListener extends ItemTouchHelper.SimpleCallbac
    private final OnTabSwipedListener tabSwipedListener;
 
    public interface OnTabSwipedListener {
-      void onTabSwiped(Tab tab);
+      void onTabSwiped(BrowserTab tab);
    }
 
    public SwipeToCloseTabListener(OnTabSwipedListener tabSwipedListener) {
@@ -34,7 +34,7 @@ public final class SwipeToCloseTabListener extends ItemTouchHelper.SimpleCallbac
    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
       // The adapter position is taken to index TabManager's list directly, so the adapter must
       // show tabs in that same order.
-      final Tab tab = TabManager.INSTANCE.getTabs().get(viewHolder.getAdapterPosition());
+      final BrowserTab tab = TabManager.INSTANCE.allTabs().get(viewHolder.getAdapterPosition());
       tabSwipedListener.onTabSwiped(tab);
 
       // reset the itemView alpha

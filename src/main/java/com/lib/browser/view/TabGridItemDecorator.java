@@ -10,9 +10,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bkcv.bkcg.bkci.bkcg.bkci_2;
+import androidx.core.content.ContextCompat;
 
-import com.app.browser.tab.TabManager;
+import com.lib.browser.tab.TabManager;
 import com.lib.browser.R;
 
 /**
@@ -43,7 +43,7 @@ public final class TabGridItemDecorator extends RecyclerView.ItemDecoration {
       theme.resolveAttribute(R.attr.action, typedValue, true);
       new Paint().getStrokeWidth();
 
-      borderStroke.setColor(bkci_2.bkcg(context, R.color.browserPrimary));
+      borderStroke.setColor(ContextCompat.getColor(context, R.color.browserPrimary));
 
       rectF = new RectF();
    }

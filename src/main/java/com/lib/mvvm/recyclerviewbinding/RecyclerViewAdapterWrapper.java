@@ -52,15 +52,14 @@ public class RecyclerViewAdapterWrapper extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * Gives the adapter position a footer at this list index would take once it is visible. For an
-     * index inside the list the result is counted among footers only, without the headers and
-     * wrapped rows added.
+     * Gives the adapter position a footer at this list index would take once it is visible: after
+     * the headers, the wrapped rows and the visible footers before it.
      */
     private int getFooterVisiblePosition(int listPosition) {
         int result = 0;
         for (int i = 0, count = mFooterViewList.size(); i < count; i++) {
             if (listPosition == i) {
-                return result;
+                return result + mWrappedAdapter.getItemCount() + getHeaderCount();
             }
             if (mFooterViewList.get(i).isVisible()) {
                 result++;
@@ -176,9 +175,8 @@ public class RecyclerViewAdapterWrapper extends RecyclerView.Adapter<RecyclerVie
         // adapter's ids.
         if (isHeaderView(position)) return VIEW_TYPE_HEADER - position;
         if (isFooterView(position)) {
-            // This subtracts the full footer list size but only visible footers are counted by
-            // isFooterView, so the result depends on hidden footers too.
-            int realPosition = position - (getItemCount() - mFooterViewList.size());
+            // Counted among the visible footers, as isFooterView counts them.
+            int realPosition = position - (getItemCount() - getFooterCount());
             return VIEW_TYPE_FOOTER - realPosition;
         }
         return mWrappedAdapter.getItemId(recalculatePosition(position));

@@ -5,21 +5,19 @@ import android.os.Build
 import android.text.TextUtils
 import android.webkit.WebView
 import androidx.collection.LruCache
-import app.browser.core.EventTracker
 import app.browser.core.listener.CheckDataListener
 import app.browser.core.model.AnalyzeRequest
 import app.browser.core.model.AnalyzerInfo
-import app.browser.core.script.NetworkUtils
 import app.browser.core.script.ScriptLoader
 import app.browser.report.ReportConfig
 import app.browser.report.ReportConfigImpl
-import app.browser.report.Reporter
-import app.common.base.util.log.android.LogUtils
-import framework.module.service.api.ServiceManager
+import app.event.EventTracker
+import core.logging.library.android.util.AppLogger
+import lib.core.utils.net.common.NetworkUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal abstract class AbsAnalyzer {
+abstract class AbsAnalyzer {
 
     /**
      * Per-host result of ScriptLoader.fetchInfo; only successful lookups are stored, so a failed
@@ -45,19 +43,19 @@ internal abstract class AbsAnalyzer {
         withContext(Dispatchers.Main) {
             listener?.onCheckDataStart()
 
-            val networkType = NetworkUtils.getNetworkType(context).toString()
+            val networkType = NetworkUtil.getNetworkType(context)
 
             // An empty host is used for reporting only; checkUrl still sees the null host and
             // reports "host_fail".
             val host = request.host() ?: ""
             if (!reportConfig.startReportDisabled()) {
-                Reporter.reportStart(this@AbsAnalyzer, host, request, networkType)
+                EventTracker.logEvent("analyze_start", "host" to host, "net" to networkType)
             }
             // A null result covers both a missing host and a failed lookup; both fall through to
             // the failure report and onCheckDataFailure below.
             val checkUrlResult = checkUrl(request, networkType)
             if (checkUrlResult != null) {
-                Reporter.reportResult(checkUrlResult.key())
+                EventTracker.logEvent("analyze_result", "type" to checkUrlResult.key())
                 val webSettings = webView.settings
                 // An empty userAgent resets the WebView to its default agent instead of setting an
                 // empty string.
@@ -72,12 +70,11 @@ internal abstract class AbsAnalyzer {
                     // vid_mate_check() call, which runs only after both are in the page.
                     evaluateJs(webView, "javascript:${ScriptLoader.bridgeScript()}")
                     evaluateJs(webView, "javascript:$js")
-                    ServiceManager.getService(EventTracker::class.java)
-                        .onEvent("check_can_download", mapOf("url" to request.url()))
+                    EventTracker.logEvent("check_can_download", "url" to request.url())
                     evaluateJs(webView, "javascript:vid_mate_check();")
 
                     if (!reportConfig.finishReportDisabled()) {
-                        Reporter.reportFinish(this@AbsAnalyzer, host, request, networkType, true)
+                        EventTracker.logEvent("analyze_finish", "host" to host, "net" to networkType, "result" to true)
                     }
                     listener?.onCheckDataFinished()
                     // Returning here keeps the success path from also reaching the failure report
@@ -86,7 +83,7 @@ internal abstract class AbsAnalyzer {
                 }
             }
             if (!reportConfig.finishReportDisabled()) {
-                Reporter.reportFinish(this@AbsAnalyzer, host, request, networkType, false)
+                EventTracker.logEvent("analyze_finish", "host" to host, "net" to networkType, "result" to false)
             }
             listener?.onCheckDataFailure()
         }
@@ -95,23 +92,15 @@ internal abstract class AbsAnalyzer {
         val host = request.host()
         if (host == null) {
             if (!reportConfig.checkUrlReportDisabled()) {
-                Reporter.reportCheckUrl(this@AbsAnalyzer, "", request, "host_fail", netType, "")
+                EventTracker.logEvent("analyze_check_url", "host" to "", "result" to "host_fail", "net" to netType, "type" to "")
             }
             return null
         }
         // A cache hit skips the IO fetch and is reported as "cache_suc" rather than "suc".
         hostCache[host]?.let {
-            ServiceManager.getService(EventTracker::class.java)
-                .onEvent("url_check", mapOf("host" to host, "result" to "cache_suc"))
+            EventTracker.logEvent("url_check", "host" to host, "result" to "cache_suc")
             if (!reportConfig.checkUrlReportDisabled()) {
-                Reporter.reportCheckUrl(
-                    this@AbsAnalyzer,
-                    host,
-                    request,
-                    "cache_suc",
-                    netType,
-                    it.key()
-                )
+                EventTracker.logEvent("analyze_check_url", "host" to host, "result" to "cache_suc", "net" to netType, "type" to it.key())
             }
             return it
         }
@@ -121,17 +110,15 @@ internal abstract class AbsAnalyzer {
 
         return if (checkType != null) {
             hostCache[host] = checkType
-            ServiceManager.getService(EventTracker::class.java)
-                .onEvent("url_check", mapOf("host" to host, "result" to "suc"))
+            EventTracker.logEvent("url_check", "host" to host, "result" to "suc")
             if (!reportConfig.checkUrlReportDisabled()) {
-                Reporter.reportCheckUrl(this@AbsAnalyzer, host, request, "suc", netType, checkType.key())
+                EventTracker.logEvent("analyze_check_url", "host" to host, "result" to "suc", "net" to netType, "type" to checkType.key())
             }
             checkType
         } else {
-            ServiceManager.getService(EventTracker::class.java)
-                .onEvent("url_check", mapOf("host" to host, "result" to "fail"))
+            EventTracker.logEvent("url_check", "host" to host, "result" to "fail")
             if (!reportConfig.checkUrlReportDisabled()) {
-                Reporter.reportCheckUrl(this@AbsAnalyzer, host, request, "fail", netType, "")
+                EventTracker.logEvent("analyze_check_url", "host" to host, "result" to "fail", "net" to netType, "type" to "")
             }
             null
         }
@@ -153,31 +140,21 @@ internal abstract class AbsAnalyzer {
         request: AnalyzeRequest
     ): String? {
         val host = request.host() ?: ""
-        val networkType = NetworkUtils.getNetworkType(context).toString()
+        val networkType = NetworkUtil.getNetworkType(context)
         // An unsupported type is rejected before any cache lookup or load, so it is never cached.
         if (!checkTypeInfo.isSupported()) {
-            LogUtils.e("AbsAnalyzer", "not support checktype=${checkTypeInfo.key()}")
+            AppLogger.log("AbsAnalyzer", "not support checktype=${checkTypeInfo.key()}")
             if (!reportConfig.scriptReportDisabled()) {
-                Reporter.reportScript(this@AbsAnalyzer, host, request, "not_support", networkType, checkTypeInfo.key())
+                EventTracker.logEvent("analyze_script", "host" to host, "result" to "not_support", "net" to networkType, "type" to checkTypeInfo.key())
             }
             return null
         }
         val cache = jsCache.get(checkTypeInfo.key())
         // An empty cached string counts as a miss and triggers a fresh load.
         if (!cache.isNullOrEmpty()) {
-            ServiceManager.getService(EventTracker::class.java).onEvent(
-                "get_analyze_script",
-                mapOf("type" to checkTypeInfo.key(), "result" to "cache_suc")
-            )
+            EventTracker.logEvent("get_analyze_script", "type" to checkTypeInfo.key(), "result" to "cache_suc")
             if (!reportConfig.scriptReportDisabled()) {
-                Reporter.reportScript(
-                    this@AbsAnalyzer,
-                    host,
-                    request,
-                    "cache_suc",
-                    networkType,
-                    checkTypeInfo.key()
-                )
+                EventTracker.logEvent("analyze_script", "host" to host, "result" to "cache_suc", "net" to networkType, "type" to checkTypeInfo.key())
             }
             return cache
         }
@@ -188,19 +165,15 @@ internal abstract class AbsAnalyzer {
         // the load.
         if (!js.isNullOrEmpty()) {
             jsCache.put(checkTypeInfo.key(), js)
-            ServiceManager.getService(EventTracker::class.java).onEvent(
-                "get_analyze_script",
-                mapOf("type" to checkTypeInfo.key(), "result" to "suc")
-            )
+            EventTracker.logEvent("get_analyze_script", "type" to checkTypeInfo.key(), "result" to "suc")
             if (!reportConfig.scriptReportDisabled()) {
-                Reporter.reportScript(this@AbsAnalyzer, host, request, "suc", networkType, checkTypeInfo.key())
+                EventTracker.logEvent("analyze_script", "host" to host, "result" to "suc", "net" to networkType, "type" to checkTypeInfo.key())
             }
             return js
         } else {
-            ServiceManager.getService(EventTracker::class.java)
-                .onEvent("get_analyze_script", mapOf("type" to checkTypeInfo.key(), "result" to "fail"))
+            EventTracker.logEvent("get_analyze_script", "type" to checkTypeInfo.key(), "result" to "fail")
             if (!reportConfig.scriptReportDisabled()) {
-                Reporter.reportScript(this@AbsAnalyzer, host, request, "fail", networkType, checkTypeInfo.key())
+                EventTracker.logEvent("analyze_script", "host" to host, "result" to "fail", "net" to networkType, "type" to checkTypeInfo.key())
             }
         }
         return null

@@ -16,17 +16,17 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.findNavController
 
-import bkck.bkci.bkcg.bkcs.bkcw.bkcj.bkco_2
+import app.bunny.ad.NativeAdManager
+import app.event.EventTracker
+import com.bumptech.glide.GenericTransitionOptions
 import com.bumptech.glide.Glide
-import com.zenbenia.logic.main.browser.DownsampleStrategy as BaseDownsampleStrategy
-import com.appkit.base.feature.analytics.event.AnalyticsReporter
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy as BaseDownsampleStrategy
 import com.appkit.base.feature.browser.DownloadServiceManager
 import com.appkit.base.feature.browser.NetworkManager
 import com.appkit.base.feature.browser.dialog.UrlDialog
 import com.appkit.base.feature.browser.image.ImageSource
 import com.appkit.base.prefs.Preferences
-import com.appkit.base.stats.EventTracker
-import com.appkit.base.stats.PlacementLoader
 import com.bindkit.view.value.BindingRegistry
 import com.bindkit.view.value.ViewBinder
 
@@ -68,19 +68,18 @@ class BrowserActivity : BaseActivity(R.layout.activity_browser) {
 
     override fun finish() {
         super.finish()
-        EventTracker.cancelReportTimer("back_from_browser_int")
         // The back event is tracked only while connected. The timer is cancelled in every case.
-        if (ConnectModel.get().state.isConnected) {
-            EventTracker.track("back_from_browser_int")
+        if (ConnectModel.instance.state == ConnectModel.TYPE_CONNECTED) {
+            EventTracker.logEvent("back_from_browser_int")
         }
     }
 
     override fun initData() {
         super.initData()
         registerBindings()
-        if (ConnectModel.get().state.isConnected) {
-            PlacementLoader.load("task_add_nat")
-            PlacementLoader.load("download_list_nat")
+        if (ConnectModel.instance.state == ConnectModel.TYPE_CONNECTED) {
+            NativeAdManager.loadAd("task_add_nat") {}
+            NativeAdManager.loadAd("download_list_nat") {}
         }
     }
 
@@ -141,7 +140,7 @@ class BrowserActivity : BaseActivity(R.layout.activity_browser) {
         // Network activity stops whenever the activity leaves the screen, not only when it is
         // finished.
         NetworkManager.get().stop()
-        AnalyticsReporter.report(
+        EventTracker.logEvent(
             "bc_on_time",
             "time" to (System.currentTimeMillis() - browserTime).toString()
         )
@@ -179,15 +178,15 @@ class BrowserActivity : BaseActivity(R.layout.activity_browser) {
         fun openDownloadList() {
             // The application context has no task of its own, so FLAG_ACTIVITY_NEW_TASK is needed
             // to start the activity from it.
-            val intent = Intent(VpnApplication.appContext(), BrowserActivity::class.java)
+            val intent = Intent(VpnApplication.getApplication(), BrowserActivity::class.java)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra("nav_to_dl", true)
-            VpnApplication.appContext().startActivity(intent)
+            VpnApplication.getApplication().startActivity(intent)
         }
 
         fun openUrl(url: String?) {
-            VpnApplication.appContext().startActivity(
-                Intent(VpnApplication.appContext(), BrowserActivity::class.java)
+            VpnApplication.getApplication().startActivity(
+                Intent(VpnApplication.getApplication(), BrowserActivity::class.java)
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .apply {
                         // A null url adds no extra, and initViews then opens nothing.
@@ -324,10 +323,10 @@ class BrowserActivity : BaseActivity(R.layout.activity_browser) {
             if (data is String || data is File) {
                 Glide.with(view)
                     .load(data)
-                    .bkcp(80)
-                    .bkdk(0.8f)
+                    .encodeQuality(80)
+                    .sizeMultiplier(0.8f)
                     .downsample(SAFE_DOWNSAMPLE_STRATEGY)
-                    .bkdm(bkco_2())
+                    .transform(CenterCrop())
                     .into(view)
             } else
                 when (data) {
@@ -336,20 +335,20 @@ class BrowserActivity : BaseActivity(R.layout.activity_browser) {
                     is Int -> view.setImageResource(data)
                     is ImageSource -> {
                         val builder = Glide.with(view).load(data.source)
-                            .bkcp(80)
-                            .bkdl(data.fallback)
-                            .bkcn(data.error)
-                            .bkdk(0.8f)
+                            .encodeQuality(80)
+                            .fallback(data.fallback)
+                            .error(data.error)
+                            .sizeMultiplier(0.8f)
                             .downsample(SAFE_DOWNSAMPLE_STRATEGY)
-                        // An explicit placeholder takes priority over the default one passed
-                        // otherwise.
+                        // An explicit placeholder is shown as it is; without one the image is
+                        // cropped to the view.
                         if (data.placeholder != null)
-                            builder.bkdq(data.placeholder)
+                            builder.placeholder(data.placeholder)
                         else
-                            builder.bkdm(bkco_2())
+                            builder.transform(CenterCrop())
                         // An animationRes of -1 means no animation is applied.
                         if (data.animationRes != -1)
-                            builder.bkdd(data.animationRes)
+                            builder.transition(GenericTransitionOptions.with(data.animationRes))
                         builder.into(view)
                     }
                     // Null clears the image instead of leaving a stale one from an earlier
