@@ -5,8 +5,8 @@ import android.content.Context
 
 import androidx.lifecycle.viewModelScope
 
-import app.browser.data.history.HistoryRepository
-import app.browser.data.history.isDifferentDay
+import app.browser.core.data.RecordRepository
+import app.browser.core.data.isDifferentDay
 
 import com.lib.browser.pojo.History
 import com.lib.mvvm.vm.AndroidViewModel
@@ -48,7 +48,7 @@ class BrowserHistoryVM(context: Context) : AndroidViewModel(context) {
     suspend fun initHistory(): List<Any> {
         return withContext(Dispatchers.IO) {
             delay(500)
-            val allHistory = HistoryRepository.getAll()
+            val allHistory = RecordRepository.getAllHistory()
             toHistoryItems(allHistory)
         }
     }
@@ -62,7 +62,7 @@ class BrowserHistoryVM(context: Context) : AndroidViewModel(context) {
             // an index outside the list throws.
             val history = historyList[index]
             if (history is History) {
-                withContext(Dispatchers.IO) { HistoryRepository.delete(history) }
+                withContext(Dispatchers.IO) { RecordRepository.delete(history) }
                 historyList.removeAt(index)
                 //删除了一条后，判断前一条是否为日期，以及后面是否还有数据，如果为空了，要删除对应的日期
                 val beforeIndex = index - 1
@@ -88,8 +88,8 @@ class BrowserHistoryVM(context: Context) : AndroidViewModel(context) {
     fun deleteAllHistory() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                HistoryRepository.insertHistory()
-                HistoryRepository.deleteAll()
+                RecordRepository.insertHistory()
+                RecordRepository.deleteAllHistory()
             }
             historyList.clear()
             setBindingValue(DATA, historyList)

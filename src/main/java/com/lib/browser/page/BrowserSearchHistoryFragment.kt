@@ -75,7 +75,7 @@ class BrowserSearchHistoryFragment :
         // The flag both enables the clear button and shows the history title, so an empty history
         // hides the header and disables clearing together. It is force-unwrapped, so a null value
         // would throw.
-        vm().bindVmEventHandler<Boolean?>(this, "_search_clearable") {
+        vm().bindVmEventHandler<Boolean>(this, "_search_clearable") {
             requireView().findViewById<AppCompatTextView>(R.id.text_clear).let { tv ->
                 tv.isEnabled = it!!
             }

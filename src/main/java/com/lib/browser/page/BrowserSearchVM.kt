@@ -2,10 +2,10 @@ package com.lib.browser.page
 
 import android.content.Context
 import androidx.lifecycle.viewModelScope
-import app.browser.data.db.SearchHistoryRepository
+import app.browser.core.data.RecordRepository
 import app.browser.data.model.Keyword
 import app.core.base.config.remote.ConfigManager
-import app.core.base.util.log.impl.Logger
+import core.logging.library.android.util.AppLogger
 import com.google.gson.reflect.TypeToken
 import com.lib.browser.pojo.SearchHistory
 import com.lib.mvvm.vm.AndroidViewModel
@@ -39,7 +39,7 @@ class BrowserSearchVM(context: Context) : AndroidViewModel(context) {
     fun delSearch(search: SearchHistory) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                SearchHistoryRepository.delete(search)
+                RecordRepository.delete(search)
                 searchList.remove(search)
                 setBindingValue(DATA, searchList)
             }
@@ -50,7 +50,7 @@ class BrowserSearchVM(context: Context) : AndroidViewModel(context) {
     fun deleteAll() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                SearchHistoryRepository.deleteAll()
+                RecordRepository.deleteAllSearchHistory()
                 searchList.clear()
                 setBindingValue(DATA, searchList)
             }
@@ -61,7 +61,7 @@ class BrowserSearchVM(context: Context) : AndroidViewModel(context) {
     fun initData() {
         viewModelScope.launch {
             val all = withContext(Dispatchers.IO) {
-                SearchHistoryRepository.getAll()
+                RecordRepository.getAllSearchHistory()
             }
             searchList.clear()
             searchList.addAll(all)
@@ -74,7 +74,7 @@ class BrowserSearchVM(context: Context) : AndroidViewModel(context) {
             // day.
             val delayMillis = 1000L * configurationScheme.getInt("delayDay", 1) * 60 * 60 * 24
             val time = System.currentTimeMillis() - context.packageManager.getPackageInfo(context.packageName, 0).firstInstallTime
-            Logger.debug("BrowserSearchVM", "install duration = $time $delayMillis")
+            AppLogger.log("BrowserSearchVM", "install duration = $time $delayMillis")
             // Hot tags are shown only after the app has been installed for longer than the delay.
             // Until then, a null TAGS event is sent so the view shows no tags.
             if (time > delayMillis) { //延时显示
@@ -83,7 +83,7 @@ class BrowserSearchVM(context: Context) : AndroidViewModel(context) {
                 var yTags: List<Keyword> = configurationScheme.getObject("ywebsite", YWebsiteTagsType().type, emptyList<Keyword>())!!
                 val yCount = configurationScheme.getInt("ycount", 0)
                 val gCount = configurationScheme.getInt("gcount", 0)
-                Logger.debug(TAG, "country size=${countries.size} g=${gTags.size} y=${yTags.size} yc=$yCount gc=$gCount")
+                AppLogger.log(TAG, "country size=${countries.size} g=${gTags.size} y=${yTags.size} yc=$yCount gc=$gCount")
                 // An empty country list means no filter is applied. A non-empty list is a
                 // whitelist checked against the default locale's country code, and a device
                 // outside it receives a null TAGS event.
@@ -111,7 +111,7 @@ class BrowserSearchVM(context: Context) : AndroidViewModel(context) {
                 val all = arrayListOf<Keyword>()
                 all.addAll(gTags)
                 all.addAll(yTags) //数据合并
-                Logger.debug(TAG, "tag size=${all.size}")
+                AppLogger.log(TAG, "tag size=${all.size}")
                 all.sortWith(HotTagComparator) //按序号排序
                 fireEvent(TAGS, all) //发送合并数据
             } else {
@@ -133,7 +133,7 @@ class BrowserSearchVM(context: Context) : AndroidViewModel(context) {
         search.time = System.currentTimeMillis()
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                SearchHistoryRepository.update(search)
+                RecordRepository.update(search)
                 searchList.sortWith(SearchTimeComparator())
                 setBindingValue(DATA, searchList)
             }

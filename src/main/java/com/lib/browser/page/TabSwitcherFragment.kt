@@ -71,7 +71,7 @@ class TabSwitcherFragment : BaseFragment<TabSwitcherVM>() {
                 override fun onCreate(view: RecyclerView, viewBinder: RecyclerViewBinding.ViewBinder) {
                     // The view holder is reused, so this listener looks up the current tab from
                     // the item view's tag when clicked instead of holding a tab.
-                    viewBinder.getView(R.id.image_tab_close).setOnClickListener(View.OnClickListener {
+                    viewBinder.getView<View>(R.id.image_tab_close).setOnClickListener(View.OnClickListener {
                         (viewBinder.itemView.tag as BrowserTab).run {
                             onTabDeleted(this)
                         }

@@ -46,8 +46,11 @@ class PWebView @JvmOverloads constructor(
         setBackgroundColor(Color.TRANSPARENT)
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
-        // Favicons are stored in the app-private "icons" directory.
-        WebIconDatabase.getInstance().open(context.getDir("icons", Context.MODE_PRIVATE).path)
+        // Favicons are stored in the app-private "icons" directory; from API 18 the icon database
+        // is gone (WebView hands icons to onReceivedIcon itself) and has no provider to open.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            WebIconDatabase.getInstance().open(context.getDir("icons", Context.MODE_PRIVATE).path)
+        }
 
         // Mixed-content mode exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {

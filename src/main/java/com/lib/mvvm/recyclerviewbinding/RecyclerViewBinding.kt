@@ -47,7 +47,7 @@ class RecyclerViewBinding<T> private constructor(private val builder: Builder<T>
     }
 
     /** A row's views: looks them up, and shows values on them (through their own bindings or the registered binders). */
-    class ViewBinder(val itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class ViewBinder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val bindings = SparseArray<CustomViewBinding<*, *>>()
         var item: Any? = null
             internal set
