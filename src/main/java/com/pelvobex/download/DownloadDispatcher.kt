@@ -25,6 +25,7 @@ import core.download.engine.support.DownloadStats
 import core.download.engine.support.TaskKeyGenerator
 import core.download.engine.support.UrlChecker
 
+import app.common.CommonEnv
 import com.pelvobex.download.db.DownloadDatabase
 import com.pelvobex.download.model.NetworkMonitor
 import com.pelvobex.download.publish.BtFile
@@ -74,6 +75,7 @@ object DownloadDispatcher {
      * it earlier throws UninitializedPropertyAccessException.
      */
     fun initialize(file: File) {
+        NetworkMonitor.init(CommonEnv.getContext())
         database = DownloadDatabase.getInstance(file)
         loadDownloadTasksFromDb()
         NetworkMonitor.addCallback(networkListener)
@@ -89,6 +91,8 @@ object DownloadDispatcher {
     }
 
     fun createTask(taskParam: TaskParam): TaskInfo? {
+        // Tasks reloaded from the database are registered first, so a new task cannot clash with them.
+        databaseReady.block()
         val url = taskParam.downloadUrl.url
         val taskKey = if (taskParam is BtTaskParam) {
             taskParam.taskKey
@@ -389,10 +393,10 @@ object DownloadDispatcher {
                     val config = DownloadConfig
                     // When wifiOnly is set, waiting tasks resume only on Wi-Fi; otherwise any
                     // connection resumes them.
-                    if (config.wifiOnly && NetworkMonitor.isWifi()) {
+                    if (config.wifiOnly && NetworkMonitor.isWifi) {
                         task.start()
                     } else
-                        if (!config.wifiOnly && NetworkMonitor.isConnected()
+                        if (!config.wifiOnly && NetworkMonitor.isConnected
                     ) {
                         task.start()
                     }
