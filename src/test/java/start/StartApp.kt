@@ -35,7 +35,7 @@ import java.time.Duration
  * shows. It holds no app logic: it starts the launcher (or the component named by -Dstart),
  * follows the activities the app starts, runs the main looper through the app's delays, performs
  * the steps named by -Dsteps (click:<id name>, type:<id name>=<text>, back, wait:<seconds>,
- * tap-notification, network:on|off) and prints the screen. The device: -Dqualifiers (Robolectric's
+ * tap-notification, network:on|off, start:<activity class>) and prints the screen. The device: -Dqualifiers (Robolectric's
  * qualifiers, e.g. zh), -Doperator (the SIM's and network's MCC+MNC), -Dnetwork=off.
  *
  * -Dstart=<activity or service class> [-Dextras=key=value,...] [-Daction=...] [-Dsteps=click:btnConnect,wait:15]
@@ -64,9 +64,10 @@ class StartApp {
             println("== step: $step")
             val top = topActivity() ?: break
             when (verb) {
-                "click" -> findView(top, arg)?.performClick()
+                "click" -> tap(findView(top, arg))
                 "type" -> arg.split('=', limit = 2).let { (id, text) -> (findView(top, id) as EditText).setText(text) }
                 "network" -> setNetwork(arg == "on")
+                "start" -> launch(Intent().setClassName(app, arg))
                 "back" -> top.onBackPressed()
                 "tap-notification" -> notifications().lastOrNull()?.contentIntent?.send()
                 "wait" -> runFor(Duration.ofSeconds(arg.toLong()))
@@ -115,9 +116,24 @@ class StartApp {
     }
 
     /** A view of the top screen, else of the dialog that shows over it. */
+    /** The view of that id that shows on the top screen, else on the dialog that shows over it. */
     private fun findView(top: Activity, name: String): View? {
         val id = top.resources.getIdentifier(name, "id", top.packageName)
-        return top.findViewById(id) ?: ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById(id)
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        return listOfNotNull(top.window.decorView, dialog?.window?.decorView)
+            .flatMap { shown(it, id) }.firstOrNull() ?: top.findViewById(id) ?: dialog?.findViewById(id)
+    }
+
+    private fun shown(view: View, id: Int): List<View> = when {
+        !view.isShown -> emptyList()
+        view.id == id -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { shown(view.getChildAt(it), id) }
+        else -> emptyList()
+    }
+
+    /** A tap: a disabled view takes none. */
+    private fun tap(view: View?) {
+        if (view != null && !view.isEnabled) println("== (the view is disabled: the tap does nothing)") else view?.performClick()
     }
 
     private val connectivity get() = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -152,7 +168,14 @@ class StartApp {
                 if (next.component?.packageName == app.packageName) launch(next)
                 else if (next.component != null || next.action != null) println("== the app opened another app: ${next.component?.flattenToShortString() ?: next.action}")
             }
-            controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+            controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { finished ->
+                // the system hands a finished screen's result to the screen under it that asked for one
+                val child = finished.get()
+                controllers.getOrNull(controllers.indexOf(finished) - 1)?.get()?.let { parent ->
+                    runCatching { shadowOf(parent).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent) }
+                }
+                finished.pause().stop().destroy()
+            }
         }
     }
 
