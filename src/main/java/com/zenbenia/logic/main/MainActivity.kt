@@ -45,6 +45,16 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class MainActivity : BaseActivity(2131427358) {
+    companion object {
+        /** Whether the connection the server picker started spends the user's VIP time. */
+        var vipConnect = false
+            private set
+
+        fun setVipConnectFlag(flag: Boolean) {
+            vipConnect = flag
+        }
+    }
+
     private var refreshAdJob: Job? = null
     private var processBarAnim: ValueAnimator? = null
     private var isConnectionFail = false
@@ -172,6 +182,8 @@ class MainActivity : BaseActivity(2131427358) {
                     setImageResource(ServerFlagMapper.getFlagResId(it))
                 }
             }
+            // A server chosen before this screen opened (in the server picker) shows at once.
+            currentServer?.let { findViewById<ImageView?>(R.id.imgVpnNation)?.setImageResource(ServerFlagMapper.getFlagResId(it)) }
         }
     }
 

@@ -15,19 +15,17 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.client.ui.main.stats.Analytics
-import app.client.ui.main.stats.DialogTracker
-import app.client.ui.main.stats.EventTracker
+import app.event.EventTracker
 import app.client.ui.main.data.ServerRepository
 import app.client.ui.main.data.VipQuota
 import app.client.ui.main.data.VipTimer
 import app.client.ui.common.ChoiceDialog
-import app.client.ui.common.PurchaseManager
 import app.client.ui.main.dialog.FreeVipDialog
 import app.client.ui.main.dialog.VipConfirmDialog
 import app.client.ui.prefs.VipPrefs
-import app.base.lib.core.util.DelayedRunner
-import app.base.lib.core.util.Logger
+import app.bunny.InitHelper
+import core.logging.library.android.util.AppLogger
+import core.sdk.vpn.billing.BillingManager
 import app.net.speed.ping.LatencyProbe
 import com.zenbenia.logic.R
 import com.zenbenia.logic.main.adapter.ServerAdapter
@@ -88,7 +86,7 @@ class ServerListFragment : Fragment() {
         }
         // The adapter must know the list type before data arrives so rows are bound for that type.
         this.adapter.updateListType(serverListType)
-        adapter.setServerSelect { server: Any ->
+        adapter.serverSelect = { server: Any ->
             if (server is Server) {
                 onServerSelect(server)
             }
@@ -113,7 +111,7 @@ class ServerListFragment : Fragment() {
                     else -> ServerRepository.getFreeServers()
                 }
             } catch (t: Throwable) {
-                Logger.error("loadserver", "get servers error", t)
+                AppLogger.log("loadserver", "get servers error: $t")
                 emptyList()
             }
 
@@ -207,21 +205,20 @@ class ServerListFragment : Fragment() {
                             // The flag is set before finishing so the main screen can tell this
                             // connect used VIP time.
                             MainActivity.setVipConnectFlag(true)
-                            Analytics.track("tem_server_vip_window_connect")
+                            EventTracker.logEvent("tem_server_vip_window_connect")
                             requireActivity().finish()
                         } else {
-                            Analytics.track("tem_server_vip_window_no")
+                            EventTracker.logEvent("tem_server_vip_window_no")
                         }
-                        DialogTracker.track(
+                        EventTracker.logEvent(
                             "vip_use_confirm_dialog_confirm",
-                            "vip_use_confirm_dialog_show",
-                            if (it) "yes" else "no",
-                            "server_list",
+                            "result" to if (it) "yes" else "no",
+                            "screen" to "server_list",
                             "vip_remain" to VipPrefs.vipRemain().toString(),
                         )
                     }.show()
-                    Analytics.track("tem_server_vip_window")
-                    DialogTracker.trackShow("vip_use_confirm_dialog_show", "server_list")
+                    EventTracker.logEvent("tem_server_vip_window")
+                    EventTracker.logEvent("vip_use_confirm_dialog_show", "screen" to "server_list")
                 } else {
                     if (VipQuota.hasTrial()) {
                         ChoiceDialog(
@@ -235,7 +232,7 @@ class ServerListFragment : Fragment() {
                                         if (activity is ServerSelectActivity) {
                                             activity.launchPurchaseIntroducePage("try_pm_server")
                                         } else {
-                                            PurchaseIntroduceActivity.start(activity)
+                                            PurchaseIntroduceActivity.Companion.start(activity, "try_pm_server")
                                         }
                                     }
                                     2 -> {
@@ -252,19 +249,18 @@ class ServerListFragment : Fragment() {
                                     // to get free vip
                                     startActivity(Intent(requireContext(), TurntableActivity::class.java))
                                 }
-                                DialogTracker.track(
-                                    "vip_not_enough_dialog_show",
+                                EventTracker.logEvent(
                                     "vip_not_enough_dialog_confirm",
-                                    if (select) "get_free" else "cancel",
-                                    "server_list"
+                                    "result" to if (select) "get_free" else "cancel",
+                                    "screen" to "server_list"
                                 )
                             }
                         ).show()
-                        Analytics.track("tem_server_vip_getfree")
+                        EventTracker.logEvent("tem_server_vip_getfree")
                     }
                     // Recorded for both the trial choice and the free VIP dialog, since either
                     // stands in for the not-enough-VIP case.
-                    DialogTracker.trackShow("vip_not_enough_dialog_show", "server_list")
+                    EventTracker.logEvent("vip_not_enough_dialog_show", "screen" to "server_list")
                 }
             } else {
                 // When a trial is available, a plain free server tap first offers the purchase
@@ -280,16 +276,16 @@ class ServerListFragment : Fragment() {
                                 if (activity is ServerSelectActivity) {
                                     activity.launchPurchaseIntroducePage("server_list_item_click")
                                 } else {
-                                    PurchaseIntroduceActivity.start(activity)
+                                    PurchaseIntroduceActivity.Companion.start(activity, "try_pm_server")
                                 }
                             } else {
-                                Analytics.track("tem_server_normal_connect")
+                                EventTracker.logEvent("tem_server_normal_connect")
                                 doServerConnect(data)
                             }
                         },
                     ).show()
                 } else {
-                    Analytics.track("tem_server_normal_connect")
+                    EventTracker.logEvent("tem_server_normal_connect")
                     doServerConnect(data)
                 }
             }
@@ -310,7 +306,7 @@ class ServerListFragment : Fragment() {
                             if (act is ServerSelectActivity) {
                                 act.launchPurchaseIntroducePage("try_pm_server")
                             } else {
-                                PurchaseIntroduceActivity.start(act)
+                                PurchaseIntroduceActivity.Companion.start(act, "try_pm_server")
                             }
                         }
                     },
@@ -318,7 +314,7 @@ class ServerListFragment : Fragment() {
             }
         } else if (serverListType == SERVER_LIST_TYPE_ALL) {
             // all servers
-            if (PurchaseManager.isPurchased()) {
+            if (BillingManager.isVip()) {
                 doServerConnect(data)
                 reportServerType = "purchased"
             } else {
@@ -326,14 +322,14 @@ class ServerListFragment : Fragment() {
                 if (activity is VipServerSelectActivity) {
                     activity.launchPurchaseIntroducePage("server_list_item_click")
                 } else {
-                    PurchaseIntroduceActivity.start(activity, "server_list_item_click")
+                    PurchaseIntroduceActivity.Companion.start(activity, "server_list_item_click")
                 }
             }
         }
         // The click event is sent only for purchased users, after the branch has set the server
         // type.
-        if (PurchaseManager.isPurchased()) {
-            EventTracker.trackEvent("server_item_click", "free_server",
+        if (BillingManager.isVip()) {
+            EventTracker.logEvent("server_item_click", "screen" to "free_server",
                 "server_country" to (data.abbreviation ?: ""),
                 "server_city" to (data.cityName ?: ""),
                 "server_type" to reportServerType,
@@ -378,35 +374,35 @@ class ServerListFragment : Fragment() {
                     // Read before hiding the guide, so "guide" means the tap came while the guide
                     // was visible.
                     val from = if (requireView().findViewById<View>(R.id.leadBgView).isVisible) "guide" else "normal"
-                    EventTracker.trackEvent("vip_exchange_item_click", "server_list", "from" to from)
+                    EventTracker.logEvent("vip_exchange_item_click", "screen" to "server_list", "from" to from)
                     hideVipLeadLayout()
                 }
                 requireView().findViewById<FrameLayout>(R.id.layoutPremiumBar).findViewById<FrameLayout>(R.id.btnInvite).setOnClickListener {
-                    InviteActivity.launch("server_list")
+                    InviteActivity.setFrom("server_list")
                     startActivity(Intent(requireContext(), InviteActivity::class.java))
                     val from = if (requireView().findViewById<View>(R.id.leadBgView).isVisible) "guide" else "normal"
-                    EventTracker.trackEvent("vip_invite_item_click", "server_list", "from" to from)
+                    EventTracker.logEvent("vip_invite_item_click", "screen" to "server_list", "from" to from)
                     hideVipLeadLayout()
                 }
             }
             SERVER_LIST_TYPE_VIP -> {
                 requireView().findViewById<TextView>(R.id.textVipTime).visibility = View.GONE
                 requireView().findViewById<ImageView>(R.id.imgVipTag).setImageResource(2131165775)
-                requireView().findViewById<TextView>(R.id.textVipTimeTitle).text = getString(2131689975)
+                requireView().findViewById<TextView>(R.id.textVipTimeTitle).text = getString(R.string.premium_bar_unlock)
                 requireView().findViewById<TextView>(R.id.textVipTimeTitle).setTextColor(resources.getColor(2131034321))
                 requireView().findViewById<ImageView>(R.id.imageRight).setImageResource(2131165634)
                 requireView().findViewById<FrameLayout>(R.id.layoutPremiumBar).getChildAt(0).setBackgroundResource(2131165770)
                 requireView().findViewById<FrameLayout>(R.id.layoutPremiumBar).setOnClickListener {
-                    PurchaseIntroduceActivity.start(requireActivity(), "server_banner")
+                    PurchaseIntroduceActivity.Companion.start(requireActivity(), "server_banner")
                     val from = if (requireView().findViewById<View>(R.id.leadBgView).isVisible) "guide" else "normal"
-                    EventTracker.trackEvent("vip_connection_item_click", "server_list", "from" to from)
+                    EventTracker.logEvent("vip_connection_item_click", "screen" to "server_list", "from" to from)
                     hideVipLeadLayout()
                 }
             }
             SERVER_LIST_TYPE_ALL -> {
                 requireView().findViewById<TextView>(R.id.textVipTime).visibility = View.GONE
                 requireView().findViewById<ImageView>(R.id.imgVipTag).setImageResource(2131165775)
-                requireView().findViewById<TextView>(R.id.textVipTimeTitle).text = getString(2131689830)
+                requireView().findViewById<TextView>(R.id.textVipTimeTitle).text = getString(R.string.premium_bar_all_servers)
                 requireView().findViewById<TextView>(R.id.textVipTimeTitle).setTextColor(resources.getColor(2131034321))
                 requireView().findViewById<ImageView>(R.id.imageRight).setImageResource(2131165634)
                 requireView().findViewById<FrameLayout>(R.id.layoutPremiumBar).getChildAt(0).setBackgroundResource(2131165770)
@@ -415,10 +411,10 @@ class ServerListFragment : Fragment() {
                     if (activity is VipServerSelectActivity) {
                         activity.launchPurchaseIntroducePage("server_banner")
                     } else {
-                        PurchaseIntroduceActivity.start(activity, "server_banner")
+                        PurchaseIntroduceActivity.Companion.start(activity, "server_banner")
                     }
                     val from = if (requireView().findViewById<View>(R.id.leadBgView).isVisible) "guide" else "normal"
-                    EventTracker.trackEvent("vip_connection_item_click", "server_list", "from" to from)
+                    EventTracker.logEvent("vip_connection_item_click", "screen" to "server_list", "from" to from)
                     hideVipLeadLayout()
                 }
             }
@@ -437,14 +433,13 @@ class ServerListFragment : Fragment() {
         // Consumes taps on the overlay so the list below can't be tapped while the guide shows.
         requireView().findViewById<View>(R.id.leadBgView).setOnClickListener(NoOpClickListener)
         requireView().findViewById<FingerGuideAnimView>(R.id.fingerGuideView).startAnimation()
-        // The delayed hide calls requireView, which throws if the view is gone before five seconds
-        // pass.
-        DelayedRunner.run(delayMs = 5000L) {
-            hideVipLeadLayout()
+        // The delayed hide is skipped when the view is gone before five seconds pass.
+        InitHelper.runDelayed(5000L) {
+            if (view != null) hideVipLeadLayout()
         }
         // Marked as shown right away, so leaving before the timeout still counts as seen.
         VipPrefs.markLeadShown(true)
-        EventTracker.trackSimple("vip_connection_guide")
+        EventTracker.logEvent("vip_connection_guide")
     }
 
     /**

@@ -9,15 +9,15 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import app.common.core.ads.InterstitialAds
-import app.common.core.data.stats.Analytics
-import app.common.core.data.stats.TempStats
+import app.bunny.ad.InterstitialAdManager
+import app.event.EventTracker
 import app.common.core.data.config.FeatureFlags
 import app.common.core.premium.AutoConnectDialog
-import app.common.core.premium.BillingManager
+import core.sdk.vpn.billing.BillingManager
 import com.zenbenia.logic.R
 import com.zenbenia.logic.main.adapter.VpnPagerAdapter
 import com.zenbenia.logic.main.model.ConnectModel
+import com.zenbenia.logic.main.model.isConnected
 import com.zenbenia.logic.main.turnable.TurntableActivity
 import com.zenbenia.logic.main.widget.ExtendViewPager
 import com.zenbenia.logic.purchase.DiscountSceneDialog
@@ -55,7 +55,7 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
         reqPurchaseLaunch =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
                 if (result.resultCode != RESULT_OK) {
-                    DiscountSceneDialog.show(this, 0)
+                    DiscountSceneDialog.tryShow(this, 0)
                 }
             }
 
@@ -86,17 +86,17 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
                         4, 3 ->{
                             // Same sequence as the branch without the dialog; keep the two in step
                             // when changing either.
-                            ConnectModel.instance().autoConnect(false)
-                            Analytics.track("server_auto_connect", "server_list")
-                            TempStats.track("tem_server_auto_connect")
+                            ConnectModel.instance.autoConnect(false)
+                            EventTracker.logEvent("server_auto_connect", "screen" to "server_list")
+                            EventTracker.logEvent("tem_server_auto_connect")
                             finish()
                         }
                     }
                 }.show()
             } else {
-                ConnectModel.instance().autoConnect(false)
-                Analytics.track("server_auto_connect", "server_list")
-                TempStats.track("tem_server_auto_connect")
+                ConnectModel.instance.autoConnect(false)
+                EventTracker.logEvent("server_auto_connect", "screen" to "server_list")
+                EventTracker.logEvent("tem_server_auto_connect")
                 finish()
             }
         }
@@ -107,7 +107,7 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
 
         findViewById<ImageView>(R.id.btnWheel).setOnClickListener {
             startActivity(Intent(this, TurntableActivity::class.java))
-            Analytics.track("luckywheel_enter", "server_list", "from" to "normal")
+            EventTracker.logEvent("luckywheel_enter", "screen" to "server_list", "from" to "normal")
         }
 
         initViewPager()
@@ -199,9 +199,9 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
 
     override fun onBackPressed() {
         // Prepared on every back press, but shown only while connected.
-        InterstitialAds.prepare("home_int")
-        if (ConnectModel.instance().state.isConnected()) {
-            InterstitialAds.show("home_int")
+        InterstitialAdManager.instance.prepareInterstitialAd("home_int", null)
+        if (ConnectModel.instance.state.isConnected()) {
+            InterstitialAdManager.instance.showInterstitialAd("home_int")
         }
         // Called after the ad logic, so the activity finishes whether or not an ad was shown.
         super.onBackPressed()
@@ -209,7 +209,7 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
 
     override fun onResume() {
         super.onResume()
-        Analytics.screen("server_list", "tap" to "free")
+        EventTracker.logEvent("server_list", "tap" to "free")
         // Runs on every resume, so a VIP state gained on the purchase page switches to
         // VipServerSelectActivity when the user returns.
         if(BillingManager.isVip()) {

@@ -7,15 +7,15 @@ import android.widget.ImageView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 
-import core.lib.common.ads.AdManager
-import core.lib.common.data.analytics.AnalyticsTracker
-import core.lib.common.data.analytics.EventLogger
+import app.bunny.ad.InterstitialAdManager
+import app.event.EventTracker
 import core.lib.common.data.config.AppConfig
 import core.lib.common.vip.PurchaseRetainDialog
-import core.lib.common.vip.VipStatus
+import core.sdk.vpn.billing.BillingManager
 
 import com.zenbenia.logic.R
 import com.zenbenia.logic.main.model.ConnectModel
+import com.zenbenia.logic.main.model.isConnected
 import com.zenbenia.logic.purchase.PurchaseIntroduceActivity
 import com.free.vpn.library.base.BaseActivity
 import com.google.android.material.appbar.AppBarLayout
@@ -43,10 +43,10 @@ class VipServerSelectActivity : BaseActivity(R.layout.activity_select_server) {
         // VIP users start auto connect and leave this screen; everyone else is sent to the product
         // page tagged with this button as the source.
         findViewById<ImageView>(R.id.btnAutoConnect).setOnClickListener {
-            if (VipStatus.isVip()) {
-                ConnectModel.getInstance().autoConnect(false)
-                AnalyticsTracker.logAction("server_auto_connect", "server_list")
-                EventLogger.logEvent("tem_server_auto_connect")
+            if (BillingManager.isVip()) {
+                ConnectModel.instance.autoConnect(false)
+                EventTracker.logEvent("server_auto_connect", "screen" to "server_list")
+                EventTracker.logEvent("tem_server_auto_connect")
                 finish()
             } else {
                 // Launch product page if not VIP user
@@ -78,18 +78,18 @@ class VipServerSelectActivity : BaseActivity(R.layout.activity_select_server) {
 
 
     override fun onBackPressed() {
-        val appOpenAdManage = AdManager
-        appOpenAdManage.loadAd("home_int")
+        val appOpenAdManage = InterstitialAdManager.instance
+        appOpenAdManage.prepareInterstitialAd("home_int", null)
         // The ad is requested on every back press but shown only while connected.
-        if (ConnectModel.getInstance().state.isConnected()) {
-            appOpenAdManage.showAd("home_int")
+        if (ConnectModel.instance.state.isConnected()) {
+            appOpenAdManage.showInterstitialAd("home_int")
         }
         super.onBackPressed()
     }
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.logPageView(
+        EventTracker.logEvent(
             "server_list",
             "tap" to "premium"
         )

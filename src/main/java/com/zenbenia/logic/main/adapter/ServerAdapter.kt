@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.base.common.core.utils.ScreenUtils
+import app.common.util.DensityUtil
 
 import com.zenbenia.logic.R
 import com.zenbenia.logic.VpnApplication
@@ -26,18 +26,18 @@ class ServerAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vi
         private const val TYPE_FOOT = 2
     }
 
-    class ServerItem(
-        val header:Boolean = false,
+    class Item(
+        val groupTag:Boolean = false,
         val flagRes:Int = 2131165495,
-        val title:String = "",
+        val text:String = "",
         val level:Int = 0,
-        val premium:Boolean = false,
-        var current:Boolean = false,
+        val isPremium:Boolean = false,
+        var selectTag:Boolean = false,
         var delay: Int = 0,
-        val data:Any = ""
+        val server:Any = ""
     )
 
-    private val items = mutableListOf<ServerItem>()
+    private val items = mutableListOf<Item>()
 
     var serverSelect:((Any)->Unit)? = null
 
@@ -49,7 +49,7 @@ class ServerAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vi
             // The footer must be checked first, because its position equals items.size and would
             // be out of bounds for items.
             itemCount - 1 == position -> TYPE_FOOT
-            items[position].header -> TYPE_TITLE
+            items[position].groupTag -> TYPE_TITLE
             else -> TYPE_SERVER
         }
     }
@@ -69,7 +69,7 @@ class ServerAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vi
             }else if(holder is ServerHolder){
                 holder.bindData(item)
                 holder.itemView.setOnClickListener {
-                    serverSelect?.invoke(item.data)
+                    serverSelect?.invoke(item.server)
                 }
             }
         }
@@ -86,9 +86,9 @@ class ServerAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vi
 
     class TitleHolder(context: Context,parent: ViewGroup): RecyclerView.ViewHolder(
         LayoutInflater.from(context).inflate(2131427506,parent,false)){
-        fun bindData(info:ServerItem){
+        fun bindData(info:Item){
             itemView.findViewById<TextView>(R.id.textGroup).apply {
-                text = info.title
+                text = info.text
             }
         }
     }
@@ -99,13 +99,13 @@ class ServerAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vi
      */
     class ServerHolder(context: Context,parent: ViewGroup,private val listType:Int): RecyclerView.ViewHolder(
         LayoutInflater.from(context).inflate(2131427504,parent,false)){
-        fun bindData(info:ServerItem){
+        fun bindData(info:Item){
             itemView.findViewById<TextView>(R.id.textTitle).apply {
-                text = info.title
+                text = info.text
                     // For list type 3, data must be a Server, or the cast throws. The colour is
                     // also reset in the else branch so a recycled view never keeps the other
                     // colour.
-                    if (listType == 3 && (info.data as Server).groupId in arrayOf(3,2)) {
+                    if (listType == 3 && (info.server as Server).groupId in arrayOf(3,2)) {
                         setTextColor(itemView.resources.getColor(2131034312))
                     }else{
                         setTextColor(itemView.resources.getColor(2131034328))
@@ -120,11 +120,11 @@ class ServerAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vi
                 })
             }
             itemView.findViewById<ImageView>(R.id.imageCurrent).apply {
-                visibility = if(info.current) View.VISIBLE else View.GONE
+                visibility = if(info.selectTag) View.VISIBLE else View.GONE
             }
             // The current server hides its delay text and shows the marker instead.
             itemView.findViewById<TextView>(R.id.textDelay).apply {
-                visibility = if(info.current) View.GONE else View.VISIBLE
+                visibility = if(info.selectTag) View.GONE else View.VISIBLE
             }
 
             itemView.findViewById<ImageView>(R.id.imageFlag).apply {
@@ -133,12 +133,12 @@ class ServerAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vi
 
             itemView.findViewById<ImageView>(R.id.imagePremium).apply {
                 // For any non-zero list type, data must be a Server, or the cast throws.
-                if (listType != 0 && (info.data as Server).groupId in arrayOf(3,2)) {
+                if (listType != 0 && (info.server as Server).groupId in arrayOf(3,2)) {
                     setImageResource(2131165646)
                     visibility = View.VISIBLE
                 }else{
                     setImageResource(2131165644)
-                    visibility = if(info.premium) View.VISIBLE else View.GONE
+                    visibility = if(info.isPremium) View.VISIBLE else View.GONE
                 }
             }
             itemView.findViewById<TextView>(R.id.textDelay).apply {
@@ -151,7 +151,7 @@ class ServerAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vi
                 }
                 // The colour is picked by range: 0 gets its own colour, 1–599 one colour, 600–899
                 // another, and 900 or more the last. For example, 750 falls in the third range.
-                setTextColor(VpnApplication.instance().resources.getColor(when {
+                setTextColor(VpnApplication.getApplication().resources.getColor(when {
                     info.delay == 0 -> 2131034329
                     info.delay < 600 -> 2131034330
                     info.delay < 900 -> 2131034331
@@ -163,11 +163,11 @@ class ServerAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vi
 
     class FootHolder(context: Context, view: View): RecyclerView.ViewHolder(view){
         init {
-            itemView.layoutParams = ViewGroup.LayoutParams(-1,ScreenUtils.dpToPx(context, 85))
+            itemView.layoutParams = ViewGroup.LayoutParams(-1,DensityUtil.dpToPx(context, 85f).toInt())
         }
     }
 
-    fun setData(data:List<ServerItem>){
+    fun setData(data:List<Item>){
         items.clear()
         items.addAll(data)
         notifyDataSetChanged()
@@ -175,7 +175,7 @@ class ServerAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vi
 
     fun updateItemDelay(data: Any,delay: Int){
         // Rows are matched by equality on data, and each changed row is redrawn on its own.
-        items.filter { data == it.data }.map { items.indexOf(it) }.forEach {
+        items.filter { data == it.server }.map { items.indexOf(it) }.forEach {
             if (it >= 0) {
                 items[it].delay = delay
                 notifyItemChanged(it)

@@ -4,8 +4,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import bkcm.bkcD.bkcj.bkcn_2;
-import bkcm.bkcD.bkcj.bkcs_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -25,14 +25,19 @@ public final class VpnPagerAdapter extends FragmentPagerAdapter {
 
     public VpnPagerAdapter(FragmentManager fragmentManager, List<? extends Fragment> list, int behavior) {
         super(fragmentManager, behavior);
-        bkcs_2.bkck(fragmentManager, "fragmentManager");
-        bkcs_2.bkck(list, "fragmentList");
+        Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+        Intrinsics.checkNotNullParameter(list, "fragmentList");
         this.fragmentList = (List<Fragment>) list;
     }
 
     // Default-argument variant: behavior falls back to 1 when bit 4 of the mask is set
-    public VpnPagerAdapter(FragmentManager manager, List list, int behavior, int mask, bkcn_2 marker) {
+    public VpnPagerAdapter(FragmentManager manager, List list, int behavior, int mask, DefaultConstructorMarker marker) {
         // Example: mask 4 with behavior 0 gives behavior 1, while mask 0 keeps the given behavior.
         this(manager, list, (mask & 4) != 0 ? 1 : behavior);
+    }
+
+    // The form without behavior, as Kotlin callers write it: behavior 1, as in the default variant.
+    public VpnPagerAdapter(FragmentManager manager, List<? extends Fragment> list) {
+        this(manager, list, 1);
     }
 }

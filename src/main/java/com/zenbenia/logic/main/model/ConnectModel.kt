@@ -27,11 +27,14 @@ import lib.vpn.sdk.core.VpnConnectListener
 import lib.vpn.sdk.core.VpnManager
 import lib.vpn.sdk.core.VpnOptions
 import lib.vpn.sdk.core.VpnStateListener
+import app.net.speed.ping.LatencyProbe
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
@@ -63,6 +66,18 @@ class ConnectModel : ViewModel() {
     val stateData:LiveData<Int>
         get() = _state
 
+    /**
+     * The server of the current or last connection: the one asked for, then the one the SDK chose.
+     */
+    var currentServer: Server? = null
+        private set
+
+    private val _connectResult = MutableLiveData<ConnectResult>()
+
+    /** The traffic summary of the last closed connection. */
+    val connectResult: LiveData<ConnectResult>
+        get() = _connectResult
+
     companion object {
 
         /**
@@ -86,7 +101,10 @@ class ConnectModel : ViewModel() {
 
         const val TYPE_AD_FINISH = 4
 
-        val instance get() = INSTANCE
+        val instance @JvmName("instanceProperty") get() = INSTANCE
+
+        @JvmStatic
+        fun getInstance() = INSTANCE
 
         private val INSTANCE = ConnectModel()
 
@@ -205,6 +223,32 @@ class ConnectModel : ViewModel() {
             EventTracker.logEvent("tem_request_to_sdk_connect")
         }
         EventTracker.logEvent("tem_request_to_sdk")
+    }
+
+    /** Connects to [server] (or switches to it while connected). */
+    fun connectServer(server: Server) {
+        currentServer = server
+        connectVpn(VpnApplication.getApplication(), server)
+    }
+
+    /**
+     * Connects to the fastest server of the normal (or, with [isPremium], premium) list: each is
+     * measured by the latency probe and the one with the shortest answer wins. When none answers,
+     * the first is asked for, so the connect ends in the SDK's failure state.
+     */
+    fun autoConnect(isPremium: Boolean) {
+        GlobalScope.launch(Dispatchers.Main) {
+            val servers = VpnManager.getServers()
+                ?.let { if (isPremium) it.premiumServers else it.normalServers }.orEmpty()
+            val latencies = servers.map { async { LatencyProbe.measure(it) } }.awaitAll()
+            val fastest = servers.indices.filter { latencies[it] >= 0 }.minByOrNull { latencies[it] }
+            val server = servers.getOrNull(fastest ?: 0)
+            if (server == null) {
+                connectVpn(VpnApplication.getApplication(), null)
+            } else {
+                connectServer(server)
+            }
+        }
     }
 
     fun stopConnectVpn(context: Context) {
@@ -337,6 +381,7 @@ class ConnectModel : ViewModel() {
             }
 
             override fun onServerSelected(cityInfo: Server) {
+                currentServer = cityInfo
                 serverSelectCallback?.invoke(cityInfo)
             }
 
@@ -366,7 +411,7 @@ class ConnectModel : ViewModel() {
                 isAuto: Boolean?,
                 timeTaken: Long
             ) {
-
+                _connectResult.value = ConnectResult(uploadData ?: 0L, downloadData ?: 0L, timeTaken)
             }
         })
         VpnManager.addQosGuard(ConnectStepLogger())
@@ -423,4 +468,10 @@ class ConnectModel : ViewModel() {
 
     data class ServerExt(var delay: Long, var server: Server)
 
+    /** Bytes sent and received and the time taken (ms) of a closed connection. */
+    data class ConnectResult(val upload: Long, val download: Long, val duration: Long)
+
 }
+
+/** Whether a [ConnectModel.state] is a connection that is up (connected, before or after its ad). */
+fun Int.isConnected() = this == ConnectModel.TYPE_CONNECTED || this == ConnectModel.TYPE_AD_FINISH
