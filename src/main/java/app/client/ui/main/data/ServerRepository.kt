@@ -1,11 +1,13 @@
 package app.client.ui.main.data
 
 import com.miderex.sdk.exposed.model.Server
+import com.zenbenia.logic.main.model.ConnectModel
+import kotlinx.coroutines.delay
 import lib.vpn.sdk.core.VpnManager
 
 /**
  * The server lists the server picker shows, in groups of one country each, from the server list
- * the VPN SDK holds ([VpnManager.getServers]).
+ * the VPN SDK holds ([VpnManager.getServers]), once the SDK's start-up has given it the list.
  */
 object ServerRepository {
 
@@ -15,17 +17,18 @@ object ServerRepository {
     class Group(val name: String, val items: List<Item>)
 
     /** The free list: the normal servers, then the premium ones that VIP time opens. */
-    fun getFreeServers(): List<Group> = servers { normal + premium }
+    suspend fun getFreeServers(): List<Group> = servers { normal + premium }
 
     /** The premium servers, which need a subscription. */
-    fun getPremiumServers(): List<Group> = servers { premium }
+    suspend fun getPremiumServers(): List<Group> = servers { premium }
 
     /** A subscriber's list: the premium servers, then (with [withFree]) the normal ones. */
-    fun getVipServers(withFree: Boolean): List<Group> = servers { if (withFree) premium + normal else premium }
+    suspend fun getVipServers(withFree: Boolean): List<Group> = servers { if (withFree) premium + normal else premium }
 
     private class Lists(val normal: List<Group>, val premium: List<Group>)
 
-    private fun servers(pick: Lists.() -> List<Group>): List<Group> {
+    private suspend fun servers(pick: Lists.() -> List<Group>): List<Group> {
+        while (ConnectModel.vpnSdkInitStatus == 0) delay(100)
         val all = VpnManager.getServers() ?: return emptyList()
         return Lists(group(all.normalServers.orEmpty()), group(all.premiumServers.orEmpty())).pick()
     }
