@@ -185,6 +185,6 @@ class ServerPickerTest {
         ConnectModel.instance.stateData.observeForever { states += it }
         openPicker().findViewById<View>(R.id.btnAutoConnect).performClick()
         assertTrue(waitUntil(20_000) { ConnectModel.TYPE_CONNECT_FAIL in states && ConnectModel.instance.state == ConnectModel.TYPE_UNCONNECTED })
-        assertEquals(0, VpnTestSetup.service()!!.runningState)
+        assertTrue(waitUntil { VpnTestSetup.service()?.runningState == 0 })
     }
 }
