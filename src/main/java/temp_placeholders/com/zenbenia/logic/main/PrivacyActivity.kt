@@ -1,0 +1,6 @@
+package com.zenbenia.logic.main
+
+import android.app.Activity
+
+/** TEMP placeholder for issue 9's PrivacyActivity. */
+class PrivacyActivity : Activity()
