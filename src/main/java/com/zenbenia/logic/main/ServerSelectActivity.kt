@@ -20,7 +20,7 @@ import com.zenbenia.logic.main.adapter.VpnPagerAdapter
 import com.zenbenia.logic.main.model.ConnectModel
 import com.zenbenia.logic.main.turnable.TurntableActivity
 import com.zenbenia.logic.main.widget.ExtendViewPager
-import com.zenbenia.logic.purchase.DiscountSceneDialog
+import com.zenbenia.logic.purchase.dialog.DiscountSceneDialog
 import com.zenbenia.logic.purchase.PurchaseIntroduceActivity
 import com.free.vpn.library.base.BaseActivity
 import com.google.android.material.appbar.AppBarLayout

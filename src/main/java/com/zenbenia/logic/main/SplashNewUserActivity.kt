@@ -15,30 +15,34 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 
-import core.common.base.util.android.PackageUtil
-import core.common.base.util.android.ToastUtil
-import core.common.vpn.VpnInitializer
-import core.common.vpn.analytics.event.ClickLogger
-import core.common.vpn.analytics.event.EventLogger
-import core.common.vpn.analytics.event.SkuStatusLogger
-import core.common.vpn.analytics.event.VpnProcessLogger
-import core.common.vpn.billing.BillingManager
-import core.common.vpn.billing.FreeTrialManager
-import core.common.vpn.billing.PremiumDialog
-import core.common.vpn.util.UserPrefs
-import core.common.vpn.util.setOnThrottleClickListener
+import android.widget.ImageView
+import android.widget.TextView
+import app.core.base.util.ext.click
+import app.event.EventTracker
+import core.kit.base.common.ext.ToastUtil
+import core.sdk.vpn.billing.BillingManager
+import core.sdk.vpn.billing.CongratsDialog
+import core.sdk.vpn.billing.FreeTrialManager
+import core.vpn.logic.util.VpnPreferences
+import lib.app.base.tools.pkg.UpgradeChecker
 
 import com.zenbenia.logic.R
 import com.zenbenia.logic.main.adapter.VpnPagerAdapter
+import com.zenbenia.logic.main.model.ConnectModel
+import com.zenbenia.logic.main.widget.BannerIndicator
 import com.zenbenia.logic.purchase.PurchaseIntroduceActivity
-
-import kotlinx.android.synthetic.main.activity_splash_new.*
 
 import java.util.Locale
 
 class SplashNewUserActivity : AppCompatActivity(R.layout.activity_splash_new) {
 
     private lateinit var reqPurchaseLaunch: ActivityResultLauncher<Intent>
+    private val viewPager by lazy { findViewById<ViewPager>(R.id.viewPager) }
+    private val vpIndicator by lazy { findViewById<BannerIndicator>(R.id.vpIndicator) }
+    private val selectedIv by lazy { findViewById<ImageView>(R.id.selectedIv) }
+    private val privatePolicyTv by lazy { findViewById<TextView>(R.id.privatePolicyTv) }
+    private val goPremiumBtn by lazy { findViewById<View>(R.id.goPremiumBtn) }
+    private val tryFreeBtn by lazy { findViewById<View>(R.id.tryFreeBtn) }
     private val isRtl by lazy {
         TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL
     }
@@ -50,38 +54,40 @@ class SplashNewUserActivity : AppCompatActivity(R.layout.activity_splash_new) {
             VpnPagerAdapter(
                 supportFragmentManager,
                 arrayListOf(
-                    SplashPurchaseFragment.newFragment(4),
-                    SplashPurchaseFragment.newFragment(5),
-                    SplashPurchaseFragment.newFragment(6)
-                )
+                    SplashPurchaseFragment.newInstance(4),
+                    SplashPurchaseFragment.newInstance(5),
+                    SplashPurchaseFragment.newInstance(6)
+                ),
+                1
             )
         } else {
             VpnPagerAdapter(
                 supportFragmentManager,
                 arrayListOf(
-                    SplashPurchaseFragment.newFragment(6),
-                    SplashPurchaseFragment.newFragment(5),
-                    SplashPurchaseFragment.newFragment(4)
-                )
+                    SplashPurchaseFragment.newInstance(6),
+                    SplashPurchaseFragment.newInstance(5),
+                    SplashPurchaseFragment.newInstance(4)
+                ),
+                1
             )
         }
     }
 
     private fun handleClick(isTryFree: Boolean = false) {
-        EventLogger.log(
+        EventTracker.logEvent(
             "auto_connect","act" to "wel_page_button_click",
             "page" to (viewPager.currentItem + 1).toString(),
             "button" to if (isTryFree) "try_free" else "go_premium"
         )
         if (BillingManager.isSkuAvailable()) {
-            SkuStatusLogger.log("wel_page_sku_status", "status" to "yes")
+            EventTracker.logEvent("wel_page_sku_status", "status" to "yes")
         } else {
-            SkuStatusLogger.log("wel_page_sku_status", "status" to "no")
+            EventTracker.logEvent("wel_page_sku_status", "status" to "no")
         }
-        if (BillingManager.hasPurchased()) {
+        if (BillingManager.isVip()) {
             // Users who already purchased get the dialog instead of the purchase screen, and then
             // go to main without auto-connect.
-            PremiumDialog(this, 0) { turnToMain(false) }.show()
+            CongratsDialog(this, 0) { turnToMain(false) }.show()
         } else if (isTryFree) {
             FreeTrialManager.startTrial()
             // The trial auto-connects only while the check mark is selected; it starts selected in
@@ -98,11 +104,11 @@ class SplashNewUserActivity : AppCompatActivity(R.layout.activity_splash_new) {
         privatePolicyTv.text = Html.fromHtml(getString(R.string.about_privacy_str2))
         privatePolicyTv.setOnClickListener {
             startActivity(Intent(this, PrivacyActivity::class.java))
-            ClickLogger.log("privacy_policy_click", "about_us")
+            EventTracker.logEvent("privacy_policy_click", "from" to "about_us")
         }
 
-        goPremiumBtn.setOnThrottleClickListener { handleClick() }
-        tryFreeBtn.setOnThrottleClickListener { handleClick(isTryFree = true) }
+        goPremiumBtn.click { handleClick() }
+        tryFreeBtn.click { handleClick(isTryFree = true) }
         selectedIv.isSelected = true
         selectedIv.setOnClickListener { selectedIv.isSelected = !selectedIv.isSelected }
 
@@ -131,11 +137,11 @@ class SplashNewUserActivity : AppCompatActivity(R.layout.activity_splash_new) {
                 if (isRtl) {
                     // Pages are reversed in RTL, so position 0 maps to indicator 2 to keep the
                     // indicator in reading order.
-                    vpIndicator.selectIndicator(2 - position)
+                    vpIndicator.selectIndex(2 - position)
                 } else {
-                    vpIndicator.selectIndicator(position)
+                    vpIndicator.selectIndex(position)
                 }
-                EventLogger.log(
+                EventTracker.logEvent(
                     "auto_connect","act" to "wel_page_change",
                     "page" to (position + 1).toString()
 
@@ -148,7 +154,7 @@ class SplashNewUserActivity : AppCompatActivity(R.layout.activity_splash_new) {
 
         })
         // The count of 3 must match the number of fragments in the adapter.
-        vpIndicator.initIndicator(3)
+        vpIndicator.populate(3)
     }
 
 
@@ -158,19 +164,21 @@ class SplashNewUserActivity : AppCompatActivity(R.layout.activity_splash_new) {
      */
     private fun turnToMain(autoToConnect: Boolean = false) {
 
-        UserPrefs.setFirstLaunch(false)
+        VpnPreferences.isFirstOpenApp = false
         // State 0 starts init and retries this method from the callback with the same
         // autoToConnect flag; state -1 gives up. Any other state goes straight on to the main
         // screen.
-        if (VpnInitializer.getInitState() == 0) {
+        if (ConnectModel.vpnSdkInitStatus == 0) {
             ToastUtil.show(this, getString(R.string.vpn_connecting))
-            VpnProcessLogger.log("vpn_init_process", "state" to "initializing")
-            VpnInitializer.init { success ->
+            EventTracker.logEvent("vpn_init_process", "state" to "initializing")
+            ConnectModel.setInitCallback { status ->
+                if (status == 0) return@setInitCallback
+                val success = status == 1
                 if (success) {
-                    VpnProcessLogger.log("vpn_init_process", "state" to "success")
+                    EventTracker.logEvent("vpn_init_process", "state" to "success")
                     turnToMain(autoToConnect)
                 } else {
-                    VpnProcessLogger.log("vpn_init_process", "state" to "fail")
+                    EventTracker.logEvent("vpn_init_process", "state" to "fail")
                     ToastUtil.show(this, getString(R.string.vpn_init_failed))
                     finish()
                 }
@@ -178,15 +186,15 @@ class SplashNewUserActivity : AppCompatActivity(R.layout.activity_splash_new) {
             // Returns so that finish() below does not close the screen while init is still
             // running; the callback either calls back in or finishes on failure.
             return
-        }else if(VpnInitializer.getInitState() == -1){
-            VpnProcessLogger.log("vpn_init_process", "state" to "init_error")
+        }else if(ConnectModel.vpnSdkInitStatus == -1){
+            EventTracker.logEvent("vpn_init_process", "state" to "init_error")
             ToastUtil.show(this, getString(R.string.vpn_init_failed))
             finish()
             return
         }
         // Test builds only continue when the companion app is installed at version 100 or newer
         if (packageName in arrayOf("com.vpn.test", "com.debug.vpntest")) {
-            if (PackageUtil.isInstalled(this, "com.flatin.vpnenter") && PackageUtil.getVersionCode(
+            if (UpgradeChecker.isInstalled(this, "com.flatin.vpnenter") && UpgradeChecker.getVersionCode(
                     this,
                     "com.flatin.vpnenter"
                 ) >= 100
@@ -233,7 +241,7 @@ class SplashNewUserActivity : AppCompatActivity(R.layout.activity_splash_new) {
         // the welcome page.
         lifecycleScope.launchWhenResumed {
             try {
-                EventLogger.log("auto_connect", "act" to "wel_page_show")
+                EventTracker.logEvent("auto_connect", "act" to "wel_page_show")
             } catch (e: Exception) {
             }
         }
@@ -241,8 +249,8 @@ class SplashNewUserActivity : AppCompatActivity(R.layout.activity_splash_new) {
 
     // Back is blocked on this screen; only the attempt is logged
     override fun onBackPressed() {
-        if (UserPrefs.isFirstLaunch()) {
-            EventLogger.log("auto_connect", "act" to "wel_page_back")
+        if (VpnPreferences.isFirstOpenApp) {
+            EventTracker.logEvent("auto_connect", "act" to "wel_page_back")
         }
     }
 
@@ -255,7 +263,7 @@ class SplashNewUserActivity : AppCompatActivity(R.layout.activity_splash_new) {
             // screen.
             if (it.resultCode == Activity.RESULT_OK) {
                 turnToMain(false)
-                EventLogger.log(
+                EventTracker.logEvent(
                     "auto_connect",
                     "act" to "wel_page_enter_click", "status" to "not_auto"
                 )
@@ -268,8 +276,8 @@ class SplashNewUserActivity : AppCompatActivity(R.layout.activity_splash_new) {
         super.onDestroy()
         // The flag is still set only if the user never got through turnToMain, so this records
         // leaving from the welcome page.
-        if (UserPrefs.isFirstLaunch()) {
-            EventLogger.log("auto_connect", "act" to "wel_page_home")
+        if (VpnPreferences.isFirstOpenApp) {
+            EventTracker.logEvent("auto_connect", "act" to "wel_page_home")
         }
 
     }

@@ -17,21 +17,18 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 
-import core.vpn.common.base.util.AppUtil
-import core.vpn.common.base.util.toast
-import core.vpn.logic.VpnManager
-import core.vpn.logic.purchase.FreeTrialManager
-import core.vpn.logic.purchase.KeepDialog
-import core.vpn.logic.purchase.VpnPurchaseManager
-import core.vpn.logic.stats.report.ClickEventReporter
-import core.vpn.logic.stats.report.EventReporter
-import core.vpn.logic.stats.report.PurchaseEventReporter
-import core.vpn.logic.stats.report.VpnEventReporter
+import app.core.base.util.ext.click
+import app.event.EventTracker
+import core.kit.base.common.ext.ToastUtil
+import core.sdk.vpn.billing.BillingManager
+import core.sdk.vpn.billing.CongratsDialog
+import core.sdk.vpn.billing.FreeTrialManager
 import core.vpn.logic.util.VpnPreferences
-import core.vpn.logic.util.click
+import lib.app.base.tools.pkg.UpgradeChecker
 
 import com.zenbenia.logic.R
 import com.zenbenia.logic.main.adapter.VpnPagerAdapter
+import com.zenbenia.logic.main.model.ConnectModel
 import com.zenbenia.logic.main.widget.BannerIndicator
 import com.zenbenia.logic.purchase.PurchaseIntroduceActivity
 
@@ -46,23 +43,23 @@ class SplashPurchaseActivity : AppCompatActivity(R.layout.activity_splash_purcha
         if (!isRtl) {
             val list = SplashPurchaseFragment.Companion.run {
                 arrayListOf(
-                    newFragment(0),
-                    newFragment(1),
-                    newFragment(2),
-                    newFragment(3)
+                    newInstance(0),
+                    newInstance(1),
+                    newInstance(2),
+                    newInstance(3)
                 )
             }
-            VpnPagerAdapter(supportFragmentManager, list)
+            VpnPagerAdapter(supportFragmentManager, list, 1)
         } else {
             val list = SplashPurchaseFragment.Companion.run {
                 arrayListOf(
-                    newFragment(3),
-                    newFragment(2),
-                    newFragment(1),
-                    newFragment(0)
+                    newInstance(3),
+                    newInstance(2),
+                    newInstance(1),
+                    newInstance(0)
                 )
             }
-            VpnPagerAdapter(supportFragmentManager, list)
+            VpnPagerAdapter(supportFragmentManager, list, 1)
         }
     }
 
@@ -97,7 +94,7 @@ class SplashPurchaseActivity : AppCompatActivity(R.layout.activity_splash_purcha
         }
         findViewById<TextView>(R.id.privatePolicyTv).setOnClickListener {
             startActivity(Intent(this, PrivacyActivity::class.java))
-            ClickEventReporter.report("privacy_policy_click", "about_us")
+            EventTracker.logEvent("privacy_policy_click", "from" to "about_us")
         }
         findViewById<LinearLayout>(R.id.goPremiumBtn).click {
             handleClick()
@@ -106,9 +103,9 @@ class SplashPurchaseActivity : AppCompatActivity(R.layout.activity_splash_purcha
             handleClick(true)
         }
         findViewById<ImageView>(R.id.closeBtn).click {
-            PurchaseEventReporter.report("wel_page_close_click")
-            if (VpnPurchaseManager.isSubscribeValid) {
-                val purchaseCloseDialog = KeepDialog(this, 0) {
+            EventTracker.logEvent("wel_page_close_click")
+            if (BillingManager.isVip()) {
+                val purchaseCloseDialog = CongratsDialog(this, 0) {
                     turnToMain()
                 }
                 purchaseCloseDialog.show()
@@ -137,13 +134,13 @@ class SplashPurchaseActivity : AppCompatActivity(R.layout.activity_splash_purcha
                 if (isRtl) {
                     // In RTL the pages are added in reverse, so pager position p shows page 3 - p;
                     // the indicator is flipped back, e.g. position 0 marks dot 3.
-                    findViewById<BannerIndicator>(R.id.vpIndicator).select(3 - position)
+                    findViewById<BannerIndicator>(R.id.vpIndicator).selectIndex(3 - position)
                 } else {
-                    findViewById<BannerIndicator>(R.id.vpIndicator).select(position)
+                    findViewById<BannerIndicator>(R.id.vpIndicator).selectIndex(position)
                 }
                 // position + 1 reports pages 1 to 4 by pager position; in RTL that is the reverse
                 // of the page index.
-                EventReporter.report("auto_connect", "act" to "wel_page_change", "page" to (position + 1).toString())
+                EventTracker.logEvent("auto_connect", "act" to "wel_page_change", "page" to (position + 1).toString())
             }
 
             override fun onPageScrollStateChanged(state: Int) {
@@ -151,18 +148,18 @@ class SplashPurchaseActivity : AppCompatActivity(R.layout.activity_splash_purcha
             }
         })
         // The count of 4 must match the number of fragments in the adapter.
-        findViewById<BannerIndicator>(R.id.vpIndicator).init(4)
+        findViewById<BannerIndicator>(R.id.vpIndicator).populate(4)
     }
 
     private fun handleClick(isFreeTriaPurchase: Boolean = false) {
-        EventReporter.report("auto_connect", "act" to "wel_page_button_click",
+        EventTracker.logEvent("auto_connect", "act" to "wel_page_button_click",
                 "page" to findViewById<ViewPager>(R.id.viewPager).currentItem.inc().toString(),
                 "button" to (if (isFreeTriaPurchase) "try_free" else "go_premium"))
 
-        PurchaseEventReporter.reportParam(
+        EventTracker.logEvent(
             "wel_page_sku_status",
             "status" to (
-                if (VpnPurchaseManager.isCnSubSkuProductDetailValid()) {
+                if (BillingManager.isSkuAvailable()) {
                     "yes"
                 } else {
                     "no"
@@ -171,8 +168,8 @@ class SplashPurchaseActivity : AppCompatActivity(R.layout.activity_splash_purcha
         )
         // A user who already holds a valid subscription sees the keep dialog, and its callback
         // goes to main instead of starting another purchase.
-        if (VpnPurchaseManager.isSubscribeValid) {
-            val purchaseCloseDialog = KeepDialog(this, 0) {
+        if (BillingManager.isVip()) {
+            val purchaseCloseDialog = CongratsDialog(this, 0) {
                 turnToMain()
             }
             purchaseCloseDialog.show()
@@ -181,7 +178,7 @@ class SplashPurchaseActivity : AppCompatActivity(R.layout.activity_splash_purcha
                 // The flag is saved before the purchase call so it is set even though the activity
                 // leaves straight away without waiting for the result.
                 VpnPreferences.isFreeTrialPurchase = true
-                FreeTrialManager.purchaseFreeTrial()
+                FreeTrialManager.startTrial()
                 turnToMain()
             } else {
                 val intent = Intent(this@SplashPurchaseActivity, PurchaseIntroduceActivity::class.java).apply {
@@ -209,7 +206,7 @@ class SplashPurchaseActivity : AppCompatActivity(R.layout.activity_splash_purcha
         // from the reporter is ignored.
         lifecycleScope.launchWhenResumed {
             try{
-                EventReporter.report("auto_connect", "act" to "wel_page_show")
+                EventTracker.logEvent("auto_connect", "act" to "wel_page_show")
             }catch (e :Exception){
             }
 
@@ -225,16 +222,18 @@ class SplashPurchaseActivity : AppCompatActivity(R.layout.activity_splash_purcha
         VpnPreferences.setPurchaseDialogShowing(false)
 
         /* 1. 如果VPN没有初始化，先初始化 */
-        if (VpnManager.initState == 0) {
-            toast(getString(R.string.vpn_init_toast))
+        if (ConnectModel.vpnSdkInitStatus == 0) {
+            ToastUtil.show(this, getString(R.string.vpn_init_toast))
 
-            VpnEventReporter.report("vpn_init_process",
+            EventTracker.logEvent("vpn_init_process",
                     "state" to "initializing"
             )
 
-            VpnManager.initVpnSdk { success ->
+            ConnectModel.setInitCallback { status ->
+                if (status == 0) return@setInitCallback
+                val success = status == 1
                 if (success) {
-                    VpnEventReporter.report("vpn_init_process",
+                    EventTracker.logEvent("vpn_init_process",
                             "state" to "success"
                     )
 
@@ -242,34 +241,34 @@ class SplashPurchaseActivity : AppCompatActivity(R.layout.activity_splash_purcha
                     // to be non-zero, so the second pass goes to the main screen branch.
                     turnToMain(isAutoConnect)
                 } else {
-                    VpnEventReporter.report("vpn_init_process",
+                    EventTracker.logEvent("vpn_init_process",
                             "state" to "fail"
                     )
 
-                    toast(getString(R.string.vpn_init_failed))
+                    ToastUtil.show(this, getString(R.string.vpn_init_failed))
                     finish()
                 }
             }
-        } else if (VpnManager.initState == -1) {
+        } else if (ConnectModel.vpnSdkInitStatus == -1) {
             /* 初始化失败 */
-            VpnEventReporter.report("vpn_init_process",
+            EventTracker.logEvent("vpn_init_process",
                     "state" to "init_error"
             )
 
-            toast(getString(R.string.vpn_init_failed))
+            ToastUtil.show(this, getString(R.string.vpn_init_failed))
             finish()
         } else {
             /* 2. 跳转MainActivity */
             if (packageName in arrayOf("com.vpn.test", "com.debug.vpntest")) {
-                if (AppUtil.isAppInstalled(this, "com.flatin.vpnenter")
-                        && AppUtil.getAppVersionCode(this, "com.flatin.vpnenter") >= 100) {
+                if (UpgradeChecker.isInstalled(this, "com.flatin.vpnenter")
+                        && UpgradeChecker.getVersionCode(this, "com.flatin.vpnenter") >= 100) {
                     val intent = Intent(this@SplashPurchaseActivity, MainActivity::class.java)
                     if (isAutoConnect) {
                         intent.action = "connect"
                     }
                     startActivity(intent)
                 } else {
-                    toast(getString(R.string.vpn_install_tip))
+                    ToastUtil.show(this, getString(R.string.vpn_install_tip))
                 }
             } else {
                 val intent = Intent(this@SplashPurchaseActivity, MainActivity::class.java)
@@ -293,7 +292,7 @@ class SplashPurchaseActivity : AppCompatActivity(R.layout.activity_splash_purcha
             // the close button.
             if(it.resultCode == Activity.RESULT_OK || plane == PlaneProvider.PLANE_3){
                 turnToMain()
-                EventReporter.report("auto_connect",
+                EventTracker.logEvent("auto_connect",
                         "act" to "wel_page_enter_click",
                         "status" to "not_auto"
                 )
@@ -309,14 +308,14 @@ class SplashPurchaseActivity : AppCompatActivity(R.layout.activity_splash_purcha
      */
     override fun onBackPressed() {
         if (VpnPreferences.isFirstOpenApp) {
-            EventReporter.report("auto_connect", "act" to "wel_page_back")
+            EventTracker.logEvent("auto_connect", "act" to "wel_page_back")
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         if (VpnPreferences.isFirstOpenApp) {
-            EventReporter.report("auto_connect", "act" to "wel_page_home")
+            EventTracker.logEvent("auto_connect", "act" to "wel_page_home")
         }
     }
 

@@ -77,25 +77,25 @@ class SplashPurchaseFragment : Fragment() {
         when (index) {
             0 -> {
                 requireView().findViewById<TextView>(R.id.titleTv).text =
-                    getString(2131689920)
+                    getString(R.string.splash_page_0_title)
                 requireView().findViewById<TextView>(R.id.subTitleTv).text =
-                    getString(2131689919)
+                    getString(R.string.splash_page_0_desc)
                 requireView().findViewById<FrameLayout>(R.id.animationViewLayout)
                     .setBackgroundResource(2131165722)
             }
             1 -> {
                 requireView().findViewById<TextView>(R.id.titleTv).text =
-                    getString(2131689922)
+                    getString(R.string.splash_page_1_title)
                 requireView().findViewById<TextView>(R.id.subTitleTv).text =
-                    getString(2131689921)
+                    getString(R.string.splash_page_1_desc)
                 requireView().findViewById<FrameLayout>(R.id.animationViewLayout)
                     .setBackgroundResource(2131165723)
             }
             2 -> {
                 requireView().findViewById<TextView>(R.id.titleTv).text =
-                    getString(2131689912)
+                    getString(R.string.splash_page_2_title)
                 requireView().findViewById<TextView>(R.id.subTitleTv).text =
-                    getString(2131689911)
+                    getString(R.string.splash_page_2_desc)
                 requireView().findViewById<FrameLayout>(R.id.animationViewLayout)
                     .setBackgroundResource(2131165724)
 
@@ -107,44 +107,44 @@ class SplashPurchaseFragment : Fragment() {
                     .layoutParams as FrameLayout.LayoutParams).apply {
                     // Layout params must be reassigned after editing topMargin so the view
                     // requests a new layout.
-                    topMargin = dp2px(VpnApplication.getContext(), 8.0f).toInt()
+                    topMargin = dp2px(VpnApplication.getApplication(), 8.0f).toInt()
                     requireView().findViewById<LottieAnimationView>(R.id.animationView)
                         .layoutParams = this
                 }
             }
             3 -> {
                 requireView().findViewById<TextView>(R.id.titleTv).text =
-                    getString(2131689916)
+                    getString(R.string.splash_page_3_title)
 
                 requireView().findViewById<TextView>(R.id.subTitleTv).text =
-                    getString(2131689915)
+                    getString(R.string.splash_page_3_desc)
 
                 requireView().findViewById<FrameLayout>(R.id.animationViewLayout)
                     .setBackgroundResource(2131165725)
 
                 (requireView().findViewById<LottieAnimationView>(R.id.animationView)
                     .layoutParams as FrameLayout.LayoutParams).apply {
-                    topMargin = dp2px(VpnApplication.getContext(), 38.0f).toInt()
+                    topMargin = dp2px(VpnApplication.getApplication(), 38.0f).toInt()
                     requireView().findViewById<LottieAnimationView>(R.id.animationView)
                         .layoutParams = this
                 }
             }
             4 -> {
                 requireView().findViewById<TextView>(R.id.titleTv).text =
-                    getString(2131689913)
+                    getString(R.string.splash_page_4_title)
 
                 requireView().findViewById<TextView>(R.id.subTitleTv).text =
-                    getString(2131689914)
+                    getString(R.string.splash_page_4_desc)
 
                 requireView().findViewById<FrameLayout>(R.id.animationViewLayout)
                     .setBackgroundResource(2131165726)
             }
             5 -> {
                 requireView().findViewById<TextView>(R.id.titleTv).text =
-                    getString(2131689923)
+                    getString(R.string.splash_page_5_title)
 
                 requireView().findViewById<TextView>(R.id.subTitleTv).text =
-                    getString(2131689924)
+                    getString(R.string.splash_page_5_desc)
 
                 requireView().findViewById<FrameLayout>(R.id.animationViewLayout)
                     .setBackgroundResource(2131165727)
@@ -152,10 +152,10 @@ class SplashPurchaseFragment : Fragment() {
 
             6 -> {
                 requireView().findViewById<TextView>(R.id.titleTv).text =
-                    getString(2131689917)
+                    getString(R.string.splash_page_6_title)
 
                 requireView().findViewById<TextView>(R.id.subTitleTv).text =
-                    getString(2131689918)
+                    getString(R.string.splash_page_6_desc)
 
                 requireView().findViewById<FrameLayout>(R.id.animationViewLayout)
                     .setBackgroundResource(2131165728)

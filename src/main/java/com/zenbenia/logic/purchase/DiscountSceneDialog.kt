@@ -18,15 +18,14 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 
-import core.sdk.common.ui.toast.showToast
+import app.event.EventTracker
+import core.kit.base.common.ext.ToastUtil
 import core.sdk.vpn.billing.BillingManager
+import core.sdk.vpn.billing.CongratsDialog
 import core.sdk.vpn.billing.PayPlan
-import core.sdk.vpn.billing.Pm
-import core.sdk.vpn.billing.PriceProvider
 import core.sdk.vpn.billing.PurchaseState
-import core.sdk.vpn.data.AppPrefs
+import core.sdk.vpn.billing.SkuRepository
 import core.sdk.vpn.util.config.DiscountConfig
-import core.sdk.vpn.util.event.EventReporter
 
 import com.zenbenia.logic.VpnApplication
 import com.zenbenia.logic.main.widget.BannerIndicator
@@ -78,9 +77,9 @@ class DiscountSceneDialog(context: FragmentActivity, val from: Int, leftSeconds:
     /** 监听购买结果，成功则关闭折扣弹窗 */
     private val purchaseObserver = Observer<Boolean> { success ->
         if (!success) return@Observer
-        AppPrefs.saveLastPurchaseTime(System.currentTimeMillis())
-        Pm(activity, 1) { }.show()
-        EventReporter.report("pm_congrat_window_show", "from" to getSourceName(), "plan" to PayPlan.currentPlan())
+        BillingManager.lastPayTime = System.currentTimeMillis()
+        CongratsDialog(activity, 1) { }.show()
+        EventTracker.logEvent("pm_congrat_window_show", "from" to getSourceName(), "plan" to PayPlan.currentPlan())
         dismiss()
     }
 
@@ -145,13 +144,13 @@ class DiscountSceneDialog(context: FragmentActivity, val from: Int, leftSeconds:
             // The failure callback shows a toast and reports the error code. The page-show event
             // is sent only when launchPurchase returns true.
             if (BillingManager.launchPurchase(activity, PayPlan.currentPlan(), "discount_dialog") { msg, code ->
-                    showToast(VpnApplication.instance(), msg)
-                    EventReporter.report("gp_pay_fail", "from" to "discount_dialog", "plan" to PayPlan.currentPlan(), "error_code" to code.toString())
+                    ToastUtil.show(VpnApplication.getApplication(), msg)
+                    EventTracker.logEvent("gp_pay_fail", "from" to "discount_dialog", "plan" to PayPlan.currentPlan(), "error_code" to code.toString())
                 }) {
-                EventReporter.report("gp_co_page_show", "from" to "discount_dialog", "plan" to PayPlan.currentPlan())
+                EventTracker.logEvent("gp_co_page_show", "from" to "discount_dialog", "plan" to PayPlan.currentPlan())
             }
             // The click is reported whether or not the purchase flow launched.
-            EventReporter.report("pm_discount_window_ok_click", "from" to getSourceName())
+            EventTracker.logEvent("pm_discount_window_ok_click", "from" to getSourceName())
         }
         // This is registered with observeForever, so dismiss() must remove it. Otherwise the
         // dialog stays referenced after closing.
@@ -163,9 +162,9 @@ class DiscountSceneDialog(context: FragmentActivity, val from: Int, leftSeconds:
         findViewById<TextView>(com.zenbenia.logic.R.id.priceOri).apply {
             paint.flags = paint.flags.or(Paint.STRIKE_THRU_TEXT_FLAG)
         }
-        val priceInfo = PriceProvider.discountPriceInfo()
-        findViewById<TextView>(com.zenbenia.logic.R.id.priceOri).setText(VpnApplication.instance().getString(com.zenbenia.logic.R.string.year_unit, priceInfo.originalPrice()))
-        findViewById<TextView>(com.zenbenia.logic.R.id.price).setText(VpnApplication.instance().getString(com.zenbenia.logic.R.string.year_unit, priceInfo.discountPrice()))
+        val priceInfo = SkuRepository.getSkuPrices()
+        findViewById<TextView>(com.zenbenia.logic.R.id.priceOri).setText(VpnApplication.getApplication().getString(com.zenbenia.logic.R.string.year_unit, priceInfo.yearlyOriginPrice))
+        findViewById<TextView>(com.zenbenia.logic.R.id.price).setText(VpnApplication.getApplication().getString(com.zenbenia.logic.R.string.year_unit, priceInfo.yearlyPrice))
         findViewById<ViewPager>(com.zenbenia.logic.R.id.viewPager).adapter = adapter
         // With 6 pages and 3 kept on each side, most pages stay loaded.
         findViewById<ViewPager>(com.zenbenia.logic.R.id.viewPager).offscreenPageLimit = 3
@@ -181,7 +180,7 @@ class DiscountSceneDialog(context: FragmentActivity, val from: Int, leftSeconds:
                 } else {
                     findViewById<BannerIndicator>(com.zenbenia.logic.R.id.vpIndicator).selectIndex(position)
                 }
-                EventReporter.report("pm_discount_window_change", "from" to getSourceName(), "page" to (position + 1).toString())
+                EventTracker.logEvent("pm_discount_window_change", "from" to getSourceName(), "page" to (position + 1).toString())
             }
 
             override fun onPageScrollStateChanged(state: Int) {
@@ -277,7 +276,7 @@ class DiscountSceneDialog(context: FragmentActivity, val from: Int, leftSeconds:
             // The flag is set only after super.show() returns. If it throws, the exception is
             // swallowed and the flag stays false.
             isSceneShowing = true
-            EventReporter.report("pm_discount_window_show", "from" to getSourceName())
+            EventTracker.logEvent("pm_discount_window_show", "from" to getSourceName())
         } catch (e: Exception) {
         }
     }

@@ -18,16 +18,15 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
-import base.lib.core.data.event.Analytics;
+import app.core.base.util.ext.ClickExtKt;
+import app.event.EventTracker;
 import base.lib.core.data.config.Experiment;
-import base.lib.core.pay.CongratsDialog;
-import base.lib.core.pay.PayManager;
-import base.lib.core.pay.PayResult;
-import base.lib.core.pay.SkuConfig;
-import base.lib.core.util.Bucket;
-import base.lib.core.util.ClickHelper;
-import base.lib.core.util.PayPrefs;
-import base.lib.ui.widget.toast.Toaster;
+import core.kit.base.common.ext.ToastUtil;
+import core.sdk.vpn.billing.BillingManager;
+import core.sdk.vpn.billing.CongratsDialog;
+import core.sdk.vpn.billing.PayPlan;
+import core.sdk.vpn.billing.PurchaseState;
+import core.vpn.logic.util.bucket.UserBucket;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -85,10 +84,18 @@ public final class PurchaseIntroduceActivity extends BaseActivity {
         }
     }
 
+    public static void start(Activity activity) {
+        Launcher.start$default(Companion, activity, null, 2, null);
+    }
+
+    public static void start(Activity activity, String from) {
+        Companion.start(activity, from);
+    }
+
     /**
      * Starts as the yearly sku to match the pager's first page, index 1.
      */
-    private String currentSKU = SkuConfig.INSTANCE.getYearlySku();
+    private String currentSKU = PayPlan.INSTANCE.getYearlySku();
 
     private static final String FROM_TAG = "from";
 
@@ -127,40 +134,40 @@ public final class PurchaseIntroduceActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        Analytics.INSTANCE.logEvent("pm_page_show", TuplesKt.to("style", "1"), TuplesKt.to("from", getFrom()));
+        EventTracker.INSTANCE.logEvent("pm_page_show", TuplesKt.to("style", "1"), TuplesKt.to("from", getFrom()));
         TextView subscribeBtn = findViewById(R.id.subscribeBtn);
         Intrinsics.checkNotNullExpressionValue(subscribeBtn, "subscribeBtn");
-        ClickHelper.setOnSafeClickListener$default(subscribeBtn, 0, new Function1<View, Unit>() {
+        ClickExtKt.click(subscribeBtn, new Function1<View, Unit>() {
             @Override
             public Unit invoke(View view) {
                 Intrinsics.checkNotNullParameter(view, "it");
-                Analytics.INSTANCE.logEvent("pm_free_trial_click", TuplesKt.to("from", PurchaseIntroduceActivity.this.getFrom()), TuplesKt.to(
+                EventTracker.INSTANCE.logEvent("pm_free_trial_click", TuplesKt.to("from", PurchaseIntroduceActivity.this.getFrom()), TuplesKt.to(
                         "plan", PurchaseIntroduceActivity.this.getPlanString()));
-                PayManager payManager = PayManager.INSTANCE;
+                BillingManager payManager = BillingManager.INSTANCE;
                 PurchaseIntroduceActivity purchaseIntroduceActivity = PurchaseIntroduceActivity.this;
                 // pay returns true when the checkout step was started; only then is the checkout
                 // page show event logged. Failures come back through the callback with a message
                 // and an error code.
-                if (payManager.pay(purchaseIntroduceActivity, purchaseIntroduceActivity.currentSKU, PurchaseIntroduceActivity.this.getFrom(), new Function2<String, Integer, Unit>() {
+                if (payManager.launchPurchase(purchaseIntroduceActivity, purchaseIntroduceActivity.currentSKU, PurchaseIntroduceActivity.this.getFrom(), new Function2<String, Integer, Unit>() {
                     @Override
                     public Unit invoke(String msg, Integer errorCode) {
                         Intrinsics.checkNotNullParameter(msg, "msg");
-                        Toaster.showToast(PurchaseIntroduceActivity.this, msg);
-                        Analytics.INSTANCE.logEvent("gp_pay_fail", TuplesKt.to("from", PurchaseIntroduceActivity.this.getFrom()), TuplesKt.to(
+                        ToastUtil.show(PurchaseIntroduceActivity.this, msg);
+                        EventTracker.INSTANCE.logEvent("gp_pay_fail", TuplesKt.to("from", PurchaseIntroduceActivity.this.getFrom()), TuplesKt.to(
                                 "plan", PurchaseIntroduceActivity.this.getPlanString()), TuplesKt.to("error_code", String.valueOf(errorCode.intValue())));
                         return Unit.INSTANCE;
                     }
                 })) {
-                    Analytics.INSTANCE.logEvent("gp_co_page_show", TuplesKt.to("from", PurchaseIntroduceActivity.this.getFrom()), TuplesKt.to(
+                    EventTracker.INSTANCE.logEvent("gp_co_page_show", TuplesKt.to("from", PurchaseIntroduceActivity.this.getFrom()), TuplesKt.to(
                             "plan", PurchaseIntroduceActivity.this.getPlanString()));
                 }
                 return Unit.INSTANCE;
             }
-        }, 1, (Object) null);
+        });
         // The pay result is observed only when the user was not VIP at creation. A user who is
         // already VIP never sees the congrats dialog from this screen.
-        if (!PayManager.INSTANCE.isVip()) {
-            PayResult.INSTANCE.getPayResult().observe(this, new Observer<Boolean>() {
+        if (!BillingManager.INSTANCE.isVip()) {
+            PurchaseState.INSTANCE.purchaseResult().observe(this, new Observer<Boolean>() {
                 @Override
                 public final void onChanged(Boolean bool) {
                     PurchaseIntroduceActivity purchaseIntroduceActivity = PurchaseIntroduceActivity.this;
@@ -169,8 +176,8 @@ public final class PurchaseIntroduceActivity extends BaseActivity {
                         // The pay time is stored before the dialog opens. Any true value emitted
                         // while the observer is active runs this branch again, including a value
                         // the LiveData already held when observation began.
-                        PayPrefs.INSTANCE.setLastPayTime(System.currentTimeMillis());
-                        Analytics.INSTANCE.logEvent("gp_pay_suc", TuplesKt.to("from", purchaseIntroduceActivity.getFrom()), TuplesKt.to(
+                        BillingManager.INSTANCE.setLastPayTime(System.currentTimeMillis());
+                        EventTracker.INSTANCE.logEvent("gp_pay_suc", TuplesKt.to("from", purchaseIntroduceActivity.getFrom()), TuplesKt.to(
                                 "plan", purchaseIntroduceActivity.getPlanString()));
                         new CongratsDialog(purchaseIntroduceActivity, 1, false, new Function1<Integer, Unit>() {
                             @Override
@@ -179,12 +186,12 @@ public final class PurchaseIntroduceActivity extends BaseActivity {
                                 // activity closes only once the user dismisses the dialog.
                                 PurchaseIntroduceActivity.this.setResult(-1);
                                 PurchaseIntroduceActivity.this.finish();
-                                Analytics.INSTANCE.logEvent("pm_congrat_ok_click", TuplesKt.to("from", PurchaseIntroduceActivity.this.getFrom()), TuplesKt.to(
+                                EventTracker.INSTANCE.logEvent("pm_congrat_ok_click", TuplesKt.to("from", PurchaseIntroduceActivity.this.getFrom()), TuplesKt.to(
                                         "plan", PurchaseIntroduceActivity.this.getPlanString()));
                                 return Unit.INSTANCE;
                             }
-                        }, 4, (DefaultConstructorMarker) null).show();
-                        Analytics.INSTANCE.logEvent("pm_congrat_window_show", TuplesKt.to("from", purchaseIntroduceActivity.getFrom()), TuplesKt.to(
+                        }).show();
+                        EventTracker.INSTANCE.logEvent("pm_congrat_window_show", TuplesKt.to("from", purchaseIntroduceActivity.getFrom()), TuplesKt.to(
                                 "plan", purchaseIntroduceActivity.getPlanString()));
                     }
                 }
@@ -193,25 +200,25 @@ public final class PurchaseIntroduceActivity extends BaseActivity {
 
         ImageView closeBtn = findViewById(R.id.closeBtn);
         Intrinsics.checkNotNullExpressionValue(closeBtn, "closeBtn");
-        ClickHelper.setOnSafeClickListener$default(closeBtn, 0, new Function1<View, Unit>() {
+        ClickExtKt.click(closeBtn, new Function1<View, Unit>() {
             @Override
             public Unit invoke(View view) {
                 Intrinsics.checkNotNullParameter(view, "it");
-                Analytics.INSTANCE.logEvent("pm_close_click");
+                EventTracker.INSTANCE.logEvent("pm_close_click");
                 PurchaseIntroduceActivity.this.finish();
                 return Unit.INSTANCE;
             }
-        }, 1, (Object) null);
+        });
 
         // VIP users see the expiry date, and the trial label, subscribe button and extra info are
         // hidden. Only non-VIP users get the sku pager, through initSku.
-        if (PayManager.INSTANCE.isVip()) {
+        if (BillingManager.INSTANCE.isVip()) {
             LinearLayout linearLayout = (LinearLayout) findViewById(R.id.unlockLayout);
             Intrinsics.checkNotNullExpressionValue(linearLayout, "unlockLayout");
             linearLayout.setVisibility(View.VISIBLE);
             TextView textView = (TextView) findViewById(R.id.expiresTimeTv);
             Intrinsics.checkNotNullExpressionValue(textView, "expiresTimeTv");
-            textView.setText(getString(R.string.proweeks_expire_date, PayManager.INSTANCE.getExpireTime()));
+            textView.setText(getString(R.string.proweeks_expire_date, BillingManager.INSTANCE.getExpireTime()));
             TextView textView2 = (TextView) findViewById(R.id.freeTrialDaysTv);
             Intrinsics.checkNotNullExpressionValue(textView2, "freeTrialDaysTv");
             textView2.setVisibility(View.GONE);
@@ -245,7 +252,7 @@ public final class PurchaseIntroduceActivity extends BaseActivity {
                 // the very top re-arms it, so scrolling down again reports again.
                 if (PurchaseIntroduceActivity.this.canReportPull && i2 > 500) {
                     PurchaseIntroduceActivity.this.canReportPull = false;
-                    Analytics.INSTANCE.logEvent("pm_page_pull_up", TuplesKt.to("from", PurchaseIntroduceActivity.this.getFrom()), TuplesKt.to(
+                    EventTracker.INSTANCE.logEvent("pm_page_pull_up", TuplesKt.to("from", PurchaseIntroduceActivity.this.getFrom()), TuplesKt.to(
                             "plan", PurchaseIntroduceActivity.this.getPlanString()));
                 }
                 if (i2 == 0) {
@@ -280,15 +287,15 @@ public final class PurchaseIntroduceActivity extends BaseActivity {
                 // Only a page change updates currentSKU, and any position other than 0-2 leaves it
                 // as it was. Every later pay call and analytics "plan" value reads this field.
                 if (position == 0) {
-                    PurchaseIntroduceActivity.this.currentSKU = SkuConfig.INSTANCE.getMonthlySku();
-                    Analytics.INSTANCE.logEvent("pm_prize_click", TuplesKt.to("plan", "monthly"), TuplesKt.to(
+                    PurchaseIntroduceActivity.this.currentSKU = PayPlan.INSTANCE.getMonthlySku();
+                    EventTracker.INSTANCE.logEvent("pm_prize_click", TuplesKt.to("plan", "monthly"), TuplesKt.to(
                             "from", PurchaseIntroduceActivity.this.getFrom()));
                 } else if (position == 1) {
-                    PurchaseIntroduceActivity.this.currentSKU = SkuConfig.INSTANCE.getYearlySku();
-                    Analytics.INSTANCE.logEvent("pm_prize_click", TuplesKt.to("plan", "yearly"), TuplesKt.to("from", PurchaseIntroduceActivity.this.getFrom()));
+                    PurchaseIntroduceActivity.this.currentSKU = PayPlan.INSTANCE.getYearlySku();
+                    EventTracker.INSTANCE.logEvent("pm_prize_click", TuplesKt.to("plan", "yearly"), TuplesKt.to("from", PurchaseIntroduceActivity.this.getFrom()));
                 } else if (position == 2) {
-                    PurchaseIntroduceActivity.this.currentSKU = SkuConfig.INSTANCE.getHalfYearSku();
-                    Analytics.INSTANCE.logEvent("pm_prize_click", TuplesKt.to("plan", "halfyear"), TuplesKt.to("from", PurchaseIntroduceActivity.this.getFrom()));
+                    PurchaseIntroduceActivity.this.currentSKU = PayPlan.INSTANCE.getHalfYearSku();
+                    EventTracker.INSTANCE.logEvent("pm_prize_click", TuplesKt.to("plan", "halfyear"), TuplesKt.to("from", PurchaseIntroduceActivity.this.getFrom()));
                 }
             }
         });
@@ -298,7 +305,7 @@ public final class PurchaseIntroduceActivity extends BaseActivity {
         String bulletPoint = "";
         if (Experiment.TRIAL.isEnabled()) {
             // 按分桶决定试用：0-33 无试用，34-66 试用3天，其余试用7天
-            int bucket = Bucket.INSTANCE.getBucket();
+            int bucket = UserBucket.INSTANCE.getBucket();
             boolean z = false;
             // Buckets 0-33 get no free trial: the trial label is hidden and the subscribe button
             // shows the monthly text instead. A bucket outside 0-66, negative included, falls to
@@ -406,7 +413,7 @@ public final class PurchaseIntroduceActivity extends BaseActivity {
             // Pages are built with sku types 1, 0, 2 in that order. The page listener maps
             // position 0 to monthly, 1 to yearly and 2 to half-year, so this order and that
             // mapping must change together.
-            return new VpnPagerAdapter(supportFragmentManager, CollectionsKt.arrayListOf(new SkuDetailFragment[]{SkuDetailFragment.Companion.createWithSkuType(1), SkuDetailFragment.Companion.createWithSkuType(0), SkuDetailFragment.Companion.createWithSkuType(2)}), 0, 4, (DefaultConstructorMarker) null);
+            return new VpnPagerAdapter(supportFragmentManager, CollectionsKt.arrayListOf(new SkuDetailFragment[]{SkuDetailFragment.Companion.createWithSkuType(1), SkuDetailFragment.Companion.createWithSkuType(0), SkuDetailFragment.Companion.createWithSkuType(2)}), 1);
         }
     });
 

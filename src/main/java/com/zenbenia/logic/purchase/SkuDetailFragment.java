@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.base.core.config.sale.SaleConfig;
-import app.base.core.sku.SkuPrices;
-import app.base.core.sku.SkuRepository;
+import core.sdk.vpn.billing.SkuPrices;
+import core.sdk.vpn.billing.SkuRepository;
 import app.base.core.util.Random;
 
 import com.zenbenia.logic.R;

@@ -16,11 +16,8 @@ import androidx.lifecycle.lifecycleScope
 import com.android.billingclient.api.Purchase
 import com.zenbenia.logic.R
 import com.valvatec.base.dialog.BaseDialog
-import app.core.shared.billing.PurchaseCache
-import app.core.shared.billing.PurchaseRecorder
-import app.core.shared.verify.PurchaseVerifier
-import app.core.shared.common.onSingleClick
-import app.core.shared.common.VipStore
+import app.core.base.util.ext.click
+import core.sdk.vpn.billing.BillingManager
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -80,7 +77,7 @@ class VipVerifyDialog: BaseDialog() {
         super.onViewCreated(view, savedInstanceState)
         showLoadingAnim()
 
-        requireView().findViewById<TextView>(R.id.btn_re_verify).onSingleClick {
+        requireView().findViewById<TextView>(R.id.btn_re_verify).click {
             showLoadingAnim()
         }
     }
@@ -91,11 +88,11 @@ class VipVerifyDialog: BaseDialog() {
     }
 
     suspend fun verifyVip() {
-        val purchase = PurchaseCache.current() ?: return
+        val purchase = BillingManager.currentPurchase() ?: return
         // A check that takes longer than 10 seconds yields null and shows the retry layout.
         withTimeoutOrNull(10 * 1000L) {
             val ts = System.currentTimeMillis()
-            val verifyResult = PurchaseVerifier.verifyPurchase(purchase, "purchase")
+            val verifyResult = BillingManager.verifyPurchase(purchase, "purchase")
             val span = System.currentTimeMillis() - ts
             // keep the loading state visible for at least 1.5 seconds
             if (span < 1500L) {
@@ -106,8 +103,8 @@ class VipVerifyDialog: BaseDialog() {
             verifyResult > 0
         }?.apply {
             if (this) {
-                PurchaseRecorder.record(purchase, "purchase")
-                VipStore.setVip(false)
+                BillingManager.record(purchase, "purchase")
+                BillingManager.setVip(true)
 
                 // Stored before dismissing so onDismiss passes it to the callback.
                 verifySucPurchase = purchase

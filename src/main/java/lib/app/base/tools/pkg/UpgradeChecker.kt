@@ -10,4 +10,11 @@ object UpgradeChecker {
     } catch (e: PackageManager.NameNotFoundException) {
         false
     }
+
+    /** The installed version code of [packageName], or -1 when it is not installed. */
+    fun getVersionCode(context: Context, packageName: String): Long = try {
+        context.packageManager.getPackageInfo(packageName, 0).longVersionCode
+    } catch (e: PackageManager.NameNotFoundException) {
+        -1L
+    }
 }
