@@ -20,6 +20,7 @@ object AppHost {
     fun prepare(app: Application) {
         VpnTestSetup.prepare(app)
         if (server == null) server = VpnServerStandIn(8388)
+        core.sdk.vpn.billing.BillingManager.clientFactory = { context, listener -> billing.store.PlayStoreStandIn(context, listener) }
     }
 
     fun pump(app: Application, top: Activity?) {
