@@ -41,6 +41,10 @@ object BillingManager : PreferenceHolder, PurchasesUpdatedListener {
     var clientFactory: (Context, PurchasesUpdatedListener) -> BillingClient = { context, listener ->
         BillingClient.newBuilder(context).setListener(listener).enablePendingPurchases().build()
     }
+        set(value) {
+            field = value
+            client = null
+        }
 
     private var client: BillingClient? = null
     private val readyActions = mutableListOf<(BillingClient) -> Unit>()
@@ -103,13 +107,15 @@ object BillingManager : PreferenceHolder, PurchasesUpdatedListener {
                 onFail(activity.getString(R.string.pay_sku_unavailable), BillingResponseCode.ITEM_UNAVAILABLE)
                 return@load
             }
-            EventTracker.logEvent("gp_launch", "from" to from, "plan" to plan)
-            launch = activity to onFail
-            val result = client!!.launchBillingFlow(activity, BillingFlowParams.newBuilder().setSkuDetails(details).build())
-            if (result.responseCode != BillingResponseCode.OK) {
-                started = false
-                launch = null
-                onFail(failMessage(activity, result), result.responseCode)
+            connect { client ->
+                EventTracker.logEvent("gp_launch", "from" to from, "plan" to plan)
+                launch = activity to onFail
+                val result = client.launchBillingFlow(activity, BillingFlowParams.newBuilder().setSkuDetails(details).build())
+                if (result.responseCode != BillingResponseCode.OK) {
+                    started = false
+                    launch = null
+                    onFail(failMessage(activity, result), result.responseCode)
+                }
             }
         }
         return started
@@ -124,8 +130,10 @@ object BillingManager : PreferenceHolder, PurchasesUpdatedListener {
             return
         }
         current = purchase
-        if (activity is FragmentActivity && !activity.isFinishing) {
-            VipVerifyDialog().show(activity.supportFragmentManager) { verified ->
+        // The check shows over the screen on top now: the checkout's screen may have moved on.
+        val host = VpnApplication.getApplication().topActivity ?: activity
+        if (host is FragmentActivity && !host.isFinishing) {
+            VipVerifyDialog().show(host.supportFragmentManager) { verified ->
                 if (verified != null) PurchaseState.post(true)
             }
         }

@@ -6,7 +6,7 @@ import android.view.View
 /** A click listener that drops clicks coming within [interval] ms of the last one it took. */
 @JvmOverloads
 fun View.click(interval: Long = 500L, block: (View) -> Unit) {
-    var last = 0L
+    var last = -interval
     setOnClickListener {
         val now = SystemClock.elapsedRealtime()
         if (now - last >= interval) {
