@@ -10,13 +10,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.zenbenia.inpay.GoodInfo
 import com.zenbenia.inpay.PayResultHandler
-import com.zenbenia.library.base.utils.ToastUtils
+import core.kit.base.common.ext.ToastUtil
 import com.zenbenia.logic.R
-import com.zenbenia.logic.main.report.EventReporter
+import app.event.EventTracker
 import com.zenbenia.logic.purchase.dialog.CongratsDialog
-import com.zenbenia.logic.purchase.dialog.PurchaseDialog
+import com.zenbenia.logic.purchase.dialog.PurchaseConfirmDialog
 import com.zenbenia.logic.utils.onClick
 import com.free.vpn.library.base.BaseActivity
+import core.sdk.vpn.billing.BillingManager
 
 /**
  * Renewal screen offering yearly, half-year and monthly goods, each paid with the "renew" source
@@ -34,7 +35,7 @@ class PurchaseRenewActivity : BaseActivity(R.layout.activity_purchase_renew) {
      * Matching is by substring on plan, first match wins.
      */
     private fun initSku() {
-        val yearlyGood = PurchaseManager.instance.getGoods().firstOrNull { it.plan.contains("yearly") }
+        val yearlyGood = PurchaseManager.goodInfos.firstOrNull { it.plan.contains("yearly") }
         if (yearlyGood != null) {
             findViewById<View>(R.id.skuYear).findViewById<TextView>(R.id.tvOriginPrice).apply {
                 paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
@@ -72,7 +73,7 @@ class PurchaseRenewActivity : BaseActivity(R.layout.activity_purchase_renew) {
             }
         }
 
-        val halfYearGood = PurchaseManager.instance.getGoods().firstOrNull { it.plan.contains("halfyear") }
+        val halfYearGood = PurchaseManager.goodInfos.firstOrNull { it.plan.contains("halfyear") }
         if (halfYearGood != null) {
             findViewById<View>(R.id.skuHalfYear).findViewById<TextView>(R.id.tvOriginPrice).apply {
                 paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
@@ -105,7 +106,7 @@ class PurchaseRenewActivity : BaseActivity(R.layout.activity_purchase_renew) {
             }
         }
 
-        val monthlyGood = PurchaseManager.instance.getGoods().firstOrNull { it.plan.contains("monthly") }
+        val monthlyGood = PurchaseManager.goodInfos.firstOrNull { it.plan.contains("monthly") }
         if (monthlyGood != null) {
             findViewById<View>(R.id.skuMonth).findViewById<TextView>(R.id.tvOriginPrice).apply {
                 paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
@@ -147,30 +148,28 @@ class PurchaseRenewActivity : BaseActivity(R.layout.activity_purchase_renew) {
         this.goodInfo = good
 
         // Reported before any confirmation, so a click counts even if the purchase is cancelled.
-        EventReporter.report("extend_good_click", "plan" to good.plan, "price" to good.salePrice, "name" to good.name)
+        EventTracker.logEvent("extend_good_click", "plan" to good.plan, "price" to good.salePrice, "name" to good.name)
 
-        val purchaseManager = PurchaseManager.instance
-
-        // When confirmation is required the payment starts only from the dialog callback, and a
+        // A subscriber confirms first; the payment then starts only from the dialog callback, and a
         // token timeout there is just shown as a toast without retry.
-        if (purchaseManager.isConfirmRequired()) {
-            val confirmDialog = PurchaseDialog(this) {
-                PurchaseManager.instance.pay(this, good, "renew") {
+        if (BillingManager.isVip()) {
+            val confirmDialog = PurchaseConfirmDialog(this) {
+                PurchaseManager.launchPurchase(this, good, "renew") {
                     if (it != "suc")
-                        ToastUtils.show(this@PurchaseRenewActivity, it)
+                        ToastUtil.show(this@PurchaseRenewActivity, it)
                 }
             }
             confirmDialog.show()
         } else {
-            purchaseManager.pay(this, good, "renew") {
+            PurchaseManager.launchPurchase(this, good, "renew") {
                 // Any result other than "suc" is shown to the user as a toast with the raw result
                 // text.
                 if (it != "suc")
-                    ToastUtils.show(this@PurchaseRenewActivity, it)
+                    ToastUtil.show(this@PurchaseRenewActivity, it)
                 // On token timeout the token is refreshed and the same good is paid again; each
                 // further timeout repeats this.
                 if (it == "token_timeout") {
-                    PurchaseManager.instance.refreshToken()
+                    PurchaseManager.clearToken()
                     toPay(good)
                 }
             }
@@ -189,21 +188,21 @@ class PurchaseRenewActivity : BaseActivity(R.layout.activity_purchase_renew) {
         findViewById<View>(R.id.skuHalfYear).onClick {
             // The good is looked up again at click time, so the purchase follows the current goods
             // list rather than the one shown when the cards were filled.
-            val halfYearGood = PurchaseManager.instance.getGoods().find { it.plan.contains("halfyear") }
+            val halfYearGood = PurchaseManager.goodInfos.find { it.plan.contains("halfyear") }
             toPay(halfYearGood)
         }
 
         findViewById<View>(R.id.skuYear).onClick {
-            val yearGood = PurchaseManager.instance.getGoods().find { it.plan.contains("yearly") }
+            val yearGood = PurchaseManager.goodInfos.find { it.plan.contains("yearly") }
             toPay(yearGood)
         }
 
         findViewById<View>(R.id.skuMonth).onClick {
-            val oneMonthGood = PurchaseManager.instance.getGoods().find { it.plan.contains("monthly") }
+            val oneMonthGood = PurchaseManager.goodInfos.find { it.plan.contains("monthly") }
             toPay(oneMonthGood)
         }
 
-        EventReporter.report("extend_pm_page")
+        EventTracker.logEvent("extend_pm_page")
     }
 
     /**
@@ -212,18 +211,18 @@ class PurchaseRenewActivity : BaseActivity(R.layout.activity_purchase_renew) {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        PayResultHandler.instance.handleResult(requestCode, resultCode, data, PurchaseManager.PayResultCallback(goodInfo, "renew") {
+        PayResultHandler.handleResult(requestCode, resultCode, data, PurchaseManager.ResultCallback(goodInfo, "renew") {
             val congratsDialog = CongratsDialog(this@PurchaseRenewActivity, 1) {
                 setResult(Activity.RESULT_OK)
                 // Only the dialog's result 1 counts as a confirm click for reporting.
                 if (it == 1) {
-                    EventReporter.report("pm_congrat_ok_click", "plan" to goodInfo?.plan.toString(), "merchant" to "sdk_pay", "name" to goodInfo?.name.toString())
+                    EventTracker.logEvent("pm_congrat_ok_click", "plan" to goodInfo?.plan.toString(), "merchant" to "sdk_pay", "name" to goodInfo?.name.toString())
                 }
                 finish()
             }
             congratsDialog.show()
 
-            EventReporter.report("pm_congrat_window_show", "plan" to goodInfo?.plan.toString(), "merchant" to "sdk_pay", "name" to goodInfo?.name.toString())
+            EventTracker.logEvent("pm_congrat_window_show", "plan" to goodInfo?.plan.toString(), "merchant" to "sdk_pay", "name" to goodInfo?.name.toString())
         })
     }
 

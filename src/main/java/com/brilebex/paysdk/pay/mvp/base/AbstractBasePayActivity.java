@@ -46,7 +46,7 @@ public abstract class AbstractBasePayActivity extends BaseFragmentActivity {
             if (requestCode == PayRequestCodes.PAY_REQUEST_CODE) {
                 // Only String extras are logged, because getString returns null for values of any
                 // other type.
-                if (Logger.isDebugEnabled()) {
+                if (Logger.isDebug()) {
                     Logger.debug(logger, "ReqCode : " + PayRequestCodes.PAY_REQUEST_CODE);
                     Logger.debug(logger, "API Response : ");
                     if (data != null) {

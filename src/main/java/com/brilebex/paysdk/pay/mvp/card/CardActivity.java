@@ -128,7 +128,7 @@ public class CardActivity extends AbstractBasePayActivity implements View.OnClic
         super.onDestroy();
 
         if (presenter != null) {
-            presenter.destroy();
+            presenter.onDestroy();
         }
     }
 

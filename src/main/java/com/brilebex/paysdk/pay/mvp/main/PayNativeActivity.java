@@ -78,7 +78,7 @@ public class PayNativeActivity extends AbstractBasePayActivity implements PayCal
                 final PayContext payContext = new PayContext();
                 payContext.activity = this;
                 payTask = new PayTask(this, payContext);
-                payTask.init(payOrder);
+                payTask.setPayOrder(payOrder);
                 PayManager.getInstance().register(orderId, payTask, payOrder, requestCode);
             }
 
@@ -104,7 +104,7 @@ public class PayNativeActivity extends AbstractBasePayActivity implements PayCal
         if (!TextUtils.isEmpty(orderId)) {
             PayTask task = PayManager.getTask(orderId);
             if (task != null) {
-                task.cancel();
+                task.release();
                 PayManager payManager = PayManager.getInstance();
                 // The task is removed while holding the PayManager lock, which guards taskMap.
                 synchronized (payManager) {
@@ -198,8 +198,7 @@ public class PayNativeActivity extends AbstractBasePayActivity implements PayCal
     public void onPaySuccess(String orderId) {
         Logger.info(logger2, "PayStatus onPaySuccess: " + orderId + ", " + PayNativeActivity.this);
         updateStatus(PayResultFragment.PayStatus.SUCCESSFUL);
-        // set pending result
-        setPendingResult(orderId);
+        setSuccessResult(orderId);
     }
 
     @Override
@@ -212,7 +211,7 @@ public class PayNativeActivity extends AbstractBasePayActivity implements PayCal
         if (error.getCode() == 8) {
             showLoadingDialog(error.getMsg());
         }
-        if (PayManager.getInstance().isDebugMode()) {
+        if (PayManager.getInstance().isDebug()) {
             final String logStack = Log.getStackTraceString(new Throwable());
             Logger.error(logger2, logStack);
         }
@@ -229,11 +228,9 @@ public class PayNativeActivity extends AbstractBasePayActivity implements PayCal
     @Override
     public void onBackPressedCancel(String orderId) {
         Logger.info(logger2, "PayStatus onBackPressedCancel: " + orderId + ", " + PayNativeActivity.this);
-        // A user cancel shows PENDING on the result page but records a success result; change both
-        // together.
+        // cancel by user: the payment may still come through, so it is pending
         updateStatus(PayResultFragment.PayStatus.PENDING);
-        // cancel by user
-        setSuccessResult(orderId);
+        setPendingResult(orderId);
     }
 
     /**

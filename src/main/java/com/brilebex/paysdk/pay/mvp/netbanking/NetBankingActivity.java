@@ -73,8 +73,8 @@ public class NetBankingActivity extends PayOptionsSelectionActivity implements B
         }
         BaseView<NetBankingPresenter> view = presenterImpl.view;
         if (view != null) {
-            String amount = PayManager.getInstance().getOrderAmount(presenterImpl.orderId);
-            ((PayOptionsSelectionActivity) view).setAmountText(amount);
+            String amount = PayManager.getInstance().getAmount(presenterImpl.orderId);
+            ((PayOptionsSelectionActivity) view).setAmount(amount);
         }
         presenterImpl.dataList = new LinkedList<>();
         PayOrder payOrder = PayManager.getInstance().getPayOrder(presenterImpl.orderId);
@@ -146,7 +146,7 @@ public class NetBankingActivity extends PayOptionsSelectionActivity implements B
                 if (!loader.hasData(loader.topBanks) && !loader.hasData(loader.bankList)) {
                     BaseView<NetBankingPresenter> loaderView = loader.view;
                     if (loaderView != null) {
-                        ((AbstractBasePayActivity) loaderView).showProgress();
+                        ((AbstractBasePayActivity) loaderView).showLoading();
                     }
                     // With no list type there is nothing to request, so error 2 is shown at once.
                     if (TextUtils.isEmpty(listType)) {
@@ -154,7 +154,7 @@ public class NetBankingActivity extends PayOptionsSelectionActivity implements B
                     } else {
                         PayOrder requestOrder = PayManager.getInstance().getPayOrder(loader.orderId);
                         NetBankingListRequest.create(loader.activity, requestOrder, listType,
-                                PayManager.getInstance().isDebugMode(), new BankListCallback(loader)).sendRequest();
+                                PayManager.getInstance().isDebug(), new BankListCallback(loader)).sendRequest();
                     }
                 } else {
                     loader.showBanks();
@@ -166,7 +166,7 @@ public class NetBankingActivity extends PayOptionsSelectionActivity implements B
             NetBankingPresenterImpl reporter = (NetBankingPresenterImpl) presenter;
             ComponentActivity activity = reporter.activity;
             if (activity != null) {
-                PayReporter.reportPageShow(activity, reporter.orderId, PayReporter.Event.NET_BANKING);
+                PayReporter.reportPageShow(activity, reporter.orderId, PayReporter.Page.NET_BANKING);
             }
         }
     }
@@ -175,7 +175,7 @@ public class NetBankingActivity extends PayOptionsSelectionActivity implements B
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.destroy();
+            presenter.onDestroy();
         }
     }
 
@@ -188,7 +188,7 @@ public class NetBankingActivity extends PayOptionsSelectionActivity implements B
             NetBankingPresenterImpl presenterImpl = (NetBankingPresenterImpl) presenter;
             ComponentActivity activity = presenterImpl.activity;
             if (activity != null) {
-                PayReporter.reportBack(activity, presenterImpl.orderId, PayReporter.Event.NET_BANKING);
+                PayReporter.reportPageBack(activity, presenterImpl.orderId, PayReporter.Page.NET_BANKING);
             }
         }
     }
@@ -219,7 +219,7 @@ public class NetBankingActivity extends PayOptionsSelectionActivity implements B
                 String code = netBanking.getCode();
                 String icon = netBanking.getIcon();
                 PaymentOption option = PaymentOption.NET_BANKING;
-                PayReporter.PayEntry.Source source = PayReporter.PayEntry.Source.LIST;
+                PayReporter.Source.Type source = PayReporter.Source.Type.LIST;
                 // The source is always LIST here, marking payments started from the bank list.
                 new NetBankingPayImpl(name, code, option, source, icon)
                         .pay(presenterImpl.orderId, new BankPayCallback(presenterImpl), presenterImpl.activity);

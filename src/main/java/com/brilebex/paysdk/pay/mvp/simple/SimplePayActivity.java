@@ -56,10 +56,10 @@ public class SimplePayActivity extends AbstractBasePayActivity implements PayCal
         super.onActivityResult(requestCode, resultCode, data);
         // Only PAY_REQUEST results that carry data go to the order's PayTask. Every other result
         // ends the flow with error 7, and the order's simple-pay type is added to the message.
-        if (requestCode == PayRequestCodes.PAY_REQUEST && data != null) {
-            PayTask payTask = PayManager.getPayTask(orderId);
+        if (requestCode == PayRequestCodes.PAY_REQUEST_CODE && data != null) {
+            PayTask payTask = PayManager.getTask(orderId);
             if (payTask != null) {
-                payTask.handleActivityResult(requestCode, resultCode, data);
+                payTask.handleResult(requestCode, resultCode, data);
             } else {
                 onPayError(orderId, new PayError(7, "onActivityResult payService error"));
             }
@@ -80,14 +80,14 @@ public class SimplePayActivity extends AbstractBasePayActivity implements PayCal
     @Override
     public void onBackPressedCancel(String orderId) {
         Logger.info(logger3, "PayStatus onBackPressedCancel: " + orderId + ", " + this);
-        setSuccessResult(orderId);
+        setPendingResult(orderId);
         finish();
     }
 
     @Override
     public void onPaySuccess(String orderId) {
         Logger.info(logger3, "PayStatus onPaySuccess: " + orderId + ", " + this);
-        setPendingResult(orderId);
+        setSuccessResult(orderId);
         finish();
     }
 
@@ -158,7 +158,7 @@ public class SimplePayActivity extends AbstractBasePayActivity implements PayCal
             payContext.callback = this;
             PayTask payTask = new PayTask(this, payContext);
             payTask.setPayOrder(payOrder);
-            PayManager.getInstance().startPay(orderId, payTask, payOrder, requestCode);
+            PayManager.getInstance().register(orderId, payTask, payOrder, requestCode);
             new SimplePayChannel().pay(orderId, null, null);
             isStartPaying = true;
         } else {
@@ -189,7 +189,7 @@ public class SimplePayActivity extends AbstractBasePayActivity implements PayCal
         // Releases the PayTask registered for this order. The lookup is skipped when no order id
         // was read.
         if (!TextUtils.isEmpty(orderId)) {
-            PayTask payTask = PayManager.getPayTask(orderId);
+            PayTask payTask = PayManager.getTask(orderId);
             if (payTask != null) {
                 payTask.release();
             }

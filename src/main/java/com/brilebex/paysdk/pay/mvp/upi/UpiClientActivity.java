@@ -87,7 +87,7 @@ public class UpiClientActivity extends PayOptionsSelectionActivity implements Up
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.detach();
+            presenter.onDestroy();
         }
     }
 

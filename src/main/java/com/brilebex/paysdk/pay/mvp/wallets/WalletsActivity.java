@@ -123,7 +123,7 @@ public class WalletsActivity extends PayOptionsSelectionActivity implements Wall
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.detach();
+            presenter.onDestroy();
         }
     }
 

@@ -135,9 +135,8 @@ public class WebPayActivity extends AbstractBasePayActivity implements PayCallba
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // isWebPay is set right after super.onCreate, before any base-class code that checks it
-        // later.
-        isWebPay = true;
+        // The result is set by this screen, so Back returns it (pending when none is set yet).
+        resultSet = true;
         Intent intent = getIntent();
         if (intent != null) {
             payOrder = intent.getParcelableExtra("payOrder");
@@ -175,9 +174,9 @@ public class WebPayActivity extends AbstractBasePayActivity implements PayCallba
             PayContext pctx = new PayContext();
             pctx.callback = this;
             PayTask task = new PayTask(this, pctx);
-            task.setOrder(payOrder);
+            task.setPayOrder(payOrder);
             PayManager pm = PayManager.getInstance();
-            pm.addTask(orderId, task, payOrder, requestCode);
+            pm.register(orderId, task, payOrder, requestCode);
 
             payHandler = new PayWebHandler(agentWeb);
             payHandler.startPay(orderId);
@@ -224,7 +223,7 @@ public class WebPayActivity extends AbstractBasePayActivity implements PayCallba
     public void onBackPressedCancel(String orderId) {
         Logger.info(LOG, "PayStatus onBackPressedCancel: " + orderId + ", " + this);
 
-        notifyCancel(orderId);
+        setPendingResult(orderId);
 
         finish();
     }
@@ -234,7 +233,7 @@ public class WebPayActivity extends AbstractBasePayActivity implements PayCallba
         // error is dereferenced with no null check, so a null PayError throws here.
         Logger.error(LOG, "PayStatus onPayError: " + orderId + ", " + error.getMsg() + ", " + this);
 
-        notifyError(orderId, error);
+        setFailedResult(orderId, error);
 
         if (PayManager.getInstance().isDebug()) {
             Logger.error(LOG, Log.getStackTraceString(new Throwable()));
@@ -242,7 +241,7 @@ public class WebPayActivity extends AbstractBasePayActivity implements PayCallba
 
         // 错误码 8 时展示错误信息，不关闭页面
         if (error.getCode() == 8) {
-            showError(error.getMsg());
+            showLoadingDialog(error.getMsg());
         } else {
             finish();
         }
@@ -252,7 +251,7 @@ public class WebPayActivity extends AbstractBasePayActivity implements PayCallba
     public void onPaySuccess(String orderId) {
         Logger.info(LOG, "PayStatus onPaySuccess: " + orderId + ", " + this);
 
-        notifySuccess(orderId);
+        setSuccessResult(orderId);
 
         finish();
     }
@@ -282,7 +281,7 @@ public class WebPayActivity extends AbstractBasePayActivity implements PayCallba
     public void onTranPending(String orderId, String msg) {
         Logger.info(LOG, "PayStatus onTranPending: " + orderId + ", " + msg + ", " + this);
 
-        notifyPending(orderId, msg);
+        setErrorResult(orderId, msg);
 
         finish();
     }

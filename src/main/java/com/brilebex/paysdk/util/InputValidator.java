@@ -1,0 +1,10 @@
+package com.brilebex.paysdk.util;
+
+import android.util.Patterns;
+
+public final class InputValidator {
+
+    public static boolean isValidEmail(String email) {
+        return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+}
