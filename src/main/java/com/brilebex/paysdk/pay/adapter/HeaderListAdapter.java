@@ -49,7 +49,7 @@ public class HeaderListAdapter extends RecyclerView.Adapter<HeaderListAdapter.Ho
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         HeaderListData data = items.get(position);
-        ((TextView) holder.itemView.findViewById(R.id.pay_tv_item_name)).setText(data.getName());
+        ((TextView) holder.itemView).setText(data.getName());
         if (getItemViewType(position) == 0) {
             holder.itemView.setOnClickListener(v -> listener.onItemClick(v, data, holder.getAdapterPosition()));
         }

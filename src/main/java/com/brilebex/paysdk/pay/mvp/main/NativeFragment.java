@@ -8,13 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.brilebex.paysdk.PayManager;
 import com.brilebex.paysdk.R;
-import com.brilebex.paysdk.pay.adapter.PayOptionsAdapter;
-import com.brilebex.paysdk.pay.model.HeaderListData;
 import com.brilebex.paysdk.pay.model.PaymentOption;
 import com.brilebex.paysdk.pay.mvp.card.option.CardOptionActivity;
 import com.brilebex.paysdk.pay.mvp.netbanking.NetBankingActivity;
@@ -24,25 +20,22 @@ import com.brilebex.paysdk.pay.network.PayApi;
 import com.brilebex.paysdk.pay.network.response.PayOptionResponse;
 import com.brilebex.paysdk.pay.util.PayCache;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * The cashier's options page: the order's amount and the pay options the gateway offers for it;
- * each opens its option screen (request codes 10001 to 10004).
+ * The cashier's options page: the order's amount and the pay options the gateway offers for it
+ * (a row each, shown once offered); each opens its option screen (request codes 10001 to 10004).
  */
-public class NativeFragment extends Fragment implements PayOptionsAdapter.OnItemClickListener {
+public class NativeFragment extends Fragment implements View.OnClickListener {
     public String orderId;
-    private final List<HeaderListData> options = new ArrayList<>();
-    private RecyclerView list;
+
+    private static final int[] ROWS = {R.id.pay_option_card, R.id.pay_option_upi, R.id.pay_option_net_banking, R.id.pay_option_wallets};
+    private static final PaymentOption[] OPTIONS = {PaymentOption.CARD, PaymentOption.UPI, PaymentOption.NET_BANKING, PaymentOption.WALLETS};
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.pay_frag_native, container, false);
         ((TextView) view.findViewById(R.id.pay_tv_amount)).setText(PayManager.getInstance().getAmount(orderId));
-        list = view.findViewById(R.id.recyclerView);
-        list.setLayoutManager(new LinearLayoutManager(getContext()));
-        list.setAdapter(new PayOptionsAdapter(options, this));
+        for (int row : ROWS) view.findViewById(row).setOnClickListener(this);
         PayApi.get("pay/options", PayOptionResponse.class, new PayApi.Callback<PayOptionResponse>() {
             @Override
             public void onSuccess(PayOptionResponse response) {
@@ -50,9 +43,10 @@ public class NativeFragment extends Fragment implements PayOptionsAdapter.OnItem
                 synchronized (PayCache.class) {
                     PayCache.payOptionMap.put(orderId, response.getData());
                 }
-                options.clear();
-                for (String name : response.getData().options) options.add(new HeaderListData(name));
-                list.getAdapter().notifyDataSetChanged();
+                for (int i = 0; i < ROWS.length; i++) {
+                    boolean offered = response.getData().options.contains(OPTIONS[i].getName());
+                    view.findViewById(ROWS[i]).setVisibility(offered ? View.VISIBLE : View.GONE);
+                }
             }
 
             @Override
@@ -63,23 +57,17 @@ public class NativeFragment extends Fragment implements PayOptionsAdapter.OnItem
     }
 
     @Override
-    public void onItemClick(View view, HeaderListData data, int position) {
+    public void onClick(View view) {
         Activity activity = getActivity();
-        switch (PaymentOption.get(data.getName())) {
-            case CARD:
-                CardOptionActivity.start(activity, orderId, 10001);
-                break;
-            case UPI:
-                UpiClientActivity.start(activity, orderId, 10002);
-                break;
-            case NET_BANKING:
-                NetBankingActivity.start(activity, orderId, 10003);
-                break;
-            case WALLETS:
-                WalletsActivity.start(activity, orderId, 10004);
-                break;
-            default:
-                break;
+        int id = view.getId();
+        if (id == R.id.pay_option_card) {
+            CardOptionActivity.start(activity, orderId, 10001);
+        } else if (id == R.id.pay_option_upi) {
+            UpiClientActivity.start(activity, orderId, 10002);
+        } else if (id == R.id.pay_option_net_banking) {
+            NetBankingActivity.start(activity, orderId, 10003);
+        } else if (id == R.id.pay_option_wallets) {
+            WalletsActivity.start(activity, orderId, 10004);
         }
     }
 }
