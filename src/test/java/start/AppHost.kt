@@ -21,6 +21,7 @@ object AppHost {
         VpnTestSetup.prepare(app)
         if (server == null) server = VpnServerStandIn(8388)
         com.brilebex.testing.PayGatewayStandIn.shared
+        core.sdk.vpn.billing.BillingManager.clientFactory = { context, listener -> billing.store.PlayStoreStandIn(context, listener) }
     }
 
     fun pump(app: Application, top: Activity?) {
