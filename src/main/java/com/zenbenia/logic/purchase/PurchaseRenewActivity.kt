@@ -13,7 +13,7 @@ import com.zenbenia.inpay.PayResultHandler
 import core.kit.base.common.ext.ToastUtil
 import com.zenbenia.logic.R
 import app.event.EventTracker
-import com.zenbenia.logic.purchase.dialog.CongratsDialog
+import core.sdk.vpn.billing.CongratsDialog
 import com.zenbenia.logic.purchase.dialog.PurchaseConfirmDialog
 import com.zenbenia.logic.utils.onClick
 import com.free.vpn.library.base.BaseActivity

@@ -18,7 +18,7 @@ import com.brilebex.testing.PayGatewayStandIn
 import com.zenbenia.inpay.PayResultHandler
 import com.brilebex.paysdk.R as PR
 import com.zenbenia.logic.R
-import com.zenbenia.logic.purchase.dialog.CongratsDialog
+import core.sdk.vpn.billing.CongratsDialog
 import core.sdk.vpn.billing.BillingManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

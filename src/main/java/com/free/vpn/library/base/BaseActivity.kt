@@ -59,6 +59,20 @@ abstract class BaseActivity : AppCompatActivity, ExtraReader, ResourceHelper, Ta
 
     open fun initModels() {}
 
+    private var activityResultCallBack: ((Int, Int, Intent?) -> Unit)? = null
+
+    /**
+     * Lets a dialog shown over this screen take the results of the screens it starts.
+     */
+    fun setActivityResultCallBack(callBack: (requestCode: Int, resultCode: Int, data: Intent?) -> Unit) {
+        activityResultCallBack = callBack
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        activityResultCallBack?.invoke(requestCode, resultCode, data)
+    }
+
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {

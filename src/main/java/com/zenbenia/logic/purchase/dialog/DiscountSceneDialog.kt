@@ -17,18 +17,18 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.zenbenia.inpay.GoodInfo
 import com.zenbenia.inpay.PayResultHandler
-import com.zenbenia.library.base.utils.ToastUtils
+import core.kit.base.common.ext.ToastUtil
 import com.zenbenia.logic.R
 import com.zenbenia.logic.VpnApplication
-import com.zenbenia.logic.main.report.EventReporter
-import com.zenbenia.logic.main.utils.DiscountConfig
+import app.event.EventTracker
+import core.sdk.vpn.util.config.DiscountConfig
 import com.zenbenia.logic.main.widget.BannerIndicator
-import com.zenbenia.logic.purchase.PriceSource
-import com.zenbenia.logic.purchase.PurchaseLauncher
+import core.sdk.vpn.billing.BillingManager
+import core.sdk.vpn.billing.CongratsDialog
+import core.sdk.vpn.billing.SkuRepository
 import com.zenbenia.logic.purchase.PurchaseManager
-import com.zenbenia.logic.purchase.PurchasePlan
-import com.zenbenia.logic.purchase.PurchaseStateHolder
-import com.zenbenia.logic.utils.PreferenceStore
+import core.sdk.vpn.billing.PayPlan
+import core.sdk.vpn.billing.PurchaseState
 import com.free.vpn.library.base.BaseActivity
 import java.util.Locale
 
@@ -67,15 +67,15 @@ class DiscountSceneDialog(
 
             // Unknown closeType values never show the dialog.
             val shouldShow = when (closeType) {
-                0 -> DiscountConfig.isPmEnabled
-                1 -> DiscountConfig.isServerClickEnabled
-                2 -> DiscountConfig.isConnectIntEnabled
-                3 -> DiscountConfig.isBackIntEnabled
+                0 -> DiscountConfig.canShowForClosePm()
+                1 -> DiscountConfig.canShowForServerClick()
+                2 -> DiscountConfig.canShowForCloseConnectInt()
+                3 -> DiscountConfig.canShowForCloseBackInt()
                 else -> false
             }
             if (!shouldShow) return false
 
-            val countdown = DiscountConfig.countdownSeconds(closeType)
+            val countdown = DiscountConfig.remainingSeconds(closeType)
             DiscountSceneDialog(activity, closeType, countdown, onDismiss).show()
             return true
         }
@@ -96,12 +96,12 @@ class DiscountSceneDialog(
      */
     private val vipObserver = Observer<Boolean> { vip ->
         if (vip) {
-            PreferenceStore.setDiscountShowTime(System.currentTimeMillis())
+            BillingManager.lastPayTime = System.currentTimeMillis()
             CongratsDialog(activity, 1) {}.show()
-            EventReporter.report(
+            EventTracker.logEvent(
                 "pm_congrat_window_show",
                 "from" to getFrom(),
-                "plan" to PurchasePlan.planId,
+                "plan" to PayPlan.currentPlan(),
                 "merchant" to "GP"
             )
             dismiss()
@@ -160,24 +160,24 @@ class DiscountSceneDialog(
     }
 
     private fun showPurchasePage() {
-        val result = PurchaseLauncher.startPurchase(
+        val result = BillingManager.launchPurchase(
             activity,
-            PurchasePlan.planId,
+            PayPlan.currentPlan(),
             "discount_dialog",
             PayFailureHandler
         )
         if (result) {
-            EventReporter.report(
+            EventTracker.logEvent(
                 "gp_co_page_show",
                 "from" to "discount_dialog",
-                "plan" to PurchasePlan.planId
+                "plan" to PayPlan.currentPlan()
             )
         }
     }
 
     private fun purchaseDiscount() {
         // A non-subscriber buys the discount product directly; a subscriber must confirm first.
-        if (!PurchaseManager.isSubscribed) {
+        if (!BillingManager.isVip()) {
             val product = PurchaseManager.goodInfos
                 .firstOrNull { it.productId.contains("discount") }
 
@@ -189,7 +189,7 @@ class DiscountSceneDialog(
                 getFrom(),
                 { result ->
                     if (result != "suc") {
-                        ToastUtils.show(activity, result)
+                        ToastUtil.show(activity, result)
                     }
                     // An expired token is cleared and the whole purchase is retried; a token that
                     // keeps expiring keeps retrying with no limit.
@@ -212,7 +212,7 @@ class DiscountSceneDialog(
                         getFrom(),
                         { result ->
                             if (result != "suc") {
-                                ToastUtils.show(activity, result)
+                                ToastUtil.show(activity, result)
                             }
                         })
                 } else {
@@ -230,8 +230,8 @@ class DiscountSceneDialog(
      */
     override fun dismiss() {
         super.dismiss()
-        isShowing = false
-        PurchaseStateHolder.vipState().removeObserver(vipObserver)
+        Companion.isShowing = false
+        PurchaseState.purchaseResult().removeObserver(vipObserver)
         onDismiss()
         blinkAnimator?.cancel()
     }
@@ -249,7 +249,7 @@ class DiscountSceneDialog(
 
         findViewById<TextView>(R.id.btnOk).setOnClickListener {
             if (PurchaseManager.isDiscountAvailable) purchaseDiscount() else showPurchasePage()
-            EventReporter.report(
+            EventTracker.logEvent(
                 "pm_discount_window_ok_click",
                 "from" to getFrom()
             )
@@ -269,7 +269,7 @@ class DiscountSceneDialog(
                             {
                                 CongratsDialog(activity, 1) { clickType ->
                                     if (clickType == 1) {
-                                        EventReporter.report(
+                                        EventTracker.logEvent(
                                             "pm_congrat_ok_click",
                                             "plan" to selectedProduct?.productId.toString(),
                                             "merchant" to "sdk_pay",
@@ -277,7 +277,7 @@ class DiscountSceneDialog(
                                         )
                                     }
                                 }.show()
-                                EventReporter.report(
+                                EventTracker.logEvent(
                                     "pm_congrat_window_show",
                                     "plan" to selectedProduct?.productId.toString(),
                                     "merchant" to "sdk_pay",
@@ -293,26 +293,26 @@ class DiscountSceneDialog(
             val product = PurchaseManager.goodInfos
                 .firstOrNull { it.productId.contains("discount") }
             if (product != null) {
-                // The discount path prefixes prices with a rupee sign; the PriceSource path shows
+                // The discount path prefixes prices with a rupee sign; the Play price path shows
                 // its strings unchanged.
-                findViewById<TextView>(R.id.priceOri).text = VpnApplication.instance.getString(
+                findViewById<TextView>(R.id.priceOri).text = VpnApplication.getApplication().getString(
                     R.string.coupon_off, "₹${product.originalPrice}"
                 )
-                findViewById<TextView>(R.id.price).text = VpnApplication.instance.getString(
-                    R.string.coupon_off, "₹${product.price}"
+                findViewById<TextView>(R.id.price).text = VpnApplication.getApplication().getString(
+                    R.string.coupon_off, "₹${product.salePrice}"
                 )
             }
         } else {
             // observeForever has no lifecycle, so removeObserver in dismiss() is the only place it
             // is released.
-            PurchaseStateHolder.vipState().observeForever(vipObserver)
+            PurchaseState.purchaseResult().observeForever(vipObserver)
 
-            val priceInfo = PriceSource.priceInfo()
-            findViewById<TextView>(R.id.priceOri).text = VpnApplication.instance.getString(
-                R.string.coupon_off, priceInfo.originalPrice
+            val priceInfo = SkuRepository.getSkuPrices()
+            findViewById<TextView>(R.id.priceOri).text = VpnApplication.getApplication().getString(
+                R.string.coupon_off, priceInfo.yearlyOriginPrice
             )
-            findViewById<TextView>(R.id.price).text = VpnApplication.instance.getString(
-                R.string.coupon_off, priceInfo.price
+            findViewById<TextView>(R.id.price).text = VpnApplication.getApplication().getString(
+                R.string.coupon_off, priceInfo.yearlyPrice
             )
         }
 
@@ -336,11 +336,11 @@ class DiscountSceneDialog(
                     if (isRtl) {
                         // The indicator has 6 dots, so 5 - position mirrors the page for RTL and
                         // keeps dot order matching the reversed images.
-                        this@DiscountSceneDialog.findViewById<BannerIndicator>(R.id.vpIndicator).setCurrentIndex(5 - position)
+                        this@DiscountSceneDialog.findViewById<BannerIndicator>(R.id.vpIndicator).selectIndex(5 - position)
                     } else {
-                        this@DiscountSceneDialog.findViewById<BannerIndicator>(R.id.vpIndicator).setCurrentIndex(position)
+                        this@DiscountSceneDialog.findViewById<BannerIndicator>(R.id.vpIndicator).selectIndex(position)
                     }
-                    EventReporter.report(
+                    EventTracker.logEvent(
                         "pm_discount_window_change",
                         "from" to getFrom(),
                         "page" to (position + 1).toString()
@@ -350,7 +350,7 @@ class DiscountSceneDialog(
                 override fun onPageScrollStateChanged(state: Int) {}
             })
         }
-        findViewById<BannerIndicator>(R.id.vpIndicator).setIndicatorNum(6)
+        findViewById<BannerIndicator>(R.id.vpIndicator).populate(6)
 
         when (closeType) {
             // Scenes 2 and 3 open on the second image (index 4 when mirrored); the rest open on
@@ -422,8 +422,8 @@ class DiscountSceneDialog(
         // isShowing stays false, so show() is not retried.
         try {
             super.show()
-            isShowing = true
-            EventReporter.report(
+            Companion.isShowing = true
+            EventTracker.logEvent(
                 "pm_discount_window_show",
                 "from" to getFrom()
             )

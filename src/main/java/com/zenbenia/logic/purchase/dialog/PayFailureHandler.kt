@@ -1,9 +1,9 @@
 package com.zenbenia.logic.purchase.dialog
 
-import com.zenbenia.library.base.utils.ToastUtils
+import core.kit.base.common.ext.ToastUtil
 import com.zenbenia.logic.VpnApplication
-import com.zenbenia.logic.main.report.EventReporter
-import com.zenbenia.logic.purchase.PurchasePlan
+import app.event.EventTracker
+import core.sdk.vpn.billing.PayPlan
 
 /**
  * Failure callback for the regular purchase page: it shows the result text and reports the
@@ -11,11 +11,11 @@ import com.zenbenia.logic.purchase.PurchasePlan
  */
 object PayFailureHandler : (String, Int) -> Unit {
     override fun invoke(result: String, from: Int) {
-        ToastUtils.show(VpnApplication.instance, result)
-        EventReporter.report(
+        ToastUtil.show(VpnApplication.getApplication(), result)
+        EventTracker.logEvent(
             "gp_pay_fail",
             "from" to "discount_dialog",
-            "plan" to PurchasePlan.planId,
+            "plan" to PayPlan.currentPlan(),
             "error_code" to "$from"
         )
     }
