@@ -19,6 +19,7 @@ import com.zenbenia.inpay.PayResultHandler
 import com.brilebex.paysdk.R as PR
 import com.zenbenia.logic.R
 import core.sdk.vpn.billing.CongratsDialog
+import com.zenbenia.logic.purchase.dialog.DiscountSceneDialog
 import core.sdk.vpn.billing.BillingManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -135,6 +136,21 @@ class PurchaseRenewActivityTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is CongratsDialog && dialog.isShowing)
         assertTrue(BillingManager.isVip())
+    }
+
+    @Test
+    fun theDiscountDialogSellsTheDiscountGoodThroughTheInHousePay() {
+        val host = renew()
+        assertTrue(DiscountSceneDialog.show(host, 0))
+        val dialog = ShadowDialog.getLatestDialog() as DiscountSceneDialog
+        assertEquals("₹399 / year", dialog.findViewById<TextView>(R.id.price).text.toString())
+        assertFalse(DiscountSceneDialog.show(host, 0))
+        dialog.findViewById<View>(R.id.btnOk).performClick()
+        val cashierIntent = nextStarted()
+        assertEquals("vip_yearly_discount", cashierIntent.getParcelableExtra<PayOrder>("payOrder")!!.productId)
+        dialog.dismiss()
+        assertTrue(DiscountSceneDialog.show(host, 0))
+        (ShadowDialog.getLatestDialog() as DiscountSceneDialog).dismiss()
     }
 
     @Test

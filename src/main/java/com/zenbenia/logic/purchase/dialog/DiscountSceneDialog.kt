@@ -178,14 +178,15 @@ class DiscountSceneDialog(
     private fun purchaseDiscount() {
         // A non-subscriber buys the discount product directly; a subscriber must confirm first.
         if (!BillingManager.isVip()) {
-            val product = PurchaseManager.goodInfos
+            // Kept for the activity-result callback, as on the subscriber path.
+            selectedProduct = PurchaseManager.goodInfos
                 .firstOrNull { it.productId.contains("discount") }
 
             // product may be null if no product id contains "discount"; the null is passed on as
             // it is.
             PurchaseManager.launchPurchase(
                 activity,
-                product,
+                selectedProduct,
                 getFrom(),
                 { result ->
                     if (result != "suc") {
