@@ -11,10 +11,18 @@ import org.json.JSONObject
 
 object RemoteConfigManager {
     private var store: SharedPreferences? = null
+    private var options: RemoteConfigOptions? = null
 
     @JvmStatic
     fun init(options: RemoteConfigOptions) {
+        this.options = options
         store = options.context.getSharedPreferences("remote_config", Context.MODE_PRIVATE)
+    }
+
+    /** Reads the sections kept on the device again. */
+    @JvmStatic
+    fun reload() {
+        options?.let { init(it) }
     }
 
     @JvmStatic

@@ -370,12 +370,14 @@ abstract class BaseVpnService: VpnService() {
 
         override fun changeProxyApps(hosts: MutableList<String>?, ishost: MutableList<String>?) {
             GlobalScope.launch(Dispatchers.Main) {
-                // A null or empty ishost means hosts is used without a restart. A non-empty ishost
-                // replaces the list and reconnects if connected.
+                // A null or empty ishost (the apps kept out) means hosts is used without a restart and
+                // no app is kept out. A non-empty ishost replaces the apps kept out and reconnects
+                // if connected.
                 val needIncludeAll = ishost == null||(ishost != null &&ishost.isEmpty())
                 if(!needIncludeAll){
-                    changeVpnSettings(ishost,true)
+                    changeVpnSettings(true, ishost)
                 }else{
+                    changeVpnSettings(false)
                     changeVpnSettings(hosts,false)
                 }
             }
@@ -483,12 +485,12 @@ abstract class BaseVpnService: VpnService() {
         }
     }
 
-    private fun changeVpnSettings(blacklist:Boolean) = atomicActionThreadAction {
+    private fun changeVpnSettings(blacklist:Boolean, apps: List<String>? = getNotUsingProxyApps()) = atomicActionThreadAction {
         notProxyAppsList.clear()
         // Passing false clears the exclusions without restarting, so the change applies on the
         // next connect.
         if(blacklist){
-            notProxyAppsList.addAll(getNotUsingProxyApps()?.toSet()?: emptySet())
+            notProxyAppsList.addAll(apps?.toSet()?: emptySet())
             if(state ==RUNNING_STATE_CONNECTED){
                 handleConnection(listOfNotNull(currentProxy))
             }
@@ -508,8 +510,8 @@ abstract class BaseVpnService: VpnService() {
             }else{
                 emptyList()
             }
-            // Only apps present in both getBlackListApps() and notProxyAppsList are excluded.
-            val blackList = getBlackListApps()?.intersect(notProxyAppsList)?.toList()
+            // The apps of getBlackListApps() and those of notProxyAppsList are excluded.
+            val blackList = getBlackListApps()?.union(notProxyAppsList)?.toList()
             builder.setSession(getSECSSION())
                 .setMtu(1500)
                 .addDnsServer(LocalServerConfig.endpoints.vpnDnsServer)

@@ -117,8 +117,8 @@ internal class StartVpnServiceFromAnyWhereCoroutine(
         ConnectionEvents.scheduleRefresh(500)
         ProxyServerLog(proxyPair)
         GlobalScope.launch { repository.onProxySelected(proxyPair) }
-        // Mode 2 means the stored list names apps to exclude; any other mode treats it as the apps
-        // to include, which is why the flag passed below is negated.
+        // Mode 2 means the stored list names apps to exclude (handed on as the apps to disallow);
+        // any other mode treats it as the apps to include.
         val excludeMode = ProxyModeSettings.appFilterMode() == 2
         // Get App List
         val appList = if (excludeMode) {
@@ -126,7 +126,7 @@ internal class StartVpnServiceFromAnyWhereCoroutine(
         } else {
             preferences().includedAppList()
         }
-        repository.changeVpnProxySetting(context, appList?.let { ArrayList(it) }, !excludeMode)
+        repository.changeVpnProxySetting(context, appList?.let { ArrayList(it) }, excludeMode)
         // The callback on the latest traffic record runs before its log is taken, so it fires on
         // every successful path reaching here.
         val traffic = TrafficMonitor.getInstance().latestTraffic()?.let {

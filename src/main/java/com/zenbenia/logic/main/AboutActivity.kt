@@ -16,13 +16,13 @@ import app.host.ErrorReporter
 import app.device.CrashReporter2
 import app.device.DeveloperSettings
 import app.device.DeviceActivator
-import core.vpn.base.common.ui.ToastUtil
-import core.vpn.service.ads.mediation.api.QosGuard
-import core.vpn.service.ads.mediation.impl.MediationManager
-import core.vpn.service.locator.registry.ServiceLocator
-import core.vpn.service.net.DebugConfig
-import core.vpn.service.net.config.NetConfigManager
-import core.vpn.service.remote.config.AppConfigLoader
+import core.kit.base.common.ext.ToastUtil
+import app.core.ad.mediation.sdk.QosGuard
+import app.core.ad.mediation.sdk.MediationManager
+import app.core.api.proxy.ServiceLocator
+import app.netconfig.DebugConfig
+import app.netconfig.NetConfigService
+import app.remoteconfig.RemoteConfigManager
 import java.math.BigDecimal
 
 class AboutActivity : BaseActivity(2131427356) {
@@ -33,7 +33,7 @@ class AboutActivity : BaseActivity(2131427356) {
         val message2 : EditText = findViewById(R.id.bucketEt);
         // A saved developer bucket takes priority; otherwise the value from DebugConfig params is
         // shown, or empty.
-        var initBucket = if (DeveloperSettings.getDeveloperBucket2().isEmpty()) mData["bucket"] ?: "" else DeveloperSettings.getDeveloperBucket2()
+        var initBucket = if (DeveloperSettings.instance.getDeveloperBucket2().isEmpty()) mData["bucket"] ?: "" else DeveloperSettings.instance.getDeveloperBucket2()
         message2.setText(initBucket)
         findViewById<Button>(R.id.bucketBtn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -45,24 +45,24 @@ class AboutActivity : BaseActivity(2131427356) {
                     ToastUtil.show(this@AboutActivity, "Restore Bucket to default")
                     AppNetConfig.Builder("YOUR_APP_ID")
                         .configCrashReporter(ErrorReporter())
-                        .configParamProvider(PublicParams())
+                        .configParamProvider(PublicParams.getInstance())
                 } else {
                     ToastUtil.show(this@AboutActivity, "Alter Bucket to ${bucket}")
                     AppNetConfig.Builder("YOUR_APP_ID")
                         .debugBucketID(bucket.toInt())
                         .configCrashReporter(ErrorReporter())
-                        .configParamProvider(PublicParams())
+                        .configParamProvider(PublicParams.getInstance())
                 }
                 var config = builder.build()
-                ServiceLocator.get(NetConfigManager::class.java).updateConfig(config)
+                ServiceLocator.get(NetConfigService::class.java)!!.setConfig(config)
                 // The raw text is stored even when empty, so an empty entry clears the saved
                 // override.
-                DeveloperSettings.setDeveloperBucket(bucket)
+                DeveloperSettings.instance.setDeveloperBucket(bucket)
             }
         });
 
         val message3 : EditText = findViewById(R.id.countryEt);
-        var initCou = if(DeveloperSettings.getDeveloperCountry2().isEmpty()) mData?.get("cou") ?: "" else DeveloperSettings.getDeveloperCountry2()
+        var initCou = if(DeveloperSettings.instance.getDeveloperCountry2().isEmpty()) mData?.get("cou") ?: "" else DeveloperSettings.instance.getDeveloperCountry2()
         message3.setText(initCou);
         findViewById<Button>(R.id.countryBtn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -77,14 +77,14 @@ class AboutActivity : BaseActivity(2131427356) {
                     ToastUtil.show(this@AboutActivity, "Alter Country to ${cou}")
                     PublicParams.getInstance().putExtraParam("cou",cou);
                 }
-                DeveloperSettings.setDeveloperCountry(cou)
+                DeveloperSettings.instance.setDeveloperCountry(cou)
 
             }
         });
 
         findViewById<Button>(R.id.appconfigBtn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                AppConfigLoader.reload();
+                RemoteConfigManager.reload();
                 ToastUtil.show(this@AboutActivity, "Update AppConfig")
             }
         });
@@ -116,14 +116,15 @@ class AboutActivity : BaseActivity(2131427356) {
     private var lastClickTime: Long = 0;
     private var clickCount: Int = 0;
 
-    // Counts quick successive taps on the developer area
+    // Counts quick successive taps on the developer area and opens the developer panel
     inner class DeveloperTapListener : View.OnClickListener {
         override fun onClick(v: View?) {
             // A tap within 1000 ms of the previous one adds to clickCount, and a slower tap resets
-            // it to 0.
+            // it to 0; ten quick taps in a row open the developer panel.
             var waitTime = 1000;
             if (System.currentTimeMillis() - lastClickTime < waitTime) {
                 clickCount++;
+                if (clickCount >= 9) openDebugMode();
             } else {
                 clickCount = 0;
             }
@@ -134,25 +135,25 @@ class AboutActivity : BaseActivity(2131427356) {
     private fun openDebugMode() {
         setupDebugView(true);
         DebugModeManager.enable();
-        DeveloperSettings.setDeveloperMode(true);
+        DeveloperSettings.instance.setDeveloperMode(true);
         ToastUtil.show(this, "already in developer mode")
     }
 
     private fun setupDebugView(show: Boolean) {
         if (show) {
-            findViewById<TextView>(R.id.tvVersion).setText("Version:3.0.1.039(Debug) channel:${DeviceActivator.getToken()}");
+            findViewById<TextView>(R.id.tvVersion).setText("Version:3.0.1.039(Debug) channel:${DeviceActivator.instance.getToken()}");
             findViewById<TextView>(R.id.sdkVersion).setText("Sdk: ${SdkInfo.getVersionName()} code: ${SdkInfo.getVersionCode()}");
             findViewById<Button>(R.id.btnReport).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // Tap and long press call triggerTestCrash with 1 and 0; the toasts call these
                     // the java and ANR reports.
-                    CrashReporter2.triggerTestCrash(1);
+                    CrashReporter2.instance.triggerTestCrash(1);
                     toast("report java")
                 }
             });
             findViewById<Button>(R.id.btnReport).setOnLongClickListener(object : View.OnLongClickListener {
                 override fun onLongClick(v: View?): Boolean {
-                    CrashReporter2.triggerTestCrash(0);
+                    CrashReporter2.instance.triggerTestCrash(0);
                     toast("report anr")
                     return true;
                 }
@@ -179,7 +180,7 @@ class AboutActivity : BaseActivity(2131427356) {
 
         // Debug controls are shown only when developer mode was saved as on; the handlers are
         // wired either way.
-        setupDebugView(DeveloperSettings.getDeveloperMode2())
+        setupDebugView(DeveloperSettings.instance.getDeveloperMode2())
         handleDebugEvent();
     }
 }

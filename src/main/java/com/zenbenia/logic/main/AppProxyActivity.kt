@@ -17,8 +17,8 @@ import com.zenbenia.logic.main.model.AppProxyModel
 import com.zenbenia.logic.main.utils.PackageUtils
 import com.zenbenia.logic.main.widget.AlphabetIndexBar
 import com.free.vpn.library.base.BaseActivity
-import core.common.data.prefs.AppPreferences
-import core.common.data.tracking.event.EventTracker
+import app.event.EventTracker
+import core.data.source.local.AppPreferences
 import core.concurrent.coroutine.dispatch.provider.DispatcherProvider
 import core.vpn.service.control.VpnController
 import kotlinx.coroutines.delay
@@ -60,11 +60,12 @@ class AppProxyActivity : BaseActivity(R.layout.activity_app_proxy) {
                 updateAppList(it)
             }
         }
+        appModel.loadAppInfos()
     }
 
     override fun onResume() {
         super.onResume()
-        EventTracker.logPageView("vpn_filters_list", "page_from" to source)
+        EventTracker.logEvent("page_view", "page" to "vpn_filters_list", "page_from" to source)
     }
 
     private fun updateAppList(list:List<PackageUtils.AppInfo>) {
@@ -127,7 +128,7 @@ class AppProxyActivity : BaseActivity(R.layout.activity_app_proxy) {
         val layoutManager = LinearLayoutManager(this)
 
         findViewById<AlphabetIndexBar>(R.id.indexBar).visibility = View.GONE
-        findViewById<AlphabetIndexBar>(R.id.indexBar).setOnTagSelect { tag ->
+        findViewById<AlphabetIndexBar>(R.id.indexBar).onTagSelect = { tag ->
             val index = adapter.findItemByAlphabet(tag[0])
             // findItemByAlphabet returns -1 when no app matches the letter, so the list jumps to
             // the top.
@@ -185,7 +186,7 @@ class AppProxyActivity : BaseActivity(R.layout.activity_app_proxy) {
 
             EventTracker.logEvent(
                 "save_click",
-                "vpn_filters_list",
+                "page" to "vpn_filters_list",
                 "block_list" to pkgList,
                 "block_size" to blockApps.size.toString(),
             )

@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import com.zenbenia.logic.R
 import com.zenbenia.logic.utils.DisplayUtils
 import com.free.vpn.library.base.BaseActivity
-import com.free.vpn.library.utls.ExceptionLogger
 
 /**
  * Shows a payment-help page in the shared webview layout; the action bar title reuses the privacy
@@ -43,7 +42,7 @@ class PaymentProblemsActivity : BaseActivity(R.layout.activity_webview) {
                 }
             }
         }
-        findViewById<WebView>(R.id.wbPrivacy).loadUrl("https://payhelp.example/payments-problems.html")
+        findViewById<WebView>(R.id.wbPrivacy).loadUrl(WebPageAddress.of(this, "https://payhelp.example/payments-problems.html"))
     }
 
     /**
@@ -54,7 +53,7 @@ class PaymentProblemsActivity : BaseActivity(R.layout.activity_webview) {
         try {
             super.onCreate(savedInstanceState)
         } catch (ex: Throwable) {
-            ExceptionLogger.logException(this, "onCreate error", ex)
+            log("onCreate error", ex)
         }
     }
 
@@ -67,7 +66,7 @@ class PaymentProblemsActivity : BaseActivity(R.layout.activity_webview) {
         try {
             findViewById<WebView>(R.id.wbPrivacy).destroy()
         } catch (ex: Throwable) {
-            log(ex)
+            logException(ex)
         }
         super.onDestroy()
     }

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient
 import android.widget.LinearLayout
 import com.zenbenia.logic.R
 import com.free.vpn.library.base.BaseActivity
-import core.vpn.app.util.DisplayUtil
+import com.zenbenia.logic.utils.DisplayUtils
 
 class PrivacyActivity : BaseActivity(2131427359) {
     override fun initViews() {
@@ -25,7 +25,7 @@ class PrivacyActivity : BaseActivity(2131427359) {
         settings.setDisplayZoomControls(false)
         val client: WebViewClient = PrivacyWebViewClient()
         mWebView.setWebViewClient(client)
-        val widthPixels = DisplayUtil.getScreenWidth(this)
+        val widthPixels = DisplayUtils.getScreenWidth(this)
         val chromeClient: WebChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(webView: WebView, progress: Int) {
                 val myProgressLayoutParams = findViewById<LinearLayout>(R.id.lyWebProgress).getLayoutParams()
@@ -44,7 +44,7 @@ class PrivacyActivity : BaseActivity(2131427359) {
             }
         }
         mWebView.setWebChromeClient(chromeClient)
-        findViewById<WebView>(R.id.wbPrivacy).loadUrl("http://policy.example/privacy.html")
+        findViewById<WebView>(R.id.wbPrivacy).loadUrl(WebPageAddress.of(this, "http://policy.example/privacy.html"))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,7 +53,7 @@ class PrivacyActivity : BaseActivity(2131427359) {
             // than crashing.
             super.onCreate(savedInstanceState)
         } catch (th: Throwable) {
-            reportError("onCreate error", th)
+            log("onCreate error", th)
         }
     }
 
@@ -63,7 +63,7 @@ class PrivacyActivity : BaseActivity(2131427359) {
             // a failure here is only logged so teardown completes.
             findViewById<WebView>(R.id.wbPrivacy).destroy()
         } catch (th: Throwable) {
-            log(th)
+            logException(th)
         }
         super.onDestroy()
     }

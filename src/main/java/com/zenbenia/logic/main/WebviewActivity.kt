@@ -23,16 +23,15 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import core.lib.common.ads.AdManager
-import core.lib.common.data.analytics.EventLogger
-import core.lib.common.util.ScreenUtils
-import core.report.error.log.util.ErrorReporter
+import app.bunny.ad.InterstitialAdManager
+import app.event.EventTracker
 
-import display.util.size.DensityUtils
+import com.zenbenia.logic.utils.DisplayUtils
 
 import com.zenbenia.logic.R
 import com.zenbenia.logic.VpnApplication
 import com.zenbenia.logic.main.model.ConnectModel
+import com.zenbenia.logic.main.model.isConnected
 import com.free.vpn.library.base.BaseActivity
 
 class WebviewActivity : BaseActivity(R.layout.activity_webview) {
@@ -41,7 +40,7 @@ class WebviewActivity : BaseActivity(R.layout.activity_webview) {
         private const val KEY_FULLSCREEN = "web_fullscreen"
 
         fun launch(url: String, fullScreen: Boolean) {
-            val context = VpnApplication.getAppContext()
+            val context = VpnApplication.getApplication()
             val intent = Intent(context, WebviewActivity::class.java)
             intent.putExtra(KEY_URL, url)
             intent.putExtra(KEY_FULLSCREEN, fullScreen)
@@ -108,7 +107,7 @@ class WebviewActivity : BaseActivity(R.layout.activity_webview) {
      */
     private fun initCtrlView() {
         makeCtrlAlpha()
-        layoutCtrlPosition(0, DensityUtils.dpToPx(VpnApplication.getAppContext(), 16.0f).toInt())
+        layoutCtrlPosition(0, DisplayUtils.dpToPx(VpnApplication.getApplication(), 16.0f).toInt())
 
         findViewById<LinearLayout>(R.id.webCtrl).setOnTouchListener(touchListener)
         findViewById<ImageView>(R.id.webHome).apply {
@@ -162,8 +161,6 @@ class WebviewActivity : BaseActivity(R.layout.activity_webview) {
 
                 databaseEnabled = true //Enable database
 
-                setAppCacheEnabled(true)
-
                 // Handle mixed content (HTTPS pages containing HTTP resources)
                 // Set the WebView to MIXED_CONTENT_COMPATIBILITY_MODE, so passive HTTP resources such as images still load on HTTPS pages, while active HTTP content such as scripts is blocked.
                 mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
@@ -190,12 +187,12 @@ class WebviewActivity : BaseActivity(R.layout.activity_webview) {
 
                 override fun onPageFinished(view: WebView?, url: String?) {
                     lifecycleScope.launch(Dispatchers.Main) {
-                        EventLogger.logEvent("deri_webview_show")
+                        EventTracker.logEvent("deri_webview_show")
                     }
                 }
             }
 
-            val screenWidth = ScreenUtils.getScreenWidth(this@WebviewActivity)
+            val screenWidth = DisplayUtils.getScreenWidth(this@WebviewActivity)
             webChromeClient = object : WebChromeClient() {
                 override fun onProgressChanged(view: WebView?, newProgress: Int) {
                     val lp = this@WebviewActivity.findViewById<LinearLayout>(R.id.lyWebProgress).layoutParams
@@ -224,10 +221,10 @@ class WebviewActivity : BaseActivity(R.layout.activity_webview) {
         if (findViewById<WebView>(R.id.webview).canGoBack()) {
             findViewById<WebView>(R.id.webview).goBack()
         } else {
-            val appOpenAdManage = AdManager
-            appOpenAdManage.loadAd("home_int")
-            if (ConnectModel.getInstance().state.isConnected()) {
-                appOpenAdManage.showAd("home_int")
+            val appOpenAdManage = InterstitialAdManager.instance
+            appOpenAdManage.prepareInterstitialAd("home_int", null)
+            if (ConnectModel.instance.state.isConnected()) {
+                appOpenAdManage.showInterstitialAd("home_int")
             }
             super.onBackPressed()
         }
@@ -246,7 +243,7 @@ class WebviewActivity : BaseActivity(R.layout.activity_webview) {
                             or View.SYSTEM_UI_FLAG_FULLSCREEN
                             or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
         } catch (e: Throwable) {
-            ErrorReporter.logError(this, "onCreate error", e, false)
+            log("onCreate error", e, false)
         }
 
         intent.apply {
@@ -266,12 +263,12 @@ class WebviewActivity : BaseActivity(R.layout.activity_webview) {
         try {
             findViewById<WebView>(R.id.webview).destroy()
         } catch (e: Throwable) {
-            e.log()
+            logException(e)
         }
         super.onDestroy()
         // The total is logged after super.onDestroy, so it includes every resumed span up to the
         // final pause.
-        EventLogger.logEvent(
+        EventTracker.logEvent(
             "deri_webview_on_time",
             "status" to totalTime.toString()
         )

@@ -3,7 +3,7 @@
 // outside), so no placement ever gets an ad.
 package app.core.ad.mediation.sdk
 
-class QosGuard {
+open class QosGuard {
     var request: AdRequest? = null
         private set
 

@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bkcm.bkcD.bkci.bkcv_2;
-import bkcm.bkcD.bkcj.bkcs_2;
-import bkcm.bkcw;
-import bkcm.bkcy.bkcB;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.zenbenia.logic.R$id;
+import com.zenbenia.logic.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -40,8 +40,8 @@ public final class AppProxyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public final Object data;
 
         public AppInfo(String title, Drawable icon, boolean selected, Object data) {
-            bkcs_2.bkck(title, "title");
-            bkcs_2.bkck(data, "data");
+            Intrinsics.checkNotNullParameter(title, "title");
+            Intrinsics.checkNotNullParameter(data, "data");
             this.title = title;
             this.icon = icon;
             this.selected = selected;
@@ -73,37 +73,37 @@ public final class AppProxyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ItemHolder(Context context, ViewGroup viewGroup) {
             super(LayoutInflater.from(context).inflate(2131427484, viewGroup, false));
-            bkcs_2.bkck(context, "context");
-            bkcs_2.bkck(viewGroup, "parent");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(viewGroup, "parent");
         }
 
         public final void bindData(AppInfo appInfo) {
-            bkcs_2.bkck(appInfo, "info");
+            Intrinsics.checkNotNullParameter(appInfo, "info");
             View view = this.itemView;
-            bkcs_2.bkcj(view, "itemView");
-            TextView textView = (TextView) view.findViewById(R$id.textTitle);
-            bkcs_2.bkcj(textView, "itemView.textTitle");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView");
+            TextView textView = (TextView) view.findViewById(R.id.textTitle);
+            Intrinsics.checkNotNullExpressionValue(textView, "itemView.textTitle");
             textView.setText(appInfo.getTitle());
             View view2 = this.itemView;
-            bkcs_2.bkcj(view2, "itemView");
-            ImageView imageView = (ImageView) view2.findViewById(R$id.imageSelect);
-            bkcs_2.bkcj(imageView, "itemView.imageSelect");
+            Intrinsics.checkNotNullExpressionValue(view2, "itemView");
+            ImageView imageView = (ImageView) view2.findViewById(R.id.imageSelect);
+            Intrinsics.checkNotNullExpressionValue(imageView, "itemView.imageSelect");
             imageView.setSelected(appInfo.isSelected());
             // A null icon leaves the icon view as it was.
             if (appInfo.getIcon() != null) {
                 View view3 = this.itemView;
-                bkcs_2.bkcj(view3, "itemView");
-                ((ImageView) view3.findViewById(R$id.imageAppIcon)).setImageDrawable(appInfo.getIcon());
+                Intrinsics.checkNotNullExpressionValue(view3, "itemView");
+                ((ImageView) view3.findViewById(R.id.imageAppIcon)).setImageDrawable(appInfo.getIcon());
             }
         }
     }
 
     private final Context context;
     private final List<AppInfo> items;
-    private bkcv_2<Object, ? super Boolean, bkcw> itemSelectClick;
+    private Function2<Object, ? super Boolean, Unit> itemSelectClick;
 
     public AppProxyAdapter(Context context) {
-        bkcs_2.bkck(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.items = new ArrayList();
     }
@@ -130,7 +130,7 @@ public final class AppProxyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             AppInfo next = it.next();
             // Items with empty titles are skipped, but they still count toward the returned
             // position.
-            if (!(next.getTitle().length() == 0) && bkcs_2.bkcm(next.getTitle().charAt(0), c) >= 0) {
+            if (!(next.getTitle().length() == 0) && Intrinsics.compare(next.getTitle().charAt(0), c) >= 0) {
                 break;
             }
             i++;
@@ -146,8 +146,8 @@ public final class AppProxyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return this.items.size();
     }
 
-    public final bkcv_2<Object, Boolean, bkcw> getItemSelectClick() {
-        return (bkcv_2<Object, Boolean, bkcw>) this.itemSelectClick;
+    public final Function2<Object, Boolean, Unit> getItemSelectClick() {
+        return (Function2<Object, Boolean, Unit>) this.itemSelectClick;
     }
 
     public final boolean isAllSelect() {
@@ -166,7 +166,7 @@ public final class AppProxyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        bkcs_2.bkck(viewHolder, "holder");
+        Intrinsics.checkNotNullParameter(viewHolder, "holder");
         AppInfo info = this.items.get(position);
         if (viewHolder instanceof ItemHolder) {
             ItemHolder itemHolder = (ItemHolder) viewHolder;
@@ -181,7 +181,7 @@ public final class AppProxyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // this row's views change.
                     appInfo.setSelected(!appInfo.isSelected());
                     ((ItemHolder) viewHolder).bindData(info);
-                    bkcv_2<Object, Boolean, bkcw> itemSelectClick = AppProxyAdapter.this.getItemSelectClick();
+                    Function2<Object, Boolean, Unit> itemSelectClick = AppProxyAdapter.this.getItemSelectClick();
                     if (itemSelectClick != null) {
                         // The callback gets the item's data and its new state. With no callback
                         // set, only the row changes.
@@ -193,7 +193,7 @@ public final class AppProxyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        bkcs_2.bkck(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         return new ItemHolder(this.context, viewGroup);
     }
 
@@ -220,7 +220,7 @@ public final class AppProxyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         }
         Iterable<AppInfo> selectedItems = (List) selected;
-        Collection result = (Collection) new ArrayList(bkcm.bkcy.bkcv_2.bkcs(selectedItems, 10));
+        Collection result = (Collection) new ArrayList(CollectionsKt.collectionSizeOrDefault(selectedItems, 10));
         for(AppInfo item : selectedItems){
             Collection collection2 = result;
             collection2.add(item.getData());
@@ -233,12 +233,12 @@ public final class AppProxyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * object is not kept, and no notify call is made.
      */
     public final void setData(List<AppInfo> list) {
-        bkcs_2.bkck(list, "data");
+        Intrinsics.checkNotNullParameter(list, "data");
         this.items.clear();
-        this.items.addAll(bkcB.bkdd(list, new TitleComparator()));
+        this.items.addAll(CollectionsKt.sortedWith(list, new TitleComparator()));
     }
 
-    public final void setItemSelectClick(bkcv_2<Object, ? super Boolean, bkcw> itemSelectClick) {
+    public final void setItemSelectClick(Function2<Object, ? super Boolean, Unit> itemSelectClick) {
         this.itemSelectClick = itemSelectClick;
     }
 

@@ -1,6 +1,6 @@
 package com.zenbenia.logic.main.adapter;
 
-import bkcm.bkcz.bkcg;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -13,6 +13,6 @@ public final class TitleComparator<T> implements Comparator<T> {
 
     @Override
     public final int compare(T first, T second) {
-        return bkcg.bkcg(((AppProxyAdapter.AppInfo) first).getTitle(), ((AppProxyAdapter.AppInfo) second).getTitle());
+        return ComparisonsKt.compareValues(((AppProxyAdapter.AppInfo) first).getTitle(), ((AppProxyAdapter.AppInfo) second).getTitle());
     }
 }

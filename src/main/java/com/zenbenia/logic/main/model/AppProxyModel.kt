@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import base.app.common.util.ProxyStore
-import base.log.core.common.api.Loggable
+import app.logging.TaggedLogger
+import core.data.source.local.AppPreferences
 import com.zenbenia.logic.VpnApplication
 import com.zenbenia.logic.main.utils.PackageUtils
 import com.zenbenia.logic.main.utils.PackageUtils.AppInfo
@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * Holds the full installed-app list, the subset shown for proxy selection, and the recommendation
  * list, each exposed read-only as LiveData.
  */
-class AppProxyModel : ViewModel(), Loggable {
+class AppProxyModel : ViewModel(), TaggedLogger {
 
     private val allAppInfos = MutableLiveData<List<AppInfo>>()
     val allAppData: LiveData<List<AppInfo>>
@@ -51,7 +51,7 @@ class AppProxyModel : ViewModel(), Loggable {
     fun addRecentApp(packageName: String) {
         viewModelScope.launch {
             PackageUtils.addRecentApp(packageName)
-            recommends.value = PackageUtils.recommend(allApps)
+            recommends.value = PackageUtils.recommendList(allApps)
         }
     }
 
@@ -64,7 +64,7 @@ class AppProxyModel : ViewModel(), Loggable {
         }
         viewModelScope.launch {
             val loadData: List<AppInfo> = try {
-                PackageUtils.loadAppInfos(VpnApplication.getInstance())
+                PackageUtils.loadPackageInfos(VpnApplication.getApplication())
             } catch (throwable: Throwable) {
                 log("load app infos", throwable)
                 // Any load failure leaves an empty list rather than an error, so observers still
@@ -83,7 +83,7 @@ class AppProxyModel : ViewModel(), Loggable {
      * packages.
      */
     fun updateAppList() {
-        val proxyMap = ProxyStore.getProxyPackages()
+        val proxyMap = AppPreferences.blockedApps
         // 保留类型为 2 或不在集合中的应用
         val filterApps = allApps.filter {
             (it.type == 2) || (!proxyMap.contains(it.packageName))
@@ -91,7 +91,7 @@ class AppProxyModel : ViewModel(), Loggable {
         proxyAppInfos.value = filterApps
 
         viewModelScope.launch {
-            recommends.value = PackageUtils.recommend(allApps)
+            recommends.value = PackageUtils.recommendList(allApps)
         }
     }
 

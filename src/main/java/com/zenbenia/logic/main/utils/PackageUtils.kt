@@ -2,20 +2,20 @@ package com.zenbenia.logic.main.utils
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import core.common.base.util.tools.Logger
+import app.logging.TaggedLogger
 import core.common.base.util.tools.safeSubList
 import core.data.source.local.AppPreferences
 import core.data.source.remote.config.AppListConfig
 import core.data.source.remote.config.ChannelConfig
 import core.data.source.remote.config.RemoteConfig
-import core.vpn.service.control.VpnConnector
+import core.vpn.service.control.VpnController
 import com.zenbenia.logic.VpnApplication
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 
-object PackageUtils : Logger {
+object PackageUtils : TaggedLogger {
 
     private val blockedApps: MutableSet<String> = mutableSetOf()
 
@@ -59,9 +59,9 @@ object PackageUtils : Logger {
     fun getBlockedApps(): ArrayList<String> {
         val list = ArrayList(blockedApps)
         if (ChannelConfig.isCN() && ChannelConfig.getGrayType() != "change") {
-            list.add(VpnApplication.getInstance().packageName)
+            list.add(VpnApplication.getApplication().packageName)
         }
-        logInfo("getBlockAppsAsArrayList -> $list, size: ${list.size}")
+        logMessage("getBlockAppsAsArrayList -> $list, size: ${list.size}")
         return list
     }
 
@@ -100,9 +100,8 @@ object PackageUtils : Logger {
         val operationInfo: OperationInfo? = null
     )
 
-    override fun getTAG(): String {
-        return "package-utils"
-    }
+    override val TAG: String
+        get() = "package-utils"
 
     private fun readPackageFile(context: Context): List<String> {
         val file = File(context.filesDir, "package.txt")
@@ -132,7 +131,7 @@ object PackageUtils : Logger {
 
     suspend fun loadPackageInfos(context: Context): List<AppInfo> =
         withContext(Dispatchers.IO) {
-            logInfo("loadPackageInfos start")
+            logMessage("loadPackageInfos start")
             val torrents = mutableListOf<String>()
             val pm = context.packageManager
             val packages = pm.getInstalledPackages(0)
@@ -145,13 +144,13 @@ object PackageUtils : Logger {
             val cacheInfo = try {
                 readPackageFile(context)
             } catch (e: Throwable) {
-                reportError(e)
+                logException(e)
                 emptyList()
             }
             val cachePkgs = cacheInfo.toSet()
 
             // scan all local app
-            logDebug("loadPackageInfos cache: ${cachePkgs.size}")
+            logMessage("loadPackageInfos cache: ${cachePkgs.size}")
 
             for (pkg in packages) {
                 val packageName = pkg.packageName ?: continue
@@ -167,7 +166,7 @@ object PackageUtils : Logger {
                     if (pm.getLaunchIntentForPackage(packageName) == null || pkg.packageName == "com.free.vpn.bunny") {
                         continue
                     }
-                    logInfo("add: ${packageName}")
+                    logMessage("add: ${packageName}")
                 }
                 val appInfo = AppInfo(
                     name = label,
@@ -181,7 +180,7 @@ object PackageUtils : Logger {
                 }
                 localInfo.add(appInfo)
             }
-            logDebug("find app: ${localInfo.size}")
+            logMessage("find app: ${localInfo.size}")
             // Blocking and caching failures are only reported, and the scanned list is still
             // returned.
             try {
@@ -189,15 +188,15 @@ object PackageUtils : Logger {
                 // filter is replaced.
                 torrents.addAll(AppPreferences.getTorrentPkgs())
                 setBlockedApps(torrents)
-                VpnConnector.updateAppFilter(getBlockedApps())
+                VpnController.applyBlockedApps(getBlockedApps())
                 val mPackageNames = localInfo.map { it.packageName }
                 // Written only after the filter update succeeds. The list also holds the operation
                 // entries' package names, which then count as cached on the next load.
                 writePackageFile(context, mPackageNames)
             } catch (e: Throwable) {
-                reportError(e)
+                logException(e)
             }
-            logInfo("save packages")
+            logMessage("save packages")
             localInfo
         }
 
@@ -237,7 +236,7 @@ object PackageUtils : Logger {
             val filteredStore = localAppList.filter { app ->
                 app.packageName !in recentList
             }
-            logInfo("recent app: ${recentApps.size}")
+            logMessage("recent app: ${recentApps.size}")
             recommend.addAll(recentApps.safeSubList(0, 5))
             if (recommend.size >= 5) {
                 return@withContext recommend.safeSubList(0, 5)
@@ -245,7 +244,7 @@ object PackageUtils : Logger {
 
             // default recommend
             val browserApps = findAppsByPackage(browserPackages, filteredStore)
-            logInfo("recommend app: ${browserApps.size}")
+            logMessage("recommend app: ${browserApps.size}")
             recommend.addAll(browserApps)
 
             // recommend list
@@ -267,7 +266,7 @@ object PackageUtils : Logger {
             }
             list
         } catch (e: Throwable) {
-            reportError(e)
+            logException(e)
             emptyList()
         }
         recentApps
@@ -275,7 +274,7 @@ object PackageUtils : Logger {
 
     suspend fun setRecentApps(recent: List<String>) =
         withContext(Dispatchers.IO) {
-            logInfo("set recent : ${recent.size}")
+            logMessage("set recent : ${recent.size}")
             val arrayPkg = JSONArray()
             for (item in recent) {
                 try {
@@ -292,7 +291,7 @@ object PackageUtils : Logger {
      * Returns false when the package has no launch intent or startActivity throws.
      */
     fun startApp(context: Context, packageName: String) : Boolean {
-        logInfo("start app: $packageName")
+        logMessage("start app: $packageName")
         val intent = context.packageManager?.getLaunchIntentForPackage(packageName)
         var success = false
         if (intent != null) {

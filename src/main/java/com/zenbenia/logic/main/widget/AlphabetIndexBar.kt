@@ -14,14 +14,14 @@ import android.widget.TextView
 
 import com.zenbenia.logic.R
 
-import core.base.common.ext.helper.ContextAware
-import core.base.common.ext.helper.LogAware
+import app.logging.TaggedLogger
+import lib.kit.support.base.ext.ResourceHelper
 
 import kotlin.math.floor
 import kotlin.math.max
 import kotlin.math.min
 
-class AlphabetIndexBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr), LogAware, ContextAware {
+class AlphabetIndexBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr), TaggedLogger, ResourceHelper {
     private val barWidth = dpToPx(43)
     private val letterMargin = dpToPx(8)
     private val letterTextSize = spToPx(12)
@@ -54,7 +54,7 @@ class AlphabetIndexBar @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     private fun onTagTouch(event: MotionEvent, tag: String, y: Float): Boolean {
-        logcat("onTagTouch : $y $tag")
+        logMessage("onTagTouch : $y $tag")
         // A drag that leaves the strip vertically hides the bubble and clears the selection;
         // returning false also stops this view from taking the remaining events of the gesture.
         if (event.y < 0 || event.y > letterView.height) {
