@@ -164,6 +164,7 @@ class VpnServiceBinderTest {
         service.changeProxyApps(emptyList(), listOf("com.example.browser"))
         assertTrue(waitUntil { ShadowVpnServiceBuilder.established.size == tunnels + 1 && service.runningState == 2 })
         assertEquals("VPN", ShadowVpnServiceBuilder.established.last().session)
+        assertTrue("com.example.browser" in ShadowVpnServiceBuilder.established.last().disallowedApps)
     }
 
     @Test

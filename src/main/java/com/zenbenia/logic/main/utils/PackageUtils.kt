@@ -163,7 +163,7 @@ object PackageUtils : TaggedLogger {
                 // Packages already in the cache skip the launch-intent and own-package checks, so
                 // they stay listed even without a launcher entry.
                 if (!cachePkgs.contains(packageName)) {
-                    if (pm.getLaunchIntentForPackage(packageName) == null || pkg.packageName == "com.free.vpn.bunny") {
+                    if (pm.getLaunchIntentForPackage(packageName) == null || pkg.packageName == context.packageName) {
                         continue
                     }
                     logMessage("add: ${packageName}")
