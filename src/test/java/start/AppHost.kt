@@ -22,6 +22,7 @@ object AppHost {
         if (server == null) server = VpnServerStandIn(8388)
         com.brilebex.testing.PayGatewayStandIn.shared
         core.sdk.vpn.billing.BillingManager.clientFactory = { context, listener -> billing.store.PlayStoreStandIn(context, listener) }
+        com.zenbenia.testing.DeviceStandIn.prepare(app)
     }
 
     fun pump(app: Application, top: Activity?) {
