@@ -16,10 +16,12 @@ import org.robolectric.Shadows.shadowOf
  */
 object AppHost {
     private var server: VpnServerStandIn? = null
+    private var testEndpoints: com.zenbenia.testing.TestEndpointsStandIn? = null
 
     fun prepare(app: Application) {
         VpnTestSetup.prepare(app)
         if (server == null) server = VpnServerStandIn(8388)
+        if (testEndpoints == null) testEndpoints = com.zenbenia.testing.TestEndpointsStandIn()
     }
 
     fun pump(app: Application, top: Activity?) {

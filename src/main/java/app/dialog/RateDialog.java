@@ -160,7 +160,7 @@ public final class RateDialog extends Dialog {
                     final TextView textView = (TextView) findViewById(R.id.btnSkip);
                     final TextView textView1 = (TextView) findViewById(R.id.btnSkip);
                     final Context context = textView1.getContext();
-                    textView.setText(context.getString(2131558562));
+                    textView.setText(context.getString(R.string.rate_no_thanks));
                     final RateStarView rateStarView1 = (RateStarView) findViewById(R.id.rateStarView);
                     final int rateIndex = rateStarView1.getRateIndex();
                     // An index of -1 means no star chosen; it is treated like a low rating.
@@ -172,30 +172,30 @@ public final class RateDialog extends Dialog {
                             final TextView textView5 = (TextView) findViewById(R.id.textTitle);
                             final TextView textView6 = (TextView) findViewById(R.id.textTitle);
                             final Context context1 = textView6.getContext();
-                            textView5.setText(context1.getString(2131558590));
+                            textView5.setText(context1.getString(R.string.rate_good_title));
                             final TextView textView7 = (TextView) findViewById(R.id.textDesc);
                             final TextView textView8 = (TextView) findViewById(R.id.textDesc);
                             final Context context2 = textView8.getContext();
-                            textView7.setText(context2.getString(2131558591));
+                            textView7.setText(context2.getString(R.string.rate_good_desc));
                             final TextView textView9 = (TextView) findViewById(R.id.btnRight);
                             final TextView textView10 = (TextView) findViewById(R.id.btnRight);
                             final Context context3 = textView10.getContext();
-                            textView9.setText(context3.getString(2131558514));
+                            textView9.setText(context3.getString(R.string.rate_on_store));
                         }
                         else {
                             state = 1;
                             final TextView textView11 = (TextView) findViewById(R.id.textTitle);
                             final TextView textView12 = (TextView) findViewById(R.id.textTitle);
                             final Context context4 = textView12.getContext();
-                            textView11.setText(context4.getString(2131558489));
+                            textView11.setText(context4.getString(R.string.feedback));
                             final TextView textView13 = (TextView) findViewById(R.id.textDesc);
                             final TextView textView14 = (TextView) findViewById(R.id.textDesc);
                             final Context context5 = textView14.getContext();
-                            textView13.setText(context5.getString(2131558503));
+                            textView13.setText(context5.getString(R.string.rate_feedback_desc));
                             final TextView textView15 = (TextView) findViewById(R.id.btnRight);
                             final TextView textView16 = (TextView) findViewById(R.id.btnRight);
                             final Context context6 = textView16.getContext();
-                            textView15.setText(context6.getString(2131558489));
+                            textView15.setText(context6.getString(R.string.feedback));
                         }
                     }
                     else {
@@ -203,15 +203,15 @@ public final class RateDialog extends Dialog {
                         final TextView textView18 = (TextView) findViewById(R.id.textTitle);
                         final TextView textView19 = (TextView) findViewById(R.id.textTitle);
                         final Context context9 = textView19.getContext();
-                        textView18.setText(context9.getString(2131558489));
+                        textView18.setText(context9.getString(R.string.feedback));
                         final TextView textView20 = (TextView) findViewById(R.id.textDesc);
                         final TextView textView22 = (TextView) findViewById(R.id.textDesc);
                         final Context context10 = textView22.getContext();
-                        textView20.setText(context10.getString(2131558503));
+                        textView20.setText(context10.getString(R.string.rate_feedback_desc));
                         final TextView textView23 = (TextView) findViewById(R.id.btnRight);
                         final TextView textView24 = (TextView) findViewById(R.id.btnRight);
                         final Context context11 = textView24.getContext();
-                        textView23.setText(context11.getString(2131558489));
+                        textView23.setText(context11.getString(R.string.feedback));
                     }
                     // The logged status is 1-based, for example index 4 gives "5", and an index of
                     // -1 gives "0".

@@ -13,7 +13,7 @@ class FeedBackActivity : BaseActivity(2131427357) {
     private var type: String? = null
     public var from: String = ""
     override fun initViews() {
-        setActionBar(2131558489)
+        setActionBar(R.string.feedback)
     }
 
     companion object {

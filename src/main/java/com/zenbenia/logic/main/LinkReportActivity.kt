@@ -5,15 +5,14 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import vpn.shared.app.ads.AdManager
-import vpn.shared.app.logic.stats.Analytics
-import vpn.shared.app.logic.stats.Tracker
-import vpn.shared.app.logic.stats.EventTracker
+import app.bunny.ad.NativeAdManager
+import app.device.RateDialogConfig
+import app.dialog.RateDialog
+import app.dialog.RateDismissNoop
+import app.event.EventTracker
+import lib.feedback.FeedbackLauncher
 import vpn.shared.app.logic.utils.DataFormatter
-import vpn.shared.app.logic.utils.RatingGate
-import vpn.shared.app.logic.dialog.RatingDialog
 import vpn.shared.app.logic.dialog.PromptDialog
-import vpn.shared.feature.support.feedback.entry.FeedbackTracker
 import com.zenbenia.logic.R
 import com.zenbenia.logic.main.model.ConnectModel
 import com.zenbenia.logic.main.widget.ExpansionLayout
@@ -47,7 +46,8 @@ class LinkReportActivity : BaseActivity(2131427361) {
     private fun initAdLayout() {
         // Runs on each "home_nat" load, success or not; isSuccess only decides how the ad layout
         // expands once it is shown.
-        AdManager.addOnAdLoadedListener("home_nat") { isSuccess, newAD ->
+        NativeAdManager.instance.pickAd("home_nat") { isSuccess, newAD ->
+            if (newAD == null) return@pickAd
             nativeAdView.setupAd(newAD)
             // hasShow false hides the whole card; true counts a view and logs the "clicked_nat_ad"
             // event.
@@ -55,8 +55,7 @@ class LinkReportActivity : BaseActivity(2131427361) {
                 if (!hasShow) {
                     layoutAdCardView.visibility = View.GONE
                 } else {
-                    AdManager.trackView(layoutAdCardView)
-                    Tracker.track("clicked_nat_ad")
+                    EventTracker.logEvent("clicked_nat_ad")
                 }
             }
             // Posted so the card is shown and expanded only after the ad is bound to the view.
@@ -78,20 +77,16 @@ class LinkReportActivity : BaseActivity(2131427361) {
 
                 // RatingGate decides whether the dialog may open; the "rating_dialog_show" event
                 // is sent only when it does.
-                if (RatingGate.canShowRating(this)) {
-                    RatingDialog(this) {}.showDialog()
-                    Analytics.logEvent(
-                        "rating_dialog_show", "linkreport"
-                    )
+                if (RateDialogConfig.instance.shouldShowRateDialog(this)) {
+                    RateDialog(this, RateDismissNoop.INSTANCE).show()
+                    EventTracker.logEvent("rating_dialog_show", "page" to "linkreport")
                 }
             } else {
                 btnRateUs.visibility = View.GONE
                 btnFeedback.visibility = View.VISIBLE
             }
             // 上报评分事件
-            EventTracker.trackPageEvent(
-                "report_rate_click",
-                "usage_report",
+            EventTracker.logEvent("report_rate_click", "page" to "usage_report",
                 "ratings" to "${rateStarView.getRateIndex() + 1}",
                 "rated_action" to "star"
             )
@@ -100,13 +95,11 @@ class LinkReportActivity : BaseActivity(2131427361) {
         // one, e.g. index 2 sends "3".
         btnFeedback.setOnClickListener {
             // 评分点击事件
-            EventTracker.trackPageEvent(
-                "report_rate_click",
-                "usage_report",
+            EventTracker.logEvent("report_rate_click", "page" to "usage_report",
                 "ratings" to "${rateStarView.getRateIndex() + 1}",
                 "rated_action" to "feedback"
             )
-            FeedbackTracker.openFeedback("linkreport", 5)
+            FeedbackLauncher.open("linkreport", 5)
             finish()
         }
         btnRateUs.setOnClickListener {
@@ -114,18 +107,14 @@ class LinkReportActivity : BaseActivity(2131427361) {
             // page stays open.
             if (rateStarView.isRated()) {
                 // 评分点击事件
-                EventTracker.trackPageEvent(
-                    "report_rate_click",
-                    "usage_report",
+                EventTracker.logEvent("report_rate_click", "page" to "usage_report",
                     "ratings" to "5",
                     "rated_action" to "thank_you"
                 )
                 finish()
             } else {
                 // 评分点击事件
-                EventTracker.trackPageEvent(
-                    "report_rate_click",
-                    "usage_report",
+                EventTracker.logEvent("report_rate_click", "page" to "usage_report",
                     "ratings" to "0",
                     "rated_action" to "rate_us"
                 )
@@ -172,15 +161,13 @@ class LinkReportActivity : BaseActivity(2131427361) {
         postDelayed(200) {
             val data = ConnectModel.getInstance().connectResult.value
             if (data == null) {
-                EventTracker.usageReport(
-                    "usage_report",
+                EventTracker.logEvent("usage_report",
                     "duration" to "",
                     "upload_total" to "",
                     "download_total" to "",
                 )
             } else {
-                EventTracker.usageReport(
-                    "usage_report",
+                EventTracker.logEvent("usage_report",
                     "duration" to (data.duration / 1000).toString(),
                     "upload_total" to data.upload.toString(),
                     "download_total" to data.download.toString(),

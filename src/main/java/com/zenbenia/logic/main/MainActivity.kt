@@ -173,6 +173,24 @@ class MainActivity : BaseActivity(2131427358) {
                 }
             }
         }
+        post { handleToolsAction() }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        post { handleToolsAction() }
+    }
+
+    /**
+     * The network tools send these (taken once, after the switch is set up on resume): "connect"
+     * turns the switch on as a tap does, "speedup" and "check" open the network test.
+     */
+    private fun handleToolsAction() {
+        when (intent.action.also { intent.action = null }) {
+            "connect" -> findViewById<SwitchButton>(R.id.btnConnect).run { if (!isChecked) flipChecked() }
+            "speedup", "check" -> NetworkTestActivity.start(this)
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -193,7 +211,7 @@ class MainActivity : BaseActivity(2131427358) {
                 exit()
             } else {
                 pressExitTime = System.currentTimeMillis()
-                ToastUtil.show(this, getString(2131558581))
+                ToastUtil.show(this, getString(R.string.press_back_again_to_exit))
             }
         }
     }

@@ -8,11 +8,13 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import vpn.shared.lib.ui.toast.Toaster
-import vpn.shared.app.ads.InterstitialAd
+import app.bunny.ad.InterstitialAdManager
+import core.kit.base.common.ext.ToastUtil
 import com.zenbenia.logic.R
 import com.zenbenia.logic.main.adapter.VpnPagerAdapter
 import com.zenbenia.logic.main.model.ConnectModel
+import com.zenbenia.logic.main.model.getInstance
+import com.zenbenia.logic.main.model.isConnected
 import com.zenbenia.logic.main.widget.ExtendViewPager
 import com.free.vpn.library.base.BaseActivity
 
@@ -108,7 +110,7 @@ class NetworkTestActivity : BaseActivity(2131427371) {
             if (!isInTesting) {
                 viewPager.currentItem = 0
             } else {
-                Toaster.show(this@NetworkTestActivity, getString(2131689958))
+                ToastUtil.show(this@NetworkTestActivity, getString(2131689958))
             }
         }
 
@@ -116,7 +118,7 @@ class NetworkTestActivity : BaseActivity(2131427371) {
             if (!isInTesting) {
                 viewPager.currentItem = 1
             } else {
-                Toaster.show(this@NetworkTestActivity, getString(2131689958))
+                ToastUtil.show(this@NetworkTestActivity, getString(2131689958))
             }
         }
 
@@ -155,27 +157,25 @@ class NetworkTestActivity : BaseActivity(2131427371) {
             if (!isInTesting) {
                 // The interstitial is always preloaded but shown only while connected, before the
                 // page closes.
-                InterstitialAd.preload("home_int")
-                if (ConnectModel.getInstance().state.isConnected) {
-                    InterstitialAd.show("home_int")
+                InterstitialAdManager.instance.prepareInterstitialAd("home_int", null)
+                if (ConnectModel.getInstance().state.isConnected()) {
+                    InterstitialAdManager.instance.showInterstitialAd("home_int")
                 }
                 super.onBackPressed()
             } else {
-                Toaster.show(this, getString(2131689958))
+                ToastUtil.show(this, getString(2131689958))
             }
         }
     }
 
-    override fun onOpenAdShow() {
-        super.onOpenAdShow()
+    fun onOpenAdShow() {
         // The flag is set before the callbacks run, so a callback added during them sees the new
         // state.
         isShowOpenAd = true
         callback(true)
     }
 
-    override fun onOpenAdClose() {
-        super.onOpenAdClose()
+    fun onOpenAdClose() {
         isShowOpenAd = false
         callback(false)
     }

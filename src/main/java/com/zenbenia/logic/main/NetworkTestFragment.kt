@@ -17,19 +17,20 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import core.app.common.ads.AdUtils
-import core.app.common.net.NetworkUtil
-import core.app.common.support.app.status.AppStatus
-import core.app.common.support.dialog.AdBackGroundDialog
-import core.app.common.support.stats.EventReporter
-import core.app.common.support.stats.TabEventReporter
-import core.util.common.base.helper.Logger
-import core.util.common.base.helper.OnClickLimitFastListener
-import core.util.common.base.helper.executeDelayed
+import app.bunny.InitHelper
+import app.bunny.ad.InterstitialAdManager
+import app.event.EventTracker
+import app.logging.TaggedLogger
+import com.valvatec.base.helper.NetworkMonitor
+import core.ui.widget.click.ext.singleClick
 import core.vpn.server.ping.ServerPings
 import com.zenbenia.logic.R
 import com.zenbenia.logic.VpnApplication
 import com.zenbenia.logic.main.model.ConnectModel
+import com.zenbenia.logic.main.model.getInstance
+import com.zenbenia.logic.main.model.currentServer
+import com.zenbenia.logic.main.model.isConnected
+import com.zenbenia.logic.main.model.isConnecting
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlin.concurrent.thread
@@ -39,7 +40,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
-class NetworkTestFragment : Fragment(),Logger{
+class NetworkTestFragment : Fragment(),TaggedLogger{
     override val TAG: String
         get() = "NetworkTestFragment"
     private val connectModel = ConnectModel.getInstance()
@@ -61,7 +62,7 @@ class NetworkTestFragment : Fragment(),Logger{
 
     private val testList = mutableListOf<TestItem>()
     fun initData(){
-        EventReporter.logStart("connection_check")
+        EventTracker.logEvent("connection_check_start")
 
         // List order is run order. "connect" must stay before "server", because serverCheck reads
         // checkNetworkSuccess, which only connectCheck sets.
@@ -88,7 +89,7 @@ class NetworkTestFragment : Fragment(),Logger{
             requireView().findViewById<ImageView>(R.id.imageResult3),
             requireView().findViewById<TextView>(R.id.textResult3)
         ) testInner@{
-            return@testInner checkHost("www.google.com")
+            return@testInner checkHost(getString(R.string.network_check_google))
         })
 
         testList.add(TestItem(
@@ -98,7 +99,7 @@ class NetworkTestFragment : Fragment(),Logger{
             requireView().findViewById<ImageView>(R.id.imageResult4),
             requireView().findViewById<TextView>(R.id.textResult4)
         ) testInner@{
-            return@testInner checkHost("www.facebook.com")
+            return@testInner checkHost(getString(R.string.network_check_facebook))
         })
     }
 
@@ -119,16 +120,16 @@ class NetworkTestFragment : Fragment(),Logger{
         super.onViewCreated(view, savedInstanceState)
         initData()
 
-        requireView().findViewById<LinearLayout>(R.id.buttonLayout).setOnClickListener(OnClickLimitFastListener{
+        requireView().findViewById<LinearLayout>(R.id.buttonLayout).setOnClickListener(singleClick {
             doStartAnim()
             // 按钮点击
-            TabEventReporter.logEvent("st_tab_button_click", "network_test")
+            EventTracker.logEvent("st_tab_button_click", "page" to "network_test")
         })
     }
 
     override fun onResume() {
         super.onResume()
-        TabEventReporter.logEvent("st_tab_show", "network_test")
+        EventTracker.logEvent("st_tab_show", "page" to "network_test")
     }
 
     override fun onDestroy() {
@@ -181,9 +182,9 @@ class NetworkTestFragment : Fragment(),Logger{
 
                     // After the 300 ms fade the button is hidden. The tests start 300 ms later,
                     // and only if the activity is still alive.
-                    executeDelayed(300L) {
+                    InitHelper.runDelayed(300L) {
                         if(requireActivity().isFinishing || requireActivity().isDestroyed) {
-                            return@executeDelayed
+                            return@runDelayed
                         }
 
                         startTest()
@@ -261,19 +262,13 @@ class NetworkTestFragment : Fragment(),Logger{
     }
 
     private fun showAd() {
-        // If the app is in the foreground and the ad can show, it is shown from inside the
-        // background dialog. Otherwise showAd is called directly.
-        if( AppStatus.getAppFront() && AdUtils.isAdShow("test_int")){
-            AdBackGroundDialog(requireActivity()) {
-                AdUtils.showAd("test_int")
-            }.show()
-        }else{
-            AdUtils.showAd("test_int")
-        }
+        // The first commit put up AdBackGroundDialog first when the app is in front and the ad is
+        // ready (AdUtils.isAdShow); the app's interstitial manager has no readiness check.
+        InterstitialAdManager.instance.showInterstitialAd("test_int")
 
         // The ad log call happens only while a connection is up.
         if(ConnectModel.getInstance().state.isConnected()) {
-            AdUtils.showAdLog("test_int")
+            EventTracker.logEvent("test_int_show")
         }
     }
 
@@ -288,7 +283,7 @@ class NetworkTestFragment : Fragment(),Logger{
         if(success) {
             requireView().findViewById<LinearLayout>(R.id.layoutSuccess).visibility = View.VISIBLE
 
-            requireView().findViewById<TextView>(R.id.btnResult).text = VpnApplication.getInstance().getString(2131689801)
+            requireView().findViewById<TextView>(R.id.btnResult).text = VpnApplication.getApplication().getString(2131689801)
 
             // On success, pressing the result button shows the ad and then fades back to the start
             // button for another run.
@@ -299,7 +294,7 @@ class NetworkTestFragment : Fragment(),Logger{
 
         } else {
             requireView().findViewById<LinearLayout>(R.id.layoutFail).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.btnResult).text = VpnApplication.getInstance().getString(2131689698)
+            requireView().findViewById<TextView>(R.id.btnResult).text = VpnApplication.getApplication().getString(2131689698)
             // On failure, this screen closes and MainActivity opens with action "connect".
             requireView().findViewById<TextView>(R.id.btnResult).setOnClickListener {
                 requireActivity().finish()
@@ -318,7 +313,7 @@ class NetworkTestFragment : Fragment(),Logger{
                 errMsg.append("${it.tag};")
             }
         }
-        EventReporter.logEvent("connection_check_result", "connection_check", "result" to if(success) "success" else "failed", "check_error" to errMsg.toString())
+        EventTracker.logEvent("connection_check_result", "page" to "connection_check", "result" to if(success) "success" else "failed", "check_error" to errMsg.toString())
 
     }
 
@@ -332,12 +327,12 @@ class NetworkTestFragment : Fragment(),Logger{
 
                 it.progressBar.visibility = View.VISIBLE
                 it.image.visibility = View.GONE
-                it.text.setTextColor(VpnApplication.getInstance().resources.getColor(2131034293))
+                it.text.setTextColor(VpnApplication.getApplication().resources.getColor(2131034293))
                 // Items run one after another, in list order. A test that takes more than 20
                 // seconds is cancelled and counts as a failure, the same as returning false.
                 val success = withTimeoutOrNull(20_000) {it.testBlock()} ?: false
 
-                it.text.setTextColor(VpnApplication.getInstance().resources.getColor(2131034294))
+                it.text.setTextColor(VpnApplication.getApplication().resources.getColor(2131034294))
                 it.progressBar.visibility = View.GONE
                 it.image.visibility = View.VISIBLE
                 if(success) {
@@ -382,7 +377,7 @@ class NetworkTestFragment : Fragment(),Logger{
 
     suspend fun checkHost(url: String) : Boolean {
         return suspendCancellableCoroutine { cont ->
-            info("check host: $url")
+            logMessage("check host: $url")
             val connection : HttpURLConnection
             try {
                 connection = URL("http://${url}").openConnection() as HttpURLConnection
@@ -395,7 +390,7 @@ class NetworkTestFragment : Fragment(),Logger{
             // This can run twice, from the thread's finally and from cancellation, so disconnect
             // errors are caught and only logged.
             val release = {
-                info("check host($url): disConnect")
+                logMessage("check host($url): disConnect")
                 try {
                     connection.disconnect()
                 } catch (e: Throwable) {
@@ -407,7 +402,7 @@ class NetworkTestFragment : Fragment(),Logger{
             // unblocks the waiting thread. That thread then tries to resume the cancelled
             // continuation.
             cont.invokeOnCancellation {
-                info("$url invokeOnCancellation")
+                logMessage("$url invokeOnCancellation")
                 release()
             }
 
@@ -417,7 +412,7 @@ class NetworkTestFragment : Fragment(),Logger{
             thread {
                 val success = try {
                     val responseCode = connection.responseCode
-                    info("connection : $responseCode")
+                    logMessage("connection : $responseCode")
                     true
                 } catch (e: Throwable) {
                     log("check host responseCode fail: $url", e, testServerSuccess)
@@ -434,12 +429,12 @@ class NetworkTestFragment : Fragment(),Logger{
         return withContext(Dispatchers.IO) {
             val success = try {
                 // Any exception here counts as not connected instead of stopping the test run.
-                NetworkUtil.isConnected(requireContext())
+                NetworkMonitor.isNetworkConnected(requireContext())
             } catch (e: Throwable) {
                 log("check network error", e)
                 false
             }
-            info("check network: $success")
+            logMessage("check network: $success")
             // This is kept for serverCheck, which runs later in the same pass.
             checkNetworkSuccess = success
 
@@ -453,7 +448,7 @@ class NetworkTestFragment : Fragment(),Logger{
                 val success = try {
                     val currentServer = connectModel.currentServer ?: return@withContext false
                     val ping = ServerPings.measurePing(currentServer)
-                    info("check server: $ping")
+                    logMessage("check server: $ping")
                     // The server passes only if the ping is positive, the earlier connectivity
                     // check passed, and a connection is not in progress. With no current server
                     // the result is false, and testServerSuccess is not updated.
@@ -462,7 +457,7 @@ class NetworkTestFragment : Fragment(),Logger{
                     log("server check error", e, false)
                     false
                 }
-                info("test server result: $success")
+                logMessage("test server result: $success")
                 testServerSuccess = success
                 success
             }

@@ -24,11 +24,12 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import lib.core.base.tools.util.NetworkUtil
-import lib.core.base.tools.util.ToastUtil
+import app.bunny.InitHelper
+import app.event.EventTracker
+import com.valvatec.base.helper.NetworkMonitor
+import core.kit.base.common.ext.ToastUtil
+import core.ui.widget.click.ext.singleClick
 import lib.core.app.data.config.RemoteConfig
-import lib.core.app.data.stats.EventReporter
-import lib.kit.feature.common.ext.UiExt
 import lib.kit.feature.speedtest.SpeedTest
 import lib.kit.feature.speedtest.config.SpeedTestConfig
 import lib.kit.feature.speedtest.config.TelemetryConfig
@@ -122,12 +123,12 @@ class SpeedTestFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        EventReporter.logEvent("st_tab_show", "speed_test")
+        EventTracker.logEvent("st_tab_show", "page" to "speed_test")
     }
 
     override fun onStop() {
         super.onStop()
-        if (isTesting && VpnApplication.getApplication().getTopActivity() !is SplashActivity) {
+        if (isTesting && VpnApplication.getApplication().topActivity !is SplashActivity) {
             val location =
                 when (testState) {
                     0 -> "prep"
@@ -136,9 +137,7 @@ class SpeedTestFragment : Fragment() {
                     3 -> "ul"
                     else -> ""
                 }
-            EventReporter.logEvent(
-                "st_enter_bg",
-                location
+            EventTracker.logEvent("st_enter_bg", "page" to location
             )
         }
     }
@@ -148,11 +147,9 @@ class SpeedTestFragment : Fragment() {
 
         initTestInstance()
 
-        requireView().findViewById<LinearLayout>(R.id.buttonLayout).setOnClickListener(UiExt.clickListener {
+        requireView().findViewById<LinearLayout>(R.id.buttonLayout).setOnClickListener(singleClick {
             doStartAnim()
-            EventReporter.logEvent(
-                "st_tab_button_click",
-                "speed_test"
+            EventTracker.logEvent("st_tab_button_click", "page" to "speed_test"
             )
         })
         //首先设置默认值
@@ -184,25 +181,23 @@ class SpeedTestFragment : Fragment() {
                                 3 -> "ul"
                                 else -> ""
                             }
-                        EventReporter.logEvent(
-                            "st_force_stop",
-                            location
+                        EventTracker.logEvent("st_force_stop", "page" to location
                         )
-                        ToastUtil.showMessage(
+                        ToastUtil.show(
                             VpnApplication.getApplication(),
                             VpnApplication.getApplication().getString(2131689902)
                         )
                         // If the aborted test never reaches onEnd, results are shown after 1.5s
                         // anyway; isAbort guards against doing it twice, since doResetAnim clears
                         // it.
-                        UiExt.runDelayed(1500L) {
+                        InitHelper.runDelayed(1500L) {
                             if (isAbort) {
                                 handleTestResult()
                             }
                         }
                     } else {
                         pressExitTime = System.currentTimeMillis()
-                        ToastUtil.showMessage(
+                        ToastUtil.show(
                             VpnApplication.getApplication(),
                             VpnApplication.getApplication().getString(2131689947)
                         )
@@ -227,14 +222,14 @@ class SpeedTestFragment : Fragment() {
         // exhausted-list branch.
         if (testList.isNullOrEmpty()) {
             //没有测试点，认为测速失败
-            ToastUtil.showToast(
+            ToastUtil.show(
                 VpnApplication.getApplication(),
                 VpnApplication.getApplication().getString(2131689956)
             )
         } else if (testList.size <= serverIndex) {
             //已经没有备选测试点了，测速失败
-            UiExt.runDelayed(1000L) { doResetAnim() }
-            ToastUtil.showToast(
+            InitHelper.runDelayed(1000L) { doResetAnim() }
+            ToastUtil.show(
                 VpnApplication.getApplication(),
                 VpnApplication.getApplication().getString(2131689785)
             )
@@ -269,15 +264,13 @@ class SpeedTestFragment : Fragment() {
                         3 -> "ul"
                         else -> ""
                     }
-                EventReporter.logEvent(
-                    "st_error",
-                    location,
+                EventTracker.logEvent("st_error", "page" to location,
                     "msg" to (msg ?: "")
                 )
                 // onEnd is called from here only if no real onEnd arrived within 2s, since onEnd
                 // clears this flag.
                 errorNeedToEnd = true
-                UiExt.runDelayed(2000L) {
+                InitHelper.runDelayed(2000L) {
                     if (errorNeedToEnd) {
                         onEnd()
                     }
@@ -701,15 +694,15 @@ class SpeedTestFragment : Fragment() {
     private fun doStartAnim() {
         Log.e("TEST", "doStartAnim : $canStartTest")
         val app = VpnApplication.getApplication()
-        if (!NetworkUtil.isNetworkAvailable(app)) {
+        if (!NetworkMonitor.isNetworkConnected(app)) {
             //没有网络，不开始测速
-            ToastUtil.showToast(app, app.getString(2131689772))
+            ToastUtil.show(app, app.getString(2131689772))
             return
         }
 
         // The button only works after initTestInstance has selected a server.
         if (!canStartTest) {
-            ToastUtil.showToast(app, app.getString(2131690008))
+            ToastUtil.show(app, app.getString(2131690008))
             return
         }
         isTesting = true
@@ -759,7 +752,7 @@ class SpeedTestFragment : Fragment() {
 
                 // The test starts 1s after the fade, and not if the host activity is finishing or
                 // destroyed.
-                UiExt.runDelayed(1000L) {
+                InitHelper.runDelayed(1000L) {
                     if (hostActivity != null && hostActivity.isFinishing) return@runDelayed
                     if (hostActivity != null && hostActivity.isDestroyed) return@runDelayed
                     selectTestServerAndStart(currentServerIndex)
@@ -807,8 +800,8 @@ class SpeedTestFragment : Fragment() {
             doPointerAnim(curPointerPosition, -135f, true)
 
             requireView().findViewById<TextView>(R.id.plateSpeedTv).text = "0"
-            requireView().findViewById<TextView>(R.id.textDownload).text = "0Mpbs"
-            requireView().findViewById<TextView>(R.id.textUpload).text = "0Mpbs"
+            requireView().findViewById<TextView>(R.id.textDownload).text = "0 Mbps"
+            requireView().findViewById<TextView>(R.id.textUpload).text = "0 Mbps"
             requireView().findViewById<TextView>(R.id.textDownload).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.textUpload).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.waitDownload).visibility = View.GONE
@@ -1005,7 +998,7 @@ class SpeedTestFragment : Fragment() {
             } catch (e: Throwable) {
                 e.printStackTrace()
                 mSpeedTest = null
-                ToastUtil.showMessage(
+                ToastUtil.show(
                     VpnApplication.getApplication(),
                     VpnApplication.getApplication().getString(2131689955)
                 )
@@ -1016,7 +1009,7 @@ class SpeedTestFragment : Fragment() {
                     override fun onServerSelected(s: TestPoint?) {
                         Log.e("TEST", "selectServer : $s")
                         if (s == null) {
-                            ToastUtil.showToast(
+                            ToastUtil.show(
                                 VpnApplication.getApplication(),
                                 VpnApplication.getApplication().getString(2131689785)
                             )
@@ -1026,7 +1019,7 @@ class SpeedTestFragment : Fragment() {
                         canStartTest = true
                         requireView().findViewById<ProgressBar>(R.id.loadingBar)?.post {
                             requireView().findViewById<ProgressBar>(R.id.loadingBar)?.progress = 100
-                            UiExt.runDelayed(1000L) {
+                            InitHelper.runDelayed(1000L) {
                                 requireView().findViewById<ProgressBar>(R.id.loadingBar)?.visibility =
                                     View.INVISIBLE
                                 requireView().findViewById<TextView>(R.id.loadingText)?.visibility =
@@ -1036,8 +1029,8 @@ class SpeedTestFragment : Fragment() {
 
                         // A pending start request from the activity is consumed once and triggers
                         // the button click.
-                        if (NetworkTestActivity.getTestState()) {
-                            NetworkTestActivity.setTestState(false)
+                        if (NetworkTestActivity.AUTO_START_TEST) {
+                            NetworkTestActivity.AUTO_START_TEST = false
                             requireView().findViewById<LinearLayout>(R.id.buttonLayout)?.post {
                                 requireView().findViewById<LinearLayout>(R.id.buttonLayout)
                                     ?.performClick()
@@ -1079,37 +1072,35 @@ class SpeedTestFragment : Fragment() {
                 }
                 return (-135 + dlSpeed * 120).toFloat()
             }
-            // Values between 0.5 and 0.51, 1 and 1.01 and the like fall through every range and
-            // return 0f, as do negatives and values above 9999.
-            dlSpeed >= 0.51f && dlSpeed <= 1f -> {
+            dlSpeed > 0.5f && dlSpeed <= 1f -> {
                 updateUnitTextColor(1)
                 return (-75 + dlSpeed * 30).toFloat()
             }
-            dlSpeed >= 1.01f && dlSpeed <= 2f -> {
+            dlSpeed > 1f && dlSpeed <= 2f -> {
                 updateUnitTextColor(2)
                 return (-45 + dlSpeed * 15).toFloat()
             }
-            dlSpeed >= 2.01f && dlSpeed <= 4f -> {
+            dlSpeed > 2f && dlSpeed <= 4f -> {
                 updateUnitTextColor(3)
                 return (-15 + dlSpeed * 7.5f).toFloat()
             }
-            dlSpeed >= 4.01f && dlSpeed <= 8f -> {
+            dlSpeed > 4f && dlSpeed <= 8f -> {
                 updateUnitTextColor(4)
                 return (15 + dlSpeed * 4).toFloat()
             }
-            dlSpeed >= 8.01f && dlSpeed <= 20f -> {
+            dlSpeed > 8f && dlSpeed <= 20f -> {
                 updateUnitTextColor(5)
                 return (45 + dlSpeed * 1.5f).toFloat()
             }
-            dlSpeed >= 20.01f && dlSpeed <= 50f -> {
+            dlSpeed > 20f && dlSpeed <= 50f -> {
                 updateUnitTextColor(6)
                 return (75 + dlSpeed * 0.6f).toFloat()
             }
-            dlSpeed >= 50.01f && dlSpeed <= 100f -> {
+            dlSpeed > 50f && dlSpeed <= 100f -> {
                 updateUnitTextColor(7)
                 return (105 + dlSpeed * 0.3f).toFloat()
             }
-            dlSpeed >= 100f && dlSpeed <= 9999f -> {
+            dlSpeed > 100f -> {
                 updateUnitTextColor(8)
                 return 135f
             }

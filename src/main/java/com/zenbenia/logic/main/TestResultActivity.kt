@@ -7,16 +7,18 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import core.ui.widget.click.ext.singleClick
-import core.vpn.app.ads.AdManager
+import app.bunny.ad.InterstitialAdManager
+import app.bunny.ad.NativeAdManager
+import app.event.EventTracker
 import core.vpn.app.ads.BoostManager
-import core.vpn.app.ads.NativeAdManager
 import core.vpn.app.common.dialog.SpeedUpOfferDialog
-import core.vpn.app.common.stats.EventTracker
-import core.vpn.app.common.stats.StatsReporter
-import core.vpn.app.config.AppConfig
+import lib.core.app.data.config.RemoteConfig
 import com.zenbenia.feature.ad.mediator.publish.NativeAdView
 import com.zenbenia.logic.R
 import com.zenbenia.logic.main.model.ConnectModel
+import com.zenbenia.logic.main.model.getInstance
+import com.zenbenia.logic.main.model.isConnected
+import com.zenbenia.logic.main.model.isDisconnected
 import com.zenbenia.logic.main.widget.SkinNativeAdView
 import com.free.vpn.library.base.BaseActivity
 
@@ -63,14 +65,12 @@ class TestResultActivity : BaseActivity(2131427373) {
             findViewById<TextView>(R.id.action2Btn).text = getString(2131689954)
 
             // Hiding the layout also removes the only view carrying the speed-up click listener.
-            if (AppConfig.isSpeedUpHidden()) {
+            if (RemoteConfig.instance.isSpeedUpHidden()) {
                 findViewById<FrameLayout>(R.id.action1Layout).visibility = View.GONE
             }
 
             findViewById<FrameLayout>(R.id.action1Layout).setOnClickListener(singleClick {
-                StatsReporter.report(
-                    "st_result_speedup_click",
-                    if (ConnectModel.getInstance().state.isDisconnected()) "home_unconnect" else "home_connected"
+                EventTracker.logEvent("st_result_speedup_click", "from" to if (ConnectModel.getInstance().state.isDisconnected()) "home_unconnect" else "home_connected"
                 )
                 // If a boost package is already loaded it is used at once; otherwise the button is
                 // swapped for a spinner until the load callback runs.
@@ -96,9 +96,7 @@ class TestResultActivity : BaseActivity(2131427373) {
                 }
             })
             findViewById<TextView>(R.id.action2Btn).setOnClickListener {
-                StatsReporter.report(
-                    "st_result_again_click",
-                    ""
+                EventTracker.logEvent("st_result_again_click", "from" to ""
                 )
                 // RESULT_OK lets the caller start another test.
                 setResult(Activity.RESULT_OK)
@@ -114,9 +112,7 @@ class TestResultActivity : BaseActivity(2131427373) {
                 val intent = Intent(this@TestResultActivity, MainActivity::class.java)
                 intent.action = "connect"
                 startActivity(intent)
-                StatsReporter.report(
-                    "st_result_speedup_click",
-                    if (ConnectModel.getInstance().state.isDisconnected()) "home_unconnect" else "home_connected"
+                EventTracker.logEvent("st_result_speedup_click", "from" to if (ConnectModel.getInstance().state.isDisconnected()) "home_unconnect" else "home_connected"
                 )
             }
         }
@@ -128,14 +124,15 @@ class TestResultActivity : BaseActivity(2131427373) {
         // The boost load callback can arrive after the activity is closing, so starting the
         // speed-up is skipped then.
         if (!isDestroyed && !isFinishing) {
-            AdManager.speedUp(this, boostPkg, {
+            BoostManager.speedUp(this, boostPkg, {
                 needOfferSpeedUp = true
             })
         }
     }
 
     private fun initAdLayout() {
-        NativeAdManager.loadAd("test_nat") { _, ad ->
+        NativeAdManager.instance.pickAd("test_nat") { _, ad ->
+            if (ad == null) return@pickAd
             findViewById<SkinNativeAdView>(R.id.nativeAdView).setupAd(ad)
             findViewById<SkinNativeAdView>(R.id.nativeAdView).setOnAdActionListener(object :
                 NativeAdView.OnAdActionListener {
@@ -145,7 +142,6 @@ class TestResultActivity : BaseActivity(2131427373) {
                     if (!clicked) {
                         findViewById<FrameLayout>(R.id.nativeAdView).visibility = View.GONE
                     } else {
-                        NativeAdManager.handleClick(findViewById<SkinNativeAdView>(R.id.nativeAdView))
                         EventTracker.logEvent("clicked_nat_ad")
                     }
                 }
@@ -174,9 +170,7 @@ class TestResultActivity : BaseActivity(2131427373) {
         }
 
         // Missing string extras are reported as the text "null", and a missing time as 0.
-        StatsReporter.report(
-            "st_result_show",
-            if (ConnectModel.getInstance().state.isDisconnected()) "home_unconnect" else "home_connected",
+        EventTracker.logEvent("st_result_show", "from" to if (ConnectModel.getInstance().state.isDisconnected()) "home_unconnect" else "home_connected",
             "dls" to "${intent.getStringExtra(TEST_RESULT_DOWNLOAD)}",
             "uls" to "${intent.getStringExtra(TEST_RESULT_UPLOAD)}",
             "ping" to "${intent.getStringExtra(TEST_RESULT_PING)}",
@@ -188,9 +182,9 @@ class TestResultActivity : BaseActivity(2131427373) {
     override fun onBackPressed() {
         // The interstitial is always requested, but shown only while connected; back navigation
         // continues either way.
-        AdManager.loadInterstitial("test_int")
+        InterstitialAdManager.instance.prepareInterstitialAd("test_int", null)
         if (ConnectModel.getInstance().state.isConnected()) {
-            AdManager.showInterstitial("test_int")
+            InterstitialAdManager.instance.showInterstitialAd("test_int")
         }
         super.onBackPressed()
     }

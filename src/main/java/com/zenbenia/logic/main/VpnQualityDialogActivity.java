@@ -6,15 +6,18 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.TextView;
 
-import lib.core.app.data.config.ConfigManager;
-import lib.core.app.data.stats.event.Analytics;
-import lib.ui.widget.view.click.ClickHelper;
+import android.view.View;
 
-import bkcm.bkcD.bkcj.bkcs_2;
-import bkcm.bkcD.bkcj.bkct_2;
-import bkcm.bkcw;
+import app.event.EventTracker;
+import core.ui.widget.click.ext.ClickExtKt;
+import lib.core.app.data.config.RemoteConfig;
 
-import com.zenbenia.logic.R$id;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import com.zenbenia.logic.R;
 import com.zenbenia.logic.VpnApplication;
 import com.free.vpn.library.base.BaseActivity;
 
@@ -36,44 +39,44 @@ public final class VpnQualityDialogActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        final class IgnoreClick extends bkct_2 implements bkcm.bkcD.bkci.bkcg {
+        final class IgnoreClick extends Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
             IgnoreClick() {
                 super(0);
             }
 
             @Override
-            public bkcw invoke() {
+            public Unit invoke() {
                 performClick();
-                return bkcw.bkcg;
+                return Unit.INSTANCE;
             }
 
             private void performClick() {
                 // The event is logged on every click, including clicks that the hold-time check
                 // below ignores.
-                Analytics.logEvent("connect_quality", bkcm.bkct_2.bkcg("page", "cq_out_window_act"), bkcm.bkct_2.bkcg("result", "ignore"));
+                EventTracker.logEvent("connect_quality", TuplesKt.to("page", "cq_out_window_act"), TuplesKt.to("result", "ignore"));
                 // Clicks only take effect once the dialog has been shown for the configured hold time
-                if (System.currentTimeMillis() - holdTime > ConfigManager.INSTANCE.getDialogHoldTime()) {
+                if (System.currentTimeMillis() - holdTime > RemoteConfig.getInstance().getDialogHoldTime()) {
                     finish();
                 }
             }
         }
-        ((TextView) findViewById(R$id.btnIgnore)).setOnClickListener(ClickHelper.listenerOf(new IgnoreClick()));
-        final class CheckClick extends bkct_2 implements bkcm.bkcD.bkci.bkcg {
+        ((TextView) findViewById(R.id.btnIgnore)).setOnClickListener(ClickExtKt.singleClick(new IgnoreClick()));
+        final class CheckClick extends Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
             CheckClick() {
                 super(0);
             }
 
             @Override
-            public bkcw invoke() {
+            public Unit invoke() {
                 performClick();
-                return bkcw.bkcg;
+                return Unit.INSTANCE;
             }
 
             private void performClick() {
-                Analytics.logEvent("connect_quality", bkcm.bkct_2.bkcg("page", "cq_out_window_act"), bkcm.bkct_2.bkcg("result", "check"));
+                EventTracker.logEvent("connect_quality", TuplesKt.to("page", "cq_out_window_act"), TuplesKt.to("result", "check"));
                 // Same gate as Ignore. Only after it passes does the screen finish and open
                 // MainActivity with action "check".
-                if (System.currentTimeMillis() - holdTime > ConfigManager.INSTANCE.getDialogHoldTime()) {
+                if (System.currentTimeMillis() - holdTime > RemoteConfig.getInstance().getDialogHoldTime()) {
                     finish();
                     Intent intent = new Intent(VpnQualityDialogActivity.this, MainActivity.class);
                     intent.setAction("check");
@@ -82,24 +85,24 @@ public final class VpnQualityDialogActivity extends BaseActivity {
                 }
             }
         }
-        ((TextView) findViewById(R$id.btnCheck)).setOnClickListener(ClickHelper.listenerOf(new CheckClick()));
-        Analytics.logEvent("connect_quality", bkcm.bkct_2.bkcg("page", "cq_out_window_show"));
+        ((TextView) findViewById(R.id.btnCheck)).setOnClickListener(ClickExtKt.singleClick(new CheckClick()));
+        EventTracker.logEvent("connect_quality", TuplesKt.to("page", "cq_out_window_show"));
     }
 
     @Override
     public void onBackPressed() {
         // Back presses within the hold time are swallowed.
-        if (System.currentTimeMillis() - holdTime > ConfigManager.INSTANCE.getDialogHoldTime()) {
+        if (System.currentTimeMillis() - holdTime > RemoteConfig.getInstance().getDialogHoldTime()) {
             super.onBackPressed();
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        hideSystemUiForFullscreen();
         super.onCreate(savedInstanceState);
+        hideSystemUiForFullscreen();
         Window window = getWindow();
-        bkcs_2.bkcj(window, "window");
+        Intrinsics.checkNotNullExpressionValue(window, "window");
         window.setStatusBarColor(Color.parseColor("#80000000"));
         // Set on every onCreate, so a recreated activity restarts the hold period.
         holdTime = System.currentTimeMillis();
@@ -107,7 +110,12 @@ public final class VpnQualityDialogActivity extends BaseActivity {
         // that the dialog was created.
         Intent intent = new Intent("com.free.vpn.bunny.VPN_SERVICE_RECEIVER");
         intent.putExtra("key_cmd", "dialog_create");
-        VpnApplication.Companion.getInstance().sendBroadcast(intent);
+        VpnApplication.Companion.getApplication().sendBroadcast(intent);
+    }
+
+    private void hideSystemUiForFullscreen() {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     @Override

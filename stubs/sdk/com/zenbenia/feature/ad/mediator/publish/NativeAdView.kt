@@ -16,4 +16,15 @@ open class NativeAdView @JvmOverloads constructor(context: Context, attrs: Attri
     open fun setupAd(ad: NativeAdData) {
         this.ad = ad
     }
+
+    /** Told whether a filled ad shows; with no ad filled it is never called. */
+    fun interface OnAdActionListener {
+        fun onAdAction(show: Boolean)
+    }
+
+    private var adActionListener: OnAdActionListener? = null
+
+    fun setOnAdActionListener(listener: OnAdActionListener) {
+        adActionListener = listener
+    }
 }
