@@ -1,5 +1,7 @@
 package lib.kit.feature.speedtest
 
+import android.os.Handler
+import android.os.Looper
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -16,7 +18,8 @@ import org.json.JSONArray
  * A speed test against one HTTP test server: round trips to its ping endpoint give ping and
  * jitter, parallel downloads of its download endpoint and uploads to its upload endpoint give the
  * speeds in Mbps from the bytes moved and the time taken. Steps run in the config's order on a
- * background thread; the listener is called from that thread.
+ * background thread; the listener is called from that thread, but for the server choice and the
+ * end, which come on the main thread, where the caller may show them or start the next test.
  */
 class SpeedTest {
 
@@ -38,6 +41,7 @@ class SpeedTest {
     private var telemetryConfig = TelemetryConfig(org.json.JSONObject())
     private val testPoints = CopyOnWriteArrayList<TestPoint>()
     private val connections = CopyOnWriteArrayList<HttpURLConnection>()
+    private val main = Handler(Looper.getMainLooper())
 
     @Volatile
     private var selected: TestPoint? = null
@@ -83,7 +87,7 @@ class SpeedTest {
             }
             val best = testPoints.filter { it.ping >= 0 }.minByOrNull { it.ping }
             if (best != null) selected = best
-            listener.onServerSelected(best)
+            main.post { listener.onServerSelected(best) }
         }
     }
 
@@ -119,7 +123,7 @@ class SpeedTest {
                 if (!aborted) listener.onCriticalFailure(e.message ?: e.toString())
             } finally {
                 running = false
-                listener.onEnd()
+                main.post { listener.onEnd() }
             }
         }
     }

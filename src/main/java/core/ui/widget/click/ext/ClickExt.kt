@@ -6,7 +6,7 @@ import android.view.View
 /** A click listener that runs [block] at most once in [interval] ms, so a double tap acts once. */
 @JvmOverloads
 fun singleClick(interval: Long = 500L, block: () -> Unit): View.OnClickListener {
-    var last = 0L
+    var last = -interval
     return View.OnClickListener {
         val now = SystemClock.elapsedRealtime()
         if (now - last >= interval) {
