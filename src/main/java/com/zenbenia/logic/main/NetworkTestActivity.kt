@@ -13,7 +13,6 @@ import core.kit.base.common.ext.ToastUtil
 import com.zenbenia.logic.R
 import com.zenbenia.logic.main.adapter.VpnPagerAdapter
 import com.zenbenia.logic.main.model.ConnectModel
-import com.zenbenia.logic.main.model.getInstance
 import com.zenbenia.logic.main.model.isConnected
 import com.zenbenia.logic.main.widget.ExtendViewPager
 import com.free.vpn.library.base.BaseActivity

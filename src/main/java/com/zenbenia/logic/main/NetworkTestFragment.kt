@@ -23,12 +23,10 @@ import app.event.EventTracker
 import app.logging.TaggedLogger
 import com.valvatec.base.helper.NetworkMonitor
 import core.ui.widget.click.ext.singleClick
-import core.vpn.server.ping.ServerPings
+import app.net.speed.ping.LatencyProbe
 import com.zenbenia.logic.R
 import com.zenbenia.logic.VpnApplication
 import com.zenbenia.logic.main.model.ConnectModel
-import com.zenbenia.logic.main.model.getInstance
-import com.zenbenia.logic.main.model.currentServer
 import com.zenbenia.logic.main.model.isConnected
 import com.zenbenia.logic.main.model.isConnecting
 import java.net.HttpURLConnection
@@ -447,7 +445,7 @@ class NetworkTestFragment : Fragment(),TaggedLogger{
                 log("check server")
                 val success = try {
                     val currentServer = connectModel.currentServer ?: return@withContext false
-                    val ping = ServerPings.measurePing(currentServer)
+                    val ping = LatencyProbe.measure(currentServer)
                     logMessage("check server: $ping")
                     // The server passes only if the ping is positive, the earlier connectivity
                     // check passed, and a connection is not in progress. With no current server

@@ -16,7 +16,6 @@ import lib.core.app.data.config.RemoteConfig
 import com.zenbenia.feature.ad.mediator.publish.NativeAdView
 import com.zenbenia.logic.R
 import com.zenbenia.logic.main.model.ConnectModel
-import com.zenbenia.logic.main.model.getInstance
 import com.zenbenia.logic.main.model.isConnected
 import com.zenbenia.logic.main.model.isDisconnected
 import com.zenbenia.logic.main.widget.SkinNativeAdView
