@@ -7,7 +7,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.miderex.testing.VpnTestSetup
 import com.miderex.testing.VpnTestSetup.waitUntil
+import com.miderex.testing.VpnServerStandIn
 import com.zenbenia.logic.R
+import com.zenbenia.logic.main.model.ConnectModel
+import com.zenbenia.logic.main.model.isConnected
+import lib.vpn.sdk.core.VpnManager
+import org.robolectric.shadows.ShadowVpnService
+import vpn.shared.app.logic.utils.DataFormatter
 import com.zenbenia.logic.main.widget.SwitchButton
 import com.zenbenia.testing.TestEndpointsStandIn
 import java.util.concurrent.CountDownLatch
@@ -183,6 +189,49 @@ class NetworkToolsTest {
     fun homeConnectActionTurnsTheSwitchOn() {
         val home = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).setAction("connect")).setup().get()
         assertTrue(waitUntil { home.findViewById<SwitchButton>(R.id.btnConnect).isChecked })
+    }
+
+    /** Connects the VPN from the home switch to a server of this machine; returns how to disconnect. */
+    private fun connect(): () -> Unit {
+        val server = VpnServerStandIn()
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(VpnTestSetup.awaitSdk())
+        VpnManager.updateServerConfig(VpnTestSetup.serverConfig(server.port))
+        ShadowVpnService.setPrepareResult(null)
+        home.findViewById<SwitchButton>(R.id.btnConnect).isChecked = true
+        assertTrue(waitUntil { ConnectModel.instance.state.isConnected() })
+        return {
+            home.findViewById<SwitchButton>(R.id.btnConnect).isChecked = false
+            waitUntil { ConnectModel.instance.state == ConnectModel.TYPE_UNCONNECTED && VpnTestSetup.service()?.runningState == 0 }
+            server.close()
+        }
+    }
+
+    @Test
+    fun connectionCheckPassesAgainstServedEndpoints() {
+        endpoints = TestEndpointsStandIn()
+        val disconnect = connect()
+        try {
+            val activity = networkTest()
+            activity.findViewById<View>(R.id.networkTestLayout).performClick()
+            pageButton(activity, NetworkTestFragment::class.java).performClick()
+            val page = activity.supportFragmentManager.fragments.first { it is NetworkTestFragment }.requireView()
+            assertTrue(waitUntil { page.findViewById<View>(R.id.btnResult).visibility == View.VISIBLE })
+            assertEquals(View.VISIBLE, page.findViewById<View>(R.id.layoutSuccess).visibility)
+            assertEquals(app.getString(R.string.check_ok), page.findViewById<TextView>(R.id.btnResult).text.toString())
+        } finally {
+            disconnect()
+        }
+    }
+
+    @Test
+    fun usageReportShowsTheLastConnection() {
+        connect()()
+        val result = ConnectModel.instance.connectResult.value!!
+        val report = Robolectric.buildActivity(LinkReportActivity::class.java).setup().get()
+        assertEquals(DataFormatter.formatSize(result.upload + result.download), report.findViewById<TextView>(R.id.textData).text.toString())
+        assertEquals(DataFormatter.formatDuration(result.duration), report.findViewById<TextView>(R.id.textDuration).text.toString())
+        assertTrue(result.duration > 0)
     }
 
     private companion object {
