@@ -16,6 +16,7 @@ import org.robolectric.Shadows.shadowOf
  */
 object AppHost {
     private var server: VpnServerStandIn? = null
+    private var testEndpoints: com.zenbenia.testing.TestEndpointsStandIn? = null
 
     fun prepare(app: Application) {
         VpnTestSetup.prepare(app)
@@ -23,6 +24,7 @@ object AppHost {
         com.brilebex.testing.PayGatewayStandIn.shared
         core.sdk.vpn.billing.BillingManager.clientFactory = { context, listener -> billing.store.PlayStoreStandIn(context, listener) }
         com.zenbenia.testing.DeviceStandIn.prepare(app)
+        if (testEndpoints == null) testEndpoints = com.zenbenia.testing.TestEndpointsStandIn()
     }
 
     fun pump(app: Application, top: Activity?) {

@@ -475,3 +475,9 @@ class ConnectModel : ViewModel() {
 
 /** Whether a [ConnectModel.state] is a connection that is up (connected, before or after its ad). */
 fun Int.isConnected() = this == ConnectModel.TYPE_CONNECTED || this == ConnectModel.TYPE_AD_FINISH
+
+/** Whether a [ConnectModel.state] is no connection at all. */
+fun Int.isDisconnected() = this == ConnectModel.TYPE_UNCONNECTED
+
+/** Whether a [ConnectModel.state] is a connection being set up. */
+fun Int.isConnecting() = this == ConnectModel.TYPE_CONNECTING
