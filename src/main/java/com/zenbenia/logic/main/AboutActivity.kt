@@ -161,14 +161,14 @@ class AboutActivity : BaseActivity(2131427356) {
 
             findViewById<ScrollView>(R.id.debugLayout).setVisibility(View.VISIBLE);
         } else {
-            findViewById<TextView>(R.id.tvVersion).setText(getString(2131558680, "3.0.1.039"));
+            findViewById<TextView>(R.id.tvVersion).setText(getString(R.string.about_version, "3.0.1.039"));
             findViewById<ScrollView>(R.id.debugLayout).setVisibility(View.GONE);
         }
 
     }
 
     override fun initViews() {
-        setActionBar(2131558428)
+        setActionBar(R.string.about_us)
         findViewById<TextView>(R.id.tvPrivacy).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 startActivity(Intent(this@AboutActivity, PrivacyActivity::class.java))

@@ -55,7 +55,7 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
         reqPurchaseLaunch =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
                 if (result.resultCode != RESULT_OK) {
-                    DiscountSceneDialog.tryShow(this, 0)
+                    DiscountSceneDialog.show(this, 0)
                 }
             }
 
