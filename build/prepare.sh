@@ -33,7 +33,7 @@ unpack() { # $1 = list file, $2 = classes dir; prints the res dirs it found
           -e 's#android:lStar#android_lStar#g' {} +
         # android: attrs inside declare-styleable take no format
         find "$dir/res" -name '*.xml' -path '*/values*' -exec perl -0pi -e \
-          's#(<declare-styleable.*?</declare-styleable>)#my $s=$1; $s=~s/(<attr name="android:[^"]+")\s+format="[^"]*"/$1/g; $s#gse' {} +
+          's#(<declare-styleable.*?</declare-styleable>)#my $s=$1; $s=~s/(<attr name="android:[^"]+")\s+format="[^"]*"/$1/g; $s=~s/<attr format="[^"]*"\s+(name="android:[^"]+")/<attr $1/g; $s#gse' {} +
         find "$dir/res" -name '*.xml' ! -path '*/values*' -exec sed -i -e 's#"@id/#"@+id/#g' -e 's#android:lStar#app:android_lStar#g' {} +
         if grep -rqs 'android_lStar' "$dir/res" && ! grep -rqs '<attr name="android_lStar"' "$dir/res"; then
           mkdir -p "$dir/res/values"

@@ -6,17 +6,21 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
 
-class SVGAImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    ImageView(context, attrs) {
+open class SVGAImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+    ImageView(context, attrs, defStyleAttr) {
 
     var isAnimating = false
         private set
+
+    var callback: SVGACallback? = null
 
     fun startAnimation() {
         isAnimating = true
     }
 
-    fun stopAnimation() {
+    @JvmOverloads
+    fun stopAnimation(clear: Boolean = false) {
         isAnimating = false
+        if (clear) setImageDrawable(null)
     }
 }

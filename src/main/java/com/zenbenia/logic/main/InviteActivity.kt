@@ -12,15 +12,15 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 
-import app.shared.module.feature.stats.Tracker
+import app.event.EventTracker
 import app.shared.module.feature.data.InviteStore
 import app.shared.module.feature.data.RewardTable
 import app.shared.module.feature.data.reward.RewardManager
 import app.shared.module.feature.widget.ClipboardUtil
 import app.shared.module.feature.widget.InviteRuleDialog
 import app.shared.module.network.InviteApi
-import app.shared.module.ext.setClickListener
-import app.shared.common.util.toast.ToastUtil
+import core.kit.base.common.ext.ToastUtil
+import lib.base.ui.view.helper.setOnClick
 
 import com.zenbenia.logic.R
 import com.zenbenia.logic.main.share.ShareDialog
@@ -37,7 +37,7 @@ class InviteActivity : BaseActivity(R.layout.activity_invite) {
          * The source is kept in the companion, so it outlives the activity and is sent with every
          * page-show event until it is set again.
          */
-        fun setFrom(from: String) {
+        fun launch(from: String) {
             this.from = from
         }
         private var from = "home"
@@ -76,7 +76,7 @@ class InviteActivity : BaseActivity(R.layout.activity_invite) {
         setActionBar(R.string.invite_coins_page_title)
         findViewById<TextView>(R.id.enterCodeTv).apply {
             paint.flags = paint.flags or Paint.UNDERLINE_TEXT_FLAG
-            setClickListener {
+            setOnClick {
                 InviteRuleDialog.logEvent("share_page")
                 InviteRuleDialog(this@InviteActivity).show()
             }
@@ -85,24 +85,22 @@ class InviteActivity : BaseActivity(R.layout.activity_invite) {
         if (inviteCode.isEmpty()) {
             lifecycleScope.launch(Dispatchers.IO) {
                 val response = InviteApi.checkBinding()
-                // bkci() is cast straight to Boolean, so a non-Boolean result throws
-                // ClassCastException inside this coroutine.
-                if (response.bkci() as Boolean) {
+                if (response.getOrNull() == true) {
                     updateInviteInfo()
                 }
             }
         } else {
             findViewById<TextView>(R.id.inviteCodeTv).text = inviteCode
         }
-        findViewById<ImageView>(R.id.copyIv).setClickListener {
+        findViewById<ImageView>(R.id.copyIv).setOnClick {
             ClipboardUtil.copy(findViewById<TextView>(R.id.inviteCodeTv).text.toString())
         }
-        findViewById<FrameLayout>(R.id.inviteBtn).setClickListener {
-            Tracker.track("invite_btn_click")
+        findViewById<FrameLayout>(R.id.inviteBtn).setOnClick {
+            EventTracker.logEvent("invite_btn_click")
             ShareDialog(this).show(supportFragmentManager, "share")
         }
         findViewById<ImageView>(R.id.refreshBtn).apply {
-            setClickListener {
+            setOnClick {
                 lifecycleScope.launch(Dispatchers.IO) {
                     updateInviteInfo()
                 }
@@ -138,13 +136,13 @@ class InviteActivity : BaseActivity(R.layout.activity_invite) {
         refreshAnimTime = System.currentTimeMillis()
         findViewById<ImageView>(R.id.refreshBtn).apply {
             isEnabled = false
-            // These settings apply to the previous animator, which is cancelled here. The new one
-            // created below keeps the default repeat count and runs a single one-second turn.
+            // The previous animator is cancelled; the new one turns once a second until
+            // stopRefreshAnim cancels it.
             refreshAnim?.cancel()
-            refreshAnim?.repeatCount = ValueAnimator.INFINITE
-            refreshAnim?.repeatMode = ValueAnimator.RESTART
             refreshAnim = ValueAnimator.ofFloat(0f, 1f).apply {
                 duration = 1000L
+                repeatCount = ValueAnimator.INFINITE
+                repeatMode = ValueAnimator.RESTART
                 addUpdateListener {
                     findViewById<ImageView>(R.id.refreshBtn).rotation = 360 * (it.animatedValue as Float)
                 }
@@ -155,8 +153,7 @@ class InviteActivity : BaseActivity(R.layout.activity_invite) {
                     override fun onAnimationEnd(animation: Animator) {
 
                     }
-                    // The rotation is reset only on cancel. If the one-second run ends on its own,
-                    // the icon is left at 360 degrees, which looks the same as 0.
+                    // The rotation is reset on cancel, which is how the spinner stops.
                     override fun onAnimationCancel(animation: Animator) {
                         findViewById<ImageView>(R.id.refreshBtn).rotation = 0f
                     }
@@ -265,7 +262,7 @@ class InviteActivity : BaseActivity(R.layout.activity_invite) {
 
     override fun onResume() {
         super.onResume()
-        Tracker.track("share_page_show", "from" to from)
+        EventTracker.logEvent("share_page_show", "from" to from)
     }
 
     suspend fun updateInviteInfo() {
@@ -285,7 +282,7 @@ class InviteActivity : BaseActivity(R.layout.activity_invite) {
         withContext(Dispatchers.Main) {
             stopRefreshAnim()
         }
-        val data = response.bkci()
+        val data = response.getOrNull()
         if (data == null) {
             return
         }

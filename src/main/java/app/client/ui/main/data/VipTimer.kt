@@ -23,6 +23,10 @@ object VipTimer : PreferenceHolder {
     @JvmStatic
     fun isVip(): Boolean = time > 0
 
+    /** The VIP time left now. */
+    @JvmStatic
+    fun getVipTime(): Int = time
+
     @JvmStatic
     fun add(amount: Int) {
         time = (time + amount).coerceAtLeast(0)

@@ -148,6 +148,13 @@ abstract class BaseActivity : AppCompatActivity, ExtraReader, ResourceHelper, Ta
 
     fun visibility(visible: Boolean): Int = if (visible) View.VISIBLE else View.GONE
 
+    /** Full screen: the content is laid out under the status and navigation bars, which hide. */
+    fun hideSystemUiForFullscreen() {
+        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
+            View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_FULLSCREEN or
+            View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+    }
+
     private fun checkInstallInSdcard(): Boolean {
         // Only a native library directory containing that path counts as sdcard install; the
         // dialog finishes the activity when dismissed.

@@ -3,10 +3,10 @@ package com.zenbenia.feature.turntable.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import bkcm.bkcD.bkcj.bkcs_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.zenbenia.feature.turntable.R$id;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.zenbenia.feature.turntable.R;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 public final class RedeemProductVH extends BaseViewHolder {
     private final TextView tvDes;
@@ -21,7 +21,7 @@ public final class RedeemProductVH extends BaseViewHolder {
      */
     public final void setClickable(boolean able) {
         View itemView = this.itemView;
-        bkcs_2.bkch(itemView, "itemView");
+        Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
         itemView.setClickable(able);
         this.btnRedeem.setEnabled(able);
     }
@@ -30,11 +30,11 @@ public final class RedeemProductVH extends BaseViewHolder {
         super(view);
         // Both views are found once per holder and cached. The layout must contain
         // product_describe and btn_redeem, or the non-null checks fail.
-        View found = this.itemView.findViewById(R$id.product_describe);
-        bkcs_2.bkch(found, "itemView.findViewById(R.id.product_describe)");
+        View found = this.itemView.findViewById(R.id.product_describe);
+        Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.product_describe)");
         this.tvDes = (TextView)found;
-        found = this.itemView.findViewById(R$id.btn_redeem);
-        bkcs_2.bkch(found, "itemView.findViewById(R.id.btn_redeem)");
+        found = this.itemView.findViewById(R.id.btn_redeem);
+        Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.btn_redeem)");
         this.btnRedeem = (TextView)found;
     }
 }

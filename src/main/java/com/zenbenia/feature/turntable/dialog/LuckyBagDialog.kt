@@ -7,11 +7,11 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.animation.PathInterpolatorCompat
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
-import lib.common.app.base.AppContext
-import lib.common.app.base.toast.ToastHelper
-import lib.common.core.extension.utils.EventReporter
-import lib.common.core.extension.utils.RewardVideoManager
-import lib.common.core.extension.utils.setOnThrottleClickListener
+import com.zenbenia.logic.VpnApplication
+import core.kit.base.common.ext.ToastUtil
+import lib.base.ui.view.helper.setOnClick
+import shared.core.common.feature.support.AdManager
+import shared.core.common.feature.support.Analytics
 import com.zenbenia.feature.turntable.R
 import com.zenbenia.feature.turntable.base.BaseDialogFragment
 
@@ -56,7 +56,7 @@ class LuckyBagDialog : BaseDialogFragment() {
                     isGainRewardVideo = false
                     //show rewardVideo
                     lifecycleScope.launchWhenResumed {
-                        RewardVideoManager.showRewardVideo(
+                        AdManager.showRewardVideo(
                                 requireActivity(),
                                 "gift_reward",
                         ) {
@@ -64,11 +64,11 @@ class LuckyBagDialog : BaseDialogFragment() {
                         }
                     }
 
-                    EventReporter.report("home_click", "gift_open_button")
+                    Analytics.report("home_click", "gift_open_button")
                 }
 
         requireView().findViewById<TextView>(R.id.btn_no)
-                .setOnThrottleClickListener {
+                .setOnClick {
                     dismiss()
                 }
     }
@@ -86,7 +86,7 @@ class LuckyBagDialog : BaseDialogFragment() {
             if (isGainReward) {
                 rewardCallback?.invoke()
             } else {
-                ToastHelper.show(AppContext.get(), R.string.close_reward_toast)
+                ToastUtil.show(VpnApplication.getApplication(), getString(R.string.close_reward_toast))
             }
         }
     }
@@ -107,6 +107,6 @@ class LuckyBagDialog : BaseDialogFragment() {
      */
     fun show(fragmentManager: FragmentManager, callback: () -> Unit) {
         rewardCallback = callback
-        super.show(fragmentManager, TAG)
+        super.show(fragmentManager, getTAG())
     }
 }

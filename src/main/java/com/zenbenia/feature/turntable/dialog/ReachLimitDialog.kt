@@ -11,9 +11,9 @@ import androidx.core.view.animation.PathInterpolatorCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
-import lib.common.core.extension.utils.PreferenceStore
-import lib.common.core.extension.utils.RewardVideoManager
-import lib.common.core.extension.utils.setOnThrottleClickListener
+import core.base.common.data.store.RemoteConfig
+import lib.base.ui.view.helper.setOnClick
+import shared.core.common.feature.support.AdManager
 import com.zenbenia.feature.turntable.R
 import com.zenbenia.feature.turntable.base.BaseDialogFragment
 
@@ -25,7 +25,7 @@ class ReachLimitDialog : BaseDialogFragment() {
      * Read once per dialog instance; defaults to 5 when the "rotate_info" store has no value.
      */
     private val limitByReward by lazy {
-        PreferenceStore("rotate_info").getInt("limit_by_reward", 5)
+        RemoteConfig("rotate_info").getInt("limit_by_reward", 5)
     }
     private var rewardCallback: ((Int) -> Unit)? = null
 
@@ -33,11 +33,11 @@ class ReachLimitDialog : BaseDialogFragment() {
         requireView().findViewById<TextView>(R.id.tv_get_chances).text =
                 getString(R.string.action_get_chances, limitByReward)
 
-        requireView().findViewById<AppCompatImageView>(R.id.btn_close).setOnThrottleClickListener {
+        requireView().findViewById<AppCompatImageView>(R.id.btn_close).setOnClick {
             dismiss()
         }
 
-        requireView().findViewById<FrameLayout>(R.id.btn_get_chances).setOnThrottleClickListener {
+        requireView().findViewById<FrameLayout>(R.id.btn_get_chances).setOnClick {
             // The loading icon is visible while a video request is in flight, so taps during that
             // time are ignored.
             val isVideoLoading =
@@ -52,7 +52,7 @@ class ReachLimitDialog : BaseDialogFragment() {
         super.onDismiss(dialog)
         // Runs on every dismiss, including the one after a reward, so the video manager is
         // released whenever the dialog goes away.
-        RewardVideoManager.release()
+        AdManager.release()
     }
 
     private fun showRewardVideo() {
@@ -61,7 +61,7 @@ class ReachLimitDialog : BaseDialogFragment() {
         lifecycleScope.launchWhenResumed {
             showLoading()
 
-            RewardVideoManager.showRewardVideo(
+            AdManager.showRewardVideo(
                     requireActivity(),
                     "limit_reward"
             ) {
@@ -105,7 +105,7 @@ class ReachLimitDialog : BaseDialogFragment() {
         rewardCallback = callback
         // Goes through the guarded override below, so the callback is stored even if showing is
         // skipped.
-        show(fragmentManager, TAG)
+        show(fragmentManager, getTAG())
     }
 
     override fun show(manager: FragmentManager, tag: String?) {

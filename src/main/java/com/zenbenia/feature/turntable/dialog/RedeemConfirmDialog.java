@@ -50,21 +50,21 @@ public final class RedeemConfirmDialog extends BaseDialogFragment {
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         ((TextView) getView().findViewById(R.id.tv_content)).setText(getString(R.string.redeem_confirm_content, credits));
-        ViewHelper.setOnClick(((AppCompatImageView) getView().findViewById(R.id.btn_close)), 0, new Function1<View, Unit>() {
+        ViewHelper.setOnClick(((AppCompatImageView) getView().findViewById(R.id.btn_close)), new Function1<View, Unit>() {
             @Override
             public Unit invoke(View it) {
                 dismiss();
                 return Unit.INSTANCE;
             }
-        }, 1, null);
-        ViewHelper.setOnClick(((TextView) getView().findViewById(R.id.btn_cancel)), 0, new Function1<View, Unit>() {
+        });
+        ViewHelper.setOnClick(((TextView) getView().findViewById(R.id.btn_cancel)), new Function1<View, Unit>() {
             @Override
             public Unit invoke(View it) {
                 dismiss();
                 return Unit.INSTANCE;
             }
-        }, 1, null);
-        ViewHelper.setOnClick(((TextView) getView().findViewById(R.id.btn_redeem)), 0, new Function1<View, Unit>() {
+        });
+        ViewHelper.setOnClick(((TextView) getView().findViewById(R.id.btn_redeem)), new Function1<View, Unit>() {
             @Override
             public Unit invoke(View it) {
                 // Dismissal comes first, so dismissCallback has already run when redeemCallback is
@@ -73,7 +73,7 @@ public final class RedeemConfirmDialog extends BaseDialogFragment {
                 if (redeemCallback != null) redeemCallback.invoke();
                 return Unit.INSTANCE;
             }
-        }, 1, null);
+        });
     }
 
 

@@ -6,8 +6,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProviders
-import app.core.base.util.ext.EventTracker
-import app.core.base.util.ext.click
+import lib.base.ui.view.helper.setOnClick
+import shared.core.common.feature.support.Analytics
 import com.zenbenia.feature.turntable.R
 import com.zenbenia.feature.turntable.base.BaseDialogFragment
 import com.zenbenia.feature.turntable.viewmodel.TurntableViewModel
@@ -43,15 +43,15 @@ class SignInDialog : BaseDialogFragment() {
         )
 
         // position of today within the current 7-day cycle
-        val mode = (viewModel.signDays % 7)
+        val mode = (viewModel.getSignDays() % 7)
         // A count that is a multiple of 7 gives 0, so a new cycle starts with no days marked
         // signed. For example, 9 days gives 2, so day_1 and day_2 are signed and day_3 is today.
         if (mode > 0) {
             for (i in (0 until mode)) {
-                dayViews[i].markSigned()
+                dayViews[i].showSigned()
             }
         }
-        dayViews[mode].markToday()
+        dayViews[mode].showSigning()
     }
 
     override fun getLayoutId(): Int {
@@ -59,20 +59,20 @@ class SignInDialog : BaseDialogFragment() {
     }
 
     override fun initView(args: Bundle?) {
-        if (viewModel.signStatus) {
+        if (viewModel.getSignStatus()) {
             dismissAllowingStateLoss()
             return
         }
 
         setupStatus()
 
-        requireView().findViewById<TextView>(R.id.btn_sign_in).click {
+        requireView().findViewById<TextView>(R.id.btn_sign_in).setOnClick {
             signInCallback?.invoke()
             // Set before dismissing so onDismiss reports "click" and not the default.
             from = "click"
             dismissAllowingStateLoss()
         }
-        requireView().findViewById<AppCompatImageView>(R.id.btn_close).click {
+        requireView().findViewById<AppCompatImageView>(R.id.btn_close).setOnClick {
             dismissAllowingStateLoss()
         }
     }
@@ -81,7 +81,7 @@ class SignInDialog : BaseDialogFragment() {
         super.onDismiss(dialog)
         // This runs on every dismiss, including the early dismiss in initView when already signed,
         // so that case also reports a close.
-        EventTracker.report("check_in_dialog_close", "spin", from, "remind")
+        Analytics.report("check_in_dialog_close", "spin", from, "remind")
     }
 
     override fun onStart() {
@@ -107,8 +107,8 @@ class SignInDialog : BaseDialogFragment() {
 
     fun show(fragmentManager: FragmentManager, signInCallback: (() -> Unit)? = null) {
         this.signInCallback = signInCallback
-        show(fragmentManager, TAG)
+        show(fragmentManager, getTAG())
         // The impression is reported even when the override above returned without showing.
-        EventTracker.report("check_in_dialog_imp", "spin")
+        Analytics.report("check_in_dialog_imp", "spin")
     }
 }

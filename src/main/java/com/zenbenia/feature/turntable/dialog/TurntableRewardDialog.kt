@@ -10,9 +10,9 @@ import androidx.core.view.animation.PathInterpolatorCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
-import app.core.base.ad.mediator.loader.nativead.NativeAd
-import app.core.base.util.ext.AdManager
-import app.core.base.util.ext.click
+import app.bunny.ad.NativeAdManager
+import app.core.ad.mediation.sdk.nativead.NativeAdData
+import lib.base.ui.view.helper.setOnClick
 import com.zenbenia.feature.ad.mediator.publish.NativeAdView
 import com.zenbenia.feature.turntable.R
 import com.zenbenia.feature.turntable.base.BaseDialogFragment
@@ -38,8 +38,8 @@ class TurntableRewardDialog : BaseDialogFragment {
     private var isSignIn: Boolean
 
     private fun showAd() {
-        when (val adManager = AdManager.getAd()) {
-            is NativeAd -> {
+        NativeAdManager.instance.pickAd("turntable_reward") { _, ad -> when (val adManager = ad) {
+            is NativeAdData -> {
                 // Clears any earlier ad view so repeated calls leave only one in the container.
                 requireView().findViewById<FrameLayout>(R.id.ad_container).removeAllViews()
                 val adView = layoutInflater.inflate(
@@ -58,11 +58,11 @@ class TurntableRewardDialog : BaseDialogFragment {
                                     .removeView(adView)
                             }
                         })
-                        adManager.bindView(this.context, this)
+                        setupAd(adManager)
                     }
                 }
             }
-        }
+        } }
     }
 
     override fun getLayoutId(): Int {
@@ -92,7 +92,7 @@ class TurntableRewardDialog : BaseDialogFragment {
             }
         }
 
-        requireView().findViewById<SVGAnimationView>(R.id.svg_animator).setSource(
+        requireView().findViewById<SVGAnimationView>(R.id.svg_animator).loadAnimation(
             sourceName ?: run {
                 if (isSignIn) {
                     if (credits > 0) {
@@ -105,7 +105,7 @@ class TurntableRewardDialog : BaseDialogFragment {
                     "reward_box.svga"
                 }
             }
-        )
+        ) {}
 
 
         // 0 means no description, so the text stays hidden.
@@ -120,7 +120,7 @@ class TurntableRewardDialog : BaseDialogFragment {
         requireView().findViewById<TextView>(R.id.btn_action).animate().setStartDelay(500L).alpha(1f)
             .start()
 
-        requireView().findViewById<TextView>(R.id.btn_action).click {
+        requireView().findViewById<TextView>(R.id.btn_action).setOnClick {
             dismiss()
         }
 
@@ -142,7 +142,7 @@ class TurntableRewardDialog : BaseDialogFragment {
                     requireView().findViewById<SVGAnimationView?>(R.id.svg_animator)
                         ?.getGlobalVisibleRect(frame)
                     requireView().findViewById<ParticleView?>(R.id.particle_view)
-                        ?.setEmitterY(frame.top + frame.height()/3f)
+                        ?.startAnimation(frame.top + frame.height()/3f)
                 }
             }
         }
@@ -186,7 +186,7 @@ class TurntableRewardDialog : BaseDialogFragment {
     fun show(fm: FragmentManager, describeRes: Int = 0, dismissCallback: (() -> Unit)? = null) {
         this.describeRes = describeRes
         this.dismissCallback = dismissCallback
-        show(fm, TAG)
+        show(fm, getTAG())
     }
 
     fun showLuckyBagOpen(fm: FragmentManager, callback: () -> Unit) {

@@ -73,23 +73,23 @@ public final class TurntableStatusDialog extends BaseDialogFragment {
             ((TextView) getView().findViewById(R.id.btn_action_left)).setVisibility(View.GONE);
         } else {
             ((TextView) getView().findViewById(R.id.btn_action_left)).setText(getString(leftActionRes));
-            ViewHelper.setOnClick(((TextView) getView().findViewById(R.id.btn_action_left)), 0, new Function1<View, Unit>() {
+            ViewHelper.setOnClick(((TextView) getView().findViewById(R.id.btn_action_left)), new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View it) {
                     dismissAllowingStateLoss();
                     return Unit.INSTANCE;
                 }
-            }, 1, null);
+            });
         }
         ((TextView) getView().findViewById(R.id.btn_action_right)).setText(getString(rightActionRes));
-        ViewHelper.setOnClick(((AppCompatImageView) getView().findViewById(R.id.btn_close)), 0, new Function1<View, Unit>() {
+        ViewHelper.setOnClick(((AppCompatImageView) getView().findViewById(R.id.btn_close)), new Function1<View, Unit>() {
             @Override
             public Unit invoke(View it) {
                 dismiss();
                 return Unit.INSTANCE;
             }
-        }, 1, null);
-        ViewHelper.setOnClick(((TextView) getView().findViewById(R.id.btn_action_right)), 0, new Function1<View, Unit>() {
+        });
+        ViewHelper.setOnClick(((TextView) getView().findViewById(R.id.btn_action_right)), new Function1<View, Unit>() {
             @Override
             public Unit invoke(View it) {
                 // Action runs before dismissal, and dismissCallback fires afterwards from
@@ -98,7 +98,7 @@ public final class TurntableStatusDialog extends BaseDialogFragment {
                 dismissAllowingStateLoss();
                 return Unit.INSTANCE;
             }
-        }, 1, null);
+        });
     }
 
     @Override

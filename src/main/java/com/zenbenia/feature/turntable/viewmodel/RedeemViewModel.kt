@@ -4,7 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 
-import bkcn.bkch.bked
+import core.base.common.data.store.getUserData
+import kotlinx.coroutines.Dispatchers
 
 import com.zenbenia.feature.turntable.api.TurntableApi
 import com.zenbenia.feature.turntable.api.model.VerifyResult
@@ -24,15 +25,15 @@ class RedeemViewModel : ViewModel(){
     } as MutableLiveData<MutableList<Product>>
 
     var creditsLiveData = liveData {
-        emit(TurntableManager.getCreditsStore().balance)
+        emit(getUserData().credits)
     } as MutableLiveData<Int>
 
     fun redeem(product: Product){
-        val credits = TurntableManager.getCreditsStore()
+        val credits = getUserData()
         // The cost is deducted before the repository call, and nothing here checks the balance
         // against the price.
-        credits.balance = credits.balance - product.price
-        creditsLiveData.postValue(TurntableManager.getCreditsStore().balance)
+        credits.credits = credits.credits - product.price
+        creditsLiveData.postValue(getUserData().credits)
 
         // Throws if products have not been emitted yet.
         TurntableManager.getProductRepository().redeem(productLiveData.value!!, product){
@@ -40,9 +41,9 @@ class RedeemViewModel : ViewModel(){
         }
     }
 
-    suspend fun verify() = withContext(bked.bkch()){
+    suspend fun verify() = withContext(Dispatchers.IO){
         val verifyInfo: VerifyResult? = TurntableApi.requestVerify()?.data
-        // Null when the request or its data is null.
-        verifyInfo?.credits
+        // The verify status; null when the request or its data is null.
+        verifyInfo?.status
     }
 }

@@ -11,8 +11,8 @@ import core.base.common.data.store.TaskState
 import core.base.common.data.store.getUserData
 import core.base.common.data.store.isSameDay
 import core.base.common.data.store.isToday
-import core.base.common.util.debug.log.Logger
-import core.base.toolkit.json.convert.JsonUtils
+import com.google.gson.Gson
+import core.logging.library.android.util.AppLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -33,7 +33,7 @@ class TurntableViewModel : ViewModel() {
                 str.toIntOrNull() ?: 1
             }
             .also {
-                Logger.d(TAG, "rewardConfig = " + it)
+                AppLogger.log(TAG, "rewardConfig = " + it)
             }
     }
     private val wheelConfig by lazy {
@@ -46,7 +46,7 @@ class TurntableViewModel : ViewModel() {
         if (config.isEmpty() || config.size != 8) {
             config = listOf(1f, 10f, 17f, 31f, 1f, 30f, 0f, 10f)
         }
-        Logger.d(TAG, "wheelConfig = " + config)
+        AppLogger.log(TAG, "wheelConfig = " + config)
         config
     }
     private val luckyBagConfig by lazy {
@@ -55,7 +55,7 @@ class TurntableViewModel : ViewModel() {
             .split(",")
             .map { str -> str.toIntOrNull() ?: 5 }
             .also {
-                Logger.d(TAG, "rewardConfig = " + it)
+                AppLogger.log(TAG, "rewardConfig = " + it)
             }
             .let {
                 Pair(it.getOrNull(0) ?: 3, it.getOrNull(1) ?: 4)
@@ -164,7 +164,7 @@ class TurntableViewModel : ViewModel() {
     fun getTargetAddRotation(currentAddRotation: Int): Pair<Int, Int> {
         val totalRotateCount = KvStore.getInt(KEY_TOTAL_ROTATE_COUNT, 0)
         val totalRotate = totalRotateCount + 1
-        Logger.d(TAG, "totalRotate: $totalRotate, luckyBagConfig: $luckyBagConfig")
+        AppLogger.log(TAG, "totalRotate: $totalRotate, luckyBagConfig: $luckyBagConfig")
         // The lucky bag fires on spin number first, then every second spins after it; with the
         // default "3,4" that is spins 3, 7, 11 and so on. Spins before first give a negative
         // remainder, which never equals 0 except on an exact multiple. A second value of 0 would
@@ -248,7 +248,7 @@ class TurntableViewModel : ViewModel() {
                 serverTime = invitationCount.time
                 val lastInviteCount = getUserData().inviteCount
                 val size = invitationCount.data?.size ?: 0
-                Logger.d(TAG,
+                AppLogger.log(TAG,
                     "last: $lastInviteCount, current: $size")
                 if (size > lastInviteCount) {
                     withContext(Dispatchers.Main) {
@@ -260,7 +260,7 @@ class TurntableViewModel : ViewModel() {
                     getUserData().inviteCount = size
                     emit(size)
                 }
-                Logger.d(TAG, "getInviteList: ${JsonUtils.toJson(invitationCount)}")
+                AppLogger.log(TAG, "getInviteList: ${Gson().toJson(invitationCount)}")
             }
             invitationCount
         }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewPropertyAnimatorUpdateListener;
 
-import bkcm.bkcD.bkcj.bkcs_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 透明度更新监听
@@ -23,7 +23,7 @@ public final class AlphaUpdateListener implements ViewPropertyAnimatorUpdateList
      */
     public final void onAnimationUpdate(View it) {
         TextView dayView = this.runnable.dayView;
-        bkcs_2.bkch(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         dayView.setAlpha(it.getAlpha());
     }
 }

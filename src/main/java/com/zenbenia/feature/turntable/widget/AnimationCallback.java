@@ -1,36 +1,36 @@
 package com.zenbenia.feature.turntable.widget;
 
-import bkck.bkct.bkcg.bkch;
+import com.opensource.svgaplayer.SVGACallback;
 
-import bkcm.bkcD.bkci.bkcg;
-import bkcm.bkcw;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * 动画执行完毕回调
  */
-public final class AnimationCallback implements bkch {
+public final class AnimationCallback implements SVGACallback {
 
-    private final bkcm.bkcD.bkci.bkcg callback;
+    private final Function0 callback;
 
-    public AnimationCallback(bkcg<bkcw> callback) {
+    public AnimationCallback(Function0<Unit> callback) {
         this.callback = callback;
     }
 
     @Override
-    public void bkch(int frame, double percentage) {
+    public void onStep(int frame, double percentage) {
     }
 
     /**
-     * Only this method forwards to the callback. Frame steps, bkci and pause do nothing. The
+     * Only this method forwards to the callback. Frame steps, repeats and pause do nothing. The
      * callback must be non-null, and loadAnimation only builds this class when one was given.
      */
     @Override
-    public void bkcg() {
+    public void onFinished() {
         callback.invoke();
     }
 
     @Override
-    public void bkci() {
+    public void onRepeat() {
     }
 
     @Override

@@ -3,15 +3,18 @@ package com.zenbenia.feature.turntable.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import bkck.bkct.bkcg.bkcj_2;
-import bkck.bkct.bkcg.bkck_2;
-import bkck.bkct.bkcg.bkcl_2;
-
-import bkcm.bkcD.bkcj.bkcn_2;
-import bkcm.bkcD.bkcj.bkcs_2;
-import bkcm.bkcw;
-
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGADynamicEntity;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.net.MalformedURLException;
 
@@ -20,15 +23,15 @@ import java.net.MalformedURLException;
  */
 public final class SVGAnimationView extends SVGAImageView {
 
-    public final bkcm.bkcj_2 parserLazy;
+    public final Lazy<SVGAParser> parserLazy;
 
-    public bkcj_2 animationDrawable;
+    public SVGADrawable animationDrawable;
 
     /**
      * Bit 2 of mask sets the attribute set to null and bit 4 sets defStyle to 0. The marker
      * argument is ignored.
      */
-    public SVGAnimationView(Context context, AttributeSet attributeSet, int defStyle, int mask, bkcn_2 marker) throws MalformedURLException {
+    public SVGAnimationView(Context context, AttributeSet attributeSet, int defStyle, int mask, DefaultConstructorMarker marker) throws MalformedURLException {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyle);
     }
 
@@ -38,21 +41,21 @@ public final class SVGAnimationView extends SVGAImageView {
 
     public SVGAnimationView(Context context, AttributeSet attributeSet, int defStyle) throws MalformedURLException {
         super(context, attributeSet, defStyle);
-        bkcs_2.bkcl(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Holds the provider that builds the parser from this context. getSvgaParser reads the
         // parser back through getValue().
-        parserLazy = bkcm.bkcl_2.bkch(new SvgaParserProvider(context));
+        parserLazy = LazyKt.lazy(new SvgaParserProvider(context));
     }
 
-    private bkcl_2 getSvgaParser() {
-        return (bkcl_2) parserLazy.getValue();
+    private SVGAParser getSvgaParser() {
+        return parserLazy.getValue();
     }
 
     /**
      * Bit 2 of mask drops the callback, so the animation loads with no completion callback
      * attached.
      */
-    public static void loadAnimation$default(SVGAnimationView view, String name, bkcm.bkcD.bkci.bkcg callback, int mask, Object marker) {
+    public static void loadAnimation$default(SVGAnimationView view, String name, Function0 callback, int mask, Object marker) {
         view.loadAnimation(name, (mask & 2) != 0 ? null : callback);
     }
 
@@ -61,18 +64,18 @@ public final class SVGAnimationView extends SVGAImageView {
      * override is empty, so in those cases the view keeps its old drawable and the callback is
      * never attached.
      */
-    public final void loadAnimation(String name, bkcm.bkcD.bkci.bkcg<bkcw> callback) {
-        bkcs_2.bkcl(name, "name");
+    public final void loadAnimation(String name, Function0<Unit> callback) {
+        Intrinsics.checkNotNullParameter(name, "name");
         try {
-            getSvgaParser().bkcx(name, new bkcl_2.bkcj_2() {
+            getSvgaParser().decodeFromAssets(name, new SVGAParser.ParseCompletion() {
                 @Override
-                public void bkch(bkck.bkct.bkcg.bkcn_2 videoItem) {
-                    bkcs_2.bkcl(videoItem, "videoItem");
+                public void onComplete(SVGAVideoEntity videoItem) {
+                    Intrinsics.checkNotNullParameter(videoItem, "videoItem");
                     // The drawable is kept in a field, so it stays reachable from this view after
                     // it is installed.
-                    SVGAnimationView.this.animationDrawable = new bkcj_2(videoItem, new bkck_2());
+                    SVGAnimationView.this.animationDrawable = new SVGADrawable(videoItem, new SVGADynamicEntity());
                     setImageDrawable(SVGAnimationView.this.animationDrawable);
-                    bkcy();
+                    startAnimation();
                     // The callback is attached only after the new drawable is set, and only when
                     // the caller passed one.
                     if (callback != null) {
@@ -83,7 +86,7 @@ public final class SVGAnimationView extends SVGAImageView {
                 }
 
                 @Override
-                public void bkcg() {
+                public void onError() {
                 }
             });
         } catch (Exception e) {
@@ -97,7 +100,7 @@ public final class SVGAnimationView extends SVGAImageView {
         // leaves the window.
         super.onDetachedFromWindow();
         setCallback(null);
-        bkcA();
+        stopAnimation();
     }
 
 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
-import bkcm.bkcD.bkci.bkcr_2;
+import kotlin.jvm.functions.Function1;
 
 import com.zenbenia.feature.turntable.R;
 
@@ -16,10 +16,10 @@ public final class SignAnimationRunnable implements Runnable {
     public final SignInLayout layout;
     public final View rewardView;
     public final TextView dayView;
-    public final bkcr_2 signFinish;
+    public final Function1 signFinish;
     public final Integer reward;
 
-    public SignAnimationRunnable(SignInLayout layout, View rewardView, TextView dayView, bkcr_2 signFinish, Integer reward) {
+    public SignAnimationRunnable(SignInLayout layout, View rewardView, TextView dayView, Function1 signFinish, Integer reward) {
         this.layout = layout;
         this.rewardView = rewardView;
         this.dayView = dayView;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import bkcm.bkcD.bkcj.bkcn_2;
-import bkcm.bkcD.bkcj.bkcs_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.zenbenia.feature.turntable.R;
 
@@ -30,7 +30,7 @@ public final class SignInItemView extends FrameLayout {
     /**
      * Bit 2 of the mask sets attrs to null and bit 4 sets the style to 0.
      */
-    public SignInItemView(Context context, AttributeSet attrs, int i, int i1, bkcn_2 marker) {
+    public SignInItemView(Context context, AttributeSet attrs, int i, int i1, DefaultConstructorMarker marker) {
         this(context, (i1 & 2) != 0 ? null : attrs, (i1 & 4) != 0 ? 0 : i);
     }
 
@@ -41,7 +41,7 @@ public final class SignInItemView extends FrameLayout {
 
     public SignInItemView(Context context, AttributeSet attrs, int i) {
         super(context, attrs, i);
-        bkcs_2.bkcl(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SignInItemView);
 
         // A missing dayText or rewardText becomes an empty string. A missing status falls back to
@@ -68,11 +68,11 @@ public final class SignInItemView extends FrameLayout {
         inflate(getContext(), R.layout.layout_dialog_sign_in_item, this);
 
         final TextView day_text = (TextView) findCachedView(R.id.day_text);
-        bkcs_2.bkch(day_text, "day_text");
+        Intrinsics.checkNotNullExpressionValue(day_text, "day_text");
         day_text.setText(dayText);
 
         final TextView rewardTextCache = (TextView) findCachedView(R.id.reward_text);
-        bkcs_2.bkch(rewardTextCache, "reward_text");
+        Intrinsics.checkNotNullExpressionValue(rewardTextCache, "reward_text");
         rewardTextCache.setText(rewardText);
 
         final AppCompatImageView status = (AppCompatImageView) findCachedView(R.id.img_reward_status);
@@ -104,17 +104,17 @@ public final class SignInItemView extends FrameLayout {
      */
     public final void showSigned() {
         TextView day_text = (TextView) findCachedView(R.id.day_text);
-        bkcs_2.bkch(day_text, "day_text");
+        Intrinsics.checkNotNullExpressionValue(day_text, "day_text");
         day_text.setEnabled(false);
         LinearLayout layout_content = (LinearLayout) findCachedView(R.id.layout_content);
-        bkcs_2.bkch(layout_content, "layout_content");
+        Intrinsics.checkNotNullExpressionValue(layout_content, "layout_content");
         layout_content.setEnabled(false);
 
         final AppCompatImageView statusCache = (AppCompatImageView) findCachedView(R.id.img_reward_status);
 
         statusCache.setImageResource(R.drawable.turntable_ic_sign_in_done);
         TextView reward_text = (TextView) findCachedView(R.id.reward_text);
-        bkcs_2.bkch(reward_text, "reward_text");
+        Intrinsics.checkNotNullExpressionValue(reward_text, "reward_text");
         reward_text.setVisibility(View.GONE);
     }
 
@@ -124,13 +124,13 @@ public final class SignInItemView extends FrameLayout {
      */
     public final void showSigning() {
         TextView day_text = (TextView) findCachedView(R.id.day_text);
-        bkcs_2.bkch(day_text, "day_text");
+        Intrinsics.checkNotNullExpressionValue(day_text, "day_text");
         day_text.setSelected(true);
         LinearLayout layout_content = (LinearLayout) findCachedView(R.id.layout_content);
-        bkcs_2.bkch(layout_content, "layout_content");
+        Intrinsics.checkNotNullExpressionValue(layout_content, "layout_content");
         layout_content.setSelected(true);
         TextView reward_text = (TextView) findCachedView(R.id.reward_text);
-        bkcs_2.bkch(reward_text, "reward_text");
+        Intrinsics.checkNotNullExpressionValue(reward_text, "reward_text");
         reward_text.setSelected(true);
     }
 }

@@ -12,15 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorUpdateListener;
 
-import bkck.bkcj.bkch.bkcu.bkci.bkch;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import bkcm.bkcD.bkci.bkcg;
-import bkcm.bkcD.bkci.bkcr_2;
-import bkcm.bkcD.bkcj.bkcn_2;
-import bkcm.bkcD.bkcj.bkcs_2;
-import bkcm.bkcw;
-import bkcm.bkcy.bkcB;
-import bkcm.bkcy.bkcu_2;
+import lib.base.ui.view.helper.ViewHelper;
 
 import com.zenbenia.feature.turntable.R;
 
@@ -40,7 +39,7 @@ public final class SignInLayout extends ConstraintLayout {
         this(context, null, 0, 6, null);
     }
 
-    public SignInLayout(Context context, AttributeSet attrs, int i, int i1, bkcn_2 marker) {
+    public SignInLayout(Context context, AttributeSet attrs, int i, int i1, DefaultConstructorMarker marker) {
         this(context, (i1 & 2) != 0 ? null : attrs, (i1 & 4) != 0 ? 0 : i);
     }
 
@@ -51,7 +50,7 @@ public final class SignInLayout extends ConstraintLayout {
     public SignInLayout(Context context, AttributeSet attrs, int i) {
         super(context, attrs, i);
         // Reward amount per day for index 0 to 6. For example, index 3 passes 80 to signFinish.
-        this.signReward = bkcu_2.bkcj(new Integer[]{50, 100, 150, 80, 100, 150, 200});
+        this.signReward = CollectionsKt.arrayListOf(new Integer[]{50, 100, 150, 80, 100, 150, 200});
     }
 
     /**
@@ -60,9 +59,9 @@ public final class SignInLayout extends ConstraintLayout {
      */
     public void onFinishInflate() {
         super.onFinishInflate();
-        this.rewards = bkcu_2.bkcn(new TextView[]{(TextView) this.findViewById(R.id.reward_1), (TextView) this.findViewById(R.id.reward_2), (TextView) this.findViewById(R.id.reward_3), (TextView) this.findViewById(R.id.reward_4), (TextView) this.findViewById(R.id.reward_5), (TextView) this.findViewById(R.id.reward_6),
+        this.rewards = CollectionsKt.listOf(new TextView[]{(TextView) this.findViewById(R.id.reward_1), (TextView) this.findViewById(R.id.reward_2), (TextView) this.findViewById(R.id.reward_3), (TextView) this.findViewById(R.id.reward_4), (TextView) this.findViewById(R.id.reward_5), (TextView) this.findViewById(R.id.reward_6),
                 (TextView) this.findViewById(R.id.reward_7)});
-        this.dayViews = bkcu_2.bkcn(new TextView[]{(TextView) this.findViewById(R.id.day_1), (TextView) this.findViewById(R.id.day_2), (TextView) this.findViewById(R.id.day_3), (TextView) this.findViewById(R.id.day_4), (TextView) this.findViewById(R.id.day_5), (TextView) this.findViewById(R.id.day_6),
+        this.dayViews = CollectionsKt.listOf(new TextView[]{(TextView) this.findViewById(R.id.day_1), (TextView) this.findViewById(R.id.day_2), (TextView) this.findViewById(R.id.day_3), (TextView) this.findViewById(R.id.day_4), (TextView) this.findViewById(R.id.day_5), (TextView) this.findViewById(R.id.day_6),
                 (TextView) this.findViewById(R.id.day_7)});
     }
 
@@ -72,19 +71,19 @@ public final class SignInLayout extends ConstraintLayout {
      * day index gets the signed background. index must be 0 to 6; for example, index 7 after a
      * full week makes get(index) throw.
      */
-    public final void setSignIndex(int index, boolean signed, bkcg<bkcw> clickSign) {
-        bkcs_2.bkcl(clickSign, "clickSign");
+    public final void setSignIndex(int index, boolean signed, Function0<Unit> clickSign) {
+        Intrinsics.checkNotNullParameter(clickSign, "clickSign");
         if (index > 0) {
             for (int i = 0; i < index; ++i) {
                 List<? extends View> rewardList = this.rewards;
                 if (rewardList == null) {
-                    bkcs_2.bkcz("rewards");
+                    Intrinsics.throwUninitializedPropertyAccessException("rewards");
                 }
 
                 View rewardView = rewardList.get(i);
                 List<? extends TextView> dayList = this.dayViews;
                 if (dayList == null) {
-                    bkcs_2.bkcz("dayViews");
+                    Intrinsics.throwUninitializedPropertyAccessException("dayViews");
                 }
 
                 this.setSigned(rewardView, dayList.get(i));
@@ -94,33 +93,33 @@ public final class SignInLayout extends ConstraintLayout {
         if (!signed) {
             List<? extends View> rewardList = this.rewards;
             if (rewardList == null) {
-                bkcs_2.bkcz("rewards");
+                Intrinsics.throwUninitializedPropertyAccessException("rewards");
             }
 
             final View rewardLayout = rewardList.get(index);
             List<? extends TextView> dayList = this.dayViews;
             if (dayList == null) {
-                bkcs_2.bkcz("dayViews");
+                Intrinsics.throwUninitializedPropertyAccessException("dayViews");
             }
 
             this.setSigning(rewardLayout, dayList.get(index));
             SVGAnimationView animatorView = this.findViewById(R.id.sign_animator);
-            bkcs_2.bkch(animatorView, "sign_animator");
+            Intrinsics.checkNotNullExpressionValue(animatorView, "sign_animator");
             // Only this branch wires a click handler; the signed branch clears it.
-            bkch.bkcn(animatorView, 0, new ClickSignListener(clickSign), 1, null);
+            ViewHelper.setOnClick(animatorView, new ClickSignListener(clickSign));
 
         } else {
             ((SVGAnimationView) this.findViewById(R.id.sign_animator)).setOnClickListener((OnClickListener) null);
-            ((SVGAnimationView) this.findViewById(R.id.sign_animator)).bkcB(true);
+            ((SVGAnimationView) this.findViewById(R.id.sign_animator)).stopAnimation(true);
             List<? extends View> rewardList = this.rewards;
             if (rewardList == null) {
-                bkcs_2.bkcz("rewards");
+                Intrinsics.throwUninitializedPropertyAccessException("rewards");
             }
 
             rewardList.get(index).setBackgroundResource(R.drawable.ic_sign_status_selector);
             List<? extends TextView> dayList = this.dayViews;
             if (dayList == null) {
-                bkcs_2.bkcz("dayViews");
+                Intrinsics.throwUninitializedPropertyAccessException("dayViews");
             }
 
             TextView dayView = dayList.get(index);
@@ -134,25 +133,25 @@ public final class SignInLayout extends ConstraintLayout {
      * If any of the three lookups for index yields null, nothing runs and signFinish is never
      * called.
      */
-    public final void signWithAnimator(int index, final bkcr_2<? super Integer, bkcw> signFinish) {
-        bkcs_2.bkcl(signFinish, "signFinish");
+    public final void signWithAnimator(int index, final Function1<? super Integer, Unit> signFinish) {
+        Intrinsics.checkNotNullParameter(signFinish, "signFinish");
         List<? extends View> rewardList = this.rewards;
         if (rewardList == null) {
-            bkcs_2.bkcz("rewards");
+            Intrinsics.throwUninitializedPropertyAccessException("rewards");
         }
 
-        final View rewardView = (View) bkcB.bkcP(rewardList, index);
+        final View rewardView = (View) CollectionsKt.getOrNull(rewardList, index);
         List<? extends TextView> dayList = this.dayViews;
         if (dayList == null) {
-            bkcs_2.bkcz("dayViews");
+            Intrinsics.throwUninitializedPropertyAccessException("dayViews");
         }
 
-        final TextView dayView = (TextView) bkcB.bkcP(dayList, index);
-        final Integer reward = (Integer) bkcB.bkcP(this.signReward, index);
+        final TextView dayView = (TextView) CollectionsKt.getOrNull(dayList, index);
+        final Integer reward = (Integer) CollectionsKt.getOrNull(this.signReward, index);
         if (rewardView != null && dayView != null && reward != null) {
-            ((SVGAnimationView) this.findViewById(R.id.sign_animator)).bkcA();
+            ((SVGAnimationView) this.findViewById(R.id.sign_animator)).stopAnimation();
             ImageView signAnimator = (ImageView) this.findViewById(R.id.sign_animator);
-            bkcs_2.bkch(signAnimator, "sign_animator");
+            Intrinsics.checkNotNullExpressionValue(signAnimator, "sign_animator");
             // Disabled for the length of the animation so the animation view cannot be clicked
             // again.
             signAnimator.setEnabled(false);
@@ -163,10 +162,10 @@ public final class SignInLayout extends ConstraintLayout {
                     .setDuration(150L).setUpdateListener(new ViewPropertyAnimatorUpdateListener() {
                         public final void onAnimationUpdate(View it) {
                             final TextView targetView = dayView;
-                            bkcs_2.bkch(it, "it");
+                            Intrinsics.checkNotNullExpressionValue(it, "it");
                             targetView.setAlpha(it.getAlpha());
                             ImageView animatorView = (ImageView) SignInLayout.this.findViewById(R.id.sign_animator);
-                            bkcs_2.bkch(animatorView, "sign_animator");
+                            Intrinsics.checkNotNullExpressionValue(animatorView, "sign_animator");
                             animatorView.setAlpha(it.getAlpha());
                         }
                     })
@@ -183,7 +182,7 @@ public final class SignInLayout extends ConstraintLayout {
         this.post(new Runnable() {
             public final void run() {
                 View animatorView = SignInLayout.this.findViewById(R.id.sign_animator);
-                bkcs_2.bkch(animatorView, "sign_animator");
+                Intrinsics.checkNotNullExpressionValue(animatorView, "sign_animator");
                 // Reset first so the measured rect excludes any earlier offset, which would
                 // otherwise be added twice.
                 animatorView.setTranslationX(0.0F);
@@ -199,9 +198,9 @@ public final class SignInLayout extends ConstraintLayout {
                     // 将动画水平移动到奖励项中心
                     float translationX = (float) (rewardFrame.left - animationFrame.left + (rewardFrame.right - animationFrame.right)) / 2.0F;
                     animatorView = SignInLayout.this.findViewById(R.id.sign_animator);
-                    bkcs_2.bkch(animatorView, "sign_animator");
+                    Intrinsics.checkNotNullExpressionValue(animatorView, "sign_animator");
                     animatorView.setTranslationX(translationX);
-                    SVGAnimationView.loadAnimation$default(SignInLayout.this.findViewById(R.id.sign_animator), "sign_in.svga", (bkcg) null, 2, (Object) null);
+                    SVGAnimationView.loadAnimation$default(SignInLayout.this.findViewById(R.id.sign_animator), "sign_in.svga", (Function0) null, 2, (Object) null);
                 }
 
             }

@@ -2,15 +2,15 @@ package com.zenbenia.feature.turntable.widget;
 
 import android.content.Context;
 
-import bkck.bkct.bkcg.bkcl_2;
+import com.opensource.svgaplayer.SVGAParser;
 
-import bkcm.bkcD.bkci.bkcg;
-import bkcm.bkcD.bkcj.bkct_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Provide SVGAParser
  */
-public final class SvgaParserProvider extends bkct_2<bkcl_2> implements bkcg<bkcl_2> {
+public final class SvgaParserProvider extends Lambda<SVGAParser> implements Function0<SVGAParser> {
 
     private final Context context;
 
@@ -23,7 +23,7 @@ public final class SvgaParserProvider extends bkct_2<bkcl_2> implements bkcg<bkc
      * Each invoke builds a new parser bound to the context given at construction.
      */
     @Override
-    public final bkcl_2 invoke() {
-        return new bkcl_2(context);
+    public final SVGAParser invoke() {
+        return new SVGAParser(context);
     }
 }

@@ -11,22 +11,21 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDialog
 import androidx.viewpager.widget.ViewPager
-import base.app.common.module.account.UserInfoManager
-import base.app.common.module.ads.BannerAdManager
-import base.app.common.module.stats.EventTracker
-import base.app.common.util.singleClick
+import androidx.fragment.app.FragmentPagerAdapter
+import app.bunny.ad.NativeAdManager
+import app.event.EventTracker
+import app.shared.module.feature.data.InviteStore
+import com.zenbenia.feature.ad.mediator.publish.NativeAdView
+import lib.base.ui.view.helper.setOnClick
 import com.zenbenia.logic.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 
 class ShareDialog(private val mContext: AppCompatActivity) : BottomSheetDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Bottom-aligned dialog; the window width is copied from the display width so the sheet
         // spans the screen.
-        val dialog = AppCompatDialog(context, 2131755206)
+        val dialog = AppCompatDialog(context, R.style.ShareDialogStyle)
         dialog.window?.setGravity(Gravity.BOTTOM)
         val defaultDisplay = dialog.window?.windowManager?.defaultDisplay
         dialog.window?.attributes?.width = defaultDisplay!!.width
@@ -59,20 +58,20 @@ class ShareDialog(private val mContext: AppCompatActivity) : BottomSheetDialogFr
         initView()
         // Page 0 (APK) is selected first, so the initial show is tracked with the same "apk" value
         // that page selection reports.
-        EventTracker.track("share_win_show", "tap" to "apk")
+        EventTracker.logEvent("share_win_show", "tap" to "apk")
     }
 
     private fun changeSelectedState(index: Int) {
         // Index 0 is the APK page and any other index is the link page; each branch highlights its
         // own tab and underline and dims the other.
         if (index == 0) {
-            EventTracker.track("share_win_show", "tap" to "apk")
+            EventTracker.logEvent("share_win_show", "tap" to "apk")
             requireView().findViewById<TextView>(R.id.shareApkBtn).setTextColor(mContext.resources.getColor(2131034343))
             requireView().findViewById<View>(R.id.shareApkLine).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.shareLinkBtn).setTextColor(mContext.resources.getColor(2131034344))
             requireView().findViewById<View>(R.id.shareLinkLine).visibility = View.GONE
         } else {
-            EventTracker.track("share_win_show", "tap" to "link")
+            EventTracker.logEvent("share_win_show", "tap" to "link")
             requireView().findViewById<TextView>(R.id.shareApkBtn).setTextColor(mContext.resources.getColor(2131034344))
             requireView().findViewById<View>(R.id.shareApkLine).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.shareLinkBtn).setTextColor(mContext.resources.getColor(2131034343))
@@ -81,27 +80,24 @@ class ShareDialog(private val mContext: AppCompatActivity) : BottomSheetDialogFr
     }
 
     private fun initView() {
-        requireView().findViewById<TextView>(R.id.inviteCodeTv).text = UserInfoManager.getInviteCode()
+        requireView().findViewById<TextView>(R.id.inviteCodeTv).text = InviteStore.inviteCode
 
         // Posted so the banner container is attached and measured before the ad is loaded into it.
         requireView().findViewById<FrameLayout>(R.id.shareBanner).post {
-            // GlobalScope is not cancelled with this dialog, so the block may run after the view
-            // is gone, and requireView would then throw.
-            GlobalScope.launch(Dispatchers.Main) {
-                BannerAdManager.showBanner(BannerAdManager.loadBanner(requireView().findViewById<FrameLayout>(R.id.shareBanner)))
+            NativeAdManager.instance.pickAd("share_banner") { _, ad ->
+                if (ad != null) view?.findViewById<FrameLayout>(R.id.shareBanner)?.addView(NativeAdView(mContext).apply { setupAd(ad) })
             }
-
         }
 
-        requireView().findViewById<ViewPager>(R.id.fragmentContainer).adapter = SharePagerAdapter(childFragmentManager)
+        requireView().findViewById<ViewPager>(R.id.fragmentContainer).adapter = SharePagerAdapter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
 
-        requireView().findViewById<TextView>(R.id.shareLinkBtn).singleClick {
+        requireView().findViewById<TextView>(R.id.shareLinkBtn).setOnClick {
             // Tabs only move the pager; the highlight changes in onPageSelected, so swipes and
             // taps go through the same path.
             requireView().findViewById<ViewPager>(R.id.fragmentContainer).currentItem = 1
         }
 
-        requireView().findViewById<TextView>(R.id.shareApkBtn).singleClick {
+        requireView().findViewById<TextView>(R.id.shareApkBtn).setOnClick {
             requireView().findViewById<ViewPager>(R.id.fragmentContainer).currentItem = 0
         }
 

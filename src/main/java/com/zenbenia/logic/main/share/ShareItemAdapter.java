@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.core.feature.share.model.ShareItemInfo;
-import com.base.common.log.api.Loggable;
+import app.logging.TaggedLogger;
 import com.bumptech.glide.Glide;
 import com.zenbenia.logic.R;
 
@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function1;
  * Adapter for the list of share targets; holds its own copy of the items and reports taps through
  * an optional callback.
  */
-public final class ShareItemAdapter extends RecyclerView.Adapter<ShareItemAdapter.ItemHolder> implements Loggable {
+public final class ShareItemAdapter extends RecyclerView.Adapter<ShareItemAdapter.ItemHolder> implements TaggedLogger {
     private final Context context;
     private Function1<? super ShareItemInfo, Unit> itemClick;
     /**
@@ -52,7 +52,7 @@ public final class ShareItemAdapter extends RecyclerView.Adapter<ShareItemAdapte
     }
 
     public void debug(String text) {
-        Loggable.DefaultImpls.debug(this, text);
+        TaggedLogger.DefaultImpls.logMessage(this, text);
     }
 
     public final Context getContext() {
@@ -74,29 +74,29 @@ public final class ShareItemAdapter extends RecyclerView.Adapter<ShareItemAdapte
     }
 
     public void info(String text) {
-        Loggable.DefaultImpls.info(this, text);
+        TaggedLogger.DefaultImpls.logMessage(this, text);
     }
 
     public void log(String text) {
-        Loggable.DefaultImpls.log(this, text);
+        TaggedLogger.DefaultImpls.logMessage(this, text);
     }
 
     public void log(Throwable exception) {
-        Loggable.DefaultImpls.log(this, exception);
+        TaggedLogger.DefaultImpls.logException(this, exception);
     }
 
     public void logException(String text, Throwable exception) {
-        Loggable.DefaultImpls.logException(this, text, exception);
+        TaggedLogger.DefaultImpls.log(this, text, exception, false);
     }
 
     @Override
     public void logException(Throwable exception) {
-        Loggable.DefaultImpls.logException(this, exception);
+        TaggedLogger.DefaultImpls.logException(this, exception);
     }
 
     @Override
     public void log(String text, Throwable exception, boolean z) {
-        Loggable.DefaultImpls.log(this, text, exception, z);
+        TaggedLogger.DefaultImpls.log(this, text, exception, z);
     }
 
     /**
@@ -116,8 +116,13 @@ public final class ShareItemAdapter extends RecyclerView.Adapter<ShareItemAdapte
         this.itemClick = itemClick;
     }
 
+    @Override
+    public void logMessage(String text) {
+        TaggedLogger.DefaultImpls.logMessage(this, text);
+    }
+
     public void warn(String text) {
-        Loggable.DefaultImpls.warn(this, text);
+        TaggedLogger.DefaultImpls.logMessage(this, text);
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.app.core.module.analytics.Analytics
+import app.event.EventTracker
 import base.app.core.module.share.ShareRepository
 import com.zenbenia.logic.R
 import kotlinx.coroutines.Dispatchers
@@ -84,9 +84,9 @@ class ShareItemFragment : Fragment() {
         mAdapter.setItemClick {
             // Any type other than TYPE_APK is logged as "link".
             if (shareType == TYPE_APK) {
-                Analytics.logEvent("share_mean_click", "tap" to "apk", "name" to it.name())
+                EventTracker.logEvent("share_mean_click", "tap" to "apk", "name" to it.name())
             } else {
-                Analytics.logEvent("share_mean_click", "tap" to "link", "name" to it.name())
+                EventTracker.logEvent("share_mean_click", "tap" to "link", "name" to it.name())
             }
             val intent = it.intent()
             // Permission is granted on the intent before startActivity, so this call must stay

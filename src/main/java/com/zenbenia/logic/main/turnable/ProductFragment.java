@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
-import com.app.core.feature.vip.VipTimeStore;
-import com.app.core.prefs.UserPrefs;
+import app.client.ui.main.data.VipTimer;
 import com.zenbenia.feature.turntable.publish.fragment.RedeemFragment;
 import com.zenbenia.logic.R;
 
@@ -26,7 +25,7 @@ public final class ProductFragment extends RedeemFragment {
         View view = LayoutInflater.from(this.getActivity()).inflate(2131427511, container, true);
         TextView textVipTime = view.findViewById(R.id.textVipTime);
         // Shows the stored value first, so the banner has a number before the live data emits.
-        textVipTime.setText(String.valueOf(UserPrefs.INSTANCE.getVipTime()));
+        textVipTime.setText(String.valueOf(VipTimer.getVipTime()));
         ImageView imageRight = view.findViewById(R.id.imageRight);
         imageRight.setVisibility(View.GONE);
         // Kept so the observer can update the text later; it stays null until setupBanner has run.
@@ -36,7 +35,7 @@ public final class ProductFragment extends RedeemFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        VipTimeStore.Companion.getVipTimeData().observe(this, new Observer<Integer>() {
+        VipTimer.INSTANCE.getRemainingTime().observe(this, new Observer<Integer>() {
             @Override
             public final void onChanged(Integer it) {
                 // Null values and a banner that is not yet set up are ignored, leaving the text

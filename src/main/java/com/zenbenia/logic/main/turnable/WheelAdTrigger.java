@@ -1,6 +1,6 @@
 package com.zenbenia.logic.main.turnable;
 
-import com.app.core.ads.AdController;
+import app.bunny.ad.InterstitialAdManager;
 import com.zenbenia.logic.main.model.ConnectModel;
 
 import kotlin.Unit;
@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Singleton callback that TurntableActivity posts with a delay.
  */
-public final class WheelAdTrigger extends Lambda implements Function0<Unit> {
+public final class WheelAdTrigger extends Lambda<Unit> implements Function0<Unit> {
     public static final WheelAdTrigger INSTANCE = new WheelAdTrigger();
 
     public WheelAdTrigger() {
@@ -27,9 +27,8 @@ public final class WheelAdTrigger extends Lambda implements Function0<Unit> {
     public final void trigger() {
         // The connection state is checked when this runs, not when it was posted, so a disconnect
         // during the delay stops the ad.
-        if (ConnectModel.Companion.getInstance().getState().isConnected()) {
-            // The null argument with mask 2 leaves the second parameter at its default.
-            AdController.showAd$default(AdController.INSTANCE, "wheel_int", null, 2, null);
+        if (ConnectModel.Companion.getInstance().getState() == ConnectModel.TYPE_CONNECTED) {
+            InterstitialAdManager.instance.showInterstitialAd("wheel_int");
         }
     }
 }

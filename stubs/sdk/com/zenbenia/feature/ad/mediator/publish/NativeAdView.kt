@@ -16,4 +16,15 @@ open class NativeAdView @JvmOverloads constructor(context: Context, attrs: Attri
     open fun setupAd(ad: NativeAdData) {
         this.ad = ad
     }
+
+    interface OnAdActionListener {
+        fun onAdAction(showBlock: Boolean)
+    }
+
+    var adActionListener: OnAdActionListener? = null
+        private set
+
+    fun setOnAdActionListener(listener: OnAdActionListener) {
+        adActionListener = listener
+    }
 }

@@ -12,13 +12,12 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 
-import app.core.common.router.ext.TurntableReport
-import app.core.common.router.ext.getRouterPlansManager
-import app.core.common.router.ext.getRouterSpecialManager
-import app.core.common.router.ext.getStatusBarHeight
-import app.core.common.router.ext.setDelayClickListener
-import app.core.common.router.plans.model.ProductItem
-import app.core.common.util.log.impl.L
+import com.zenbenia.feature.turntable.publish.bean.Product
+import core.logging.library.android.util.AppLogger
+import lib.base.ui.view.helper.setOnClick
+import shared.core.common.feature.support.Analytics
+import shared.core.common.feature.support.router
+import shared.core.common.feature.support.statusBarHeight
 
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -31,8 +30,10 @@ import com.zenbenia.feature.turntable.dialog.TurntableLoadingDialog
 import com.zenbenia.feature.turntable.dialog.TurntableStatusDialog
 import com.zenbenia.feature.turntable.viewmodel.RedeemViewModel
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
-open class RedeemFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemChildClickListener {
+open class RedeemFragment : BaseFragment(), OnItemClickListener, OnItemChildClickListener {
     companion object {
         private const val KEY_FROM = "from"
         private const val KEY_PRODUCT_ID = "productId"
@@ -59,16 +60,16 @@ open class RedeemFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener
     }
 
     override fun initEvent() {
-        setDelayClickListener(requireView().findViewById<AppCompatImageView>(R.id.btn_back)) {
+        requireView().findViewById<AppCompatImageView>(R.id.btn_back).setOnClick {
             onBackPressed()
         }
-        setDelayClickListener(requireView().findViewById<FrameLayout>(R.id.layout_coins)) {
+        requireView().findViewById<FrameLayout>(R.id.layout_coins).setOnClick {
             enterTurntable("wallet_icon")
         }
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        val statusBarHeight: Int = getStatusBarHeight(requireContext())
+        val statusBarHeight: Int = statusBarHeight(requireContext())
         requireView().findViewById<FrameLayout>(R.id.title_layout).setPadding(0, statusBarHeight, 0, 0)
 
 
@@ -84,8 +85,8 @@ open class RedeemFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener
     }
 
     override fun onBackPressed() {
-        getRouterPlansManager().backToMainPlansPage(this)
-        TurntableReport.report("shop_home_close", "shop_homepage")
+        router().backToMainPlansPage(this)
+        Analytics.report("shop_home_close", "shop_homepage")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -113,7 +114,7 @@ open class RedeemFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener
             productAdapter.setNewData(it)
         })
 
-        TurntableReport.report("shop_home_imp", "shop_homepage", from)
+        Analytics.report("shop_home_imp", "shop_homepage", from)
         // Open the confirm dialog for the product passed in the arguments, if any
         lifecycleScope.launchWhenResumed {
             // Waits briefly, presumably so the product list can be filled before its position is
@@ -145,7 +146,7 @@ open class RedeemFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener
 
         val productItem = productAdapter.getItem(position)
         if (productItem == null) {
-            L.e(TAG, "product is null")
+            AppLogger.log(getTAG(), "product is null")
             return
         }
 
@@ -154,7 +155,7 @@ open class RedeemFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener
         if (!checkCreditsEnough(productItem)) {
             return
         }
-        RedeemConfirmDialog(productItem.getPrice())
+        RedeemConfirmDialog(productItem.price)
             .setDismissListener { isRedeemDialogShowing = false }
             .show(childFragmentManager) {
                 // The verify flow only starts if the fragment is still resumed when the dialog
@@ -166,10 +167,10 @@ open class RedeemFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener
         // The flag is set after show() and cleared by the dismiss listener, so only one confirm
         // dialog exists at a time.
         isRedeemDialogShowing = true
-        TurntableReport.report("shop_home_imp", "redeem_confirm_dialog", productItem.getId())
+        Analytics.report("shop_home_imp", "redeem_confirm_dialog", productItem.id)
     }
 
-    private fun handleVerifyResult(item: ProductItem) {
+    private fun handleVerifyResult(item: Product) {
         lifecycleScope.launchWhenResumed {
             val startTime = System.currentTimeMillis()
             val loadingDialog = TurntableLoadingDialog().apply {
@@ -194,29 +195,29 @@ open class RedeemFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener
                 // Credits are checked again because they may have changed while verify was
                 // running.
                 if (checkCreditsEnough(item)) {
-                    getRouterPlansManager().showRedeemSuccessDialog(this@RedeemFragment, item) {
+                    router().showRedeemSuccessDialog(this@RedeemFragment, item) {
                         viewModel.redeem(item)
                     }
-                    TurntableReport.report("shop_home_imp", "redeem_suc_dialog", item.getId())
+                    Analytics.report("shop_home_imp", "redeem_suc_dialog", item.id)
                 }
             } else if (result == 1) {
                 TurntableStatusDialog().showTimeError(childFragmentManager)
-                TurntableReport.report("shop_home_imp", "redeem_fail_dialog", item.getId())
+                Analytics.report("shop_home_imp", "redeem_fail_dialog", item.id)
             } else {
                 TurntableStatusDialog().showNetError(childFragmentManager)
-                TurntableReport.report("shop_home_imp", "error_network_dialog", item.getId())
+                Analytics.report("shop_home_imp", "error_network_dialog", item.id)
             }
         }
     }
 
-    private fun checkCreditsEnough(item: ProductItem): Boolean {
-        val credits = getRouterSpecialManager().getTurntableCredits()
-        val price = item.getPrice()
+    private fun checkCreditsEnough(item: Product): Boolean {
+        val credits = router().getTurntableCredits()
+        val price = item.price
         if (credits < price) {
             TurntableStatusDialog().showCreditsNoEnough(childFragmentManager) {
                 enterTurntable("win_coins")
             }
-            TurntableReport.report("shop_home_imp", "redeem_fail_dialog", item.getId())
+            Analytics.report("shop_home_imp", "redeem_fail_dialog", item.id)
             return false
         }
         return true
@@ -226,12 +227,12 @@ open class RedeemFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener
         super.onResume()
         // Refreshes the balance each time the fragment resumes, for example after returning from
         // the turntable page; the credits observer animates from this value.
-        requireView().findViewById<TextView>(R.id.tv_redeem_credits).text = "${getRouterSpecialManager().getTurntableCredits()}"
+        requireView().findViewById<TextView>(R.id.tv_redeem_credits).text = "${router().getTurntableCredits()}"
     }
 
     private fun enterTurntable(from: String) {
-        getRouterPlansManager().enterTurntablePage(requireActivity(), "redeem_page")
-        TurntableReport.report("shop_home_click", from)
+        router().enterTurntablePage(requireActivity(), "redeem_page")
+        Analytics.report("shop_home_click", from)
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import bkcm.bkcD.bkcj.bkcs_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 兑换列表布局，两列，不滑动
@@ -17,7 +17,7 @@ public final class RedeemLayoutManager extends GridLayoutManager {
      */
     public RedeemLayoutManager(Context context) {
         super(context, 2);
-        bkcs_2.bkcl(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     @Override

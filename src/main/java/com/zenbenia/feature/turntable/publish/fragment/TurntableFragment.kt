@@ -19,17 +19,17 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
 
-import shared.core.common.util.log.impl.Logger
+import core.logging.library.android.util.AppLogger
 import shared.core.common.feature.support.AdManager
 import shared.core.common.feature.support.Analytics
 import shared.core.common.feature.support.ShareManager
 import shared.core.common.feature.support.dpToPx
-import shared.core.common.feature.support.isSameDay
+import core.base.common.data.store.isSameDay
 import shared.core.common.feature.support.router
-import shared.core.common.feature.support.setOnClick
+import lib.base.ui.view.helper.setOnClick
 import shared.core.common.feature.support.statusBarHeight
-import shared.core.common.feature.support.userStore
-import shared.core.net.state.check.NetworkUtils
+import core.base.common.data.store.getUserData
+import com.valvatec.base.helper.NetworkMonitor
 
 import com.zenbenia.feature.turntable.R
 import com.zenbenia.feature.turntable.base.BaseFragment
@@ -142,7 +142,7 @@ class TurntableFragment : BaseFragment() {
             val rotateCount = it
             // This label uses maxRotateCount, while the total observer below uses the value it
             // receives.
-            val totalCount = viewModel.maxRotateCount.toString()
+            val totalCount = viewModel.getMaxRotateCount().toString()
             requireView().findViewById<TextView>(R.id.remain_count).text = Html.fromHtml(
                 requireContext().getString(R.string.spin_chances, rotateCount.toString(), totalCount))
         })
@@ -177,11 +177,11 @@ class TurntableFragment : BaseFragment() {
             isGainRewardVideo = false
             showRewardDialog(100, "watch_a_video")
         }
-        val info = userStore()
+        val info = getUserData()
         requireView().findViewById<TextView>(R.id.tv_credits).text = info.credits.toString()
         requireView().findViewById<TextView>(R.id.tv_success_invited).text = getString(R.string.successful_invited, info.inviteCount)
         val rotateCount = viewModel.rotateCountLiveData.value ?: 0
-        val totalCount = viewModel.maxRotateCount.toString()
+        val totalCount = viewModel.getMaxRotateCount().toString()
         requireView().findViewById<TextView>(R.id.remain_count).text = Html.fromHtml(
             requireContext().getString(R.string.spin_chances, rotateCount.toString(), totalCount))
     }
@@ -208,7 +208,7 @@ class TurntableFragment : BaseFragment() {
     }
 
     private fun checkNetwork(place: String): Boolean {
-        if (NetworkUtils.isConnected(context)) {
+        if (NetworkMonitor.isNetworkConnected(requireContext())) {
             return true
         }
         TurntableStatusDialog().showNetError(childFragmentManager)
@@ -225,7 +225,7 @@ class TurntableFragment : BaseFragment() {
         setHaveAction(true)
         Analytics.report("home_click", "check_in_button", place)
         lifecycleScope.launch {
-            var verifyTime = viewModel.getServerTime()
+            var verifyTime = viewModel.serverTime
             // A server time of 0 or less means it is not known yet. A loading dialog covers the
             // fetch, and cancelling the dialog cancels this coroutine.
             if (verifyTime <= 0) {
@@ -247,7 +247,7 @@ class TurntableFragment : BaseFragment() {
             return
         }
         isRotating = false
-        Logger.log(TAG, "showLotteryAnimator: credits = $credits")
+        AppLogger.log(getTAG(), "showLotteryAnimator: credits = $credits")
         if (credits == 0) {
             showLuckyBag()
         } else {
@@ -309,9 +309,9 @@ class TurntableFragment : BaseFragment() {
     private fun initSignInInfo() {
         lifecycleScope.launchWhenResumed {
             // The day index cycles from 0 to 6 across a week of sign-ins.
-            val index = viewModel.signDays % 7
+            val index = viewModel.getSignDays() % 7
             val signLayout = requireView().findViewById<SignInLayout>(R.id.sign_layout)
-            signLayout.setSignIndex(index, viewModel.signStatus) {
+            signLayout.setSignIndex(index, viewModel.getSignStatus()) {
                 clickSignIn(index, "icon")
             }
             // Waits before an automatic sign-in that was requested by the opening dialog.
@@ -342,7 +342,7 @@ class TurntableFragment : BaseFragment() {
     }
 
     private fun showCheckInDialogIfNeed(position: Int) {
-        val lastTime = userStore().readLastCheckInTime()
+        val lastTime = getUserData().readLastCheckInTime()
         if (!lastTime.isSameDay()) {
             val signDialog = SignInDialog()
             signDialog.show(childFragmentManager) {
@@ -350,7 +350,7 @@ class TurntableFragment : BaseFragment() {
             }
             // The check-in prompt time is recorded as soon as the dialog is shown. The prompt then
             // appears at most once per day, whether or not the user signs in.
-            userStore().setCheckInTime(System.currentTimeMillis())
+            getUserData().setCheckInTime(System.currentTimeMillis())
         }
     }
 
@@ -433,7 +433,7 @@ class TurntableFragment : BaseFragment() {
     private fun showPointerAnimatorIfNeed() {
         // The pointer pulse runs only while spins remain today. It is reset first, so start never
         // overlaps a running pulse.
-        if (viewModel.todayRotateCount < viewModel.maxRotateCount) {
+        if (viewModel.getTodayRotateCount() < viewModel.getMaxRotateCount()) {
             cancelPointAnimator()
             pointerAnimator.start()
         }
@@ -475,11 +475,11 @@ class TurntableFragment : BaseFragment() {
         setHaveAction(true)
         // At or over the daily limit no spin starts. The limit dialog can grant extra spins
         // instead.
-        if (viewModel.todayRotateCount >= viewModel.maxRotateCount) {
+        if (viewModel.getTodayRotateCount() >= viewModel.getMaxRotateCount()) {
             ReachLimitDialog().show(childFragmentManager) {
                 viewModel.addExtraRotateCount(it)
             }
-            Analytics.report("home_imp ", "limit_dialog")
+            Analytics.report("home_imp", "limit_dialog")
             return
         }
         cancelPointAnimator()
@@ -491,7 +491,7 @@ class TurntableFragment : BaseFragment() {
         // The start angle is reduced modulo 360, so repeated spins do not keep growing the
         // rotation. For example, a wheel at 725.4 degrees rounds to 725 and starts at 5.
         val lastValue = (requireView().findViewById<ImageView>(R.id.img_wheel).rotation.roundToInt() % 360).toFloat()
-        Logger.log(TAG, "showLotteryAnimator: last = $lastValue, end = ${rotateInfo.first.toFloat()}")
+        AppLogger.log(getTAG(), "showLotteryAnimator: last = $lastValue, end = ${rotateInfo.first.toFloat()}")
         rotateAnimator = ValueAnimator.ofFloat(lastValue, rotateInfo.first.toFloat()).apply {
             var targetPlus = -1
             var credits = -1
