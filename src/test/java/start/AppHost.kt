@@ -20,6 +20,7 @@ object AppHost {
     fun prepare(app: Application) {
         VpnTestSetup.prepare(app)
         if (server == null) server = VpnServerStandIn(8388)
+        com.zenbenia.testing.RewardsServerStandIn.start()
     }
 
     fun pump(app: Application, top: Activity?) {

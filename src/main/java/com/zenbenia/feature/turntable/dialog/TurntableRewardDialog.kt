@@ -62,6 +62,7 @@ class TurntableRewardDialog : BaseDialogFragment {
                     }
                 }
             }
+            else -> Unit
         } }
     }
 
