@@ -176,7 +176,7 @@ open class RedeemFragment : BaseFragment(), OnItemClickListener, OnItemChildClic
             val loadingDialog = TurntableLoadingDialog().apply {
                 // Dismissing the loading dialog cancels this coroutine, so a user who closes it
                 // never sees a result dialog.
-                show(childFragmentManager) { this@launchWhenResumed.cancel() }
+                show(this@RedeemFragment.childFragmentManager) { this@launchWhenResumed.cancel() }
             }
             val result = viewModel.verify()
             val resultDuration = System.currentTimeMillis() - startTime
