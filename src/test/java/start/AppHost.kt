@@ -25,6 +25,7 @@ object AppHost {
         core.sdk.vpn.billing.BillingManager.clientFactory = { context, listener -> billing.store.PlayStoreStandIn(context, listener) }
         com.zenbenia.testing.DeviceStandIn.prepare(app)
         if (testEndpoints == null) testEndpoints = com.zenbenia.testing.TestEndpointsStandIn()
+        com.zenbenia.testing.RewardsServerStandIn.start()
     }
 
     fun pump(app: Application, top: Activity?) {

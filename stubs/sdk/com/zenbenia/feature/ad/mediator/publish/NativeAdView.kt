@@ -23,6 +23,12 @@ open class NativeAdView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     private var adActionListener: OnAdActionListener? = null
+    interface OnAdActionListener {
+        fun onAdAction(showBlock: Boolean)
+    }
+
+    var adActionListener: OnAdActionListener? = null
+        private set
 
     fun setOnAdActionListener(listener: OnAdActionListener) {
         adActionListener = listener
