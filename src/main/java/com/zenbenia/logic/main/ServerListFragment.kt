@@ -378,7 +378,7 @@ class ServerListFragment : Fragment() {
                     hideVipLeadLayout()
                 }
                 requireView().findViewById<FrameLayout>(R.id.layoutPremiumBar).findViewById<FrameLayout>(R.id.btnInvite).setOnClickListener {
-                    InviteActivity.setFrom("server_list")
+                    InviteActivity.launch("server_list")
                     startActivity(Intent(requireContext(), InviteActivity::class.java))
                     val from = if (requireView().findViewById<View>(R.id.leadBgView).isVisible) "guide" else "normal"
                     EventTracker.logEvent("vip_invite_item_click", "screen" to "server_list", "from" to from)

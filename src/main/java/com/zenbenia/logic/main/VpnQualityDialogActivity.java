@@ -113,11 +113,6 @@ public final class VpnQualityDialogActivity extends BaseActivity {
         VpnApplication.Companion.getApplication().sendBroadcast(intent);
     }
 
-    private void hideSystemUiForFullscreen() {
-        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
-                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-    }
-
     @Override
     public void onPause() {
         super.onPause();

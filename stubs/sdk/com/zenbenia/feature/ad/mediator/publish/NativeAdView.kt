@@ -22,11 +22,6 @@ open class NativeAdView @JvmOverloads constructor(context: Context, attrs: Attri
         fun onAdAction(show: Boolean)
     }
 
-    private var adActionListener: OnAdActionListener? = null
-    interface OnAdActionListener {
-        fun onAdAction(showBlock: Boolean)
-    }
-
     var adActionListener: OnAdActionListener? = null
         private set
 
