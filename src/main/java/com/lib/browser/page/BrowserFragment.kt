@@ -64,6 +64,7 @@ class BrowserFragment : BaseFragment<BrowserVM>() {
         vm.bindVmEventHandler<String?>(this, BrowserVM.EVENT_URL_START_LOAD) {
             LoadUrlAction(it)
             record(it)
+            if (view != null) showUrl(it)
         }
         vm.bindVmEventHandler<Boolean?>(this, BrowserVM.EVENT_IS_BOOKMARK) {
             view?.findViewById<CheckableImageView>(R.id.image_bookmark)?.isChecked = it == true
