@@ -1,0 +1,126 @@
+package com.lib.browser
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.browser.core.data.RecordRepository
+import com.appkit.base.prefs.Preferences
+import com.lib.browser.page.BrowserFragment
+import com.lib.browser.page.BrowserHistoryFragmentArgs
+import com.lib.browser.pojo.History
+import com.lib.browser.tab.TabManager
+import com.miderex.testing.VpnTestSetup
+import com.valvatec.base.dialog.WarnDialog
+import com.zenbenia.logic.main.browser.BrowserActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+
+/**
+ * History by date, tabs within their limit, and the download offered for a video the page's
+ * analyzer reports. (One class a process: the browser's database and tabs live with the process.)
+ */
+@RunWith(RobolectricTestRunner::class)
+class BrowserRecordsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var activity: BrowserActivity
+
+    @Before
+    fun prepare() {
+        VpnTestSetup.prepare(app)
+        Preferences.agreed = true
+    }
+
+    private fun <T> db(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun page(): Fragment {
+        val host = activity.supportFragmentManager.findFragmentById(com.zenbenia.logic.R.id.nav_host_fragment_activity_browser) as NavHostFragment
+        return host.childFragmentManager.primaryNavigationFragment!!
+    }
+
+    private fun rows(listId: Int, textId: Int): List<String> {
+        val list = page().requireView().findViewById<RecyclerView>(listId)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(textId)?.text?.toString() }
+    }
+
+    @Test
+    fun historyTabsAndVideoOffer() {
+        val day = 24 * 3600 * 1000L
+        val now = System.currentTimeMillis()
+        db {
+            RecordRepository.addHistory(History(0, now - day, "http://127.0.0.1:8391/a", "A", null))
+            RecordRepository.addHistory(History(0, now - day + 1000, "http://127.0.0.1:8391/b", "B", null))
+            RecordRepository.addHistory(History(0, now, "http://127.0.0.1:8391/c", "C", null))
+        }
+        activity = Robolectric.buildActivity(BrowserActivity::class.java, Intent()).setup().get()
+        waitFor("the browser page") { page() is BrowserFragment && page().view != null }
+
+        // history: newest first, under a header for each day; clearing all empties it
+        (page() as BrowserFragment).navigate(R.id.action_browserFragment_to_browserHistoryFragment, BrowserHistoryFragmentArgs("browser").toBundle())
+        val format = SimpleDateFormat("yyyy.MM.dd")
+        waitFor("the history") { page().view?.findViewById<View>(R.id.rv_record_list) != null && rows(R.id.rv_record_list, R.id.text_date).size == 2 }
+        assertEquals(listOf(format.format(now), format.format(now - day)), rows(R.id.rv_record_list, R.id.text_date))
+        assertEquals(listOf("C", "B", "A"), rows(R.id.rv_record_list, R.id.text_website_title))
+        val toolbar = page().requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        toolbar.menu.performIdentifierAction(R.id.action_menu_clear_history, 0)
+        val history = page()
+        waitFor("the confirm") { history.childFragmentManager.findFragmentByTag("dialog")?.view != null }
+        (history.childFragmentManager.findFragmentByTag("dialog") as WarnDialog).requireView().findViewById<View>(R.id.dialog_positive).performClick()
+        waitFor("no history") { db { RecordRepository.getAllHistory() }.isEmpty() && rows(R.id.rv_record_list, R.id.text_website_title).isEmpty() }
+        (history as com.valvatec.base.BaseFragment<*>).onBackPressed()
+        waitFor("the browser page") { page() is BrowserFragment && page().view != null }
+
+        // tabs: a second one is added and closed; past the limit the code refuses another
+        page().requireView().findViewById<View>(R.id.text_tab_count).performClick()
+        waitFor("the tabs") { page().view?.findViewById<View>(R.id.recycler_tabs) != null }
+        page().requireView().findViewById<View>(R.id.image_add_tab).performClick()
+        waitFor("two tabs") { page() is BrowserFragment && page().view != null }
+        assertEquals(2, TabManager.tabCount())
+        assertEquals(1, TabManager.currentIndex())
+        assertEquals("2", page().requireView().findViewById<TextView>(R.id.text_tab_count).text.toString())
+        page().requireView().findViewById<View>(R.id.text_tab_count).performClick()
+        waitFor("the tabs") { page().view?.findViewById<View>(R.id.recycler_tabs) != null && rows(R.id.recycler_tabs, R.id.text_tab_title).size == 2 }
+        val list = page().requireView().findViewById<RecyclerView>(R.id.recycler_tabs)
+        list.getChildAt(1).findViewById<View>(R.id.image_tab_close).performClick()
+        waitFor("one tab") { TabManager.tabCount() == 1 && rows(R.id.recycler_tabs, R.id.text_tab_title).size == 1 }
+        while (!TabManager.isFull()) TabManager.newTab()
+        page().requireView().findViewById<View>(R.id.image_add_tab).performClick()
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.browser_tabs_limit_tip) }
+        assertEquals(TabManager.MAX_TABS, TabManager.tabCount())
+        waitFor("the browser page") { page() is BrowserFragment && page().view != null }
+
+        // a video the analyzer's script reports through the bridge is offered for download
+        val webView = TabManager.currentTab()!!.webView!!
+        webView.bridgeHelper.handleMessage(null, """{"title":"Cats","sources":[{"url":"http://127.0.0.1:8391/cats.mp4","quality":"720p"}]}""")
+        val browser = page()
+        waitFor("the offer") { browser.childFragmentManager.findFragmentByTag("download_offer")?.view != null }
+        val offer = browser.childFragmentManager.findFragmentByTag("download_offer")!!.requireView()
+        assertEquals("Video found", offer.findViewById<TextView>(R.id.dialog_title).text.toString())
+        assertEquals("Cats · 720p", offer.findViewById<TextView>(R.id.dialog_content).text.toString())
+        assertEquals("Download", offer.findViewById<TextView>(R.id.dialog_positive).text.toString())
+    }
+}
