@@ -10,9 +10,9 @@ import androidx.navigation.fragment.FragmentKt;
 
 import lib.core.app.browser.BrowserSettings;
 
-import bkcm.bkcD.bkcj.bkcs_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.zenbenia.logic.R$id;
+import com.zenbenia.logic.R;
 import com.zenbenia.logic.main.browser.download.TaskVM;
 import com.valvatec.base.BaseFragment;
 import com.valvatec.base.widget.CheckableImageView;
@@ -23,30 +23,30 @@ import com.valvatec.base.widget.CheckableImageView;
  */
 public final class BrowserHomeSettingFragment extends BaseFragment<TaskVM> implements ActionMode.Callback {
     public void onViewCreated(View view, Bundle bundle) {
-        bkcs_2.bkck(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
-        ((Toolbar) getView().findViewById(R$id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
+        ((Toolbar) getView().findViewById(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 // The toolbar's navigation button pops the navigation back stack.
                 FragmentKt.findNavController(BrowserHomeSettingFragment.this).popBackStack();
             }
         });
-        CheckableImageView checkableImageView = (CheckableImageView) getView().findViewById(R$id.switch_hot_sites);
-        bkcs_2.bkcj(checkableImageView, "switch_hot_sites");
+        CheckableImageView checkableImageView = (CheckableImageView) getView().findViewById(R.id.switch_hot_sites);
+        Intrinsics.checkNotNullExpressionValue(checkableImageView, "switch_hot_sites");
         BrowserSettings instance = BrowserSettings.INSTANCE;
         // Initial states are read before the listeners are attached, so setting them here does not
         // write back.
         checkableImageView.setChecked(instance.isHotSitesEnabled());
-        CheckableImageView checkableImageView2 = (CheckableImageView) getView().findViewById(R$id.switch_most_visited);
-        bkcs_2.bkcj(checkableImageView2, "switch_most_visited");
+        CheckableImageView checkableImageView2 = (CheckableImageView) getView().findViewById(R.id.switch_most_visited);
+        Intrinsics.checkNotNullExpressionValue(checkableImageView2, "switch_most_visited");
         checkableImageView2.setChecked(instance.isMostVisitedEnabled());
-        ((CheckableImageView) getView().findViewById(R$id.switch_hot_sites)).setOnCheckChangedListener(HotSitesCheckListener.INSTANCE);
-        FrameLayout frameLayout = (FrameLayout) getView().findViewById(R$id.layout_hotsites_switch);
-        bkcs_2.bkcj(frameLayout, "layout_hotsites_switch");
+        ((CheckableImageView) getView().findViewById(R.id.switch_hot_sites)).setOnCheckChangedListener(HotSitesCheckListener.INSTANCE);
+        FrameLayout frameLayout = (FrameLayout) getView().findViewById(R.id.layout_hotsites_switch);
+        Intrinsics.checkNotNullExpressionValue(frameLayout, "layout_hotsites_switch");
         // 8 is View.GONE, so the hot-sites row is hidden even though its switch is still wired to
         // its listener.
         frameLayout.setVisibility(8);
-        ((CheckableImageView) getView().findViewById(R$id.switch_most_visited)).setOnCheckChangedListener(MostVisitedCheckListener.INSTANCE);
+        ((CheckableImageView) getView().findViewById(R.id.switch_most_visited)).setOnCheckChangedListener(MostVisitedCheckListener.INSTANCE);
     }
 
     public int getNavigateId() {

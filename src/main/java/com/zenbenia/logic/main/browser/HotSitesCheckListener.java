@@ -2,18 +2,18 @@ package com.zenbenia.logic.main.browser;
 
 import lib.core.app.browser.BrowserSettings;
 
-import bkcm.bkcD.bkci.bkcv_2;
-import bkcm.bkcD.bkcj.bkcs_2;
-import bkcm.bkcD.bkcj.bkct_2;
-import bkcm.bkcw;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import com.valvatec.base.widget.CheckableImageView;
 
 /**
  * Stateless shared instance. Every check change is written straight to BrowserSettings, and the
- * view argument is only passed to bkcs_2.bkck.
+ * view argument is only passed to Intrinsics.checkNotNullParameter.
  */
-public final class HotSitesCheckListener extends bkct_2 implements bkcv_2<CheckableImageView, Boolean, bkcw> {
+public final class HotSitesCheckListener extends Lambda<Unit> implements Function2<CheckableImageView, Boolean, Unit> {
     public static final HotSitesCheckListener INSTANCE = new HotSitesCheckListener();
 
     public HotSitesCheckListener() {
@@ -21,14 +21,14 @@ public final class HotSitesCheckListener extends bkct_2 implements bkcv_2<Checka
     }
 
     public final void onCheckChanged(CheckableImageView checkableImageView, boolean checked) {
-        bkcs_2.bkck(checkableImageView, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(checkableImageView, "<anonymous parameter 0>");
         BrowserSettings.INSTANCE.setHotSitesEnabled(checked);
     }
 
     @Override
-    public bkcw invoke(CheckableImageView checkableImageView, Boolean checked) {
+    public Unit invoke(CheckableImageView checkableImageView, Boolean checked) {
         // The Boolean is unboxed here, so a null value would throw NullPointerException.
         onCheckChanged(checkableImageView, checked);
-        return bkcw.bkcg;
+        return Unit.INSTANCE;
     }
 }
