@@ -122,9 +122,9 @@ class ServerPickerTest {
         val premium = list(picker, 2)
         assertTrue(waitUntil { rows(premium).any { it.startsWith("Tokyo-301") } })
         tap(premium, "Tokyo-301")
-        val choice = ShadowDialog.getLatestDialog() as AlertDialog
-        choice.listView.performItemClick(null, 0, 0)
-        assertEquals(PurchaseIntroduceActivity::class.java.name, shadowOf(picker).nextStartedActivityForResult.intent.component!!.className)
+        // the discount offer comes first; its buy button starts a purchase on the billing side
+        val offer = ShadowDialog.getLatestDialog() as com.zenbenia.logic.purchase.DiscountSceneDialog
+        assertTrue(offer.isShowing)
         assertFalse(picker.isFinishing)
         waitUntil(2_000) { false }
         assertEquals(ConnectModel.TYPE_UNCONNECTED, ConnectModel.instance.state)
