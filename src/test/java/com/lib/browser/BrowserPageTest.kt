@@ -73,7 +73,7 @@ class BrowserPageTest {
 
     @Test
     fun openSearchAndBookmark() {
-        val url = "http://127.0.0.1:8391/page.html"
+        val url = "http://127.0.0.1:8397/page.html"
         activity = Robolectric.buildActivity(BrowserActivity::class.java, Intent().putExtra("url", url)).setup().get()
         // the page loads in the current tab and is recorded once, in history and most-visited
         waitFor("the page") { loadedUrl() == url }
@@ -87,7 +87,7 @@ class BrowserPageTest {
         val edit = page().requireView().findViewById<EditText>(R.id.edit_search)
         edit.setText("cute cats")
         edit.onKeyDown(KeyEvent.KEYCODE_ENTER, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
-        waitFor("the search") { loadedUrl() == "http://127.0.0.1:8391/search?q=cute+cats" }
+        waitFor("the search") { loadedUrl() == "http://127.0.0.1:8397/search?q=cute+cats" }
         assertTrue(page() is BrowserFragment)
         waitFor("the saved search") { db { RecordRepository.getAllSearchHistory() }.any { it.searchContent == "cute cats" && it.type == 1 } }
 
@@ -101,7 +101,7 @@ class BrowserPageTest {
         waitFor("two bookmarks") { db { RecordRepository.getBookmarkCount() } == 2 }
         (page() as BrowserFragment).navigate(R.id.action_browserFragment_to_browserBookmarkFragment, BrowserBookmarkFragmentArgs("browser").toBundle())
         waitFor("the bookmarks") { page().view?.findViewById<View>(R.id.layout_edit) != null && rows().size == 2 }
-        val search = "http://127.0.0.1:8391/search?q=cute+cats"
+        val search = "http://127.0.0.1:8397/search?q=cute+cats"
         assertEquals(listOf(search, url), rows())
 
         // drag the second above the first: the new order is kept

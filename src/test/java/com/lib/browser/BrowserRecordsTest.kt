@@ -72,9 +72,9 @@ class BrowserRecordsTest {
         val day = 24 * 3600 * 1000L
         val now = System.currentTimeMillis()
         db {
-            RecordRepository.addHistory(History(0, now - day, "http://127.0.0.1:8391/a", "A", null))
-            RecordRepository.addHistory(History(0, now - day + 1000, "http://127.0.0.1:8391/b", "B", null))
-            RecordRepository.addHistory(History(0, now, "http://127.0.0.1:8391/c", "C", null))
+            RecordRepository.addHistory(History(0, now - day, "http://127.0.0.1:8397/a", "A", null))
+            RecordRepository.addHistory(History(0, now - day + 1000, "http://127.0.0.1:8397/b", "B", null))
+            RecordRepository.addHistory(History(0, now, "http://127.0.0.1:8397/c", "C", null))
         }
         activity = Robolectric.buildActivity(BrowserActivity::class.java, Intent()).setup().get()
         waitFor("the browser page") { page() is BrowserFragment && page().view != null }
@@ -115,7 +115,7 @@ class BrowserRecordsTest {
 
         // a video the analyzer's script reports through the bridge is offered for download
         val webView = TabManager.currentTab()!!.webView!!
-        webView.bridgeHelper.handleMessage(null, """{"title":"Cats","sources":[{"url":"http://127.0.0.1:8391/cats.mp4","quality":"720p"}]}""")
+        webView.bridgeHelper.handleMessage(null, """{"title":"Cats","sources":[{"url":"http://127.0.0.1:8397/cats.mp4","quality":"720p"}]}""")
         val browser = page()
         waitFor("the offer") { browser.childFragmentManager.findFragmentByTag("download_offer")?.view != null }
         val offer = browser.childFragmentManager.findFragmentByTag("download_offer")!!.requireView()
