@@ -5,12 +5,13 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import base.app.core.ads.AdLoader
+import app.bunny.ad.NativeAdManager
+import app.logging.TaggedLogger
 import base.app.core.module.adcache.AdCacheConfig
 import base.app.ad.cache.data.status.AdCacheStatus
-import base.util.log.core.logger.Logger
 import com.zenbenia.logic.VpnApplication
 import com.zenbenia.logic.main.model.ConnectModel
+import com.zenbenia.logic.main.model.isConnected
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -19,7 +20,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-object RefreshAdCacheWorker : Logger {
+object RefreshAdCacheWorker : TaggedLogger {
 
     private val workManager by lazy { WorkManager.getInstance(VpnApplication.appContext()) }
     private var workJob: Job? = null
@@ -35,23 +36,23 @@ object RefreshAdCacheWorker : Logger {
     }
 
     fun stopWorker() {
-        d("--stop worker")
+        logMessage("--stop worker")
         // Does nothing if no loop was started.
         workJob?.cancel()
     }
 
     fun startWorker() {
-        d("--start worker")
+        logMessage("--start worker")
         // Returns before cancelling, so a loop that is already running keeps going when the switch
         // is off.
         if (!AdCacheConfig.isEnabled()) {
-            d("--start fail,switch is false")
+            logMessage("--start fail,switch is false")
             return
         }
         // Cancels any earlier loop so only one refresh loop runs at a time.
         workJob?.cancel()
         val timeoutMin = AdCacheConfig.timeoutMinutes()
-        d("--timeout min:$timeoutMin")
+        logMessage("--timeout min:$timeoutMin")
         // Refresh every timeoutMin minutes until the job is cancelled
         workJob = GlobalScope.launch(Dispatchers.IO) {
             while (isActive) {
@@ -65,37 +66,36 @@ object RefreshAdCacheWorker : Logger {
         }
     }
 
-    override fun getTAG(): String {
-        return "RefreshAdCache"
-    }
+    override val TAG: String
+        get() = "RefreshAdCache"
 
     private fun refreshAllCaches() {
         val allCacheId = AdCacheConfig.cacheIds()
-        d("--refresh  all id:$allCacheId")
+        logMessage("--refresh  all id:$allCacheId")
         allCacheId.forEach {
-            d("--refresh current:$it")
+            logMessage("--refresh current:$it")
             // A loaded ad is prepared again only after it times out, and a missing one right away.
             // Neither is prepared while the VPN is disconnected.
             if (AdCacheStatus.isLoaded(it, false)) {
 
                 if (AdCacheStatus.isTimeout(it, true)) {
-                    if (ConnectModel.instance().vpnState.isConnected) {
-                        d("--prepare $it ")
-                        AdLoader.prepare(it)
+                    if (ConnectModel.instance.state.isConnected()) {
+                        logMessage("--prepare $it ")
+                        NativeAdManager.loadAd(it, null)
                     } else {
-                        d("--prepare $it vpn unconnected , prepare cancel")
+                        logMessage("--prepare $it vpn unconnected , prepare cancel")
                     }
                 } else {
-                    d("--refresh $it not timeout,skip")
+                    logMessage("--refresh $it not timeout,skip")
                 }
             } else {
-                d("--refresh $it not load, need prepare")
+                logMessage("--refresh $it not load, need prepare")
 
-                if (ConnectModel.instance().vpnState.isConnected) {
-                    d("--prepare $it ")
-                    AdLoader.prepare(it)
+                if (ConnectModel.instance.state.isConnected()) {
+                    logMessage("--prepare $it ")
+                    NativeAdManager.loadAd(it, null)
                 } else {
-                    d("--prepare $it vpn unconnected , prepare cancel")
+                    logMessage("--prepare $it vpn unconnected , prepare cancel")
                 }
             }
 
