@@ -118,7 +118,8 @@ class StartApp {
     /** A view of the top screen, else of the dialog that shows over it. */
     /** The view of that id that shows on the top screen, else on the dialog that shows over it. */
     private fun findView(top: Activity, name: String): View? {
-        val id = top.resources.getIdentifier(name, "id", top.packageName)
+        val id = top.resources.getIdentifier(name, "id", top.packageName).takeIf { it != 0 }
+            ?: top.resources.getIdentifier(name, "id", "android")
         val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
         return listOfNotNull(top.window.decorView, dialog?.window?.decorView)
             .flatMap { shown(it, id) }.firstOrNull() ?: top.findViewById(id) ?: dialog?.findViewById(id)
