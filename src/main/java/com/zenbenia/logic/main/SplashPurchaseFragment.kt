@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import common.util.ext.dp2px
+import app.common.util.DensityUtil
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.zenbenia.logic.R
@@ -107,7 +107,7 @@ class SplashPurchaseFragment : Fragment() {
                     .layoutParams as FrameLayout.LayoutParams).apply {
                     // Layout params must be reassigned after editing topMargin so the view
                     // requests a new layout.
-                    topMargin = dp2px(VpnApplication.getApplication(), 8.0f).toInt()
+                    topMargin = DensityUtil.dpToPx(VpnApplication.getApplication(), 8.0f).toInt()
                     requireView().findViewById<LottieAnimationView>(R.id.animationView)
                         .layoutParams = this
                 }
@@ -124,7 +124,7 @@ class SplashPurchaseFragment : Fragment() {
 
                 (requireView().findViewById<LottieAnimationView>(R.id.animationView)
                     .layoutParams as FrameLayout.LayoutParams).apply {
-                    topMargin = dp2px(VpnApplication.getApplication(), 38.0f).toInt()
+                    topMargin = DensityUtil.dpToPx(VpnApplication.getApplication(), 38.0f).toInt()
                     requireView().findViewById<LottieAnimationView>(R.id.animationView)
                         .layoutParams = this
                 }

@@ -26,6 +26,7 @@ import kotlinx.coroutines.launch
 import app.bunny.ad.InterstitialAdManager
 import app.event.EventTracker
 
+import app.common.util.DensityUtil
 import com.zenbenia.logic.utils.DisplayUtils
 
 import com.zenbenia.logic.R
@@ -107,7 +108,7 @@ class WebviewActivity : BaseActivity(R.layout.activity_webview) {
      */
     private fun initCtrlView() {
         makeCtrlAlpha()
-        layoutCtrlPosition(0, DisplayUtils.dpToPx(VpnApplication.getApplication(), 16.0f).toInt())
+        layoutCtrlPosition(0, DensityUtil.dpToPx(VpnApplication.getApplication(), 16.0f).toInt())
 
         findViewById<LinearLayout>(R.id.webCtrl).setOnTouchListener(touchListener)
         findViewById<ImageView>(R.id.webHome).apply {

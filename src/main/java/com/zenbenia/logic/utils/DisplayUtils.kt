@@ -1,14 +1,9 @@
 package com.zenbenia.logic.utils
 
 import android.content.Context
-import android.util.TypedValue
 
-/** Screen size and density conversions. */
+/** Screen size. */
 object DisplayUtils {
     @JvmStatic
     fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
-
-    @JvmStatic
-    fun dpToPx(context: Context, dp: Float): Float =
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics)
 }

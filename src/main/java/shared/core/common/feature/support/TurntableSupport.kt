@@ -3,7 +3,6 @@ package shared.core.common.feature.support
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.util.TypedValue
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.bunny.ad.InterstitialAdManager
@@ -91,9 +90,6 @@ object TurntableRouter {
 }
 
 fun router(): TurntableRouter = TurntableRouter
-
-fun dpToPx(dp: Int): Float =
-    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), VpnApplication.getApplication().resources.displayMetrics)
 
 fun statusBarHeight(context: Context): Int {
     val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")

@@ -23,7 +23,7 @@ import core.logging.library.android.util.AppLogger
 import shared.core.common.feature.support.AdManager
 import shared.core.common.feature.support.Analytics
 import shared.core.common.feature.support.ShareManager
-import shared.core.common.feature.support.dpToPx
+import app.common.util.DensityUtil
 import core.base.common.data.store.isSameDay
 import shared.core.common.feature.support.router
 import lib.base.ui.view.helper.setOnClick
@@ -386,7 +386,7 @@ class TurntableFragment : BaseFragment() {
                 start()
             }
 
-            val offsetY = dpToPx(-24)
+            val offsetY = DensityUtil.dpToPx(requireContext(), -24f)
             // The label moves up 24 dp, holds there for most of the run, then moves another 24 dp
             // at the end.
             ValueAnimator.ofFloat(0f, offsetY, offsetY,
