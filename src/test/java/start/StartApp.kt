@@ -121,8 +121,10 @@ class StartApp {
         val id = top.resources.getIdentifier(name, "id", top.packageName).takeIf { it != 0 }
             ?: top.resources.getIdentifier(name, "id", "android")
         val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-        return listOfNotNull(top.window.decorView, dialog?.window?.decorView)
-            .flatMap { shown(it, id) }.firstOrNull() ?: top.findViewById(id) ?: dialog?.findViewById(id)
+        val shown = listOfNotNull(top.window.decorView, dialog?.window?.decorView).flatMap { shown(it, id) }
+        // of several, the one on screen (a pager keeps its other pages laid out beside it)
+        return shown.firstOrNull { it.getGlobalVisibleRect(android.graphics.Rect()) } ?: shown.firstOrNull()
+            ?: top.findViewById(id) ?: dialog?.findViewById(id)
     }
 
     private fun shown(view: View, id: Int): List<View> = when {
