@@ -36,40 +36,10 @@ import org.robolectric.shadows.ShadowToast
  * (One class a process: the browser's database and tabs live as long as the app's process.)
  */
 @RunWith(RobolectricTestRunner::class)
-class BrowserPageTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private lateinit var activity: BrowserActivity
-
-    @Before
-    fun prepare() {
-        VpnTestSetup.prepare(app)
-        Preferences.agreed = true
-    }
-
-    private fun <T> db(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
-    private fun page(): Fragment {
-        val host = activity.supportFragmentManager.findFragmentById(com.zenbenia.logic.R.id.nav_host_fragment_activity_browser) as NavHostFragment
-        return host.childFragmentManager.primaryNavigationFragment!!
-    }
-
+class BrowserPageTest : BrowserTestBase() {
     private fun loadedUrl() = TabManager.currentTab()?.webView?.webView?.let { shadowOf(it).lastLoadedUrl }
 
-    private fun rows(): List<String> {
-        val list = page().requireView().findViewById<RecyclerView>(R.id.rv_record_list)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.text_website_title)?.text?.toString() }
-    }
+    private fun rows() = rows(R.id.rv_record_list, R.id.text_website_title)
 
     @Test
     fun openSearchAndBookmark() {

@@ -34,39 +34,7 @@ import java.text.SimpleDateFormat
  * analyzer reports. (One class a process: the browser's database and tabs live with the process.)
  */
 @RunWith(RobolectricTestRunner::class)
-class BrowserRecordsTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private lateinit var activity: BrowserActivity
-
-    @Before
-    fun prepare() {
-        VpnTestSetup.prepare(app)
-        Preferences.agreed = true
-    }
-
-    private fun <T> db(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
-    private fun page(): Fragment {
-        val host = activity.supportFragmentManager.findFragmentById(com.zenbenia.logic.R.id.nav_host_fragment_activity_browser) as NavHostFragment
-        return host.childFragmentManager.primaryNavigationFragment!!
-    }
-
-    private fun rows(listId: Int, textId: Int): List<String> {
-        val list = page().requireView().findViewById<RecyclerView>(listId)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(textId)?.text?.toString() }
-    }
-
+class BrowserRecordsTest : BrowserTestBase() {
     @Test
     fun historyTabsAndVideoOffer() {
         val day = 24 * 3600 * 1000L
