@@ -30,13 +30,13 @@ import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 
 /**
- * History by date, tabs within their limit, and the download offered for a video the page's
- * analyzer reports. (One class a process: the browser's database and tabs live with the process.)
+ * History by date and tabs within their limit. (One class a process: the browser's database and
+ * tabs live with the process.)
  */
 @RunWith(RobolectricTestRunner::class)
 class BrowserRecordsTest : BrowserTestBase() {
     @Test
-    fun historyTabsAndVideoOffer() {
+    fun historyAndTabs() {
         val day = 24 * 3600 * 1000L
         val now = System.currentTimeMillis()
         db {
@@ -80,15 +80,5 @@ class BrowserRecordsTest : BrowserTestBase() {
         waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.browser_tabs_limit_tip) }
         assertEquals(TabManager.MAX_TABS, TabManager.tabCount())
         waitFor("the browser page") { page() is BrowserFragment && page().view != null }
-
-        // a video the analyzer's script reports through the bridge is offered for download
-        val webView = TabManager.currentTab()!!.webView!!
-        webView.bridgeHelper.handleMessage(null, """{"title":"Cats","sources":[{"url":"http://127.0.0.1:8397/cats.mp4","quality":"720p"}]}""")
-        val browser = page()
-        waitFor("the offer") { browser.childFragmentManager.findFragmentByTag("download_offer")?.view != null }
-        val offer = browser.childFragmentManager.findFragmentByTag("download_offer")!!.requireView()
-        assertEquals("Video found", offer.findViewById<TextView>(R.id.dialog_title).text.toString())
-        assertEquals("Cats · 720p", offer.findViewById<TextView>(R.id.dialog_content).text.toString())
-        assertEquals("Download", offer.findViewById<TextView>(R.id.dialog_positive).text.toString())
     }
 }

@@ -1,12 +1,8 @@
 package com.lib.browser.page
 
-import android.app.DownloadManager
-import android.content.Context
-import android.net.Uri
-import android.os.Environment
-import com.lib.browser.R
 import com.lib.browser.pojo.VideoParseInfo
-import com.valvatec.base.dialog.WarnDialog
+import com.zenbenia.logic.main.browser.dialog.DownloadAddSuccessDialog
+import com.zenbenia.logic.main.browser.dialog.FileInfoDialog
 
 /**
  * The browser page's download side: how the page is analyzed (mode 1 while the site allows
@@ -24,22 +20,13 @@ class BizManager(private val fragment: BrowserFragment) {
         this.autoAnalyze = autoAnalyze
     }
 
-    /** Offers the download of the page's video. */
+    /** Offers the page's file: its options, then the sheet of the task added. */
     fun handleResult(info: VideoParseInfo) {
-        val file = info.sources?.firstOrNull() ?: return
-        val title = info.title ?: file.title ?: file.url
-        WarnDialog()
-            .setTitle(fragment.getString(R.string.browser_download_found))
-            .setContent(listOfNotNull(title, file.quality).joinToString(" · "))
-            .setNegativeButton(fragment.getString(R.string.browser_cancel))
-            .setPositiveButton(fragment.getString(R.string.browser_download))
-            .setPositiveClick {
-                val request = DownloadManager.Request(Uri.parse(file.url))
-                    .setTitle(title)
-                    .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Uri.parse(file.url).lastPathSegment ?: "video")
-                file.referer?.let { request.addRequestHeader("Referer", it) }
-                (fragment.requireContext().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).enqueue(request)
+        FileInfoDialog()
+            .setData(info)
+            .setDownloadCallback { task ->
+                DownloadAddSuccessDialog().setName(task.fileName ?: info.name()).show(fragment.childFragmentManager)
             }
-            .show(fragment.childFragmentManager, "download_offer")
+            .show(fragment.childFragmentManager, FileInfoDialog.TAG)
     }
 }

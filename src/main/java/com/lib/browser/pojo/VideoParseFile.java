@@ -2,6 +2,11 @@ package com.lib.browser.pojo;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.webkit.MimeTypeMap;
+
+import core.common.browser.download.parse.model.TypedParseFile;
+
+import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -12,7 +17,7 @@ import com.google.gson.annotations.SerializedName;
  * constructor, it bypasses this constructor and its non-null checks. Any field may then be null,
  * which is why equals and hashCode handle null for every String.
  */
-public final class VideoParseFile implements Parcelable {
+public final class VideoParseFile implements Parcelable, TypedParseFile {
     public static final Parcelable.Creator<VideoParseFile> CREATOR = new Parcelable.Creator() {
         public VideoParseFile createFromParcel(Parcel parcel) {
             Intrinsics.checkParameterIsNotNull(parcel, "source");
@@ -70,6 +75,37 @@ public final class VideoParseFile implements Parcelable {
         this.referer = referer;
         this.type = type;
         this.userAgent = userAgent;
+    }
+
+    /** The key of its check and its task: its file id, else its URL. */
+    public String key() {
+        return fileId != null ? fileId : url;
+    }
+
+    public String url() {
+        return url;
+    }
+
+    public String format() {
+        return getExtension();
+    }
+
+    public String label() {
+        return quality != null ? quality : "";
+    }
+
+    /** The checked file's type as a tag ("MP4"); null before the check. */
+    public String labelFor(String mimeType) {
+        String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+        return ext == null ? null : ext.toUpperCase(Locale.ROOT);
+    }
+
+    public String getExtension() {
+        return format != null ? format : MimeTypeMap.getFileExtensionFromUrl(url);
+    }
+
+    public String getThumbnail() {
+        return null;
     }
 
     public final String getAudioUrl() {

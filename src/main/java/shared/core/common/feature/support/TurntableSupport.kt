@@ -6,8 +6,11 @@ import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.bunny.ad.InterstitialAdManager
+import app.core.ad.mediation.sdk.cache.NativeAdCache
+import app.core.ad.mediation.sdk.nativead.NativeAdData
 import app.core.ad.placement.api.interstitial.AdDispatcher
 import app.event.EventTracker
+import com.zenbenia.feature.ad.mediator.publish.NativeAdView
 import com.zenbenia.feature.turntable.publish.bean.Product
 import com.zenbenia.feature.turntable.dialog.TurntableStatusDialog
 import com.zenbenia.logic.VpnApplication
@@ -17,8 +20,8 @@ import com.zenbenia.logic.main.turnable.TurntableActivity
 import core.base.common.data.store.getUserData
 
 /**
- * The ads the lucky wheel shows: rewarded videos and the interstitial after a win, through the
- * app's ad SDK, which answers whether each placement has loaded.
+ * The ads the lucky wheel shows (rewarded videos and the interstitial after a win) and the native
+ * ads of the download sheet, through the app's ad SDK, which answers whether each has loaded.
  */
 object AdManager {
     private const val INTERSTITIAL = "wheel_int"
@@ -39,6 +42,12 @@ object AdManager {
     fun isInterstitialReady(): Boolean = loaded[INTERSTITIAL] == true
 
     fun isRewardReady(): Boolean = loaded[REWARD] == true
+
+    /** The placement's loaded native ad, or null when none has filled; [preload] loads the next one. */
+    fun loadAd(id: String, preload: Boolean = false): NativeAdData? =
+        NativeAdCache.getCache(id).also { if (preload) NativeAdCache.preloadNext(id) }
+
+    fun trackNativeClick(view: NativeAdView) = EventTracker.logEvent("native_ad_click")
 
     /** Shows the placement's rewarded video and calls [onReward] once it has earned its reward. */
     suspend fun showRewardVideo(activity: Activity, placement: String, onReward: () -> Unit) {

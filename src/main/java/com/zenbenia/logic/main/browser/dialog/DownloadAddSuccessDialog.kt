@@ -9,17 +9,17 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.findNavController
-import core.shared.feature.ad.mediator.publish.adobject.NativeAdObject
-import core.shared.app.ads.AdManager
-import core.shared.app.browser.stats.Analytics
-import core.shared.app.view.setOnSafeClickListener
+import app.core.ad.mediation.sdk.nativead.NativeAdData
+import shared.core.common.feature.support.AdManager
+import app.event.EventTracker
+import core.common.browser.ext.setOnDebouncedClick
 import com.zenbenia.feature.ad.mediator.publish.NativeAdView
 import com.zenbenia.logic.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.lib.browser.view.MiddleMultilineTextView
 
 class DownloadAddSuccessDialog : BottomSheetDialogFragment() {
-  private var adObject: NativeAdObject? = null
+  private var adObject: NativeAdData? = null
   private var clickAd = false
   private fun setupAd() {
     // With no loaded ad, the ad view keeps its layout visibility and nothing is bound.
@@ -32,7 +32,8 @@ class DownloadAddSuccessDialog : BottomSheetDialogFragment() {
         AdManager.trackNativeClick(requireView().findViewById<NativeAdView>(R.id.nativeAdView))
       }
     }
-    (ad as NativeAdObject).bind(requireContext(), requireView().findViewById(R.id.nativeAdView))
+    adObject = ad
+    ad.bind(requireContext(), requireView().findViewById(R.id.nativeAdView))
   }
 
   override fun onCreateView(
@@ -63,19 +64,19 @@ class DownloadAddSuccessDialog : BottomSheetDialogFragment() {
     tvDescribe.text = name
 
     setupAd()
-    requireView().findViewById<ImageView>(R.id.btn_close).setOnSafeClickListener {
+    requireView().findViewById<ImageView>(R.id.btn_close).setOnDebouncedClick {
       dismissAllowingStateLoss()
     }
-    requireView().findViewById<TextView>(R.id.btn_view).setOnSafeClickListener {
+    requireView().findViewById<TextView>(R.id.btn_view).setOnDebouncedClick {
       // Navigation happens before the dismiss so the controller is still reachable from this
       // fragment.
-      findNavController().navigate(R.id.downloadRecordFragment)
+      findNavController().navigate(R.id.downloadsFragment)
       showInterstitial = false
       clickView = true
-      Analytics.logEvent("task_add_view_click")
+      EventTracker.logEvent("task_add_view_click")
       dismissAllowingStateLoss()
     }
-    Analytics.logEvent("task_add_window_show")
+    EventTracker.logEvent("task_add_window_show")
   }
 
 

@@ -3,7 +3,7 @@ package com.zenbenia.logic.main.browser.dialog
 import android.content.DialogInterface
 import android.view.View
 
-import androidx.navigation.ui.R
+import com.google.android.material.R
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog

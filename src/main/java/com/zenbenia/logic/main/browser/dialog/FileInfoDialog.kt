@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
+import android.widget.RadioButton
 import android.widget.Toast
 
 import androidx.activity.result.ActivityResultCallback
@@ -21,19 +22,19 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 
-import core.common.util.log.output.console.Logger
+import core.logging.library.android.util.AppLogger
 import core.common.browser.download.parse.model.DownloadManager
 import core.common.browser.download.parse.model.TaskInfo
 import core.common.browser.download.parse.model.ParseFile
 import core.common.browser.download.parse.model.HttpFileInfo
 import core.common.browser.download.parse.model.TypedParseFile
 import core.common.browser.download.parse.model.SizedFileInfo
-import core.downloader.task.model.DownloadTask
-import core.downloader.task.model.ResourceInfo
-import core.mvvm.binding.view.BindingHelper
-import core.mvvm.binding.recycler.RecyclerBinding
+import core.download.engine.model.TaskInfo as DownloadTask
+import core.common.browser.download.parse.model.ResourceInfo
+import com.lib.mvvm.binding.BindingHelper
+import com.lib.mvvm.recyclerviewbinding.RecyclerViewBinding
 import core.common.browser.ext.setOnDebouncedClick
-import core.common.browser.download.stat.EventReporter
+import app.event.EventTracker
 
 import com.zenbenia.logic.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -51,6 +52,31 @@ class FileInfoDialog : BottomSheetDialogFragment() {
     private var mHttpFileInfo: HttpFileInfo? = null
     private var downloadCallback: ((DownloadTask) -> Unit)? = null
     private var supportAnimatiion = true
+
+    // Registered with the dialog, as a result launcher must be; a click only launches it.
+    private val permissionRequest = registerForActivityResult(
+            ActivityResultContracts.RequestPermission(),
+            object : ActivityResultCallback<Boolean> {
+                override fun onActivityResult(result: Boolean) {
+                    if (result) {
+                        EventTracker.logEvent("storage_auth_window_confirm")
+                        // After a grant, the click is replayed through post, so
+                        // the download path runs again with the permission now
+                        // held.
+                        requireView().findViewById<FrameLayout>(R.id.button_download).post {
+                            requireView().findViewById<FrameLayout>(R.id.button_download).performClick()
+                        }
+                    } else {
+                        EventTracker.logEvent("storage_auth_window_cancel")
+                        Toast.makeText(
+                            requireContext(),
+                            R.string.browser_access_fail,
+                            Toast.LENGTH_LONG
+                        ).show()
+                    }
+                }
+            }
+    )
 
     /**
      * This runs after onCreate, so vm already exists. mHttpFileInfo is kept only in a field, not
@@ -78,9 +104,9 @@ class FileInfoDialog : BottomSheetDialogFragment() {
 
         // The VM sends the position of a row whose parse result changed, and only that row is
         // redrawn. requireNotNull throws if the event carries no position.
-        vm.bindVmEventHandler(this, "_event_item_update") { pos ->
+        vm.bindVmEventHandler(this, "_event_item_update") { pos: Int? ->
             requireNotNull(pos)
-            (vm.getBinding("_data_list") as RecyclerBinding?)?.notifyItem(pos)
+            (vm.getBinding("_data_list") as RecyclerViewBinding<*>?)?.notifyItemChanged(pos)
         }
     }
 
@@ -118,21 +144,21 @@ class FileInfoDialog : BottomSheetDialogFragment() {
         vm.bind("_data_folder", BindingHelper.bindView(requireView().findViewById(R.id.text_folder)))
         vm.bind("_data_duration", BindingHelper.bindView(requireView().findViewById(R.id.duration)))
 
-        val binding = RecyclerBinding.Builder()
-            .setRecyclerView(requireView().findViewById(R.id.recycler_view))
-            .item(R.layout.dialog_file_info_resolution_item, null, object :
-                RecyclerBinding.ItemBinder<ParseFile> {
-                override fun bind(
+        val binding = RecyclerViewBinding.Builder<ParseFile>()
+            .recyclerView(requireView().findViewById(R.id.recycler_view))
+            .dataBinder(R.layout.dialog_file_info_resolution_item, null, object :
+                RecyclerViewBinding.DataBinderCallback<ParseFile> {
+                override fun onBind(
                     view: RecyclerView,
-                    dataBinder: RecyclerBinding.DataBinder,
+                    dataBinder: RecyclerViewBinding.ViewBinder,
                     item: ParseFile,
                     position: Int
                 ) {
-                    dataBinder.setText(R.id.title, item.label())
+                    dataBinder.bind(R.id.title, item.label())
                     // The tag depends on the mime type, which exists only once this item's parse
                     // result is in. Until then labelFor receives null.
-                    dataBinder.setText(R.id.tag, item.labelFor(vm.resultMap[item.key()]?.result()?.mimeType()))
-                    dataBinder.setChecked(R.id.radio_button, vm.selectedParseFile == item)
+                    dataBinder.bind(R.id.tag, item.labelFor(vm.resultMap[item.key()]?.result()?.mimeType))
+                    dataBinder.getView<RadioButton>(R.id.radio_button).isChecked = vm.selectedParseFile == item
 
                     // Row states: with no result yet the spinner shows. A positive size shows the
                     // formatted size. A size of zero or less shows an error text chosen by the
@@ -141,26 +167,26 @@ class FileInfoDialog : BottomSheetDialogFragment() {
                         null -> {
                             dataBinder.getView<ProgressBar>(R.id.progress)
                                 .visibility = View.VISIBLE
-                            dataBinder.setText(R.id.subtitle, "")
+                            dataBinder.bind(R.id.subtitle, "")
                         }
                         else -> {
                             when {
-                                parseResult.size() > 0 -> {
+                                parseResult.contentLength > 0 -> {
                                     dataBinder.getView<ProgressBar>(R.id.progress)
                                         .visibility = View.GONE
-                                    dataBinder.setText(
+                                    dataBinder.bind(
                                         R.id.subtitle,
-                                        Formatter.formatFileSize(requireContext(), parseResult.size())
+                                        Formatter.formatFileSize(requireContext(), parseResult.contentLength)
                                     )
                                 }
                                 else -> {
                                     dataBinder.getView<ProgressBar>(R.id.progress)
                                         .visibility = View.GONE
                                     // 10001: a task for this link already exists
-                                    if (parseResult.code() == 10001) {
-                                        dataBinder.setText(R.id.subtitle, getString(R.string.browser_controller_this_link_exists))
+                                    if (parseResult.code == 10001) {
+                                        dataBinder.bind(R.id.subtitle, getString(R.string.browser_controller_this_link_exists))
                                     } else {
-                                        dataBinder.setText(R.id.subtitle, getString(R.string.browser_link_invalid))
+                                        dataBinder.bind(R.id.subtitle, getString(R.string.browser_link_invalid))
                                     }
                                 }
                             }
@@ -168,15 +194,15 @@ class FileInfoDialog : BottomSheetDialogFragment() {
                     }
                 }
             })
-            .onItemClick(object :
-                RecyclerBinding.ItemClickListener<ParseFile> {
-                override fun onClick(view: View, item: ParseFile, position: Int) {
+            .onItemClickListener(object :
+                RecyclerViewBinding.OnItemClickListener<ParseFile> {
+                override fun onItemClick(view: View, item: ParseFile, position: Int) {
                     // The selection lives in the VM. A full refresh is used so the previously
                     // checked radio button is cleared as well.
                     vm.selectedParseFile = item
 
-                    val list = vm.getBinding("_data_list") as RecyclerBinding?
-                    list?.refresh()
+                    val list = vm.getBinding("_data_list") as RecyclerViewBinding<*>?
+                    list?.notifyDataChanged()
                 }
             })
             .build()
@@ -192,33 +218,7 @@ class FileInfoDialog : BottomSheetDialogFragment() {
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
                     try {
-                        registerForActivityResult(
-                            ActivityResultContracts.RequestPermission(),
-                            object : ActivityResultCallback<Boolean> {
-                                override fun onActivityResult(result: Boolean) {
-                                    if (result) {
-                                        EventReporter.report("storage_auth_window_confirm")
-                                        // After a grant, the click is replayed through post, so
-                                        // the download path runs again with the permission now
-                                        // held.
-                                        requireView().findViewById<FrameLayout>(R.id.button_download).post {
-                                            requireView().findViewById<FrameLayout>(R.id.button_download).performClick()
-                                        }
-                                    } else {
-                                        EventReporter.report("storage_auth_window_cancel")
-                                        Toast.makeText(
-                                            requireContext(),
-                                            R.string.browser_access_fail,
-                                            Toast.LENGTH_LONG
-                                        ).show()
-                                    }
-                                }
-                            }
-                        ).launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-
-                        requireActivity().requestPermissions(
-                            arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 100
-                        )
+                        permissionRequest.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     } catch (e: Exception) {
                         Toast.makeText(
                             requireContext(),
@@ -235,7 +235,7 @@ class FileInfoDialog : BottomSheetDialogFragment() {
             // Reported here because the let block below does nothing when no info is set, so no
             // other event would be sent.
             if (mHttpFileInfo == null) {
-                EventReporter.report("dl_button_click", "result" to "error")
+                EventTracker.logEvent("dl_button_click", "result" to "error")
             }
             mHttpFileInfo?.let { info ->
                 vm.selectedParseFile?.let { parseFile ->
@@ -245,7 +245,7 @@ class FileInfoDialog : BottomSheetDialogFragment() {
                     DownloadManager.setFileName(info.title() ?: "")
                     val result = when {
                         parseResult == null -> {
-                            Logger.log(TAG, "download link checking")
+                            AppLogger.log(TAG, "download link checking")
                             Toast.makeText(
                                 requireContext(),
                                 R.string.browser_analyze_wait,
@@ -255,15 +255,15 @@ class FileInfoDialog : BottomSheetDialogFragment() {
                         }
                         // Only code 10000 together with a positive size adds a task. Code 10000
                         // with size 0 falls through to the invalid-link branch.
-                        parseResult.code() == 10000 && parseResult.size() > 0 -> {
+                        parseResult.code == 10000 && parseResult.contentLength > 0 -> {
                             // A TypedParseFile gets a name resolved from its label and mime type.
                             // Any other kind keeps info.name() unchanged.
                             downloadName = when (parseFile) {
                                 is TypedParseFile -> {
                                     DownloadManager.resolveName(
                                         info.name(),
-                                        parseFile.labelFor(parseResult.mimeType()) ?: "",
-                                        parseResult.mimeType()
+                                        parseFile.labelFor(parseResult.mimeType) ?: "",
+                                        parseResult.mimeType
                                     )
                                 }
                                 else -> {
@@ -288,7 +288,7 @@ class FileInfoDialog : BottomSheetDialogFragment() {
                             // option can be tried.
                             when (task) {
                                 null -> {
-                                    Logger.log(TAG, "download add task fail")
+                                    AppLogger.log(TAG, "download add task fail")
                                     Toast.makeText(
                                         requireContext(),
                                         R.string.browser_task_add_fail,
@@ -307,8 +307,8 @@ class FileInfoDialog : BottomSheetDialogFragment() {
                         }
                         // Same code the row subtitle checks, so the toast matches what the list
                         // shows.
-                        parseResult.code() == 10001 -> {
-                            Logger.log(TAG, "download task exists")
+                        parseResult.code == 10001 -> {
+                            AppLogger.log(TAG, "download task exists")
                             Toast.makeText(
                                 requireContext(),
                                 R.string.browser_controller_this_link_exists,
@@ -317,7 +317,7 @@ class FileInfoDialog : BottomSheetDialogFragment() {
                             "task_exist"
                         }
                         else -> {
-                            Logger.log(TAG, "download invalid link")
+                            AppLogger.log(TAG, "download invalid link")
                             Toast.makeText(
                                 requireContext(),
                                 R.string.browser_link_invalid,
@@ -328,12 +328,12 @@ class FileInfoDialog : BottomSheetDialogFragment() {
                     }
                     // result is one of link_checking, suc, fail, task_exist or link_invalid.
                     // Nothing is reported when no option is selected.
-                    EventReporter.report(
+                    EventTracker.logEvent(
                         "dl_button_click",
                         "result" to result,
                         "url" to parseFile.url(),
                         "name" to downloadName,
-                        "file_type" to parseFile.labelFor(vm.resultMap[parseFile.key()]?.result()?.mimeType()).orEmpty(),
+                        "file_type" to parseFile.labelFor(vm.resultMap[parseFile.key()]?.result()?.mimeType).orEmpty(),
                         "qual" to parseFile.label()
                     )
                 }

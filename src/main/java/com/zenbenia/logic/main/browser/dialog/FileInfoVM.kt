@@ -2,14 +2,15 @@ package com.zenbenia.logic.main.browser.dialog
 
 import android.content.Context
 import androidx.lifecycle.viewModelScope
-import core.shared.feature.log.util.debug.Logger
-import core.shared.util.text.time.TimeFormatter
-import core.shared.app.browser.parse.model.CoverData
-import core.shared.app.browser.parse.model.FileInfo
-import core.shared.app.browser.parse.model.FileItem
-import core.shared.app.browser.parse.model.Timed
-import core.shared.app.browser.parse.model.UrlCheckResult
-import core.shared.app.browser.parse.model.UrlChecker
+import androidx.core.content.ContextCompat
+import core.logging.library.android.util.AppLogger
+import vpn.shared.app.logic.utils.DataFormatter
+import com.appkit.base.feature.browser.image.ImageSource
+import core.common.browser.download.parse.model.HttpFileInfo
+import core.common.browser.download.parse.model.ParseFile
+import core.common.browser.download.parse.model.Timed
+import core.common.browser.download.parse.model.UrlCheckResult
+import core.common.browser.download.parse.model.UrlChecker
 import kotlinx.coroutines.Job
 import com.zenbenia.logic.R
 import com.zenbenia.logic.main.browser.download.TaskVM
@@ -28,13 +29,13 @@ class FileInfoVM(context: Context) : TaskVM(context) {
 
   private val jobMap = HashMap<String, Job>()
   val resultMap = HashMap<String, UrlCheckResult>()
-  var selectedParseFile: FileItem? = null
+  var selectedParseFile: ParseFile? = null
 
   fun cancelAllJob() {
     jobMap.values.forEach { it.cancel() }
   }
 
-  fun initData(fileInfo: FileInfo) {
+  fun initData(fileInfo: HttpFileInfo) {
     viewModelScope.launch {
       updateFolderName()
       // Assumes files is non-empty; an empty list throws here and the coroutine stops before any
@@ -43,30 +44,30 @@ class FileInfoVM(context: Context) : TaskVM(context) {
       val iconRes = UrlChecker.iconFor(selectedParseFile!!.extension)
       val cover = fileInfo.cover
       if (!cover.isNullOrEmpty()) {
-        setBindingValue(DATA_COVER, CoverData(cover, iconRes))
+        setBindingValue(DATA_COVER, ImageSource(cover, ContextCompat.getDrawable(context, iconRes)))
       } else if (iconRes != R.drawable.ic_task_video_default && iconRes != R.drawable.ic_task_custom_default) {
         setBindingValue(DATA_COVER, iconRes)
       } else {
         // Default video/custom icons fall back to the file's own thumbnail
         setBindingValue(
           DATA_COVER,
-          CoverData(selectedParseFile!!.thumbnail, iconRes)
+          ImageSource(selectedParseFile!!.thumbnail, ContextCompat.getDrawable(context, iconRes))
         )
       }
-      setBindingValue(DATA_TITLE, fileInfo.title)
+      setBindingValue(DATA_TITLE, fileInfo.title())
       // Only Timed infos with a positive duration are formatted; zero or negative shows the "-/-"
       // placeholder.
       if (fileInfo is Timed && fileInfo.duration > 0) {
-        setBindingValue(DATA_DURATION, TimeFormatter.format(fileInfo.duration, TimeUnit.SECONDS))
+        setBindingValue(DATA_DURATION, DataFormatter.formatDuration(TimeUnit.SECONDS.toMillis(fileInfo.duration)))
       } else {
         setBindingValue(DATA_DURATION, "-/-")
       }
       // Each check is keyed by file id, so duplicate ids overwrite the earlier job and result.
       fileInfo.files.forEachIndexed { index, file ->
-        jobMap[file.id] = UrlChecker.checkUrl(file) { urlcheckedResult ->
-          jobMap.remove(file.id)
-          resultMap[file.id] = urlcheckedResult
-          Logger.log("FileInfoDialog", "file=$file")
+        jobMap[file.key()] = UrlChecker.checkUrl(file) { urlcheckedResult ->
+          jobMap.remove(file.key())
+          resultMap[file.key()] = urlcheckedResult
+          AppLogger.log("FileInfoDialog", "file=$file")
           // The index lets observers refresh just the one row of DATA_LIST.
           fireEvent(EVENT_ITEM_UPDATE, index)
         }
