@@ -34,7 +34,7 @@ import java.time.Duration
  * The README's start command: runs the app under Robolectric as Android would and prints what
  * shows. It holds no app logic: it starts the launcher (or the component named by -Dstart),
  * follows the activities the app starts, runs the main looper through the app's delays, performs
- * the steps named by -Dsteps (click:<id name>, type:<id name>=<text>, back, wait:<seconds>,
+ * the steps named by -Dsteps (click:<id name>[#n], type:<id name>=<text>, back, wait:<seconds>,
  * tap-notification, network:on|off, start:<activity class>) and prints the screen. The device: -Dqualifiers (Robolectric's
  * qualifiers, e.g. zh), -Doperator (the SIM's and network's MCC+MNC), -Dnetwork=off.
  *
@@ -115,13 +115,15 @@ class StartApp {
         controllers += Robolectric.buildActivity(cls.asSubclass(Activity::class.java), intent).setup()
     }
 
-    /** A view of the top screen, else of the dialog that shows over it. */
-    /** The view of that id that shows on the top screen, else on the dialog that shows over it. */
-    private fun findView(top: Activity, name: String): View? {
+    /** The view of that id that shows on the top screen, else on the dialog that shows over it; id#n: the n-th shown on the front window. */
+    private fun findView(top: Activity, arg: String): View? {
+        val name = arg.substringBefore('#')
         val id = top.resources.getIdentifier(name, "id", top.packageName).takeIf { it != 0 }
             ?: top.resources.getIdentifier(name, "id", "android")
         val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
         val shown = listOfNotNull(top.window.decorView, dialog?.window?.decorView).flatMap { shown(it, id) }
+        // the n-th of the front window's (the dialog covers the screen under it)
+        arg.substringAfter('#', "").toIntOrNull()?.let { return shown(dialog?.window?.decorView ?: top.window.decorView, id).getOrNull(it - 1) }
         // of several, the one on screen (a pager keeps its other pages laid out beside it)
         return shown.firstOrNull { it.getGlobalVisibleRect(android.graphics.Rect()) } ?: shown.firstOrNull()
             ?: top.findViewById(id) ?: dialog?.findViewById(id)
@@ -134,9 +136,10 @@ class StartApp {
         else -> emptyList()
     }
 
-    /** A tap: a disabled view takes none. */
+    /** A tap: it goes to the view, or to the clickable view holding it (a list row); a disabled view takes none. */
     private fun tap(view: View?) {
-        if (view != null && !view.isEnabled) println("== (the view is disabled: the tap does nothing)") else view?.performClick()
+        val target = generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable } ?: view
+        if (target != null && !target.isEnabled) println("== (the view is disabled: the tap does nothing)") else target?.performClick()
     }
 
     private val connectivity get() = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -168,6 +171,7 @@ class StartApp {
             AppHost.pump(app, topActivity())
             while (true) {
                 val next = shadowOf(app).nextStartedActivity ?: break
+                if (next.action == "android.content.pm.action.REQUEST_PERMISSIONS") continue // the system's dialog: AppHost answers it
                 if (next.component?.packageName == app.packageName) launch(next)
                 else if (next.component != null || next.action != null) println("== the app opened another app: ${next.component?.flattenToShortString() ?: next.action}")
             }

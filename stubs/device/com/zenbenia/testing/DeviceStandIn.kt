@@ -1,6 +1,8 @@
 // Stand-in for the device around the app: other apps installed on it (each with a launcher
-// entry, as the per-app VPN screen lists them) and the web server of the app's pages (the setting
-// web_pages_base points at it), serving the files of stubs/device/pages on this machine.
+// entry, as the per-app VPN screen lists them) and the web server of the app's pages and of the
+// browser's analyzer (the settings web_pages_base and browser_analyzer_url point at it), serving
+// the files of stubs/device/pages on this machine, with the films of the page cats.html (1 MB, 4 MB
+// and 4 MB; its fourth, cats-360.mp4, is missing).
 package com.zenbenia.testing
 
 import android.app.Application
@@ -9,9 +11,9 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import com.sun.net.httpserver.HttpServer
+import com.pelvobex.testing.FileServerStandIn
 import java.io.File
-import java.net.InetSocketAddress
+import java.nio.file.Files
 import org.robolectric.Shadows.shadowOf
 
 object DeviceStandIn {
@@ -24,11 +26,11 @@ object DeviceStandIn {
         "com.example.video" to "Video"
     )
 
-    private var server: HttpServer? = null
+    private var server: FileServerStandIn? = null
 
     fun prepare(app: Application) {
         install(app, APPS)
-        if (server == null) server = servePages(File("stubs/device/pages").absoluteFile)
+        if (server == null) server = FileServerStandIn(pages(), PAGES_PORT)
     }
 
     fun install(app: Application, apps: List<Pair<String, String>>) {
@@ -45,15 +47,10 @@ object DeviceStandIn {
         }
     }
 
-    private fun servePages(root: File): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", PAGES_PORT), 0).apply {
-        createContext("/") { exchange ->
-            val file = File(root, exchange.requestURI.path.trimStart('/'))
-            val body = if (file.isFile && file.canonicalPath.startsWith(root.canonicalPath)) file.readBytes() else null
-            exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
-            exchange.sendResponseHeaders(if (body != null) 200 else 404, body?.size?.toLong() ?: -1)
-            body?.let { exchange.responseBody.write(it) }
-            exchange.close()
+    private fun pages(): File = Files.createTempDirectory("pages").toFile().also {
+        File("stubs/device/pages").copyRecursively(it)
+        for ((film, mb) in listOf("cats.mp4" to 1, "cats-480.mp4" to 4, "cats-1080.mp4" to 4)) {
+            File(it, film).writeBytes(ByteArray(mb shl 20) { i -> (i % 251).toByte() })
         }
-        start()
     }
 }

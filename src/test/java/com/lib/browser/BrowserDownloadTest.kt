@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * A video the page's analyzer reports is added from its sheet: each option checked, storage asked
- * for, a rename kept only when valid, the file written whole and listed done; a link already in
- * the list or refused by its server is not added.
+ * for, a rename kept only when valid, the file written whole and listed done, a name the folder
+ * holds numbered; a link already in the list or refused by its server is not added.
  */
 @RunWith(RobolectricTestRunner::class)
 class BrowserDownloadTest : BrowserTestBase() {
@@ -149,5 +149,14 @@ class BrowserDownloadTest : BrowserTestBase() {
         sheet()!!.findViewById<View>(R.id.button_download).performClick()
         assertEquals(app.getString(R.string.browser_link_invalid), ShadowToast.getTextOfLatestToast())
         assertEquals(1, DownloadDispatcher.getLiveCompleteTaskInfos().value!!.size)
+
+        // another file of a name the folder holds is numbered, not written over it
+        File(served, "kittens.mp4").writeBytes(bytes)
+        report("Kittens", "kittens.mp4")
+        waitFor("the check") { sheet() != null && option().contains("MP4") }
+        pause()
+        sheet()!!.findViewById<View>(R.id.button_download).performClick()
+        waitFor("the second file") { DownloadDispatcher.getLiveCompleteTaskInfos().value.orEmpty().any { it.fileName == "Kittens (1).mp4" } }
+        assertArrayEquals(bytes, file.readBytes())
     }
 }
