@@ -44,6 +44,7 @@ import java.time.Duration
 class StartApp {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val controllers = mutableListOf<ActivityController<out Activity>>()
+    private val stopped = mutableSetOf<ActivityController<out Activity>>()
 
     @Test
     fun run() {
@@ -112,7 +113,10 @@ class StartApp {
             }
             running.get().finish()
         }
+        // the screen under a new one pauses, and stops once the new one shows
+        val below = controllers.lastOrNull { !it.get().isFinishing && it !in stopped }?.also { it.pause() }
         controllers += Robolectric.buildActivity(cls.asSubclass(Activity::class.java), intent).setup()
+        below?.let { it.stop(); stopped += it }
     }
 
     /** The view of that id that shows on the top screen, else on the dialog that shows over it; id#n: the n-th shown on the front window. */
@@ -181,7 +185,12 @@ class StartApp {
                 controllers.getOrNull(controllers.indexOf(finished) - 1)?.get()?.let { parent ->
                     runCatching { shadowOf(parent).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent) }
                 }
-                finished.pause().stop().destroy()
+                val wasStopped = stopped.remove(finished)
+                if (!wasStopped) finished.pause()
+                controllers.remove(finished)
+                // the screen that comes back to the top starts and resumes before the finished one stops
+                controllers.lastOrNull { !it.get().isFinishing }?.takeIf { stopped.remove(it) }?.restart()?.resume()
+                if (wasStopped) finished.destroy() else finished.stop().destroy()
             }
         }
     }
