@@ -35,7 +35,7 @@ import java.time.Duration
  * shows. It holds no app logic: it starts the launcher (or the component named by -Dstart),
  * follows the activities the app starts, runs the main looper through the app's delays, performs
  * the steps named by -Dsteps (click:<id name>[#n], type:<id name>=<text>, back, wait:<seconds>,
- * tap-notification, network:on|off, start:<activity class>) and prints the screen. The device: -Dqualifiers (Robolectric's
+ * tap-notification[:<title text>], network:on|off, start:<activity class>) and prints the screen. The device: -Dqualifiers (Robolectric's
  * qualifiers, e.g. zh), -Doperator (the SIM's and network's MCC+MNC), -Dnetwork=off.
  *
  * -Dstart=<activity or service class> [-Dextras=key=value,...] [-Daction=...] [-Dsteps=click:btnConnect,wait:15]
@@ -70,7 +70,7 @@ class StartApp {
                 "network" -> setNetwork(arg == "on")
                 "start" -> launch(Intent().setClassName(app, arg))
                 "back" -> top.onBackPressed()
-                "tap-notification" -> notifications().lastOrNull()?.contentIntent?.send()
+                "tap-notification" -> notifications().lastOrNull { n -> n.extras.getCharSequence("android.title")?.contains(arg) ?: arg.isEmpty() }?.contentIntent?.send()
                 "wait" -> runFor(Duration.ofSeconds(arg.toLong()))
             }
             runFor(Duration.ofSeconds(1))
