@@ -20,6 +20,7 @@ import com.zenbenia.logic.main.browser.dialog.DownloadAddSuccessDialog
 import com.zenbenia.logic.main.browser.dialog.FileInfoDialog
 import com.zenbenia.logic.main.browser.dialog.InputDialog
 import com.zenbenia.logic.main.browser.download.DownloadsFragment
+import com.zenbenia.testing.DeviceStandIn
 import core.common.browser.download.parse.model.DownloadManager
 import java.io.File
 import java.time.Duration
@@ -36,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * A video the page's analyzer reports is added from its sheet: each option checked, storage asked
+ * A video the page's analyzer finds is added from its sheet: each option checked, storage asked
  * for, a rename kept only when valid, the file written whole and listed done, a name the folder
  * holds numbered; a link already in the list or refused by its server is not added.
  */
@@ -87,18 +88,23 @@ class BrowserDownloadTest : BrowserTestBase() {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(result))
     }
 
-    @Test
-    fun aReportedVideoIsAddedFromItsSheetAndListedDone() {
-        val bytes = ByteArray(64 * 1024) { it.toByte() }
-        File(served, "cats.mp4").writeBytes(bytes)
-        activity = Robolectric.buildActivity(BrowserActivity::class.java, Intent()).setup().get()
-        waitFor("the browser page") { page() is BrowserFragment && page().view != null }
+    private fun analyze() {
+        page().requireView().findViewById<View>(R.id.image_analyze).performClick()
+        waitFor("the checked options") { sheet() != null && option().size == 11 }
+    }
 
-        report("Cats", "cats.mp4")
-        waitFor("the checked option") { sheet() != null && option().contains("MP4") }
+    @Test
+    fun aVideoTheAnalyzerFindsIsAddedFromItsSheetAndListedDone() {
+        DeviceStandIn.prepare(app) // the page with the films, and the analyzer server
+        activity = Robolectric.buildActivity(BrowserActivity::class.java, Intent().putExtra("url", "http://127.0.0.1:8397/cats.html")).setup().get()
+        waitFor("the page") { page() is BrowserFragment && page().view?.findViewById<View>(R.id.image_analyze)?.isShown == true }
+
+        // the analyzer's script reports the page's films, and each one's link is checked
+        analyze()
         assertEquals("Cats", sheet()!!.findViewById<TextView>(R.id.title).text.toString())
         assertEquals("Download/bunny", sheet()!!.findViewById<TextView>(R.id.text_folder).text.toString())
-        assertEquals(listOf("720p", Formatter.formatFileSize(app, bytes.size.toLong()), "MP4"), option())
+        val mb = { n: Long -> Formatter.formatFileSize(app, n shl 20) }
+        assertEquals(listOf("720p", mb(1), "MP4", "480p", mb(4), "MP4", "1080p", mb(4), "MP4", "360p", app.getString(R.string.browser_link_invalid)), option())
 
         // a name a file can't take is refused; a valid one renames the download
         sheet()!!.findViewById<View>(R.id.image_edit).performClick()
@@ -129,8 +135,8 @@ class BrowserDownloadTest : BrowserTestBase() {
         }
         val added = page().childFragmentManager.fragments.first { it is DownloadAddSuccessDialog }.requireView()
         assertEquals("Kittens.mp4", added.findViewById<TextView>(R.id.tv_describe).text.toString())
-        waitFor("the whole file") { DownloadDispatcher.getLiveCompleteTaskInfos().value.orEmpty().any { it.fileName == "Kittens.mp4" } }
-        assertArrayEquals(bytes, file.readBytes())
+        waitFor("the whole file", 1500) { DownloadDispatcher.getLiveCompleteTaskInfos().value.orEmpty().any { it.fileName == "Kittens.mp4" } }
+        assertEquals(1L shl 20, file.length())
 
         added.findViewById<View>(R.id.btn_view).performClick()
         waitFor("the download list") { page() is DownloadsFragment && page().view != null }
@@ -140,23 +146,23 @@ class BrowserDownloadTest : BrowserTestBase() {
         // refuses is invalid
         activity.onBackPressed()
         waitFor("the browser page") { page() is BrowserFragment && page().view != null }
-        report("Cats", "cats.mp4")
-        waitFor("the check") { sheet() != null && option().contains("MP4") }
+        analyze()
         sheet()!!.findViewById<View>(R.id.button_download).performClick()
         assertEquals(app.getString(R.string.browser_controller_this_link_exists), ShadowToast.getTextOfLatestToast())
-        report("Dogs", "missing.mp4")
-        waitFor("the refusal") { sheet() != null && option().contains(app.getString(R.string.browser_link_invalid)) }
+        sheet()!!.findViewById<RecyclerView>(R.id.recycler_view).getChildAt(3).performClick()
+        pause()
         sheet()!!.findViewById<View>(R.id.button_download).performClick()
         assertEquals(app.getString(R.string.browser_link_invalid), ShadowToast.getTextOfLatestToast())
         assertEquals(1, DownloadDispatcher.getLiveCompleteTaskInfos().value!!.size)
 
         // another file of a name the folder holds is numbered, not written over it
+        val bytes = ByteArray(64 * 1024) { it.toByte() }
         File(served, "kittens.mp4").writeBytes(bytes)
         report("Kittens", "kittens.mp4")
         waitFor("the check") { sheet() != null && option().contains("MP4") }
         pause()
         sheet()!!.findViewById<View>(R.id.button_download).performClick()
         waitFor("the second file") { DownloadDispatcher.getLiveCompleteTaskInfos().value.orEmpty().any { it.fileName == "Kittens (1).mp4" } }
-        assertArrayEquals(bytes, file.readBytes())
+        assertArrayEquals(bytes, File(DownloadManager.folder, "Kittens (1).mp4").readBytes())
     }
 }

@@ -28,8 +28,8 @@ abstract class BrowserTestBase {
 
     protected fun <T> db(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
 
-    protected fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(300) {
+    protected fun waitFor(what: String, tries: Int = 300, condition: () -> Boolean) {
+        repeat(tries) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
             if (condition()) return
             Thread.sleep(10)
