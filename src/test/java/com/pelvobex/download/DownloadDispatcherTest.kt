@@ -98,7 +98,7 @@ class DownloadDispatcherTest {
         assertEquals("SUCCESS", status(task))
         assertTrue(DownloadDispatcher.getLiveTaskInfos().value.orEmpty().isEmpty())
         waitFor { nm.getNotification(103) != null }
-        assertEquals("1 downloads completed", shadowOf(nm.getNotification(103)).contentTitle)
+        assertEquals("Downloads completed: 1", shadowOf(nm.getNotification(103)).contentTitle)
         service.onDestroy()
 
         // tapping the finished notice opens the download list
