@@ -125,9 +125,9 @@ class StartApp {
         val id = top.resources.getIdentifier(name, "id", top.packageName).takeIf { it != 0 }
             ?: top.resources.getIdentifier(name, "id", "android")
         val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-        val shown = listOfNotNull(top.window.decorView, dialog?.window?.decorView).flatMap { shown(it, id) }
         // the n-th of the front window's (the dialog covers the screen under it)
         arg.substringAfter('#', "").toIntOrNull()?.let { return shown(dialog?.window?.decorView ?: top.window.decorView, id).getOrNull(it - 1) }
+        val shown = listOfNotNull(top.window.decorView, dialog?.window?.decorView).flatMap { shown(it, id) }
         // of several, the one on screen (a pager keeps its other pages laid out beside it)
         return shown.firstOrNull { it.getGlobalVisibleRect(android.graphics.Rect()) } ?: shown.firstOrNull()
             ?: top.findViewById(id) ?: dialog?.findViewById(id)

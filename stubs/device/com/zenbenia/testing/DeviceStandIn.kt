@@ -13,7 +13,6 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import com.pelvobex.testing.FileServerStandIn
 import java.io.File
-import java.nio.file.Files
 import org.robolectric.Shadows.shadowOf
 
 object DeviceStandIn {
@@ -47,10 +46,12 @@ object DeviceStandIn {
         }
     }
 
-    private fun pages(): File = Files.createTempDirectory("pages").toFile().also {
-        File("stubs/device/pages").copyRecursively(it)
+    /** The pages with the films beside them, in the build's folder; a film is written once. */
+    private fun pages(): File = File("target/served-pages").also {
+        File("stubs/device/pages").copyRecursively(it, overwrite = true)
         for ((film, mb) in listOf("cats.mp4" to 1, "cats-480.mp4" to 4, "cats-1080.mp4" to 4)) {
-            File(it, film).writeBytes(ByteArray(mb shl 20) { i -> (i % 251).toByte() })
+            val file = File(it, film)
+            if (file.length() != (mb shl 20).toLong()) file.writeBytes(ByteArray(mb shl 20) { i -> (i % 251).toByte() })
         }
     }
 }
