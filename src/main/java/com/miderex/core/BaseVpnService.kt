@@ -198,6 +198,9 @@ abstract class BaseVpnService: VpnService() {
                 enableNotification = show
                 if(show&&hasShownAllTimeNotification){
                     showKeepAliveNotification(mConfigureIntent,if(getRunningState() ==RUNNING_STATE_CONNECTED){initialNotificationContent}else{"Tap to connect"},false)
+                    // The looper re-posts the notification it built, whose views no longer get the
+                    // updates: have it build a new one.
+                    needUpdateNotification = true
                 }else{
                     this@BaseVpnService.stopForeground(true)
                     val notificationManager: NotificationManager =
