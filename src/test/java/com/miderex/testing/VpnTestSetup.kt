@@ -14,7 +14,6 @@ import app.dns.CustomDnsList
 import com.google.gson.Gson
 import com.miderex.core.IVpnServiceInterface
 import com.miderex.sdk.VpnRepository
-import com.zenbenia.logic.main.model.ConnectModel
 import engine.client.core.ProxyFetcher
 import engine.client.core.SessionStore
 import engine.client.core.service.ConnectionEvents
@@ -56,7 +55,6 @@ object VpnTestSetup {
         // a fresh repository, set directly: a bind a previous test left waiting keeps the class lock
         VpnRepository::class.java.getDeclaredField("prepareInstance").apply { isAccessible = true }.set(null, VpnRepository())
         AppEnvironment.instance = null
-        ConnectModel::class.java.getDeclaredField("vpnSdkInitStatus").apply { isAccessible = true }.setInt(null, 0)
         SessionStore.connectCount = -1
         SessionStore.updateServers(null)
         ProxyFetcher.getInstance().config = null
@@ -105,7 +103,7 @@ object VpnTestSetup {
     }
 
     /** Waits until the app's start path has set up the VPN SDK (VpnManager.init and the list). */
-    fun awaitSdk() = waitUntil { ConnectModel.vpnSdkInitStatus == 1 }
+    fun awaitSdk() = waitUntil { AppEnvironment.instance != null }
 
     /** The bound VPN service's binder, as the SDK holds it. */
     fun service(): IVpnServiceInterface? = VpnRepository.getInstance().getFirstService()

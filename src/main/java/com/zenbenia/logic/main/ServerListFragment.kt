@@ -161,8 +161,9 @@ class ServerListFragment : Fragment() {
                 if (!delayJobs.contains(serverId)) {
                     // Runs in the activity's scope, not the fragment's, so a probe can outlive
                     // this fragment's view; updateItemDelay then reaches the adapter of a fragment
-                    // that may be gone.
-                    activity?.lifecycleScope?.launch {
+                    // that may be gone. Dispatched, not immediate: a probe that answers at once
+                    // would otherwise update the rows before setData below puts them in.
+                    activity?.lifecycleScope?.launch(Dispatchers.Main) {
                         val latency = try {
                             val latency = LatencyProbe.measure(server)
                             // A negative result is shown as 0; for the all-servers list a result
