@@ -84,7 +84,8 @@ class HttpDownloadScheduler(
                     while (kotlin.coroutines.coroutineContext.isActive && id == run) {
                         val n = input.read(buffer)
                         if (n < 0) break
-                        out.write(buffer, 0, n)
+                        // Written under the lock cancel() takes: once a pause returns, nothing more is written.
+                        if (!synchronized(this) { (id == run).also { if (it) out.write(buffer, 0, n) } }) break
                         downloaded += n
                         val now = System.currentTimeMillis()
                         if (now - lastReport >= 300) {
@@ -104,7 +105,7 @@ class HttpDownloadScheduler(
     }
 
     private fun cancel() {
-        run++
+        synchronized(this) { run++ }
         job?.cancel()
         job = null
     }
