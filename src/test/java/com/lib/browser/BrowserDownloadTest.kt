@@ -63,10 +63,7 @@ class BrowserDownloadTest : BrowserTestBase() {
     private fun sheet() = page().childFragmentManager.findFragmentByTag(FileInfoDialog.TAG)?.takeIf { it.isAdded }?.view
 
     private fun texts(view: View): List<String> {
-        if (view is RecyclerView) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-            view.layout(0, 0, 1080, 2000)
-        }
+        if (view is RecyclerView) laidOut(view)
         return when (view) {
             is TextView -> listOf(view.text.toString()).filter { it.isNotEmpty() }
             is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }

@@ -42,11 +42,15 @@ abstract class BrowserTestBase {
         return host.childFragmentManager.primaryNavigationFragment!!
     }
 
+    /** The list laid out on a tall screen, so its rows are its children. */
+    protected fun laidOut(list: RecyclerView): RecyclerView = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 4000)
+    }
+
     /** The texts of a list's rows, once laid out. */
     protected fun rows(listId: Int, textId: Int): List<String> {
-        val list = page().requireView().findViewById<RecyclerView>(listId)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
+        val list = laidOut(page().requireView().findViewById(listId))
         return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(textId)?.text?.toString() }
     }
 }

@@ -1,5 +1,6 @@
 package com.lib.browser.pojo
 
+import core.common.browser.download.parse.model.DownloadManager
 import core.common.browser.download.parse.model.HttpFileInfo
 import core.common.browser.download.parse.model.SizedFileInfo
 import core.common.browser.download.parse.model.Timed
@@ -19,7 +20,7 @@ class VideoParseInfo(
     override fun title() = title
 
     /** The name the user gave, else the title without the characters a file name can't hold. */
-    override fun name() = name ?: (title ?: "video").replace(Regex("[/\\\\:*?\"<>|]"), "_")
+    override fun name() = name ?: (title ?: "video").map { if (it in DownloadManager.ILLEGAL_NAME_CHARS) '_' else it }.joinToString("")
 
     override fun referer() = sources?.firstOrNull()?.referer
 

@@ -12,7 +12,8 @@ import java.io.File
 
 /** Adds the downloads the browser finds, into Download/bunny, and names their files. */
 object DownloadManager {
-    private const val ILLEGAL = "/\\:*?\"<>|"
+    /** The characters a file name can't hold. */
+    const val ILLEGAL_NAME_CHARS = "/\\:*?\"<>|"
     private var fileName = ""
 
     val folder: File
@@ -23,7 +24,7 @@ object DownloadManager {
         fileName = name
     }
 
-    fun isValidName(name: String) = name.isNotEmpty() && name.length <= 255 && name.none { it in ILLEGAL }
+    fun isValidName(name: String) = name.isNotEmpty() && name.length <= 255 && name.none { it in ILLEGAL_NAME_CHARS }
 
     /** The name with the extension of the file's type (else of its type label): "Cats.mp4". */
     fun resolveName(name: String, label: String, mimeType: String?): String {
