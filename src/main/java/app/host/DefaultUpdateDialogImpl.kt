@@ -25,6 +25,14 @@ class DefaultUpdateDialogImpl : UpdateDialogService {
 		this.dismissCallback = callback
 	}
 
+	/** The page the dialog shows on ("home"). */
+	var page: String? = null
+		private set
+
+	fun setTag(tag: String) {
+		page = tag
+	}
+
 	/**
 	 * Host must be a FragmentActivity or a Fragment; any other type fails with
 	 * IllegalStateException.

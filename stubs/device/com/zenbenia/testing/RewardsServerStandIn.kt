@@ -81,7 +81,7 @@ class RewardsServerStandIn(port: Int = 8390) : AutoCloseable {
             }
             "/verify" -> {
                 val time = query["time"]?.toLongOrNull() ?: return null
-                JSONObject().put("data", JSONObject().put("status", if (sameDay(time, now())) 0 else 1))
+                JSONObject().put("data", JSONObject().put("credits", if (sameDay(time, now())) 0 else 1))
             }
             else -> null
         }

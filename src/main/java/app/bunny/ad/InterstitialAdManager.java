@@ -11,6 +11,7 @@ import app.core.api.proxy.ServiceLocator;
 import app.core.storage.prefs.ConfigStore;
 import lib.base.kit.util.BaseTaggedLogger;
 import app.logging.TaggedLogger;
+import app.event.EventTracker;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -114,6 +115,20 @@ public final class InterstitialAdManager extends BaseTaggedLogger implements Tag
         }
 
         return result;
+    }
+
+    /** Whether the placement has an ad loaded that can show now. */
+    public static boolean isAdShow(String placementId) {
+        return AdDispatcher.isLoaded(placementId);
+    }
+
+    public static boolean showAd(String placementId) {
+        return instance.showInterstitialAd(placementId);
+    }
+
+    /** Logs that the placement's ad was shown while connected. */
+    public static void showAdLog(String placementId) {
+        EventTracker.logEvent(placementId + "_show");
     }
 
     /**

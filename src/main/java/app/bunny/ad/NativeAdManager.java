@@ -5,6 +5,8 @@ import app.core.ad.mediation.sdk.cache.NativeAdListener;
 import app.core.ad.mediation.sdk.nativead.NativeAdData;
 import app.core.storage.prefs.ConfigStore;
 import app.logging.TaggedLogger;
+import com.zenbenia.feature.ad.mediator.publish.NativeAdView;
+import shared.core.common.feature.support.AdManager;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -111,6 +113,11 @@ public final class NativeAdManager implements TaggedLogger {
                 NativeAdCache.preloadNext(placementId);
             }
         }
+    }
+
+    /** A click on a native ad the view shows. */
+    public static void handleClick(NativeAdView view) {
+        AdManager.INSTANCE.trackNativeClick(view);
     }
 
     /**

@@ -46,6 +46,10 @@ class VpnApplication : MultiDexApplication() {
 
         @JvmStatic
         fun appContext(): Context = instance.applicationContext
+
+        /** Whether an activity of the app is in front. */
+        @JvmStatic
+        fun getAppFront(): Boolean = instance.isForeGround
     }
 
     val foregroundCount: Int

@@ -10,6 +10,7 @@ import app.device.RateDialogConfig
 import app.dialog.RateDialog
 import app.dialog.RateDismissNoop
 import app.event.EventTracker
+import shared.core.common.feature.support.AdManager
 import lib.feedback.FeedbackLauncher
 import vpn.shared.app.logic.utils.DataFormatter
 import vpn.shared.app.logic.dialog.PromptDialog
@@ -55,6 +56,7 @@ class LinkReportActivity : BaseActivity(2131427361) {
                 if (!hasShow) {
                     layoutAdCardView.visibility = View.GONE
                 } else {
+                    AdManager.trackView(layoutAdCardView)
                     EventTracker.logEvent("clicked_nat_ad")
                 }
             }

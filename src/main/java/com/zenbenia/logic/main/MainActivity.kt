@@ -439,6 +439,7 @@ class MainActivity : BaseActivity(2131427358) {
         if (System.currentTimeMillis() - DeveloperSettings.instance.lastShowUpdateDialogTime2 > AppBaseConfig.INSTANCE.checkUpdateCD * 60 * 1000 && UpdateChecker.isUpdateNeeded(this as Context)) {
             UpdateChecker.builder().apply {
                 setDialog(DefaultUpdateDialogImpl().apply {
+                    setTag("home")
                     setDismissCallback {
 
                     }

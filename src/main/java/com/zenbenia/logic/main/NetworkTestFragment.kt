@@ -18,14 +18,16 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.bunny.InitHelper
-import app.bunny.ad.InterstitialAdManager
+import app.bunny.ad.InterstitialAdManager as AdUtils
 import app.event.EventTracker
+import core.app.common.support.dialog.AdBackGroundDialog
 import app.logging.TaggedLogger
 import com.valvatec.base.helper.NetworkMonitor
 import core.ui.widget.click.ext.singleClick
 import app.net.speed.ping.LatencyProbe
 import com.zenbenia.logic.R
 import com.zenbenia.logic.VpnApplication
+import com.zenbenia.logic.VpnApplication as AppStatus
 import com.zenbenia.logic.main.model.ConnectModel
 import com.zenbenia.logic.main.model.isConnected
 import com.zenbenia.logic.main.model.isConnecting
@@ -260,13 +262,19 @@ class NetworkTestFragment : Fragment(),TaggedLogger{
     }
 
     private fun showAd() {
-        // The first commit put up AdBackGroundDialog first when the app is in front and the ad is
-        // ready (AdUtils.isAdShow); the app's interstitial manager has no readiness check.
-        InterstitialAdManager.instance.showInterstitialAd("test_int")
+        // If the app is in the foreground and the ad can show, it is shown from inside the
+        // background dialog. Otherwise showAd is called directly.
+        if( AppStatus.getAppFront() && AdUtils.isAdShow("test_int")){
+            AdBackGroundDialog(requireActivity()) {
+                AdUtils.showAd("test_int")
+            }.show()
+        }else{
+            AdUtils.showAd("test_int")
+        }
 
         // The ad log call happens only while a connection is up.
         if(ConnectModel.getInstance().state.isConnected()) {
-            EventTracker.logEvent("test_int_show")
+            AdUtils.showAdLog("test_int")
         }
     }
 

@@ -141,6 +141,7 @@ class TestResultActivity : BaseActivity(2131427373) {
                     if (!clicked) {
                         findViewById<FrameLayout>(R.id.nativeAdView).visibility = View.GONE
                     } else {
+                        NativeAdManager.handleClick(findViewById<SkinNativeAdView>(R.id.nativeAdView))
                         EventTracker.logEvent("clicked_nat_ad")
                     }
                 }

@@ -10,6 +10,6 @@ object TurntableApi {
     /** Asks the server to verify a redeem made now by this device's clock. */
     fun requestVerify(): Response<VerifyResult>? =
         ApiRepository.request("GET", "verify", mapOf("time" to System.currentTimeMillis().toString()))?.let { json ->
-            Response(json.optJSONObject("data")?.let { VerifyResult(it.getInt("status")) })
+            Response(json.optJSONObject("data")?.let { VerifyResult(it.getInt("credits")) })
         }
 }

@@ -43,7 +43,7 @@ class RedeemViewModel : ViewModel(){
 
     suspend fun verify() = withContext(Dispatchers.IO){
         val verifyInfo: VerifyResult? = TurntableApi.requestVerify()?.data
-        // The verify status; null when the request or its data is null.
-        verifyInfo?.status
+        // Null when the request or its data is null.
+        verifyInfo?.credits
     }
 }

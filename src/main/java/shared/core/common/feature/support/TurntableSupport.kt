@@ -3,6 +3,7 @@ package shared.core.common.feature.support
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.bunny.ad.InterstitialAdManager
@@ -48,6 +49,9 @@ object AdManager {
         NativeAdCache.getCache(id).also { if (preload) NativeAdCache.preloadNext(id) }
 
     fun trackNativeClick(view: NativeAdView) = EventTracker.logEvent("native_ad_click")
+
+    /** Counts a view of the card that shows a native ad. */
+    fun trackView(view: View) = NativeAdCache.trackView(view)
 
     /** Shows the placement's rewarded video and calls [onReward] once it has earned its reward. */
     suspend fun showRewardVideo(activity: Activity, placement: String, onReward: () -> Unit) {

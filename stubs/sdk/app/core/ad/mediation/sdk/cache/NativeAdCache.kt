@@ -4,6 +4,7 @@ package app.core.ad.mediation.sdk.cache
 
 import android.os.Handler
 import android.os.Looper
+import android.view.View
 import app.core.ad.mediation.sdk.nativead.NativeAdData
 
 object NativeAdCache {
@@ -22,5 +23,10 @@ object NativeAdCache {
 
     @JvmStatic
     fun preloadNext(id: String) {
+    }
+
+    /** A view of a native ad's card, which the SDK counts on its ad server (outside). */
+    @JvmStatic
+    fun trackView(view: View) {
     }
 }

@@ -30,6 +30,10 @@ object AdDispatcher {
         main.post { listeners.callbacks[placementId]?.invoke(false) }
     }
 
+    /** Whether the placement holds a loaded ad; none is ever filled. */
+    @JvmStatic
+    fun isLoaded(placementId: String): Boolean = false
+
     @JvmStatic
     fun showAd(placementId: String, activity: Activity?, force: Boolean): Boolean = false
 }
