@@ -1,6 +1,6 @@
 package com.pelvobex.download.stream;
 
-import bkcm.bkcD.bkcj.bkcs_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -15,14 +15,14 @@ public final class SystemTrustManager
         implements X509TrustManager {
     @Override
     public void checkClientTrusted(X509Certificate[] chain, String authType) {
-        bkcs_2.bkcl(chain, "chain");
-        bkcs_2.bkcl(authType, "authType");
+        Intrinsics.checkNotNullParameter(chain, "chain");
+        Intrinsics.checkNotNullParameter(authType, "authType");
     }
 
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-        bkcs_2.bkcl(chain, "chain");
-        bkcs_2.bkcl(authType, "authType");
+        Intrinsics.checkNotNullParameter(chain, "chain");
+        Intrinsics.checkNotNullParameter(authType, "authType");
         // Looks up the platform manager on every call. A rejected chain surfaces as the platform's
         // CertificateException.
         platformTrustManager().checkServerTrusted(chain, authType);

@@ -2,8 +2,8 @@ package com.pelvobex.download.stream;
 
 import android.os.Build;
 
-import bkcm.bkcD.bkcj.bkcn_2;
-import bkcm.bkcD.bkcj.bkcs_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -39,9 +39,9 @@ public final class TLSSocketFactory
         // Server certificates are checked by SystemTrustManager, the single trust manager
         // Companion supplies.
         sslContext.init(null, Companion.getTrustManagers(Companion), new SecureRandom());
-        bkcs_2.bkch(sslContext, "context");
+        Intrinsics.checkNotNullExpressionValue(sslContext, "context");
         SSLSocketFactory socketFactory = sslContext.getSocketFactory();
-        bkcs_2.bkch(socketFactory, "context.socketFactory");
+        Intrinsics.checkNotNullExpressionValue(socketFactory, "context.socketFactory");
         this.delegate = socketFactory;
     }
 
@@ -63,12 +63,12 @@ public final class TLSSocketFactory
     @Override
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
             throws IOException {
-        bkcs_2.bkcl(socket, "s");
-        bkcs_2.bkcl(host, "host");
+        Intrinsics.checkNotNullParameter(socket, "s");
+        Intrinsics.checkNotNullParameter(host, "host");
         // Layers TLS over an already connected socket. With autoClose true, closing the returned
         // socket also closes the one passed in.
         Socket createSocket = this.delegate.createSocket(socket, host, port, autoClose);
-        bkcs_2.bkch(createSocket, "delegate.createSocket(s, host, port, autoClose)");
+        Intrinsics.checkNotNullExpressionValue(createSocket, "delegate.createSocket(s, host, port, autoClose)");
         return enableTLSOnSocket(createSocket);
     }
 
@@ -76,42 +76,42 @@ public final class TLSSocketFactory
     public String[] getDefaultCipherSuites() {
         // Cipher suites pass straight through; this factory changes only protocol versions.
         String[] defaultCipherSuites = this.delegate.getDefaultCipherSuites();
-        bkcs_2.bkch(defaultCipherSuites, "delegate.defaultCipherSuites");
+        Intrinsics.checkNotNullExpressionValue(defaultCipherSuites, "delegate.defaultCipherSuites");
         return defaultCipherSuites;
     }
 
     @Override
     public String[] getSupportedCipherSuites() {
         String[] supportedCipherSuites = this.delegate.getSupportedCipherSuites();
-        bkcs_2.bkch(supportedCipherSuites, "delegate.supportedCipherSuites");
+        Intrinsics.checkNotNullExpressionValue(supportedCipherSuites, "delegate.supportedCipherSuites");
         return supportedCipherSuites;
     }
 
     @Override
     public Socket createSocket(String host, int port)
             throws IOException {
-        bkcs_2.bkcl(host, "host");
+        Intrinsics.checkNotNullParameter(host, "host");
         Socket createSocket = this.delegate.createSocket(host, port);
-        bkcs_2.bkch(createSocket, "delegate.createSocket(host, port)");
+        Intrinsics.checkNotNullExpressionValue(createSocket, "delegate.createSocket(host, port)");
         return enableTLSOnSocket(createSocket);
     }
 
     @Override
     public Socket createSocket(String host, int port, InetAddress localHost, int localPort)
             throws IOException {
-        bkcs_2.bkcl(host, "host");
-        bkcs_2.bkcl(localHost, "localHost");
+        Intrinsics.checkNotNullParameter(host, "host");
+        Intrinsics.checkNotNullParameter(localHost, "localHost");
         Socket createSocket = this.delegate.createSocket(host, port, localHost, localPort);
-        bkcs_2.bkch(createSocket, "delegate.createSocket(ho\u2026               localPort)");
+        Intrinsics.checkNotNullExpressionValue(createSocket, "delegate.createSocket(ho\u2026               localPort)");
         return enableTLSOnSocket(createSocket);
     }
 
     @Override
     public Socket createSocket(InetAddress host, int port)
             throws IOException {
-        bkcs_2.bkcl(host, "host");
+        Intrinsics.checkNotNullParameter(host, "host");
         Socket createSocket = this.delegate.createSocket(host, port);
-        bkcs_2.bkch(createSocket, "delegate.createSocket(host, port)");
+        Intrinsics.checkNotNullExpressionValue(createSocket, "delegate.createSocket(host, port)");
         return enableTLSOnSocket(createSocket);
     }
 
@@ -121,10 +121,10 @@ public final class TLSSocketFactory
                                InetAddress localAddress,
                                int localPort)
             throws IOException {
-        bkcs_2.bkcl(address, "address");
-        bkcs_2.bkcl(localAddress, "localAddress");
+        Intrinsics.checkNotNullParameter(address, "address");
+        Intrinsics.checkNotNullParameter(localAddress, "localAddress");
         Socket createSocket = this.delegate.createSocket(address, port, localAddress, localPort);
-        bkcs_2.bkch(createSocket, "delegate.createSocket(ad\u2026 localAddress, localPort)");
+        Intrinsics.checkNotNullExpressionValue(createSocket, "delegate.createSocket(ad\u2026 localAddress, localPort)");
         return enableTLSOnSocket(createSocket);
     }
 
@@ -135,7 +135,7 @@ public final class TLSSocketFactory
         /**
          * The marker argument is ignored.
          */
-        public Companion(bkcn_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
-import app.core.util.ui.ScreenUtils;
+import shared.core.common.feature.support.TurntableSupportKt;
 
 import com.valvatec.base.R;
 
@@ -34,7 +34,7 @@ public final class SystemUILayout extends FrameLayout {
         // Before API 20 there are no window insets, so only the status bar height is used as the
         // top inset.
         if (mFitWindowFlag != 0 && Build.VERSION.SDK_INT < 20) {
-            mInsets.set(0, ScreenUtils.INSTANCE.getStatusBarHeight(getResources()), 0, 0);
+            mInsets.set(0, TurntableSupportKt.statusBarHeight(getContext()), 0, 0);
             applyPadding();
         }
     }

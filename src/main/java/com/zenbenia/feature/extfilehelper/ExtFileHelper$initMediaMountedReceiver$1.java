@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import bkck.bkcj.bkch.bkcp.bkcg;
-
 public final class ExtFileHelper$initMediaMountedReceiver$1 extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent){
@@ -20,12 +18,12 @@ public final class ExtFileHelper$initMediaMountedReceiver$1 extends BroadcastRec
                 if (action.equals("android.intent.action.MEDIA_MOUNTED")){
                     // Mounting and ejecting trigger the same call, so any change to storage state
                     // causes the same refresh.
-                    bkcg.bkci.bkci();
+                    ExtFileHelper.INSTANCE.refresh();
                 }
                 break;
             case -625887599:
                 if (action.equals("android.intent.action.MEDIA_EJECT")){
-                    bkcg.bkci.bkci();
+                    ExtFileHelper.INSTANCE.refresh();
                 }
                 break;
         }

@@ -9,7 +9,7 @@ import android.net.Uri
 import android.webkit.MimeTypeMap
 import com.zenbenia.logic.R
 import core.common.feature.download.api.callback.Downloader
-import core.common.ui.widget.toast.ToastUtils
+import core.kit.base.common.ext.ToastUtil
 import java.io.File
 
 /**
@@ -46,7 +46,7 @@ class VpnDownloaderImpl {
         request.setDestinationUri(Uri.fromFile(downloadFile))
 
         val downloadId = downloadManager.enqueue(request)
-        ToastUtils.show(context, context.getString(R.string.show_bunny_vpn_start_downloading))
+        ToastUtil.show(context, context.getString(R.string.show_bunny_vpn_start_downloading))
 
         val intentFilter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
         val receiver = object : BroadcastReceiver() {

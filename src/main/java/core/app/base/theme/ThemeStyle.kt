@@ -12,6 +12,8 @@ object ThemeStyle {
 
     fun getItemBackground(context: Context) = itemBackground(context)
 
+    fun getButtonBackground(context: Context): Drawable? = ContextCompat.getDrawable(context, R.drawable.bg_btn)
+
     fun checkDrawable(context: Context): Drawable? = ContextCompat.getDrawable(context, R.drawable.browser_check_state)
 
     fun editTextColor(context: Context): ColorStateList? = ContextCompat.getColorStateList(context, R.color.browser_edit_text)

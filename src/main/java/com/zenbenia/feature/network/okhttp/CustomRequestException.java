@@ -1,6 +1,6 @@
 package com.zenbenia.feature.network.okhttp;
 
-import bkcr.bkcy;
+import okhttp3.Request;
 
 public class CustomRequestException extends Exception {
 
@@ -8,7 +8,7 @@ public class CustomRequestException extends Exception {
      * The request argument is accepted but not kept. Only the message is stored, and the code is
      * dropped too.
      */
-    public CustomRequestException(bkcy request, int code, String message) {
+    public CustomRequestException(Request request, int code, String message) {
         this(code, message);
     }
 

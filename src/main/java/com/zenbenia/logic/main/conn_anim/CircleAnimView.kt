@@ -13,7 +13,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import kotlin.math.min
 import kotlin.math.pow
 
-import common.util.display.DensityUtil
+import app.common.util.DensityUtil
 
 /**
  * 圆点动画
@@ -25,8 +25,8 @@ class CircleAnimView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
 
-    private val defaultWidth: Int = DensityUtil.dp2px(context, 100F).toInt()
-    private val defaultHeight: Int = DensityUtil.dp2px(context, 100F).toInt()
+    private val defaultWidth: Int = DensityUtil.dpToPx(context, 100F).toInt()
+    private val defaultHeight: Int = DensityUtil.dpToPx(context, 100F).toInt()
 
     private var viewWidth: Int = 0
     private var viewHeight: Int = 0
@@ -34,7 +34,7 @@ class CircleAnimView @JvmOverloads constructor(
     /**
      * 圆点半径
      */
-    private val dotRadius: Float = DensityUtil.dp2px(context, 8.5F)
+    private val dotRadius: Float = DensityUtil.dpToPx(context, 8.5F)
 
     /**
      * 四个圆点中心

@@ -13,7 +13,7 @@ import android.view.View
 import android.view.animation.AnticipateInterpolator
 import android.view.animation.LinearInterpolator
 
-import common.ui.base.view.context.DpContext
+import lib.kit.support.base.ext.ResourceHelper
 
 import kotlin.math.floor
 
@@ -21,35 +21,35 @@ class SignalAnimView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : View(context, attrs, defStyleAttr), DpContext {
+) : View(context, attrs, defStyleAttr), ResourceHelper {
 
     /**
      * The content is 54 dp square inside 13 dp padding, so onMeasure reports 13 × 2 + 54 = 80 dp
      * per side and ignores the measure specs.
      */
-    private val padding = 13.dpToPx()
+    private val padding = dpToPx(13)
     /**
      * These shadow View's width and height. onDraw calls getWidth()/getHeight() for the whole
      * view, while this.height in drawBar is this 54 dp value.
      */
-    private val width = 54.dpToPx()
-    private val height = 54.dpToPx()
+    private val width = dpToPx(54)
+    private val height = dpToPx(54)
 
     private val barCount = 5
-    private val barGap = 6.dpToPx().toFloat()
-    private val barWidth = 6.dpToPx().toFloat()
+    private val barGap = dpToPx(6).toFloat()
+    private val barWidth = dpToPx(6).toFloat()
     private val barRadius = barWidth / 2
     /**
      * Bars are 18, 27, 36, 45 and 54 dp tall (1/3 up to 1 of maxBarHeight), and index 4 is the
      * tallest.
      */
     private val barHeightRatios = listOf(18, 27, 36, 45, 54).map { it / 54f }
-    private val maxBarHeight = 54.dpToPx().toFloat()
+    private val maxBarHeight = dpToPx(54).toFloat()
     private val barScales = MutableList(barCount) { 1f }
     // Filled with real colors by resetBarColors()
     private val barColors = MutableList(barCount) { 0L.toInt() }
-    private val dotRadius = 2f.floatDpToPx().toFloat()
-    private val dotWidth = 5f.floatDpToPx().toFloat()
+    private val dotRadius = dpToPx(2f)
+    private val dotWidth = dpToPx(5f)
     private var sweepProgress = 1f
 
     private val paint = Paint().apply {

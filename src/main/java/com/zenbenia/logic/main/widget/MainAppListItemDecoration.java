@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.ui.util.DensityUtil;
+import app.common.util.DensityUtil;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,8 +22,8 @@ public final class MainAppListItemDecoration extends RecyclerView.ItemDecoration
       // The first item gets a negative 4dp on both sides, so it spreads wider than its slot.
       if (position == 0) {
          VpnApplication.Companion companion = VpnApplication.Companion;
-         outRect.left = (int)(-DensityUtil.dpToPx(companion.getContext(), 4.0F));
-         outRect.right = (int)(-DensityUtil.dpToPx(companion.getContext(), 4.0F));
+         outRect.left = (int)(-DensityUtil.dpToPx(companion.appContext(), 4.0F));
+         outRect.right = (int)(-DensityUtil.dpToPx(companion.appContext(), 4.0F));
       } else {
          // Five items per row: pad the first and last column.
          int column = position % 5;
@@ -31,9 +31,9 @@ public final class MainAppListItemDecoration extends RecyclerView.ItemDecoration
          // row's first cell and column 0 its fifth (5, 10, ...). NO_POSITION (-1) gives -1 here
          // and gets no offset.
          if (column == 1) {
-            outRect.left = (int)DensityUtil.dpToPx(VpnApplication.Companion.getContext(), 4.0F);
+            outRect.left = (int)DensityUtil.dpToPx(VpnApplication.Companion.appContext(), 4.0F);
          } else if (column == 0) {
-            outRect.right = (int)DensityUtil.dpToPx(VpnApplication.Companion.getContext(), 4.0F);
+            outRect.right = (int)DensityUtil.dpToPx(VpnApplication.Companion.appContext(), 4.0F);
          }
       }
 

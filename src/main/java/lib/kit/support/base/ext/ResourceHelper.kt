@@ -15,6 +15,9 @@ interface ResourceHelper {
     fun dpToPx(dp: Int): Int =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), basicContext().resources.displayMetrics).toInt()
 
+    fun dpToPx(dp: Float): Float =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, basicContext().resources.displayMetrics)
+
     fun spToPx(sp: Int): Float =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp.toFloat(), basicContext().resources.displayMetrics)
 }
