@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
+import app.client.ui.main.data.VipTimer
 import com.zenbenia.logic.R
 import com.zenbenia.logic.VpnApplication
 import com.zenbenia.logic.main.model.ConnectModel
@@ -52,6 +53,7 @@ class MainActivity : BaseActivity(2131427358) {
 
         fun setVipConnectFlag(flag: Boolean) {
             vipConnect = flag
+            VipTimer.follow(flag)
         }
     }
 

@@ -16,6 +16,7 @@ import com.zenbenia.inpay.GoodInfo
 import app.event.EventTracker
 import core.kit.base.common.ext.ToastUtil
 import core.sdk.vpn.billing.BillingManager
+import core.sdk.vpn.billing.PayPlan
 import com.zenbenia.logic.R
 import com.zenbenia.logic.VpnApplication
 import java.util.UUID
@@ -106,12 +107,13 @@ object PurchaseManager {
     }
 
     /**
-     * A payment's end: paid makes the user VIP (and records a discount good as bought) before
-     * onSuccess runs; failed and pending are told in a toast.
+     * A payment's end: paid makes the user VIP for the good's plan period (and records a discount
+     * good as bought) before onSuccess runs; failed and pending are told in a toast.
      */
     class ResultCallback(private val good: GoodInfo?, private val from: String, private val onSuccess: () -> Unit) {
         fun onSuccess(orderId: String?) {
-            BillingManager.setVip(true)
+            val months = PayPlan.plans.firstOrNull { good?.plan?.contains(it.getString("plan")) == true }?.getInt("months") ?: 0
+            BillingManager.recordPlan(months, System.currentTimeMillis())
             if (good?.productId?.contains("discount") == true) prefs.edit().putBoolean("discount_paid", true).apply()
             EventTracker.logEvent("pm_pay_suc", "from" to from, "plan" to good?.plan, "order" to orderId, "merchant" to "sdk_pay")
             onSuccess()

@@ -46,6 +46,13 @@ object BillingManager : PreferenceHolder, PurchasesUpdatedListener {
             client = null
         }
 
+    /**
+     * The clock a plan's end is read by: the device's, unless a host hands in one that runs ahead
+     * of it (one that runs behind counts for nothing, so no plan lasts longer for it).
+     */
+    @JvmStatic
+    var clock: () -> Long = System::currentTimeMillis
+
     private var client: BillingClient? = null
     private val readyActions = mutableListOf<(BillingClient) -> Unit>()
 
@@ -53,8 +60,9 @@ object BillingManager : PreferenceHolder, PurchasesUpdatedListener {
     private var current: Purchase? = null
     private var launch: Pair<Activity, (String, Int) -> Unit>? = null
 
+    /** A subscriber holds VIP until the plan's end. */
     @JvmStatic
-    fun isVip(): Boolean = vipFlag
+    fun isVip(): Boolean = vipFlag && maxOf(System.currentTimeMillis(), clock()) < expireAt
 
     @JvmStatic
     fun setVip(value: Boolean) {
@@ -157,13 +165,19 @@ object BillingManager : PreferenceHolder, PurchasesUpdatedListener {
     /** Keeps a verified purchase: the subscription runs one plan period from the purchase time. */
     fun record(purchase: Purchase, from: String) {
         current = null
-        val months = purchase.skus.firstOrNull()?.let { PayPlan.months(it) } ?: 0
+        recordPlan(purchase.skus.firstOrNull()?.let { PayPlan.months(it) } ?: 0, purchase.purchaseTime)
+        EventTracker.logEvent("gp_pay_record", "from" to from, "plan" to purchase.skus.joinToString())
+    }
+
+    /** Keeps a paid plan: the user is VIP for [months] from [time]. */
+    @JvmStatic
+    fun recordPlan(months: Int, time: Long) {
         expireAt = Calendar.getInstance().apply {
-            timeInMillis = purchase.purchaseTime
+            timeInMillis = time
             add(Calendar.MONTH, months)
         }.timeInMillis
-        lastPayTime = purchase.purchaseTime
-        EventTracker.logEvent("gp_pay_record", "from" to from, "plan" to purchase.skus.joinToString())
+        lastPayTime = time
+        vipFlag = true
     }
 
     private fun failMessage(context: Context, result: BillingResult) =

@@ -87,7 +87,7 @@ class OnboardingTest {
         idle(2)
         assertEquals("connect", nextStarted().action)
 
-        BillingManager.setVip(true)
+        BillingManager.recordPlan(1, System.currentTimeMillis())
         val subscriber = Robolectric.buildActivity(SplashNewUserActivity::class.java).setup().get()
         subscriber.findViewById<View>(R.id.tryFreeBtn).performClick()
         val dialog = ShadowDialog.getLatestDialog()

@@ -16,6 +16,7 @@ import com.miderex.testing.VpnTestSetup.waitUntil
 import com.zenbenia.logic.R
 import com.zenbenia.logic.main.model.ConnectModel
 import com.zenbenia.logic.purchase.PurchaseIntroduceActivity
+import java.time.Duration
 import core.sdk.vpn.billing.BillingManager
 import lib.vpn.sdk.core.VpnManager
 import org.junit.After
@@ -104,10 +105,14 @@ class ServerPickerTest {
 
     @Test
     fun tappingAFreeServerConnectsToItClosesThePickerAndHomeShowsItsFlag() {
+        VipTimer.add(60)
         val picker = openPicker()
         tap(list(picker, 0), "Frankfurt-201")
         assertTrue(picker.isFinishing)
         assertTrue(waitUntil { connected() })
+        // a free server's connection spends no VIP time
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3))
+        assertEquals(60, VipTimer.getVipTime())
         assertEquals(201, ConnectModel.instance.currentServer!!.serverId)
         assertEquals(2, VpnTestSetup.service()!!.runningState)
         assertTrue(waitUntil { homeFlag() == R.drawable.de })
@@ -131,7 +136,7 @@ class ServerPickerTest {
     }
 
     @Test
-    fun theFreeListsVipServersNeedVipTime() {
+    fun theFreeListsVipServersNeedVipTimeWhichTheirConnectionSpends() {
         val picker = openPicker()
         val free = list(picker, 0)
         assertTrue(waitUntil { rows(free).any { it.startsWith("Tokyo-301") } })
@@ -141,18 +146,30 @@ class ServerPickerTest {
         assertEquals("com.zenbenia.logic.main.turnable.TurntableActivity", shadowOf(picker).nextStartedActivity.component!!.className)
         assertEquals(ConnectModel.TYPE_UNCONNECTED, ConnectModel.instance.state)
 
-        // With VIP time, the user confirms its use and the VIP server connects.
+        // With VIP time (the redeem shop's 60 minutes), the user confirms its use and the VIP server connects.
         VipTimer.add(60)
         tap(free, "Tokyo-301")
         confirm()
         assertTrue(picker.isFinishing)
         assertTrue(waitUntil { connected() })
         assertEquals(301, ConnectModel.instance.currentServer!!.serverId)
+
+        // The time is spent a minute at a time while connected, and the picker's figure follows.
+        val figure = (list(openPicker(), 0).parent as View).findViewById<TextView>(R.id.textVipTime)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
+        assertEquals(55, VipTimer.getVipTime())
+        assertEquals("55", figure.text.toString())
+        // At zero the VIP group closes and the connection ends.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(55))
+        assertFalse(VipTimer.isVip())
+        assertTrue(waitUntil { ConnectModel.instance.state == ConnectModel.TYPE_UNCONNECTED && VpnTestSetup.service()?.runningState == 0 })
+        assertFalse(MainActivity.vipConnect)
+        assertEquals("0", figure.text.toString())
     }
 
     @Test
     fun aSubscriberIsHandedOverToTheVipPicker() {
-        BillingManager.setVip(true)
+        BillingManager.recordPlan(1, System.currentTimeMillis())
         val picker = openPicker()
         assertTrue(picker.isFinishing)
         assertEquals(VipServerSelectActivity::class.java.name, shadowOf(picker).nextStartedActivity.component!!.className)

@@ -3,6 +3,7 @@ package com.zenbenia.logic.purchase
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.text.format.DateUtils
 import android.view.View
 import android.widget.TextView
 import com.brilebex.paysdk.PayRequestCodes
@@ -136,6 +137,13 @@ class PurchaseRenewActivityTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is CongratsDialog && dialog.isShowing)
         assertTrue(BillingManager.isVip())
+        // the yearly good holds for its year: VIP before its end, not after (the clock moved on)
+        val now = System.currentTimeMillis()
+        BillingManager.clock = { now + 360 * DateUtils.DAY_IN_MILLIS }
+        assertTrue(BillingManager.isVip())
+        BillingManager.clock = { now + 367 * DateUtils.DAY_IN_MILLIS }
+        assertFalse(BillingManager.isVip())
+        BillingManager.clock = System::currentTimeMillis
     }
 
     @Test

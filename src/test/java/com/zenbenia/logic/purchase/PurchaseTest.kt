@@ -42,6 +42,7 @@ class PurchaseTest {
     fun forget() {
         // the purchase result outlives a test in this process, as it outlives a screen in the app
         PurchaseState.post(false)
+        BillingManager.clock = System::currentTimeMillis
         idle(1)
     }
 
@@ -107,6 +108,10 @@ class PurchaseTest {
         val year = java.util.Calendar.getInstance().apply { add(java.util.Calendar.YEAR, 1) }
         assertEquals(app.getString(R.string.proweeks_expire_date, String.format("%tF", year)), again.text(R.id.expiresTimeTv))
         assertEquals(View.GONE, again.findViewById<View>(R.id.subscribeBtn).visibility)
+
+        // the plan holds until its end, not after (the clock moved past it)
+        BillingManager.clock = { year.timeInMillis }
+        assertFalse(BillingManager.isVip())
     }
 
     @Test
@@ -155,7 +160,7 @@ class PurchaseTest {
         assertFalse(DiscountSceneDialog.tryShow(activity, 1))
         dialog.dismiss()
 
-        BillingManager.setVip(true)
+        BillingManager.recordPlan(1, System.currentTimeMillis())
         assertFalse(DiscountSceneDialog.tryShow(activity, 0))
     }
 }
