@@ -24,7 +24,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import com.zenbenia.feature.feedback.network.FeedbackNetworkManager
+import com.zenbenia.testing.ShadowRepeatingValueAnimator
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
@@ -41,6 +44,7 @@ import java.time.Duration
  * -Dstart=<activity or service class> [-Dextras=key=value,...] [-Daction=...] [-Dsteps=click:btnConnect,wait:15]
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowRepeatingValueAnimator::class])
 class StartApp {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val controllers = mutableListOf<ActivityController<out Activity>>()
@@ -48,6 +52,9 @@ class StartApp {
 
     @Test
     fun run() {
+        // the display's frames come as the main looper's clock reaches them, as a device's vsync
+        // does, so an animator runs (and repeats) with the time the steps let pass
+        ShadowChoreographer.setPaused(true)
         AppHost.prepare(app)
         System.getProperty("qualifiers")?.takeIf { it.isNotBlank() }?.let { RuntimeEnvironment.setQualifiers(it) }
         System.getProperty("operator")?.takeIf { it.isNotBlank() }?.let {
