@@ -26,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import com.zenbenia.feature.feedback.network.FeedbackNetworkManager
+import com.zenbenia.testing.DeviceStandIn
 import com.zenbenia.testing.ShadowRepeatingValueAnimator
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
@@ -185,6 +186,11 @@ class StartApp {
                 if (next.action == "android.content.pm.action.REQUEST_PERMISSIONS") continue // the system's dialog: AppHost answers it
                 if (next.component?.packageName == app.packageName) launch(next)
                 else if (next.component != null || next.action != null) println("== the app opened another app: ${next.component?.flattenToShortString() ?: next.action}")
+                // an app of the device that answers (the UPI app) hands its result to the screen that started it
+                DeviceStandIn.answer(next)?.let { (code, data) ->
+                    println("== ${next.`package`} (${next.dataString}) answered: ${data.extras?.let { e -> e.keySet().joinToString { "$it=${e.get(it)}" } }}")
+                    topActivity()?.let { runCatching { shadowOf(it).receiveResult(next, code, data) } }
+                }
             }
             controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { finished ->
                 // the system hands a finished screen's result to the screen under it that asked for one

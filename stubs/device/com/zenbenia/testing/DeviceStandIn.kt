@@ -2,9 +2,11 @@
 // entry, as the per-app VPN screen lists them) and the web server of the app's pages and of the
 // browser's analyzer (the settings web_pages_base and browser_analyzer_url point at it), serving
 // the files of stubs/device/pages on this machine, with the films of the page cats.html (1 MB, 4 MB
-// and 4 MB; its fourth, cats-360.mp4, is missing).
+// and 4 MB; its fourth, cats-360.mp4, is missing). One of the apps is a UPI app: it opens upi://pay
+// links and takes no money, answering each as a UPI app answers a payment not made.
 package com.zenbenia.testing
 
+import android.app.Activity
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
@@ -17,12 +19,13 @@ import org.robolectric.Shadows.shadowOf
 
 object DeviceStandIn {
     const val PAGES_PORT = 8397
+    const val UPI_APP = "com.example.upi"
 
     /** Package name and label of the apps installed on the device. */
     val APPS = listOf(
         "com.example.browser" to "Browser", "com.example.mail" to "Mail", "com.example.maps" to "Maps",
         "com.example.music" to "Music", "com.example.notes" to "Notes", "com.example.photos" to "Photos",
-        "com.example.video" to "Video"
+        "com.example.video" to "Video", UPI_APP to "UPI Pay"
     )
 
     private var server: FileServerStandIn? = null
@@ -43,7 +46,18 @@ object DeviceStandIn {
             val launcher = ComponentName(pkg, "$pkg.MainActivity")
             pm.addActivityIfNotPresent(launcher)
             pm.addIntentFilterForActivity(launcher, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+            if (pkg == UPI_APP) pm.addIntentFilterForActivity(launcher, IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("upi") })
         }
+    }
+
+    /**
+     * The result an app of the device hands back to the screen that started it, or null: the UPI
+     * app, opened on a payment link, moves no money and answers the payment failed (the response
+     * extra of the UPI linking spec, with the link's transaction reference).
+     */
+    fun answer(intent: Intent): Pair<Int, Intent>? {
+        if (intent.`package` != UPI_APP || intent.data?.scheme != "upi") return null
+        return Activity.RESULT_OK to Intent().putExtra("response", "Status=FAILURE&txnRef=${intent.data?.getQueryParameter("tr")}")
     }
 
     /** The pages with the films beside them, in the build's folder; a film is written once. */

@@ -13,9 +13,11 @@ import com.brilebex.paysdk.pay.mvp.kyc.KYCActivity
 import com.brilebex.paysdk.pay.mvp.main.PayNativeActivity
 import com.brilebex.paysdk.pay.mvp.netbanking.NetBankingActivity
 import com.brilebex.paysdk.pay.mvp.simple.SimplePayActivity
+import com.brilebex.paysdk.pay.mvp.upi.UpiClientActivity
 import com.brilebex.paysdk.pay.mvp.web.WebActivity
 import com.brilebex.testing.PayGatewayStandIn
 import com.miderex.testing.VpnTestSetup
+import com.zenbenia.testing.DeviceStandIn
 import com.zenbenia.logic.purchase.PurchaseManager
 import com.zenbenia.logic.purchase.deliver
 import com.zenbenia.logic.purchase.nextStarted
@@ -148,6 +150,28 @@ class PayScreensTest {
         assertEquals(cashier.getString(R.string.pay_result_pending), resultText(cashier))
         cashier.onBackPressed()
         assertEquals(10002, shadowOf(cashier).resultCode)
+    }
+
+    @Test
+    fun aUpiAppThatTookNoMoneyLeavesTheOrderUnpaidAndTheCashierSaysSo() {
+        DeviceStandIn.install(RuntimeEnvironment.getApplication(), DeviceStandIn.APPS)
+        val cashier = cashier("vip_yearly_discount")
+        val upiIntent = open(cashier, R.id.pay_option_upi)
+        val upi = Robolectric.buildActivity(UpiClientActivity::class.java, upiIntent).setup().get()
+        assertEquals(listOf("UPI Pay"), names(upi.recyclerView))
+        upi.onItemClick(upi.recyclerView, (upi.recyclerView.adapter as HeaderListAdapter).items[0], 0)
+        val link = nextStarted()
+        assertEquals(DeviceStandIn.UPI_APP, link.`package`)
+        assertTrue(link.dataString!!.startsWith("upi://pay?"))
+        // the UPI app answers the payment failed; the cashier asks the gateway, which has no payment
+        val (code, answer) = DeviceStandIn.answer(link)!!
+        shadowOf(upi).receiveResult(link, code, answer)
+        deliver(upi, upiIntent, cashier)
+        waitUntil("the result page") { resultText(cashier) != null }
+        assertEquals(cashier.getString(R.string.pay_result_processing), resultText(cashier))
+        assertEquals("pending", gateway.orders.getValue(cashier.orderId).state)
+        cashier.onBackPressed()
+        assertEquals(10004, shadowOf(cashier).resultCode)
     }
 
     @Test
