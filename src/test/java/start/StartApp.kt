@@ -24,7 +24,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import com.zenbenia.feature.feedback.network.FeedbackNetworkManager
+import com.zenbenia.testing.DeviceStandIn
+import com.zenbenia.testing.ShadowRepeatingValueAnimator
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
@@ -41,6 +45,7 @@ import java.time.Duration
  * -Dstart=<activity or service class> [-Dextras=key=value,...] [-Daction=...] [-Dsteps=click:btnConnect,wait:15]
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowRepeatingValueAnimator::class])
 class StartApp {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val controllers = mutableListOf<ActivityController<out Activity>>()
@@ -48,6 +53,9 @@ class StartApp {
 
     @Test
     fun run() {
+        // the display's frames come as the main looper's clock reaches them, as a device's vsync
+        // does, so an animator runs (and repeats) with the time the steps let pass
+        ShadowChoreographer.setPaused(true)
         AppHost.prepare(app)
         System.getProperty("qualifiers")?.takeIf { it.isNotBlank() }?.let { RuntimeEnvironment.setQualifiers(it) }
         System.getProperty("operator")?.takeIf { it.isNotBlank() }?.let {
@@ -178,6 +186,11 @@ class StartApp {
                 if (next.action == "android.content.pm.action.REQUEST_PERMISSIONS") continue // the system's dialog: AppHost answers it
                 if (next.component?.packageName == app.packageName) launch(next)
                 else if (next.component != null || next.action != null) println("== the app opened another app: ${next.component?.flattenToShortString() ?: next.action}")
+                // an app of the device that answers (the UPI app) hands its result to the screen that started it
+                DeviceStandIn.answer(next)?.let { (code, data) ->
+                    println("== ${next.`package`} (${next.dataString}) answered: ${data.extras?.let { e -> e.keySet().joinToString { "$it=${e.get(it)}" } }}")
+                    topActivity()?.let { runCatching { shadowOf(it).receiveResult(next, code, data) } }
+                }
             }
             controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { finished ->
                 // the system hands a finished screen's result to the screen under it that asked for one
