@@ -15,6 +15,7 @@ import com.miderex.testing.VpnTestSetup
 import com.miderex.testing.VpnTestSetup.waitUntil
 import com.zenbenia.logic.R
 import com.zenbenia.logic.main.model.ConnectModel
+import com.zenbenia.logic.main.widget.SwitchButton
 import com.zenbenia.logic.purchase.PurchaseIntroduceActivity
 import core.sdk.vpn.billing.BillingManager
 import lib.vpn.sdk.core.VpnManager
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowVpnService
@@ -42,14 +44,15 @@ import org.robolectric.shadows.ShadowVpnService
 class ServerPickerTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var server: VpnServerStandIn
-    private lateinit var home: MainActivity
+    private lateinit var homeScreen: ActivityController<MainActivity>
+    private val home get() = homeScreen.get()
 
     @Before
     fun setUp() {
         VpnTestSetup.prepare(app)
         ShadowVpnService.setPrepareResult(null)
         server = VpnServerStandIn()
-        home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        homeScreen = Robolectric.buildActivity(MainActivity::class.java).setup()
         assertTrue(VpnTestSetup.awaitSdk())
         VpnManager.updateServerConfig(VpnTestSetup.serverConfig(server.port))
     }
@@ -170,12 +173,16 @@ class ServerPickerTest {
         )
         VpnManager.updateServerConfig(Gson().toJson(mapOf("code" to 0, "port" to server.port, "time" to 1L,
             "normalServers" to listOf(city(1, "New York", "US", "127.0.0.2"), city(2, "Frankfurt", "DE", "127.0.0.1")))))
+        homeScreen.pause()
         val picker = openPicker()
         picker.findViewById<View>(R.id.btnAutoConnect).performClick()
         assertTrue(picker.isFinishing)
+        // the home screen comes back while the servers are still measured: its switch shows the connect
+        homeScreen.resume()
         assertTrue(waitUntil { connected() })
         assertEquals(201, ConnectModel.instance.currentServer!!.serverId)
         assertTrue(waitUntil { homeFlag() == R.drawable.de })
+        assertTrue(home.findViewById<SwitchButton>(R.id.btnConnect).isChecked)
     }
 
     @Test

@@ -234,13 +234,18 @@ class ConnectModel : ViewModel() {
     /**
      * Connects to the fastest server of the normal (or, with [isPremium], premium) list: each is
      * measured by the latency probe and the one with the shortest answer wins. When none answers,
-     * the first is asked for, so the connect ends in the SDK's failure state.
+     * the first is asked for, so the connect ends in the SDK's failure state. The model is
+     * connecting from the start, as a connect from the list is (a screen that resumes while the
+     * servers are measured shows it); an abort meanwhile ends it before it connects.
      */
     fun autoConnect(isPremium: Boolean) {
+        if (!state.isConnected()) _state.value = TYPE_CONNECTING
+        isConnectionAbort = false
         GlobalScope.launch(Dispatchers.Main) {
             val servers = VpnManager.getServers()
                 ?.let { if (isPremium) it.premiumServers else it.normalServers }.orEmpty()
             val latencies = servers.map { async { LatencyProbe.measure(it) } }.awaitAll()
+            if (isConnectionAbort) return@launch
             val fastest = servers.indices.filter { latencies[it] >= 0 }.minByOrNull { latencies[it] }
             val server = servers.getOrNull(fastest ?: 0)
             if (server == null) {
