@@ -11,11 +11,15 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.telephony.TelephonyManager
 import android.os.Looper
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.view.inputmethod.EditorInfo
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.ListView
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import org.junit.Test
@@ -27,7 +31,10 @@ import org.robolectric.android.controller.ActivityController
 import com.zenbenia.feature.feedback.network.FeedbackNetworkManager
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowViewRootImpl
+import org.robolectric.shadow.api.Shadow
 import java.time.Duration
 
 /**
@@ -65,7 +72,13 @@ class StartApp {
             println("== step: $step")
             val top = topActivity() ?: break
             when (verb) {
-                "click" -> tap(findView(top, arg))
+                "click" -> menuItem(arg)?.invoke() ?: tap(findView(top, arg))
+                // the keyboard's action key on an input, as the system hands it to the view (its window has the focus)
+                "enter" -> (findView(top, arg) as TextView).run {
+                    requestFocus()
+                    if (!hasWindowFocus()) Shadow.extract<ShadowViewRootImpl>(viewRootImpl).callWindowFocusChanged(true)
+                    onEditorAction(imeOptions and EditorInfo.IME_MASK_ACTION)
+                }
                 "type" -> arg.split('=', limit = 2).let { (id, text) -> (findView(top, id) as EditText).setText(text) }
                 "network" -> setNetwork(arg == "on")
                 "start" -> launch(Intent().setClassName(app, arg))
@@ -140,6 +153,34 @@ class StartApp {
         else -> emptyList()
     }
 
+    /** The item of the popup menu that shows, by its id's name or its title, and the tap on it. */
+    private fun menuItem(arg: String): (() -> Unit)? = popupMenu()?.let { (items, tap) ->
+        items.indexOfFirst { it.title?.toString() == arg || itemName(it) == arg }.takeIf { it >= 0 }?.let { { tap(it) } }
+    }
+
+    /**
+     * The items of the popup menu that shows (a popup window's menu list, or a platform PopupMenu,
+     * which Robolectric keeps without a window) and a tap on the n-th, as the system delivers it.
+     */
+    private fun popupMenu(): Pair<List<MenuItem>, (Int) -> Unit>? {
+        val windows = WindowManagerGlobal.getInstance().let { g -> g.viewRootNames.mapNotNull { g.getRootView(it) } }
+        windows.filter { it.isShown }.asReversed().firstNotNullOfOrNull { menuList(it) }?.let { list ->
+            return (0 until list.adapter.count).map { list.adapter.getItem(it) as MenuItem } to
+                { i -> list.performItemClick(list.getChildAt(i - list.firstVisiblePosition), i, list.adapter.getItemId(i)) }
+        }
+        val popup = ShadowPopupMenu.getLatestPopupMenu()?.takeIf { shadowOf(it).isShowing } ?: return null
+        val items = (0 until popup.menu.size()).map { popup.menu.getItem(it) }
+        return items to { i -> shadowOf(popup).onMenuItemClickListener?.onMenuItemClick(items[i]); popup.dismiss() }
+    }
+
+    private fun menuList(view: View): ListView? = when {
+        view is ListView && view.adapter?.takeIf { it.count > 0 }?.getItem(0) is MenuItem -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { menuList(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun itemName(item: MenuItem) = runCatching { app.resources.getResourceEntryName(item.itemId) }.getOrNull()
+
     /** A tap: it goes to the view, or to the clickable view holding it (a list row); a disabled view takes none. */
     private fun tap(view: View?) {
         val target = generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable } ?: view
@@ -205,6 +246,10 @@ class StartApp {
         if (dialog != null && dialog.isShowing && (dialog.ownerActivity == null || dialog.ownerActivity == top)) {
             println("== dialog: ${dialog.javaClass.name}")
             dialog.window?.decorView?.let { printViews(it, "  ") }
+        }
+        popupMenu()?.let { (items, _) ->
+            println("== popup menu:")
+            items.forEach { println("  [${itemName(it)}] ${it.title}") }
         }
         ShadowToast.getTextOfLatestToast()?.let { println("== toast: $it") }
         FeedbackNetworkManager.sent.forEach { println("== feedback back end received: from=${it.from} \"${it.content}\"") }
