@@ -1,6 +1,6 @@
 // Stand-in for the device's web engine under Robolectric (its own WebView fetches nothing): a
 // page is fetched from its address, handed to the WebView as its content, reported loaded to the
-// page's clients, and its title and text are printed as the screen would show them. Scripts the
+// page's clients (its <title> to the chrome client), and its title and text are printed as the screen would show them. Scripts the
 // app evaluates run in Rhino against the page: its title, its elements by tag (their attributes,
 // src made absolute) and location.href, whose setting goes to the page's client as a navigation.
 package com.zenbenia.testing
@@ -51,6 +51,7 @@ class ShadowServedWebView : ShadowWebView() {
         loadDataWithBaseURL(url, page, "text/html", "utf-8", url)
         webViewClient?.onPageStarted(view, url, null)
         webChromeClient?.onProgressChanged(view, 100)
+        webChromeClient?.onReceivedTitle(view, title())
         webViewClient?.onPageFinished(view, url)
         val text = page.replace(Regex("<title>.*?</title>|<[^>]*>"), " ").replace(Regex("\\s+"), " ").trim()
         println("== web page $url: ${title()} | $text")

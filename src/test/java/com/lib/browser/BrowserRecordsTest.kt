@@ -16,6 +16,7 @@ import com.lib.browser.tab.TabManager
 import com.miderex.testing.VpnTestSetup
 import com.valvatec.base.dialog.WarnDialog
 import com.zenbenia.logic.main.browser.BrowserActivity
+import com.zenbenia.testing.DeviceStandIn
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -30,8 +31,8 @@ import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 
 /**
- * History by date and tabs within their limit. (One class a process: the browser's database and
- * tabs live with the process.)
+ * History by date, tabs within their limit, a page's title in its records. (One class a process:
+ * the browser's database and tabs live with the process.)
  */
 @RunWith(RobolectricTestRunner::class)
 class BrowserRecordsTest : BrowserTestBase() {
@@ -80,5 +81,10 @@ class BrowserRecordsTest : BrowserTestBase() {
         waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.browser_tabs_limit_tip) }
         assertEquals(TabManager.MAX_TABS, TabManager.tabCount())
         waitFor("the browser page") { page() is BrowserFragment && page().view != null }
+
+        // a visited page's title, once the web engine hands it over, names its site in most-visited
+        DeviceStandIn.prepare(app)
+        (page() as BrowserFragment).vm.visit(TabManager.currentTab(), "http://127.0.0.1:8397/privacy.html")
+        waitFor("the site's title") { db { RecordRepository.getMostVisited("127.0.0.1") }?.title == "Privacy Policy" }
     }
 }
