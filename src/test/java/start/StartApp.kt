@@ -218,7 +218,7 @@ class StartApp {
                 val next = shadowOf(app).nextStartedActivity ?: break
                 if (next.action == "android.content.pm.action.REQUEST_PERMISSIONS") continue // the system's dialog: AppHost answers it
                 if (next.component?.packageName == app.packageName) launch(next)
-                else if (next.component != null || next.action != null) println("== the app opened another app: ${next.component?.flattenToShortString() ?: next.action}")
+                else if (!com.zenbenia.testing.DeviceStandIn.receive(next) && (next.component != null || next.action != null)) println("== the app opened another app: ${next.component?.flattenToShortString() ?: next.action}")
             }
             controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { finished ->
                 // the system hands a finished screen's result to the screen under it that asked for one

@@ -1,5 +1,6 @@
 // Stand-in for the device around the app: other apps installed on it (each with a launcher
-// entry, as the per-app VPN screen lists them) and the web server of the app's pages and of the
+// entry, as the per-app VPN screen lists them; Notes also takes shared text and prints what it
+// receives) and the web server of the app's pages and of the
 // browser's analyzer (the settings web_pages_base and browser_analyzer_url point at it), serving
 // the files of stubs/device/pages on this machine, with the films of the page cats.html (1 MB, 4 MB
 // and 4 MB; its fourth, cats-360.mp4, is missing).
@@ -43,7 +44,21 @@ object DeviceStandIn {
             val launcher = ComponentName(pkg, "$pkg.MainActivity")
             pm.addActivityIfNotPresent(launcher)
             pm.addIntentFilterForActivity(launcher, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+            if (pkg == SHARE_TARGET) ComponentName(pkg, "$pkg.ShareActivity").let {
+                pm.addActivityIfNotPresent(it)
+                pm.addIntentFilterForActivity(it, IntentFilter(Intent.ACTION_SEND, "text/plain").apply { addCategory(Intent.CATEGORY_DEFAULT) })
+            }
         }
+    }
+
+    /** The example app that takes shared text. */
+    const val SHARE_TARGET = "com.example.notes"
+
+    /** An intent the app started for another app: the share target takes shared text and prints it; true when it took it. */
+    fun receive(intent: Intent): Boolean {
+        if (intent.action != Intent.ACTION_SEND || intent.component?.packageName != SHARE_TARGET) return false
+        println("== shared to ${APPS.toMap()[SHARE_TARGET]}: ${intent.getStringExtra(Intent.EXTRA_TEXT)}")
+        return true
     }
 
     /** The pages with the films beside them, in the build's folder; a film is written once. */
