@@ -18,11 +18,9 @@ object WebUtils {
     /** The host of an address, or null when it has none. */
     fun getHost(url: String): String? = Uri.parse(url).host
 
-    /** The site of an address or host, without "www.". */
-    fun getDomain(urlOrHost: String): String? {
-        val host = if (urlOrHost.contains("://")) getHost(urlOrHost) else urlOrHost.substringBefore('/')
-        return host?.removePrefix("www.")
-    }
+    /** The site of an address or host: its host, as a most-visited record names it until the page gives its title. */
+    fun getDomain(urlOrHost: String): String? =
+        if (urlOrHost.contains("://")) getHost(urlOrHost) else urlOrHost.substringBefore('/')
 
     fun bitmapToString(bitmap: Bitmap): String = Base64.encodeToString(Converters.fromBitmap(bitmap), Base64.NO_WRAP)
 }
