@@ -629,7 +629,7 @@ class VpnRepository {
                     statusListeners.forEach { statusListener ->
                         statusListener.onConnectionClosed(
                             stopSession = traffic?.upload,
-                            allUploadBytes = traffic?.download,
+                            allUploadBytes = traffic?.upload,
                             allDownLoadBytes = traffic?.totalDownBytes,
                             allTime = traffic?.totalTime,
                             uuid = proxy?.id,

@@ -2,6 +2,8 @@ package com.zenbenia.logic.main
 
 import android.app.Activity
 import android.content.Intent
+import android.net.LocalSocket
+import android.net.LocalSocketAddress
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -11,11 +13,14 @@ import com.miderex.testing.VpnServerStandIn
 import com.zenbenia.logic.R
 import com.zenbenia.logic.main.model.ConnectModel
 import com.zenbenia.logic.main.model.isConnected
+import lib.vpn.engine.config.LocalServerConfig
 import lib.vpn.sdk.core.VpnManager
 import org.robolectric.shadows.ShadowVpnService
 import vpn.shared.app.logic.utils.DataFormatter
 import com.zenbenia.logic.main.widget.SwitchButton
 import com.zenbenia.testing.TestEndpointsStandIn
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.util.concurrent.CountDownLatch
 import lib.kit.feature.speedtest.SpeedTest
 import lib.kit.feature.speedtest.config.SpeedTestConfig
@@ -226,8 +231,17 @@ class NetworkToolsTest {
 
     @Test
     fun usageReportShowsTheLastConnection() {
-        connect()()
+        val disconnect = connect()
+        // the SOCKS client reports 3000 bytes sent and 7000 received on its stat socket
+        LocalSocket().use { client ->
+            client.connect(LocalSocketAddress(LocalServerConfig.getAnalyseFile(app).absolutePath, LocalSocketAddress.Namespace.FILESYSTEM))
+            client.outputStream.write(ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putLong(3000).putLong(7000).array())
+            client.inputStream.read()
+        }
+        disconnect()
+        assertTrue(waitUntil { ConnectModel.instance.connectResult.value?.upload == 3000L })
         val result = ConnectModel.instance.connectResult.value!!
+        assertEquals(7000L, result.download)
         val report = Robolectric.buildActivity(LinkReportActivity::class.java).setup().get()
         assertEquals(DataFormatter.formatSize(result.upload + result.download), report.findViewById<TextView>(R.id.textData).text.toString())
         assertEquals(DataFormatter.formatDuration(result.duration), report.findViewById<TextView>(R.id.textDuration).text.toString())
