@@ -93,6 +93,9 @@ class RewardsTest {
         waitUntil { page.findViewById<View>(R.id.refreshBtn).isEnabled }
         assertEquals(1000, getUserData().credits)
         assertTrue(page.findViewById<View>(R.id.inviteItemCheck2).visibility == View.VISIBLE)
+        // the shop or the wheel changes the wallet: the page shows its balance
+        getUserData().credits = 200
+        waitUntil { page.text(R.id.textVipTime) == "200" }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.config.PreferenceHolder
 import app.remoteconfig.RemoteConfigManager
+import app.shared.module.feature.data.reward.RewardManager
 import com.zenbenia.logic.VpnApplication
 import core.base.common.data.remote.ApiRepository
 import java.util.Calendar
@@ -28,6 +29,7 @@ object UserData : PreferenceHolder {
         get() = creditsValue
         set(value) {
             creditsValue = value
+            RewardManager.data.postValue(value)
             ApiRepository.report("credits", value)
         }
     var inviteCount: Int
