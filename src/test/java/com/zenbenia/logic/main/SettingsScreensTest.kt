@@ -12,7 +12,9 @@ import com.miderex.testing.VpnTestSetup
 import com.miderex.testing.VpnTestSetup.waitUntil
 import com.zenbenia.logic.R
 import com.zenbenia.logic.main.model.ConnectModel
+import com.zenbenia.logic.main.utils.PackageUtils
 import com.zenbenia.testing.DeviceStandIn
+import kotlinx.coroutines.runBlocking
 import lib.vpn.sdk.core.VpnManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -108,7 +110,8 @@ class SettingsScreensTest {
             assertTrue(DeviceStandIn.APPS.drop(2).none { it.first in tunnel.disallowedApps })
             assertTrue(waitUntil { screen.isFinishing })
 
-            // the next connect keeps them out too
+            // the next connect keeps them out too, after the app list is scanned again
+            runBlocking { PackageUtils.loadPackageInfos(app) }
             VpnManager.disconnect(app)
             assertTrue(waitUntil { VpnTestSetup.service()?.runningState == 0 && ConnectModel.instance.state == ConnectModel.TYPE_UNCONNECTED })
             ConnectModel.instance.connectVpn(app, null)

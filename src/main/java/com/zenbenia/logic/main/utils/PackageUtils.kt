@@ -184,9 +184,10 @@ object PackageUtils : TaggedLogger {
             // Blocking and caching failures are only reported, and the scanned list is still
             // returned.
             try {
-                // Torrent packages found by this scan are merged with the stored ones before the
-                // filter is replaced.
+                // Torrent packages found by this scan are merged with the stored ones and the apps
+                // the user left out before the filter is replaced.
                 torrents.addAll(AppPreferences.getTorrentPkgs())
+                torrents.addAll(AppPreferences.blockedApps)
                 setBlockedApps(torrents)
                 VpnController.applyBlockedApps(getBlockedApps())
                 val mPackageNames = localInfo.map { it.packageName }
