@@ -2,6 +2,7 @@ package com.zenbenia.logic.main.turnable;
 
 import app.bunny.ad.InterstitialAdManager;
 import com.zenbenia.logic.main.model.ConnectModel;
+import com.zenbenia.logic.main.model.ConnectModelKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -27,7 +28,7 @@ public final class WheelAdTrigger extends Lambda<Unit> implements Function0<Unit
     public final void trigger() {
         // The connection state is checked when this runs, not when it was posted, so a disconnect
         // during the delay stops the ad.
-        if (ConnectModel.Companion.getInstance().getState() == ConnectModel.TYPE_CONNECTED) {
+        if (ConnectModelKt.isConnected(ConnectModel.Companion.getInstance().getState())) {
             InterstitialAdManager.instance.showInterstitialAd("wheel_int");
         }
     }
