@@ -387,7 +387,7 @@ object DownloadDispatcher {
 
     fun resumeWaitingNetworkTasks() {
         synchronized(lock) {
-            for (taskInfo in downloadTaskInfos) {
+            for (taskInfo in downloadTaskInfos.toList()) {
                 val task = taskByKey[taskInfo.taskKey] ?: continue
                 if (task.getStatus() == "WAIT_NETWORK") {
                     val config = DownloadConfig
@@ -446,7 +446,7 @@ object DownloadDispatcher {
         synchronized(lock) {
             if (count > 0) {
                 var pendingCount = count
-                for (taskInfo in downloadTaskInfos) {
+                for (taskInfo in downloadTaskInfos.toList()) {
                     if (taskInfo.status == "PENDING" &&
                         pendingCount > 0
                     ) {

@@ -158,16 +158,19 @@ class DownloadDispatcherTest {
     }
 
     @Test
-    fun withWifiOnlyATaskWaitsForWifiAndRunsWhenItComes() {
+    fun withWifiOnlyTasksWaitForWifiAndRunWhenItComes() {
         Settings.settings.isOnlyWifi = true
         serve("song.mp3", 10 * 1024)
+        serve("clip.mp4", 10 * 1024)
         val task = add("song.mp3")
+        val other = add("clip.mp4")
         assertEquals("WAIT_NETWORK", status(task))
+        assertEquals("WAIT_NETWORK", status(other))
         Thread.sleep(300)
         assertFalse(File(downloads, "song.mp3").exists())
 
         wifiArrives()
-        waitFor { done(task) }
+        waitFor { done(task) && done(other) }
     }
 
     @Test
