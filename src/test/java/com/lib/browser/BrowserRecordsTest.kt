@@ -9,6 +9,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.browser.core.data.RecordRepository
 import com.appkit.base.prefs.Preferences
+import com.lib.browser.helper.BrowserWebViewManager
 import com.lib.browser.page.BrowserFragment
 import com.lib.browser.page.BrowserHistoryFragmentArgs
 import com.lib.browser.pojo.History
@@ -71,6 +72,12 @@ class BrowserRecordsTest : BrowserTestBase() {
         assertEquals(2, TabManager.tabCount())
         assertEquals(1, TabManager.currentIndex())
         assertEquals("2", page().requireView().findViewById<TextView>(R.id.text_tab_count).text.toString())
+        // a page still loading in the tab left behind does not name the tab shown
+        val shown = BrowserWebViewManager.instance.get(TabManager.currentTab()!!.id)
+        val left = BrowserWebViewManager.instance.get(TabManager.allTabs()[0].id)
+        shown.chromeClient.onReceivedTitle(shown.webView, "Shown")
+        left.chromeClient.onReceivedTitle(left.webView, "Left behind")
+        waitFor("the shown tab's title") { TabManager.currentTab()?.title == "Shown" }
         page().requireView().findViewById<View>(R.id.text_tab_count).performClick()
         waitFor("the tabs") { page().view?.findViewById<View>(R.id.recycler_tabs) != null && rows(R.id.recycler_tabs, R.id.text_tab_title).size == 2 }
         val list = page().requireView().findViewById<RecyclerView>(R.id.recycler_tabs)

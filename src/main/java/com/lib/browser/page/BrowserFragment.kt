@@ -119,6 +119,11 @@ class BrowserFragment : BaseFragment<BrowserVM>() {
             tabView = BrowserWebView(requireContext().applicationContext, null)
             BrowserWebViewManager.instance.put(tab.id, tabView)
         }
+        if (webView !== tabView) {
+            // The tab left keeps loading: its page no longer speaks for the tab shown.
+            webView?.webViewClient?.listener = null
+            webView?.chromeClient?.listener = null
+        }
         if (webView !== tabView || tabView.parent == null) {
             container.removeAllViews()
             (tabView.parent as? ViewGroup)?.removeView(tabView)
