@@ -11,6 +11,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.telephony.TelephonyManager
 import android.os.Looper
+import android.os.SystemClock
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import com.zenbenia.feature.feedback.network.FeedbackNetworkManager
 import com.zenbenia.testing.DeviceStandIn
 import com.zenbenia.testing.ShadowRepeatingValueAnimator
@@ -52,14 +55,31 @@ import java.time.Duration
  * -Dstart=<activity or service class> [-Dextras=key=value,...] [-Daction=...] [-Dsteps=click:btnConnect,wait:15]
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowRepeatingValueAnimator::class])
+// the app's own classes are instrumented, so the wall clock they read (System.currentTimeMillis,
+// nanoTime) is the device's, which the steps move, as a device's clock moves with the time a wait
+// lets pass; all but the latency probe (app.net) and the speed test (lib.kit.feature), which time
+// network round trips on their own threads as they happen, in real time
+@Config(shadows = [ShadowRepeatingValueAnimator::class], instrumentedPackages = ["app.activation.", "app.ads.", "app.base.",
+    "app.browser.", "app.bunny.", "app.client.", "app.common.", "app.config.", "app.core.", "app.device.", "app.dialog.",
+    "app.dns.", "app.event.", "app.guard.", "app.host.", "app.logging.", "app.mvvm.", "app.netconfig.", "app.proxy.",
+    "app.remoteconfig.", "app.service.", "app.settings.", "app.shared.", "app.system.", "app.text.", "app.ui.",
+    "app.update.", "app.upgrade.", "app.util.", "base.", "com.app.", "com.appkit.", "com.bindkit.", "com.brilebex.paysdk.",
+    "com.brilebex.payumobile.", "com.brilebex.webpay.", "com.common.", "com.free.", "com.lib.", "com.miderex.core.",
+    "com.miderex.sdk.", "com.pelvobex.download.", "com.tools.", "com.valvatec.", "com.zenbenia.feature.",
+    "com.zenbenia.inpay.", "com.zenbenia.logic.", "common.", "core.", "downloader.", "engine.", "host.", "kit.", "lib.app.",
+    "lib.base.", "lib.core.", "lib.feedback.", "lib.host.", "lib.kit.support.", "lib.receiver.", "lib.vpn.", "net.", "sdk.",
+    "shared.", "vpn.", "vpnclient.", "vpnkit."])
+// the Application is created once that clock is set
+@LazyApplication(LazyLoad.ON)
 class StartApp {
-    private val app: Application = RuntimeEnvironment.getApplication()
+    private val app: Application by lazy { RuntimeEnvironment.getApplication() }
     private val controllers = mutableListOf<ActivityController<out Activity>>()
     private val stopped = mutableSetOf<ActivityController<out Activity>>()
 
     @Test
     fun run() {
+        // the device's clock reads today's date, as a device's does
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
         // the display's frames come as the main looper's clock reaches them, as a device's vsync
         // does, so an animator runs (and repeats) with the time the steps let pass
         ShadowChoreographer.setPaused(true)
