@@ -109,10 +109,14 @@ class ServerPickerTest {
     @Test
     fun tappingAFreeServerConnectsToItClosesThePickerAndHomeShowsItsFlag() {
         VipTimer.add(60)
+        homeScreen.pause()
         val picker = openPicker()
         tap(list(picker, 0), "Frankfurt-201")
         assertTrue(picker.isFinishing)
+        // the home screen comes back before the SDK reports the connect: its switch shows it
+        homeScreen.resume()
         assertTrue(waitUntil { connected() })
+        assertTrue(home.findViewById<SwitchButton>(R.id.btnConnect).isChecked)
         // a free server's connection spends no VIP time
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3))
         assertEquals(60, VipTimer.getVipTime())

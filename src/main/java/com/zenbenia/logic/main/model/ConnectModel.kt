@@ -225,8 +225,12 @@ class ConnectModel : ViewModel() {
         EventTracker.logEvent("tem_request_to_sdk")
     }
 
-    /** Connects to [server] (or switches to it while connected). */
+    /**
+     * Connects to [server] (or switches to it while connected). The model is connecting from the
+     * start, so a screen that resumes before the SDK reports the connect shows it.
+     */
     fun connectServer(server: Server) {
+        if (!state.isConnected()) _state.value = TYPE_CONNECTING
         currentServer = server
         connectVpn(VpnApplication.getApplication(), server)
     }
