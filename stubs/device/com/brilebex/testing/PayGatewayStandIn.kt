@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * Stand-in for the goods server and the pay gateway (settings pay_goods_url and pay_gateway_url
  * point at 127.0.0.1:18411). It answers from what it holds: the goods, pay options, banks and
  * wallets given to it, the tokens it issued, the orders it created and the cards it was given.
- * It never takes a payment: an order stays pending (its pay page only returns to the return URL)
+ * It never takes a payment: an order stays pending (its pay page only redirects to the return URL)
  * and a card payment is declined; only a test's own [markPaid] makes an order paid.
  */
 class PayGatewayStandIn(
@@ -86,9 +86,12 @@ class PayGatewayStandIn(
             "pay/status" -> orders[p["m_order_id"]]?.let {
                 mapOf("RESPCODE" to when (it.state) { "paid" -> "01"; "failed" -> "227"; else -> "402" }, "RESPMSG" to it.message)
             } ?: mapOf("RESPCODE" to "404", "RESPMSG" to "order not found")
-            "pay/page" -> return html(ex, "<p>Pay order ${p["o"]}</p><p>The stand-in gateway takes no payment; returning to the shop.</p>" +
-                "<script>location.href='${orders[p["o"]]?.fields?.get("return_url")}?m_order_id=${p["o"]}'</script>")
-            "pay/return" -> return html(ex, "<p>Order ${p["m_order_id"]}: payment pending</p>")
+            // the stand-in gateway takes no payment: its pay page sends the browser straight back to the shop
+            "pay/page" -> return ex.run {
+                responseHeaders.add("Location", "${orders[p["o"]]?.fields?.get("return_url")}?m_order_id=${p["o"]}")
+                sendResponseHeaders(302, -1)
+            }
+            "pay/return" -> return html(ex, "<p>Order ${p["m_order_id"]}: payment ${orders[p["m_order_id"]]?.state}</p>")
             else -> mapOf("status" to -404, "msg" to "unknown call $path")
         }
         val body = gson.toJson(reply).toByteArray()

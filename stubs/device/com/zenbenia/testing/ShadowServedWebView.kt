@@ -1,5 +1,5 @@
 // Stand-in for the device's web engine under Robolectric (its own WebView fetches nothing): a
-// page is fetched from its address, handed to the WebView as its content, reported loaded to the
+// page is fetched from its address (following redirects), handed to the WebView as its content, reported loaded to the
 // page's clients (its <title> to the chrome client), and its title and text are printed as the screen would show them. Scripts the
 // app evaluates run in Rhino against the page: its title, its elements by tag (their attributes,
 // src made absolute) and location.href, whose setting goes to the page's client as a navigation.
@@ -36,16 +36,19 @@ class ShadowServedWebView : ShadowWebView() {
     @Implementation
     override fun loadUrl(url: String) {
         super.loadUrl(url)
+        var address = url
         servedPage = try {
             (URL(url).openConnection() as HttpURLConnection).run {
                 connectTimeout = 3000
                 readTimeout = 3000
-                if (responseCode == 200) inputStream.use { it.readBytes().decodeToString() } else null
+                // a redirect is followed, and the page is the one it ends on
+                if (responseCode == 200) inputStream.use { it.readBytes().decodeToString() }.also { address = getURL().toString() } else null
             }
         } catch (e: Exception) {
             null
         }
         val page = servedPage ?: return
+        val url = address
         pageUrl = url
         scope = null
         loadDataWithBaseURL(url, page, "text/html", "utf-8", url)

@@ -137,13 +137,47 @@ class PurchaseRenewActivityTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is CongratsDialog && dialog.isShowing)
         assertTrue(BillingManager.isVip())
-        // the yearly good holds for its year: VIP before its end, not after (the clock moved on)
+        // the yearly good holds for its year
+        assertVipBeforeItsEnd(360, 367)
+    }
+
+    /** VIP [before] days on, not [after] days on (the clock moved on). */
+    private fun assertVipBeforeItsEnd(before: Int, after: Int) {
         val now = System.currentTimeMillis()
-        BillingManager.clock = { now + 360 * DateUtils.DAY_IN_MILLIS }
+        BillingManager.clock = { now + before * DateUtils.DAY_IN_MILLIS }
         assertTrue(BillingManager.isVip())
-        BillingManager.clock = { now + 367 * DateUtils.DAY_IN_MILLIS }
+        BillingManager.clock = { now + after * DateUtils.DAY_IN_MILLIS }
         assertFalse(BillingManager.isVip())
         BillingManager.clock = System::currentTimeMillis
+    }
+
+    /** Pays the half-year good on the gateway's web page, which comes back by itself; the gateway holds the order as [hold] sets it. */
+    private fun payHalfYearOnTheWeb(hold: (orderId: String) -> Unit): PurchaseRenewActivity {
+        val page = renew()
+        page.findViewById<View>(R.id.skuHalfYear).performClick()
+        val webIntent = nextStarted()
+        assertEquals(WebPayActivity::class.java.name, webIntent.component!!.className)
+        hold(webIntent.getParcelableExtra<PayOrder>("payOrder")!!.getmOrderId())
+        val web = Robolectric.buildActivity(WebPayActivity::class.java, webIntent).setup().get()
+        waitUntil("the pay page to come back") { web.isFinishing }
+        deliver(web, webIntent, page)
+        return page
+    }
+
+    @Test
+    fun aWebOrderPaidAtTheGatewayEndsInTheCongratulationsWhenItsPageComesBack() {
+        payHalfYearOnTheWeb { gateway.markPaid(it) }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is CongratsDialog && dialog.isShowing)
+        // VIP until the half year's end
+        assertVipBeforeItsEnd(175, 190)
+    }
+
+    @Test
+    fun aWebOrderTheGatewayHoldsAsFailedShowsTheFailedMessage() {
+        val page = payHalfYearOnTheWeb { gateway.orders.getValue(it).apply { state = "failed"; message = "bank declined" } }
+        assertEquals(page.getString(R.string.pay_failed_tip, "bank declined"), ShadowToast.getTextOfLatestToast())
+        assertFalse(BillingManager.isVip())
     }
 
     @Test

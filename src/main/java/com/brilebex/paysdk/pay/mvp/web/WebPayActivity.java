@@ -52,6 +52,7 @@ public class WebPayActivity extends AbstractBasePayActivity implements PayCallba
             if (!TextUtils.isEmpty(url)) {
                 Logger.debug(LOG, "onPageFinished url: " + url);
             }
+            if (payHandler != null) payHandler.onPageFinished(url);
         }
 
         @Override
