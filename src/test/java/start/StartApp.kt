@@ -48,7 +48,7 @@ import java.time.Duration
  * The README's start command: runs the app under Robolectric as Android would and prints what
  * shows. It holds no app logic: it starts the launcher (or the component named by -Dstart),
  * follows the activities the app starts, runs the main looper through the app's delays, performs
- * the steps named by -Dsteps (click:<id name>[#n], type:<id name>=<text>, back, wait:<seconds>,
+ * the steps named by -Dsteps (click:<id name>[#n][*taps], type:<id name>=<text>, back, wait:<seconds>,
  * tap-notification[:<title text>], network:on|off, start:<activity class>) and prints the screen. The device: -Dqualifiers (Robolectric's
  * qualifiers, e.g. zh), -Doperator (the SIM's and network's MCC+MNC), -Dnetwork=off.
  *
@@ -100,7 +100,13 @@ class StartApp {
             println("== step: $step")
             val top = topActivity() ?: break
             when (verb) {
-                "click" -> menuItem(arg)?.invoke() ?: tap(findView(top, arg))
+                // *n: n quick taps, 200 ms apart, as a user's quick taps come
+                "click" -> arg.substringBefore('*').let { target ->
+                    repeat(arg.substringAfter('*', "1").toInt()) { i ->
+                        if (i > 0) runFor(Duration.ofMillis(200))
+                        menuItem(target)?.invoke() ?: tap(findView(top, target))
+                    }
+                }
                 // the keyboard's action key on an input, as the system hands it to the view (its window has the focus)
                 "enter" -> (findView(top, arg) as TextView).run {
                     requestFocus()
