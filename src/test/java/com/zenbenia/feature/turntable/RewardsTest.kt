@@ -72,6 +72,7 @@ class RewardsTest {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
     private fun Dialog.click(id: Int) = findViewById<View>(id).performClick()
+    private fun dialogWith(id: Int): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View?>(id) != null }
 
     @Test
     fun invitePageShowsTheServersCodeAndPaysNewInvitesOnRefresh() {
@@ -104,17 +105,19 @@ class RewardsTest {
         waitUntil { wheel.text(R.id.remain_count).isNotEmpty() }
         wheel.findViewById<View>(R.id.btn_pointer).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12))
-        // a new user's first spin lands on the configured slot 2 of the table: 100 credits
-        assertEquals("+100", dialog().findViewById<TextView>(R.id.credits_value).text.toString())
+        // a new user's first spin lands on the configured slot 2 of the table: 100 credits (the
+        // day's sign-in prompt shows too, so the reward dialog is found by its view)
+        waitUntil { dialogWith(R.id.credits_value) != null }
+        assertEquals("+100", dialogWith(R.id.credits_value)!!.findViewById<TextView>(R.id.credits_value).text.toString())
         assertTrue(wheel.text(R.id.remain_count).startsWith("Spins today: 1/"))
-        dialog().click(R.id.btn_action)
+        dialogWith(R.id.credits_value)!!.click(R.id.btn_action)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(100, getUserData().credits)
 
         getUserData().rotateCount = TurntableViewModel().getMaxRotateCount()
         wheel.findViewById<View>(R.id.btn_pointer).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12))
-        assertTrue(dialog().isShowing && dialog().findViewById<View>(R.id.btn_get_chances) != null)
+        waitUntil { dialogWith(R.id.btn_get_chances) != null }
         assertEquals(100, getUserData().credits)
     }
 
