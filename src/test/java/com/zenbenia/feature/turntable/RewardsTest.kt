@@ -108,9 +108,10 @@ class RewardsTest {
         // a new user's first spin lands on the configured slot 2 of the table: 100 credits (the
         // day's sign-in prompt shows too, so the reward dialog is found by its view)
         waitUntil { dialogWith(R.id.credits_value) != null }
-        assertEquals("+100", dialogWith(R.id.credits_value)!!.findViewById<TextView>(R.id.credits_value).text.toString())
+        val reward = dialogWith(R.id.credits_value)!!
+        assertEquals("+100", reward.findViewById<TextView>(R.id.credits_value).text.toString())
         assertTrue(wheel.text(R.id.remain_count).startsWith("Spins today: 1/"))
-        dialogWith(R.id.credits_value)!!.click(R.id.btn_action)
+        reward.click(R.id.btn_action)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(100, getUserData().credits)
 
