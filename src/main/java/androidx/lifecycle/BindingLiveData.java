@@ -1,8 +1,11 @@
 package androidx.lifecycle;
 
+import java.util.HashMap;
+import java.util.Map;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class BindingLiveData<T> extends MutableLiveData<T> {
+    private final Map<Observer<? super T>, Observer<? super T>> foreverWrappers = new HashMap<>();
     @Override
     public void observe(LifecycleOwner lifecycleOwner, Observer<? super T> observer) {
         Intrinsics.checkNotNullParameter(lifecycleOwner, "owner");
@@ -15,6 +18,14 @@ public final class BindingLiveData<T> extends MutableLiveData<T> {
     @Override
     public void observeForever(Observer<? super T> observer) {
         Intrinsics.checkNotNullParameter(observer, "observer");
-        super.observeForever(new BindingObserver<>(observer, super.getVersion() > -1));
+        Observer<? super T> wrapper = new BindingObserver<>(observer, super.getVersion() > -1);
+        foreverWrappers.put(observer, wrapper);
+        super.observeForever(wrapper);
+    }
+
+    @Override
+    public void removeObserver(Observer<? super T> observer) {
+        Observer<? super T> wrapper = foreverWrappers.remove(observer);
+        super.removeObserver(wrapper != null ? wrapper : observer);
     }
 }
