@@ -26,9 +26,9 @@ public final class LoadCallback implements NativeAdListener {
     public final void onResult(boolean result) {
         NativeAdManager.instance.logMessage("load ad " + id + ", result: " + result);
         NativeAdData cache = NativeAdCache.getCache(id);
-        // The first argument is always false, even when the load succeeded; the ad itself comes
+        // The first argument is the load result; the ad itself comes
         // from the cache, which may be null.
-        callback.invoke(false, cache);
+        callback.invoke(result, cache);
         final class PreloadNext extends Lambda implements Function0 {
 
             @Override
