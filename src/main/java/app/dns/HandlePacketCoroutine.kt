@@ -43,9 +43,8 @@ class HandlePacketCoroutine(
                 n += sent
                 stalled = sent <= 0
             } catch (e: Exception) {
-                // A send exception is not counted as a stall, so the loop exits only once n
-                // reaches total.
-                stalled = false
+                // A send exception ends the loop; the reply buffer is still returned below.
+                break
             }
             if (!stalled && n >= total) break
             // Wait until the channel is writable (OP_WRITE) before retrying.
