@@ -114,6 +114,7 @@ class ProtectWorker(
                             continue
                         }
                     }
+                    continue
                 }
 
                 val ascii: Int? = requestSocket?.inputStream?.read()
