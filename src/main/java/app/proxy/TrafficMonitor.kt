@@ -57,11 +57,15 @@ class TrafficMonitor(val context: Context, private val vpnService: BaseVpnServic
             val server = LocalServerSocket(socket.fileDescriptor)
             while (running) {
                 server.accept().use { client ->
-                    val report = ByteArray(16)
-                    DataInputStream(client.inputStream).readFully(report)
-                    val buffer = ByteBuffer.wrap(report).order(ByteOrder.LITTLE_ENDIAN)
-                    onReport(buffer.getLong(0), buffer.getLong(8))
-                    client.outputStream.write(0)
+                    try {
+                        val report = ByteArray(16)
+                        DataInputStream(client.inputStream).readFully(report)
+                        val buffer = ByteBuffer.wrap(report).order(ByteOrder.LITTLE_ENDIAN)
+                        onReport(buffer.getLong(0), buffer.getLong(8))
+                        client.outputStream.write(0)
+                    } catch (e: IOException) {
+                        // this client's report is dropped; keep accepting others
+                    }
                 }
             }
             server.close()
