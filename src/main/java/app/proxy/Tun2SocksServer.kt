@@ -10,6 +10,7 @@ import java.io.File
 import java.io.FileDescriptor
 import java.io.IOException
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -93,9 +94,10 @@ class Tun2SocksServer(private val context: Context,
             }
 
         } catch (e:Exception) {
+            if (e is CancellationException) throw e
             AppLogger.log("tun2socks", "sending fd fail")
             // Any failure, including running out of retries, ends here and is reported only
-            // through onErrorAction. Nothing is thrown to the caller.
+            // through onErrorAction. Nothing but cancellation is thrown to the caller.
             onErrorAction.invoke()
         }
     }
