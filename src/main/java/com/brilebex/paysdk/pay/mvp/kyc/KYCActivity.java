@@ -146,14 +146,14 @@ public final class KYCActivity extends AppCompatActivity {
     public static final void onSubmitClicked(KYCActivity activity, View view) {
         Logger.LogTag tag = KYCActivity.logger;
         StringBuilder builder = (new StringBuilder())
-                .append("name is ");
+                .append("name length is ");
         TextInputLayout layout = activity.nameLayout;
         EditText editText = layout != null ? layout.getEditText() : null;
-        builder = builder.append(editText != null ? editText.getText() : null)
-                .append(" and email is ");
+        builder = builder.append(editText != null ? editText.length() : 0)
+                .append(" and email length is ");
         layout = activity.emailLayout;
         editText = layout != null ? layout.getEditText() : null;
-        Logger.log(tag, builder.append(editText != null ? editText.getText() : null).toString());
+        Logger.log(tag, builder.append(editText != null ? editText.length() : 0).toString());
         layout = activity.nameLayout;
         editText = layout != null ? layout.getEditText() : null;
         Editable nameEdit = editText != null ? editText.getText() : null;
