@@ -139,6 +139,7 @@ public class SimplePayActivity extends AbstractBasePayActivity implements PayCal
             if (payOrder == null || TextUtils.isEmpty(payOrder.getmOrderId())) {
                 Logger.error(logger3, "PayOrder and orderId can not null!");
                 finish();
+                return;
             } else {
                 orderId = payOrder.getmOrderId();
                 requestCode = intent.getIntExtra("requestCode", -1);
