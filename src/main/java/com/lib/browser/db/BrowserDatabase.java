@@ -87,6 +87,7 @@ public abstract class BrowserDatabase extends RoomDatabase {
                 Companion.migrateShortcutsToBookmarks(database);
             } catch (Exception e) {
                 AppLogger.log(TAG, "upgrade 1 to 2 " + e);
+                throw new RuntimeException(e);
             }
 
         }
