@@ -226,7 +226,7 @@ class BrowserVM(context: Context) : AndroidViewModel(context) {
                         val newVisited = MostVisited(
                             0L,
                             host,
-                            WebUtils.getDomain(host)!!,
+                            WebUtils.getDomain(host) ?: host,
                             null,
                             1L,
                         )
