@@ -88,8 +88,11 @@ class BrowserPageTest : BrowserTestBase() {
         waitFor("the edit dialog") { bookmarks.childFragmentManager.findFragmentByTag("edit_bookmark_dialog")?.view != null }
         val dialog = bookmarks.childFragmentManager.findFragmentByTag("edit_bookmark_dialog") as EditBookmarkDialog
         dialog.requireView().findViewById<EditText>(R.id.edit_bookmark_name).setText("My page")
+        // a scheme the keyboard capitalised is still made https, not prefixed a second time
+        dialog.requireView().findViewById<EditText>(R.id.edit_bookmark_url).setText("Http://127.0.0.1:8397/page.html")
         dialog.requireView().findViewById<View>(R.id.text_save).performClick()
         waitFor("the new name") { db { RecordRepository.queryBookmarks() }.map { it.title } == listOf("My page", search) }
+        assertEquals("https://127.0.0.1:8397/page.html", db { RecordRepository.queryBookmarks() }[0].url)
 
         // delete: select the renamed one, confirm; the other stays
         rows()

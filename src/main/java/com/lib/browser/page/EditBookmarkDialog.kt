@@ -59,14 +59,14 @@ class EditBookmarkDialog : BaseDialog() {
         val replacedHttps = formatted.replace("https://", "", ignoreCase = true)
         val replacedHttp = replacedHttps.replace("http://", "", ignoreCase = true)
 
-        if (formatted.startsWith("http://") && !replacedHttp.contains('/')) {
+        if (formatted.startsWith("http://", ignoreCase = true) && !replacedHttp.contains('/')) {
             formatted += "/"
-            formatted = formatted.replace("http://", "https://", ignoreCase = false)
-        } else if (formatted.startsWith("http://")) {
-            formatted = formatted.replace("http://", "https://", ignoreCase = false)
-        } else if (!formatted.startsWith("http") && !replacedHttp.contains('/')) {
+            formatted = formatted.replace("http://", "https://", ignoreCase = true)
+        } else if (formatted.startsWith("http://", ignoreCase = true)) {
+            formatted = formatted.replace("http://", "https://", ignoreCase = true)
+        } else if (!formatted.startsWith("http", ignoreCase = true) && !replacedHttp.contains('/')) {
             formatted = "https://$formatted/"
-        } else if (!formatted.startsWith("http")) {
+        } else if (!formatted.startsWith("http", ignoreCase = true)) {
             formatted = "https://$formatted"
         } else if (!replacedHttp.contains('/')) {
             formatted += "/"
