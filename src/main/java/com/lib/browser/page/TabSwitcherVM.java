@@ -43,7 +43,7 @@ public final class TabSwitcherVM extends AndroidViewModel {
     public final void deleteAll() {
         TabManager.INSTANCE.clearAll();
         this.dataList.clear();
-        setBindingValue(DATA_LIST, this.dataList);
+        setBindingValue(DATA_LIST, new TabListValue(this.dataList));
     }
 
     public final void deleteTab(BrowserTab tab) {
