@@ -392,9 +392,8 @@ public final class BrowserWebView extends FrameLayout implements IWebView {
 
     public final void executeJavascript(String js) {
         AppLogger.log("VaultWebView", "exeJavascript : " + js);
-        // evaluateJavascript exists from KITKAT onward; other strings, or older devices, go
-        // through loadUrl.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && js.startsWith("javascript:")) {
+        // evaluateJavascript exists from KITKAT onward; older devices go through loadUrl.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(js, null);
         } else {
             webView.loadUrl(js);
