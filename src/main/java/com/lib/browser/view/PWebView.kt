@@ -159,6 +159,7 @@ class PWebView @JvmOverloads constructor(
                 // A positive value means the finger moved up. For example, mLastY 500 and eventY
                 // 480 give deltaY 20.
                 var deltaY = mLastY - eventY
+                mLastY = eventY
                 // The parent may take part of the scroll first. Only the rest is left in deltaY.
                 // mLastY is corrected by how far the view moved in the window, so the same finger
                 // travel is not counted twice. Example: the view moved up 20 (offset -20) at
