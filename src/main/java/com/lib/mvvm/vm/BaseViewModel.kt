@@ -235,10 +235,13 @@ open class BaseViewModel : ViewModel(), ViewEventHandler {
 
 
     fun removeEventHandler(lifecycleOwner: LifecycleOwner, event: String) {
-        // This drops the event's LiveData for every handler, although only the given owner's
-        // observers are detached from it.
-        val h = mEventListenerMap.remove(event)
+        // Only the given owner's observers are detached; the event's LiveData is dropped once no
+        // observers remain on it.
+        val h = mEventListenerMap[event]
         h?.removeObservers(lifecycleOwner)
+        if (h != null && !h.hasObservers()) {
+            mEventListenerMap.remove(event)
+        }
     }
 
 }
