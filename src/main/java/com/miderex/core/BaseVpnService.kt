@@ -633,8 +633,19 @@ abstract class BaseVpnService: VpnService() {
         }
         // Waits for the tun descriptor before any local server starts. Tun2SocksServer needs tunfd
         // to be non-null.
+        val previousTun = tunfd
         val descriptor = runBlocking {
             establishVpn().await()
+        }
+        // A new descriptor replaces the earlier one, so tun2socks is released before that one is
+        // closed, and it is started again on the new descriptor below.
+        if (descriptor != null && previousTun != null && descriptor !== previousTun) {
+            tun2socksServer?.launchSender(GlobalScope)
+            tun2socksServer = null
+            try {
+                previousTun.close()
+            } catch (e: Exception) {
+            }
         }
         // A null descriptor means no permission, a builder failure or four failed establish
         // attempts. This is reported as a failed connect without stopping anything.

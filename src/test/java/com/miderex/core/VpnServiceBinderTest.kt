@@ -160,12 +160,21 @@ class VpnServiceBinderTest {
     fun perAppRoutingRebuildsTheTunnelOnTheSameServer() {
         val service = connect()
         val tunnels = ShadowVpnServiceBuilder.established.size
+        assertTrue(waitUntil { tun2socks().isNotEmpty() })
+        val before = tun2socks()
 
         service.changeProxyApps(emptyList(), listOf("com.example.browser"))
         assertTrue(waitUntil { ShadowVpnServiceBuilder.established.size == tunnels + 1 && service.runningState == 2 })
         assertEquals("VPN", ShadowVpnServiceBuilder.established.last().session)
         assertTrue("com.example.browser" in ShadowVpnServiceBuilder.established.last().disallowedApps)
+        // tun2socks is started again on the new tunnel, not left on the old one
+        assertTrue(waitUntil { tun2socks().let { it.isNotEmpty() && it.none { pid -> pid in before } } })
     }
+
+    /** The running tun2socks helpers' process ids. */
+    private fun tun2socks(): List<Long> = ProcessHandle.current().children()
+        .filter { it.isAlive && it.info().commandLine().orElse("").contains("libbcde.so") }
+        .map { it.pid() }.toList()
 
     @Test
     fun notificationCanBeTurnedOffAndOn() {
