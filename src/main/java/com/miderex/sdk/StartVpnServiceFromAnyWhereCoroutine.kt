@@ -70,7 +70,7 @@ internal class StartVpnServiceFromAnyWhereCoroutine(
                 it.onRequestPrepare(repository.stateFlowC)
             }
             VpnPrepareStartLog
-            repository.stateFlowC.poll()
+            if (repository.vpnCallback == null) repository.stateFlowC.poll()
             // Without a callback, this still suspends until something else posts the prepare
             // result; false stops the attempt with code 11.
             val prepareResult = repository.stateFlowC.receive()
