@@ -200,8 +200,8 @@ class VpnRepository {
 
     suspend fun getUdpQos(proxies: List<Proxy>): Channel<List<ProxyQos>> {
         initializeAsync().await()
-        // An unbuffered channel: whoever sends results suspends until the caller receives them.
-        val bc = Channel<List<ProxyQos>>()
+        // A buffered channel: results are kept until the caller receives them.
+        val bc = Channel<List<ProxyQos>>(Channel.UNLIMITED)
         val tempId = UUID.randomUUID().toString()
         // The sign comes from a fresh UUID, so each QoS request gets its own key.
         val sign = BinaryIpEncoder.hash(tempId).take(
@@ -259,10 +259,11 @@ class VpnRepository {
                     startFailed.set(false)
                     break
                 } catch (e: Exception) {
-                    retry = true
+                    retry = false
                     delay(1000)
                     startFailed.set(true)
                     onVpnAction("com.miderex.vpnsdk.ACTION_VPN_FAIL")
+                    startFailed.set(false)
                 }
             }
         }
@@ -287,6 +288,8 @@ class VpnRepository {
                 val vpnState: Int? = runningStateNoSend
                 if (vpnState == 2 || vpnState == 1) {
                     stopVpnServiceInternal(context, 3)
+                } else if (!connecting.get()) {
+                    stopping.set(false)
                 }
             } catch (e: Exception) {
             }
