@@ -167,7 +167,9 @@ object DownloadDispatcher {
                     TaskInfo.from(it)
                 }
                 synchronized(lock) {
-                    completedTaskInfos.addAll(items)
+                    completedTaskInfos.addAll(items.filter { item ->
+                        completedTaskInfos.none { it.taskKey == item.taskKey }
+                    })
                 }
                 postCompleteTasks()
             }
@@ -176,8 +178,8 @@ object DownloadDispatcher {
     }
 
     private fun loadDownloadTasksFromDb() {
-        // Closed before the load and opened only after the loaded tasks are registered, added to
-        // the list and posted.
+        // Closed before the load and opened once the load has finished, after the loaded tasks
+        // are registered, added to the list and posted.
         databaseReady.close()
         DownloadScope.ioScope().launch {
             val downloadInfos = database.downloadInfoDao().getByStatus(
@@ -206,7 +208,7 @@ object DownloadDispatcher {
                             it.restore()
                         }
                     }
-                    taskByKey[it.taskKey] = scheduler
+                    synchronized(lock) { taskByKey[it.taskKey] = scheduler }
                     scheduler.getTaskInfo()
                 }
                 synchronized(lock) {
@@ -214,10 +216,8 @@ object DownloadDispatcher {
                 }
                 startPendingTasks()
                 postActiveTasks()
-
-                databaseReady.open()
             }
-        }
+        }.invokeOnCompletion { databaseReady.open() }
     }
 
     private fun postCompleteTasks() {
@@ -300,7 +300,7 @@ object DownloadDispatcher {
                     maxCount--
                     continue
                 }
-                if (taskInfo.status == "START" || taskInfo.status == "PENDING") {
+                if (isActiveStatus(taskInfo.status) || taskInfo.status == "PENDING") {
                     continue
                 }
                 taskByKey[taskInfo.taskKey]?.let {
@@ -423,13 +423,12 @@ object DownloadDispatcher {
         synchronized(this) {
             if (liveCompleteTaskInfos == null) {
                 liveCompleteTaskInfos = MutableLiveData<List<TaskInfo>>().apply {
-                    // An empty completed list triggers a database load that posts later. A loaded
-                    // list is posted at once.
-                    if (completedTaskInfos.isEmpty()) {
-                        loadCompleteTasksFromDb()
-                    } else {
+                    // A database load always runs and posts later. A non-empty list is posted at
+                    // once.
+                    if (completedTaskInfos.isNotEmpty()) {
                         postValue(completedTaskInfos.toList())
                     }
+                    loadCompleteTasksFromDb()
                 }
             }
             return liveCompleteTaskInfos!!
@@ -571,7 +570,9 @@ object DownloadDispatcher {
                 database.downloadInfoDao().deleteByTaskKey(taskKey)
             }
             removeTaskInfo(taskKey)
-            taskByKey.remove(taskKey)
+            synchronized(lock) {
+                taskByKey.remove(taskKey)
+            }
             // Posting null tells per-task observers that the task is gone.
             liveTaskInfoHolder[taskKey]?.postValue(null)
             withContext(Dispatchers.Main) {

@@ -142,6 +142,20 @@ class DownloadDispatcherTest {
     }
 
     @Test
+    fun downloadsFinishedBeforeARestartStayListedWhenANewOneFinishes() {
+        serve("a.bin", 10 * 1024)
+        serve("b.bin", 10 * 1024)
+        val first = add("a.bin")
+        waitFor { status(first) == "SUCCESS" }
+        // the app starts again: the first download is now only in the database
+        DownloadDispatcher.release()
+        DownloadDispatcher.initialize(File(app.filesDir, "download"))
+        val second = add("b.bin")
+        waitFor { status(second) == "SUCCESS" }
+        waitFor(10) { done(first) && done(second) }
+    }
+
+    @Test
     fun deleteRemovesTheTaskAndItsFile() {
         serve("doc.pdf", 10 * 1024)
         val task = add("doc.pdf")
