@@ -22,8 +22,7 @@ import downloader.core.storage.dao.DownloadInfoDao
 import downloader.core.storage.dao.MetadataInfoDao
 import downloader.core.storage.dao.TaskThreadDao
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import java.io.File
 
 /**
@@ -128,9 +127,9 @@ abstract class DownloadDatabase : RoomDatabase() {
                     }
 
                     if (oldThreadsBackup.isNotEmpty()) {
-                        // The backup is written on a background coroutine and only when rows were
+                        // The backup is written before the table is dropped and only when rows were
                         // read; an empty table leaves no backup file.
-                        GlobalScope.launch(Dispatchers.IO) {
+                        runBlocking(Dispatchers.IO) {
                             val json = GsonUtils.toJson(oldThreadsBackup)
                             backupFile.writeText(json)
                         }
