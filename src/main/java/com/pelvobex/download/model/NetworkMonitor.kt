@@ -17,12 +17,14 @@ import lib.core.utils.net.common.NetworkUtil
  * context.
  */
 object NetworkMonitor {
+    @Volatile
     private var wifi = false
 
     /**
      * "not_net" when offline, otherwise whatever NetworkUtil.getNetworkType returns; only "wifi"
      * sets the wifi flag.
      */
+    @Volatile
     private var netType = ""
 
     private var context: Context? = null
@@ -57,8 +59,7 @@ object NetworkMonitor {
     }
 
     /**
-     * Dispatch iterates this list directly, so a callback that adds or removes callbacks during
-     * dispatch causes a ConcurrentModificationException.
+     * Access is guarded by the list's own lock; dispatch iterates a snapshot taken under it.
      */
     val callbacks = ArrayList<Callback>()
 
@@ -88,23 +89,28 @@ object NetworkMonitor {
      * Duplicates are ignored, so a callback is notified once per event.
      */
     fun addCallback(callback: Callback) {
-        if (!callbacks.contains(callback)) {
-            callbacks.add(callback)
+        synchronized(callbacks) {
+            if (!callbacks.contains(callback)) {
+                callbacks.add(callback)
+            }
         }
     }
 
     fun removeCallback(callback: Callback) {
-        callbacks.remove(callback)
+        synchronized(callbacks) {
+            callbacks.remove(callback)
+        }
     }
 
     private fun dispatchConnected() {
-        for (cb in callbacks) {
-            cb.onConnected(netType)
+        val type = netType
+        for (cb in synchronized(callbacks) { callbacks.toList() }) {
+            cb.onConnected(type)
         }
     }
 
     private fun dispatchDisconnected() {
-        for (cb in callbacks) {
+        for (cb in synchronized(callbacks) { callbacks.toList() }) {
             cb.onDisconnected()
         }
     }
