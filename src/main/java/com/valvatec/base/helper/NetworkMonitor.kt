@@ -193,16 +193,16 @@ object NetworkMonitor {
     private fun dispatchConnected() {
         // Listeners are always notified on the main thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            // The lock is held while listeners run. A listener that calls addCallback or
-            // removeCallback here changes the list mid-iteration.
+            // The lock is held while listeners run. Listeners are iterated over a copy, so one
+            // that calls addCallback or removeCallback here does not disturb the iteration.
             synchronized(callbacks) {
-                callbacks.forEach { it.onConnected(networkType) }
+                callbacks.toList().forEach { it.onConnected(networkType) }
             }
         } else {
             // networkType is read when the coroutine runs, so it may already hold a newer value.
             scope.launch {
                 synchronized(callbacks) {
-                    callbacks.forEach { it.onConnected(networkType) }
+                    callbacks.toList().forEach { it.onConnected(networkType) }
                 }
             }
         }
@@ -211,12 +211,12 @@ object NetworkMonitor {
     private fun dispatchDisconnected() {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             synchronized(callbacks) {
-                callbacks.forEach { it.onDisconnected() }
+                callbacks.toList().forEach { it.onDisconnected() }
             }
         } else {
             scope.launch {
                 synchronized(callbacks) {
-                    callbacks.forEach { it.onDisconnected() }
+                    callbacks.toList().forEach { it.onDisconnected() }
                 }
             }
         }
