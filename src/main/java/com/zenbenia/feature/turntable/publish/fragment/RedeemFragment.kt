@@ -101,7 +101,7 @@ open class RedeemFragment : BaseFragment(), OnItemClickListener, OnItemChildClic
                     addUpdateListener {
                         // The view is looked up again on every frame rather than reusing the
                         // captured one.
-                        requireView().findViewById<TextView>(R.id.tv_redeem_credits)?.text = "${it.animatedValue}"
+                        view?.findViewById<TextView>(R.id.tv_redeem_credits)?.text = "${it.animatedValue}"
                     }
                     duration = 400
                     start()
