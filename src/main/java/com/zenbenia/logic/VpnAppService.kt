@@ -3,6 +3,7 @@ package com.zenbenia.logic
 import android.app.PendingIntent
 import android.content.Intent
 import android.graphics.Color
+import android.os.Build
 import android.text.format.DateUtils
 import android.view.View
 import android.widget.RemoteViews
@@ -55,12 +56,12 @@ class VpnAppService : AppVpnService(), TaggedLogger {
 				Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
 		// Request code is random in 0..999, so two calls may or may not share a PendingIntent;
-		// flags 0 declares no mutability flag.
+		// it is declared immutable where the platform supports that flag.
 		return PendingIntent.getActivity(
 			this,
 			Random.nextInt(1000),
 			intent,
-			0
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0
 		)
 	}
 
