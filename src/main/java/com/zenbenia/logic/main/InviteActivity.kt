@@ -178,9 +178,12 @@ class InviteActivity : BaseActivity(R.layout.activity_invite) {
             refreshAnim?.cancel()
         } else {
             lifecycleScope.launch(Dispatchers.Main) {
-                delay(3000 - duration)
-                findViewById<ImageView>(R.id.refreshBtn).isEnabled = true
-                refreshAnim?.cancel()
+                try {
+                    delay(3000 - duration)
+                    findViewById<ImageView>(R.id.refreshBtn).isEnabled = true
+                } finally {
+                    refreshAnim?.cancel()
+                }
             }
         }
     }
