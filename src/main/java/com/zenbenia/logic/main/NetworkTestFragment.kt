@@ -63,6 +63,7 @@ class NetworkTestFragment : Fragment(),TaggedLogger{
     private val testList = mutableListOf<TestItem>()
     fun initData(){
         EventTracker.logEvent("connection_check_start")
+        testList.clear()
 
         // List order is run order. "connect" must stay before "server", because serverCheck reads
         // checkNetworkSuccess, which only connectCheck sets.
@@ -136,6 +137,7 @@ class NetworkTestFragment : Fragment(),TaggedLogger{
         super.onDestroy()
         // This cancels the fade so its listeners stop reaching for views after the fragment is
         // destroyed.
+        animator?.removeAllListeners()
         animator?.cancel()
         stopTestAnim()
     }
@@ -183,7 +185,7 @@ class NetworkTestFragment : Fragment(),TaggedLogger{
                     // After the 300 ms fade the button is hidden. The tests start 300 ms later,
                     // and only if the activity is still alive.
                     InitHelper.runDelayed(300L) {
-                        if(requireActivity().isFinishing || requireActivity().isDestroyed) {
+                        if(!isAdded || view == null || requireActivity().isFinishing || requireActivity().isDestroyed) {
                             return@runDelayed
                         }
 
@@ -324,7 +326,7 @@ class NetworkTestFragment : Fragment(),TaggedLogger{
     }
 
     private fun startTest() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             var successTest = true
             startTestAnim()
 

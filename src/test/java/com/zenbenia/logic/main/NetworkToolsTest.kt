@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.LocalSocket
 import android.net.LocalSocketAddress
+import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -18,8 +19,10 @@ import lib.vpn.sdk.core.VpnManager
 import org.robolectric.shadows.ShadowVpnService
 import vpn.shared.app.logic.utils.DataFormatter
 import com.zenbenia.logic.main.widget.SwitchButton
+import com.zenbenia.logic.utils.SystemEventReceiverTemp
 import com.zenbenia.testing.TestEndpointsStandIn
 import java.nio.ByteBuffer
+import java.time.Duration
 import java.nio.ByteOrder
 import java.util.concurrent.CountDownLatch
 import lib.kit.feature.speedtest.SpeedTest
@@ -163,6 +166,18 @@ class NetworkToolsTest {
         button.performClick()
         assertTrue(activity.isFinishing)
         assertEquals("connect", startedActivity()!!.action)
+    }
+
+    @Test
+    fun leavingTheConnectionCheckAsItStartsClosesTheScreen() {
+        val screen = Robolectric.buildActivity(NetworkTestActivity::class.java).setup()
+        screen.get().findViewById<View>(R.id.networkTestLayout).performClick()
+        pageButton(screen.get(), NetworkTestFragment::class.java).performClick()
+        screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(screen.get().isDestroyed)
+        // the app went to the background; coming back clears that, as the splash does
+        SystemEventReceiverTemp.setInBackgroundChange(false)
     }
 
     private fun holdTime(ms: Int) = app.getSharedPreferences("remote_config", 0).edit()
