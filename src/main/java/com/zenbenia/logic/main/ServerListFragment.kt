@@ -98,7 +98,7 @@ class ServerListFragment : Fragment() {
     }
 
     private fun loadServerlist() {
-        lifecycleScope.launch(Dispatchers.IO) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             // Any failure while loading becomes an empty list, so the progress bar still hides and
             // the list shows no rows.
             val groups: List<ServerRepository.Group> = try {
@@ -115,8 +115,8 @@ class ServerListFragment : Fragment() {
                 emptyList()
             }
 
-            // View work must run on the main thread; requireView throws if the view was destroyed
-            // before loading finished.
+            // View work must run on the main thread; this job is tied to the view, so it is
+            // cancelled if the view is destroyed before loading finished.
             launch(Dispatchers.Main) {
                 requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                 setServerList(groups)
