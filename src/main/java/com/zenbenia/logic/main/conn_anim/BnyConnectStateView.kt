@@ -19,6 +19,7 @@ class BnyConnectStateView @JvmOverloads constructor(
 
     private var connectedAnimator: ValueAnimator? = null
     private var connectingAnimator: ValueAnimator? = null
+    private var disconnectHideAnimator: ValueAnimator? = null
 
     init {
         FrameLayout.inflate(context, 2131427486, this)
@@ -160,8 +161,9 @@ class BnyConnectStateView @JvmOverloads constructor(
         val anim = findViewById<ImageView>(R.id.animDisconnectIv)
         val drawable = anim.drawable ?: return
         val animationDrawable = drawable as AnimationDrawable
-        // This animator is not kept in a field, so nothing here cancels it once started.
+        // This animator is kept in a field so that showing the icon again can cancel it.
         val animator = ValueAnimator.ofFloat(1f, 0f)
+        disconnectHideAnimator = animator
         animator.interpolator = LinearInterpolator()
         animator.duration = 500
         animator.addUpdateListener(object :ValueAnimator.AnimatorUpdateListener {
@@ -187,6 +189,7 @@ class BnyConnectStateView @JvmOverloads constructor(
         val anim = findViewById<ImageView>(R.id.animDisconnectIv)
         val drawable = anim.drawable ?: return
         val animationDrawable = drawable as AnimationDrawable
+        disconnectHideAnimator?.cancel()
         // An icon that is already shown stays at full alpha instead of fading in again
         val value = if (findViewById<ImageView>(R.id.animDisconnectIv).visibility == VISIBLE) {
             1f
