@@ -9,6 +9,7 @@ import com.opensource.svgaplayer.SVGACallback
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -21,6 +22,8 @@ class LionConnectStateView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : ConnectAnimInterface(context, attrs, defStyleAttr) {
+
+    private var connectingJob: Job? = null
 
     init {
         inflate(context, 2131427495, this)
@@ -37,6 +40,7 @@ class LionConnectStateView @JvmOverloads constructor(
     }
 
     override fun showConnected() {
+        connectingJob?.cancel()
         findViewById<SVGAImageView>(R.id.connectingAnim).visibility = GONE
         findViewById<SVGAImageView>(R.id.connectedTransAnim).apply {
             // onPause and onFinished both hand over to connectedAnim. Either way the transition
@@ -77,7 +81,8 @@ class LionConnectStateView @JvmOverloads constructor(
         showUnconnectedState()
         // Keeps the unconnected image for 500 ms before swapping in connectingAnim on the main
         // thread.
-        GlobalScope.launch(Dispatchers.Main) {
+        connectingJob?.cancel()
+        connectingJob = GlobalScope.launch(Dispatchers.Main) {
             delay(500)
             findViewById<SVGAImageView>(R.id.connectingAnim).apply {
                 visibility = VISIBLE
@@ -95,6 +100,7 @@ class LionConnectStateView @JvmOverloads constructor(
      * returns to the unconnected image.
      */
     override fun stopConnect(block: () -> Unit) {
+        connectingJob?.cancel()
         stopConnectedAnim()
         findViewById<SVGAImageView>(R.id.connectedAnim).visibility = GONE
         findViewById<SVGAImageView>(R.id.stopConnectAnim).apply {
