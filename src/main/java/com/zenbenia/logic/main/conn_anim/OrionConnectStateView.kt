@@ -8,6 +8,7 @@ import com.zenbenia.logic.R
 import com.opensource.svgaplayer.SVGAImageView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -23,6 +24,7 @@ class OrionConnectStateView @JvmOverloads constructor(
     }
 
     private var viewCache: HashMap<Int, View>? = null
+    private var connectingJob: Job? = null
     override fun stopConnectedAnim() {
         (findCachedView(R.id.connectedAnim) as SVGAImageView).bkcB(false)
     }
@@ -32,6 +34,7 @@ class OrionConnectStateView @JvmOverloads constructor(
     }
 
     override fun showConnected() {
+        connectingJob?.cancel()
         (findCachedView(R.id.connectingAnim) as SVGAImageView).visibility = View.GONE
         (findCachedView(R.id.connectedAnim) as SVGAImageView).visibility = View.VISIBLE
         (findCachedView(R.id.connectedAnim) as SVGAImageView).bkcy()
@@ -39,9 +42,10 @@ class OrionConnectStateView @JvmOverloads constructor(
 
     override fun startConnectingAnim() {
         setConnectState(1)
-        // The coroutine is not tied to this view and is not cancelled by the other methods. It
-        // still runs 500 ms after every call.
-        GlobalScope.launch(Dispatchers.Main) {
+        // The coroutine is not tied to this view; a new call, showConnected and stopConnect
+        // cancel it before its 500 ms delay ends.
+        connectingJob?.cancel()
+        connectingJob = GlobalScope.launch(Dispatchers.Main) {
             delay(500)
             // Hides every layer first, then swaps unconnectedImg for connectingAnim.
             showUnconnectedState()
@@ -53,6 +57,7 @@ class OrionConnectStateView @JvmOverloads constructor(
 
 
     override fun stopConnect(block: () -> Unit) {
+        connectingJob?.cancel()
         stopConnectedAnim()
         (findCachedView(R.id.connectedAnim) as SVGAImageView).visibility = View.GONE
         (findCachedView(R.id.stopConnectAnim) as SVGAImageView).apply {
