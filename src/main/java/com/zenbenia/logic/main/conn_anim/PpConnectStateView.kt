@@ -6,6 +6,7 @@ import android.view.View
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -18,6 +19,8 @@ class PpConnectStateView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : ConnectAnimInterface(context, attrs, defStyleAttr) {
+
+    private var connectingJob: Job? = null
 
     init {
         inflate(context, R.layout.layout_pp_connect_state, this)
@@ -34,6 +37,7 @@ class PpConnectStateView @JvmOverloads constructor(
         findViewById<SVGAImageView>(R.id.connectingAnim).stopAnimation(false)
     }
     override fun showConnected() {
+        connectingJob?.cancel()
         findViewById<SVGAImageView>(R.id.connectingAnim).visibility = View.GONE
         findViewById<SVGAImageView>(R.id.connectedAnim).visibility = View.VISIBLE
         findViewById<SVGAImageView>(R.id.connectedAnim).startAnimation()
@@ -42,7 +46,8 @@ class PpConnectStateView @JvmOverloads constructor(
         setConnectState(1)
         // After 500 ms on the main thread, every other animation is hidden before the connecting
         // one is shown, so nothing stays visible from an earlier state.
-        GlobalScope.launch(Dispatchers.Main) {
+        connectingJob?.cancel()
+        connectingJob = GlobalScope.launch(Dispatchers.Main) {
             delay(500)
             showUnconnectedState()
             findViewById<SVGAImageView>(R.id.connectingAnim).visibility = View.VISIBLE
@@ -52,6 +57,7 @@ class PpConnectStateView @JvmOverloads constructor(
     }
 
     override fun stopConnect(block: () -> Unit) {
+        connectingJob?.cancel()
         stopConnectedAnim()
         findViewById<SVGAImageView>(R.id.connectedAnim).visibility = View.GONE
         // The callback is replaced on every call, so only the block passed most recently is run
@@ -97,6 +103,11 @@ class PpConnectStateView @JvmOverloads constructor(
 
     override fun shouldSkipHide(): Boolean {
         return true
+    }
+
+    override fun onDetachedFromWindow() {
+        connectingJob?.cancel()
+        super.onDetachedFromWindow()
     }
 
 }
