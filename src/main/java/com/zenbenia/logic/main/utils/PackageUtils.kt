@@ -250,7 +250,7 @@ object PackageUtils : TaggedLogger {
 
             // recommend list
             val randApps = filteredStore
-                .filter { it.type == 1 }
+                .filter { it.type == 1 && it.packageName !in browserPackages }
                 .safeSubList(0, 5)
             recommend.addAll(randApps)
             recommend.safeSubList(0, 5)
