@@ -81,8 +81,17 @@ class FingerGuideAnimView: FrameLayout{
         visibility = GONE
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Resumes a running guide that was halted when the view left the window.
+        if (visibility == VISIBLE && animator?.isStarted == false) {
+            animator?.start()
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        animator?.cancel()
         // The ripple pauses itself on detach, so the flag is cleared to restart it on the next
         // press phase.
         rippleActive = false
