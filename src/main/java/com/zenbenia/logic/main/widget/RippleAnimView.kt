@@ -56,7 +56,7 @@ class RippleAnimView: View{
             animator2.addUpdateListener {
                 secondProgress = it.animatedValue as Float
             }
-            animatorSet!!.play(animator2).after(animator1)
+            animatorSet!!.play(animator1).with(animator2)
             animatorSet?.start()
         }else{
             animatorSet?.resume()
