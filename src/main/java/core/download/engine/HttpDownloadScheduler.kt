@@ -72,7 +72,7 @@ class HttpDownloadScheduler(
             if (code != 200 && code != 206) throw java.io.IOException("HTTP $code")
             val append = code == 206
             downloaded = if (append) from else 0
-            if (info.contentLength <= 0) {
+            if (info.contentLength <= 0 && conn.contentLengthLong > 0) {
                 info.contentLength = if (append) from + conn.contentLengthLong else conn.contentLengthLong
             }
             conn.contentType?.let { info.mimeType = it.substringBefore(';').trim() }
@@ -98,7 +98,7 @@ class HttpDownloadScheduler(
             if (id == run && info.contentLength > 0 && downloaded < info.contentLength) {
                 throw java.io.IOException("connection closed at $downloaded of ${info.contentLength}")
             }
-            if (info.contentLength <= 0) info.contentLength = downloaded
+            if (id == run && info.contentLength <= 0) info.contentLength = downloaded
         } finally {
             conn.disconnect()
         }
