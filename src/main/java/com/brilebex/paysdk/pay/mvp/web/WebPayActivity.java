@@ -142,7 +142,7 @@ public class WebPayActivity extends AbstractBasePayActivity implements PayCallba
         if (intent != null) {
             payOrder = intent.getParcelableExtra("payOrder");
             // A missing order or empty order id finishes the activity, but onCreate keeps running,
-            // so the WebView is still built and the pay task still starts with a null orderId.
+            // so the WebView is still built, but no pay task is started.
             if (payOrder == null || TextUtils.isEmpty(payOrder.getmOrderId())) {
                 Logger.error(LOG, "PayOrder and orderId can not null");
 
@@ -171,7 +171,7 @@ public class WebPayActivity extends AbstractBasePayActivity implements PayCallba
 
         // The first creation registers the task under orderId with this activity as the callback,
         // then starts the pay through the handler.
-        if (!startedPaying) {
+        if (!startedPaying && !TextUtils.isEmpty(orderId)) {
             PayContext pctx = new PayContext();
             pctx.callback = this;
             PayTask task = new PayTask(this, pctx);
@@ -184,7 +184,8 @@ public class WebPayActivity extends AbstractBasePayActivity implements PayCallba
 
             startedPaying = true;
         } else {
-            // A recreated instance finishes right away instead of resuming the flow.
+            // A recreated instance, or one with no order id, finishes right away instead of resuming
+            // the flow.
             finish();
         }
     }
