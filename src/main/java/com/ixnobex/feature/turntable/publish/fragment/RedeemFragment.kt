@@ -103,7 +103,7 @@ open class RedeemFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener
                     addUpdateListener {
                         // Looks the view up on each frame, so the update does not hold a stale
                         // TextView reference.
-                        requireView().findViewById<TextView>(R.id.tv_redeem_credits)?.text = animatedValue.toString()
+                        view?.findViewById<TextView>(R.id.tv_redeem_credits)?.text = animatedValue.toString()
                     }
                     duration = 400
                     start()

@@ -368,8 +368,8 @@ class TurntableFragment : BaseFragment() {
             delay(100)
             ValueAnimator.ofFloat(1f, 1.1f, 1f).run {
                 addUpdateListener {
-                    requireView().findViewById<FrameLayout>(R.id.layout_wallet)?.scaleX = (it.animatedValue as Float)
-                    requireView().findViewById<FrameLayout>(R.id.layout_wallet)?.scaleY = (it.animatedValue as Float)
+                    view?.findViewById<FrameLayout>(R.id.layout_wallet)?.scaleX = (it.animatedValue as Float)
+                    view?.findViewById<FrameLayout>(R.id.layout_wallet)?.scaleY = (it.animatedValue as Float)
                 }
                 duration = 650
                 start()
@@ -379,7 +379,7 @@ class TurntableFragment : BaseFragment() {
             // the wallet is scaled up.
             ValueAnimator.ofInt(orgCredits, credits).run {
                 addUpdateListener {
-                    requireView().findViewById<TextView>(R.id.tv_credits)?.text = it.animatedValue.toString()
+                    view?.findViewById<TextView>(R.id.tv_credits)?.text = it.animatedValue.toString()
                 }
                 startDelay = 400
                 duration = 400
@@ -393,8 +393,8 @@ class TurntableFragment : BaseFragment() {
                 offsetY, offsetY, offsetY, offsetY * 2
             ).run {
                 addUpdateListener {
-                    requireView().findViewById<TextView>(R.id.credits_anim)?.translationY = it.animatedValue as Float
-                    requireView().findViewById<TextView>(R.id.credits_anim)?.alpha =
+                    view?.findViewById<TextView>(R.id.credits_anim)?.translationY = it.animatedValue as Float
+                    view?.findViewById<TextView>(R.id.credits_anim)?.alpha =
                         5 * (0.5f - abs(it.animatedFraction - 0.5f))
                 }
                 startDelay = 250
