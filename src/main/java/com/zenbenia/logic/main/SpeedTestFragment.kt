@@ -116,6 +116,7 @@ class SpeedTestFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        animator?.removeAllListeners()
         animator?.cancel()
         mSpeedTest?.abort()
         mSpeedTest = null
