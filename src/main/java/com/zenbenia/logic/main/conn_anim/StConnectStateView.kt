@@ -10,6 +10,7 @@ import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGAImageView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -18,6 +19,8 @@ class StConnectStateView @JvmOverloads constructor(
     attributeSet: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : ConnectAnimInterface(context, attributeSet, defStyleAttr) {
+    private var connectingJob: Job? = null
+
     init {
         FrameLayout.inflate(context, 2131427508, this)
         // This lets animation layers draw beyond the view's bounds.
@@ -42,6 +45,7 @@ class StConnectStateView @JvmOverloads constructor(
     }
 
     override fun showConnected() {
+        connectingJob?.cancel()
         findViewById<SVGAImageView>(R.id.connectingAnim).visibility = View.GONE
         findViewById<SVGAImageView>(R.id.connectedTransAnim).run {
             setCallback(object : SVGACallback {
@@ -75,7 +79,8 @@ class StConnectStateView @JvmOverloads constructor(
         // showAllViews below.
         setConnectState(1)
         showAllViews()
-        GlobalScope.launch(Dispatchers.Main) {
+        connectingJob?.cancel()
+        connectingJob = GlobalScope.launch(Dispatchers.Main) {
             // This waits 360 ms before the chain starts. It runs on the main dispatcher because
             // every step below changes views.
             delay(360)
@@ -128,6 +133,7 @@ class StConnectStateView @JvmOverloads constructor(
     }
 
     override fun stopConnect(block: () -> Unit) {
+        connectingJob?.cancel()
         stopConnectedAnim()
         findViewById<SVGAImageView>(R.id.connectedAnim).visibility = View.GONE
         findViewById<SVGAImageView>(R.id.stopConnectAnim).run {
