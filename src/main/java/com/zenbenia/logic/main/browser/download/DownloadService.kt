@@ -218,7 +218,8 @@ class DownloadService : Service() {
             putExtra("download_from", 2)
         }
         val requestCode = 0 // 通知的请求码
-        return PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        return PendingIntent.getBroadcast(this, requestCode, intent,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     private fun getDownloadingIntent(): PendingIntent {
@@ -227,6 +228,7 @@ class DownloadService : Service() {
             putExtra("download_from", 1)
         }
         val requestCode = 0 // 通知的请求码
-        return PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        return PendingIntent.getBroadcast(this, requestCode, intent,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
     }
 }

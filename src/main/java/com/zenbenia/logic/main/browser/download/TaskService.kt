@@ -128,7 +128,8 @@ class TaskService : IntentService("cal_bg_service") {
             putExtra("nav_to_dl", true)
         }
         // 设置 PendingIntent
-        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        return PendingIntent.getActivity(this, 0, intent,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     private fun startForegroundNotification(max: Int, progress: Int) {
