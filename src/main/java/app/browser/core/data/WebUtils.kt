@@ -49,5 +49,5 @@ object UrlParser {
     fun isSearchUrl(url: String): Boolean =
         searchUrl.isNotEmpty() && url.startsWith(searchUrl.substringBefore("%s"))
 
-    fun isWebUrl(url: String): Boolean = url.startsWith("http://") || url.startsWith("https://")
+    fun isWebUrl(url: String): Boolean = url.startsWith("http://", true) || url.startsWith("https://", true)
 }
