@@ -1021,6 +1021,7 @@ class SpeedTestFragment : Fragment() {
                         requireView().findViewById<ProgressBar>(R.id.loadingBar)?.post {
                             requireView().findViewById<ProgressBar>(R.id.loadingBar)?.progress = 100
                             InitHelper.runDelayed(1000L) {
+                                if (view == null) return@runDelayed
                                 requireView().findViewById<ProgressBar>(R.id.loadingBar)?.visibility =
                                     View.INVISIBLE
                                 requireView().findViewById<TextView>(R.id.loadingText)?.visibility =
