@@ -1,5 +1,6 @@
 package app.device;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zenbenia.logic.VpnApplication;
@@ -20,8 +21,8 @@ public final class PreferencesProvider extends Lambda<SharedPreferences> impleme
 
     @Override
     public final SharedPreferences invoke() {
-        // Opens a private preference file (mode 0) by name, so every caller shares the same store.
-        return VpnApplication.getApplication().getSharedPreferences("vpn_app_preference", 0);
+        // Opens a private preference file by name, so every caller shares the same store.
+        return VpnApplication.getApplication().getSharedPreferences("vpn_app_preference", Context.MODE_PRIVATE);
     }
 
 }

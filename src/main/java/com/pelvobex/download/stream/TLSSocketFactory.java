@@ -152,9 +152,9 @@ public final class TLSSocketFactory
         // Chosen once, when the class loads. API 16 and above enable TLSv1 through TLSv1.2, and
         // older releases get TLSv1 alone.
         String[] protocols;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             protocols = new String[]{"TLSv1", "TLSv1.1", "TLSv1.2"};
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             protocols = new String[]{"TLSv1", "TLSv1.1", "TLSv1.2"};
         } else {
             protocols = new String[]{"TLSv1"};

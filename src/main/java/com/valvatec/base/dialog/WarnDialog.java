@@ -102,7 +102,7 @@ public final class WarnDialog extends BaseDialog {
         } else {
             textView = getView().findViewById(R.id.dialog_info);
             Intrinsics.checkNotNullExpressionValue(textView, "dialog_info");
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView = getView().findViewById(R.id.dialog_info);
             Intrinsics.checkNotNullExpressionValue(textView, "dialog_info");
             textView.setText(infoText);

@@ -36,11 +36,11 @@ class ServerSelectActivity : BaseActivity(R.layout.activity_server_select) {
     private val isActiveCountry = FeatureFlags.Country.isActive()
 
     private val fragmentPagerAdapter: VpnPagerAdapter  by lazy {
-        // The first tab shows list type 2 when the country list is active, otherwise type 0
+        // The first tab shows the VIP list when the country list is active, otherwise the free list
         val fragmentArrayList =
             arrayListOf<Fragment>(
-                ServerListFragment.newInstance(if (isActiveCountry) 2 else 0),
-                ServerListFragment.newInstance(if (isActiveCountry) 0 else 2)
+                ServerListFragment.newInstance(if (isActiveCountry) ServerListFragment.SERVER_LIST_TYPE_VIP else ServerListFragment.SERVER_LIST_TYPE_FREE),
+                ServerListFragment.newInstance(if (isActiveCountry) ServerListFragment.SERVER_LIST_TYPE_FREE else ServerListFragment.SERVER_LIST_TYPE_VIP)
             )
         VpnPagerAdapter(
             supportFragmentManager,

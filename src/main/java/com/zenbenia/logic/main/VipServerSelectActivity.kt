@@ -61,7 +61,7 @@ class VipServerSelectActivity : BaseActivity(R.layout.activity_select_server) {
         // commitAllowingStateLoss lets the server list be attached even if state was already
         // saved, at the cost of losing this transaction on restore.
         supportFragmentManager.beginTransaction()
-            .replace(R.id.container, ServerListFragment.newInstance(3))
+            .replace(R.id.container, ServerListFragment.newInstance(ServerListFragment.SERVER_LIST_TYPE_ALL))
             .commitAllowingStateLoss()
     }
 

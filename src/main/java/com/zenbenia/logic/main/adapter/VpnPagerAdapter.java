@@ -30,14 +30,17 @@ public final class VpnPagerAdapter extends FragmentPagerAdapter {
         this.fragmentList = (List<Fragment>) list;
     }
 
-    // Default-argument variant: behavior falls back to 1 when bit 4 of the mask is set
+    // Default-argument variant: behavior falls back to BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT when
+    // bit 4 of the mask is set
     public VpnPagerAdapter(FragmentManager manager, List list, int behavior, int mask, DefaultConstructorMarker marker) {
-        // Example: mask 4 with behavior 0 gives behavior 1, while mask 0 keeps the given behavior.
-        this(manager, list, (mask & 4) != 0 ? 1 : behavior);
+        // Example: mask 4 with behavior 0 gives BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, while mask 0
+        // keeps the given behavior.
+        this(manager, list, (mask & 4) != 0 ? BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT : behavior);
     }
 
-    // The form without behavior, as Kotlin callers write it: behavior 1, as in the default variant.
+    // The form without behavior, as Kotlin callers write it: BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT,
+    // as in the default variant.
     public VpnPagerAdapter(FragmentManager manager, List<? extends Fragment> list) {
-        this(manager, list, 1);
+        this(manager, list, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 }

@@ -43,9 +43,8 @@ public final class BrowserHomeSettingFragment extends BaseFragment<TaskVM> imple
         ((CheckableImageView) getView().findViewById(R.id.switch_hot_sites)).setOnCheckChangedListener(HotSitesCheckListener.INSTANCE);
         FrameLayout frameLayout = (FrameLayout) getView().findViewById(R.id.layout_hotsites_switch);
         Intrinsics.checkNotNullExpressionValue(frameLayout, "layout_hotsites_switch");
-        // 8 is View.GONE, so the hot-sites row is hidden even though its switch is still wired to
-        // its listener.
-        frameLayout.setVisibility(8);
+        // The hot-sites row is hidden even though its switch is still wired to its listener.
+        frameLayout.setVisibility(View.GONE);
         ((CheckableImageView) getView().findViewById(R.id.switch_most_visited)).setOnCheckChangedListener(MostVisitedCheckListener.INSTANCE);
     }
 

@@ -11,12 +11,12 @@ public final class SharePagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Position 0 gets type 1 and every other position gets type 2; getCount keeps positions to
-        // 0 and 1.
+        // Position 0 gets TYPE_APK and every other position gets TYPE_LINK; getCount keeps positions
+        // to 0 and 1.
         if (position == 0) {
-            return ShareItemFragment.Companion.newInstance(1);
+            return ShareItemFragment.Companion.newInstance(ShareItemFragment.TYPE_APK);
         }
-        return ShareItemFragment.Companion.newInstance(2);
+        return ShareItemFragment.Companion.newInstance(ShareItemFragment.TYPE_LINK);
     }
 
     @Override

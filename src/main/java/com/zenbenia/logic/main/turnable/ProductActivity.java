@@ -2,7 +2,7 @@ package com.zenbenia.logic.main.turnable;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.view.Window;
+import android.view.WindowManager;
 
 import com.app.core.feature.page.tracker.PageTracker;
 import com.free.vpn.library.base.BaseActivity;
@@ -14,16 +14,14 @@ public final class ProductActivity extends BaseActivity {
     private final void setupWindow() {
         // Runs only on API 24 and above; older versions skip the whole setup.
         if (Build.VERSION.SDK_INT >= 24) {
-            // This value is WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS.
-            getWindow().addFlags(67108864);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // Any failure in the reflective lookup or write is swallowed, leaving only the
             // translucent flag in effect.
             try {
                 Class<?> cls = Class.forName("com.android.internal.policy.DecorView");
                 Field field = cls.getDeclaredField("mSemiTransparentStatusBarColor");
                 field.setAccessible(true);
-                Window window = getWindow();
-                field.setInt(window.getDecorView(), 0);
+                field.setInt(getWindow().getDecorView(), 0);
             } catch (Exception e) {
             }
         }
