@@ -386,7 +386,7 @@ public final class BrowserBookmarkFragment extends BaseFragment<BrowserBookmarkV
                 if (no == null) {
                     // A null event value is a contract error, so it throws instead of being
                     // ignored.
-                    throw new IllegalArgumentException("Required value was null.".toString());
+                    throw new IllegalArgumentException("Required value was null.");
                 }
 
                 RecyclerViewBinding<Bookmark> binding = vm().getBinding("_bookmark_data");
@@ -409,7 +409,7 @@ public final class BrowserBookmarkFragment extends BaseFragment<BrowserBookmarkV
 
             private void onEditChanged(Boolean editing) {
                 if (editing == null) {
-                    throw new IllegalArgumentException("Required value was null.".toString());
+                    throw new IllegalArgumentException("Required value was null.");
                 }
 
                 Toolbar bar = ((Toolbar) getView().findViewById(R.id.toolbar));
@@ -439,7 +439,7 @@ public final class BrowserBookmarkFragment extends BaseFragment<BrowserBookmarkV
 
             private void onSelectionChanged(Integer index) {
                 if (index == null) {
-                    throw new IllegalArgumentException("Required value was null.".toString());
+                    throw new IllegalArgumentException("Required value was null.");
                 }
 
                 // 更新列表

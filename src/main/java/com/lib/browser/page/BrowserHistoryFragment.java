@@ -52,17 +52,17 @@ public final class BrowserHistoryFragment extends BaseFragment<BrowserHistoryVM>
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ((BrowserHistoryVM)vm()).initData();
+        vm().initData();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((BrowserHistoryVM)vm()).bindVmEventHandler(this, "_history_no_history", (Function1)(new Function1<Boolean, Unit>(){
+        vm().bindVmEventHandler(this, "_history_no_history", (Function1)(new Function1<Boolean, Unit>(){
             public final void onHistoryEmptyChanged(Boolean noHistory) {
                 // The event must carry a value; a null empty flag is treated as a contract breach.
                 if (noHistory == null) {
-                    throw new IllegalArgumentException("Required value was null.".toString());
+                    throw new IllegalArgumentException("Required value was null.");
                 }
                 RecyclerViewBinding<Object> binding = BrowserHistoryFragment.this.vm().getBinding("_history_data");
                 if (binding != null) {
@@ -100,7 +100,7 @@ public final class BrowserHistoryFragment extends BaseFragment<BrowserHistoryVM>
         int toolbarId = R.id.toolbar;
         Toolbar titleBar = (Toolbar)this.getView().findViewById(toolbarId);
         Intrinsics.checkNotNullExpressionValue(titleBar, "toolbar");
-        titleBar.setTitle((CharSequence)this.getString(R.string.browser_history));
+        titleBar.setTitle(this.getString(R.string.browser_history));
         ((Toolbar)this.getView().findViewById(toolbarId)).setNavigationOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -188,7 +188,7 @@ public final class BrowserHistoryFragment extends BaseFragment<BrowserHistoryVM>
                 optionButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        BrowserHistoryVM historyVm = (BrowserHistoryVM)BrowserHistoryFragment.this.vm();
+                        BrowserHistoryVM historyVm = BrowserHistoryFragment.this.vm();
                         // Deletes just the row's item, by its position in the list; the list
                         // updates through the view model binding.
                         historyVm.deleteHistory(viewBinder.getBindingAdapterPosition());
@@ -225,7 +225,7 @@ public final class BrowserHistoryFragment extends BaseFragment<BrowserHistoryVM>
         });
         RecyclerViewBinding<Object> recyclerView = builder.build();
         Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerView");
-        ((BrowserHistoryVM)this.vm()).bind("_history_data", recyclerView);
+        this.vm().bind("_history_data", recyclerView);
     }
 
     private final void goToWebsiteByUrl(String url) {
