@@ -20,7 +20,7 @@ public final class ConfiguredGsonProvider extends Lambda implements Function0 {
     // instance.
     GsonBuilder builder = new GsonBuilder()
             .registerTypeAdapter(boolean.class, new MyGsonFactory.BooleanTypeAdapter());
-    Gson originalGson = MyGsonFactory.originalGson$delegate.getValue();
+    Gson originalGson = MyGsonFactory.originalGsonDelegate.getValue();
     return builder.registerTypeAdapter(AllServers2.class, new MyGsonFactory.AllServersTypeAdapter(originalGson)).create();
   }
   

@@ -24,15 +24,15 @@ import java.util.List;
  */
 public final class MyGsonFactory {
   public final static PropertyRefs properties;
-  public final static Lazy<Gson> originalGson$delegate;
-  public final static Lazy<Gson> gson$delegate;
+  public final static Lazy<Gson> originalGsonDelegate;
+  public final static Lazy<Gson> gsonDelegate;
   
   static {
     properties = new PropertyRefs();
     // Must stay before the next line, because ConfiguredGsonProvider.invoke reads
-    // originalGson$delegate to build its adapter.
-    originalGson$delegate = LazyKt.lazy(PlainGsonProvider.INSTANCE);
-    gson$delegate = LazyKt.lazy(ConfiguredGsonProvider.INSTANCE);
+    // originalGsonDelegate to build its adapter.
+    originalGsonDelegate = LazyKt.lazy(PlainGsonProvider.INSTANCE);
+    gsonDelegate = LazyKt.lazy(ConfiguredGsonProvider.INSTANCE);
   }
   
   public final static class PropertyRefs {

@@ -9,7 +9,7 @@ import com.miderex.sdk.MyGsonFactory
  */
 object MemoryDataProvider {
     val gson: Gson
-        get() = MyGsonFactory.`gson$delegate`.value
+        get() = MyGsonFactory.gsonDelegate.value
 
     var usingBypassHost: Boolean? = null
 

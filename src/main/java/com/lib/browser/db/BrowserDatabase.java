@@ -65,7 +65,7 @@ public abstract class BrowserDatabase extends RoomDatabase {
 
     private static File dbDir;
 
-    public static final void access$setDbDir$cp(File dbDir) {
+    public static final void setDbDir(File dbDir) {
         BrowserDatabase.dbDir = dbDir;
     }
 
@@ -110,7 +110,7 @@ public abstract class BrowserDatabase extends RoomDatabase {
         public final BrowserDatabase createDatabase(Context context) {
             File databasePath;
             Context applicationContext = context.getApplicationContext();
-            // A directory set through access$setDbDir$cp takes precedence; it must be set before
+            // A directory set through setDbDir takes precedence; it must be set before
             // the first getInstance call, since later calls reuse the cached instance.
             if (BrowserDatabase.dbDir != null) {
                 databasePath = new File(dbDir, "browser.db");
@@ -122,10 +122,9 @@ public abstract class BrowserDatabase extends RoomDatabase {
             RoomDatabase.Builder<BrowserDatabase> builder = Room.databaseBuilder(applicationContext, BrowserDatabase.class, databasePath.getPath());
             // TRUNCATE journaling keeps the database in a single file plus a short-lived rollback
             // journal instead of write-ahead logging.
-            Object database = builder.setJournalMode(RoomDatabase.JournalMode.TRUNCATE)
+            return builder.setJournalMode(RoomDatabase.JournalMode.TRUNCATE)
                     .addMigrations(migrations)
                     .build();
-            return (BrowserDatabase) database;
         }
 
         /**
@@ -133,19 +132,18 @@ public abstract class BrowserDatabase extends RoomDatabase {
          * reduced to its application context.
          */
         public final BrowserDatabase getInstance(Context context) {
-            BrowserDatabase INSTANCE = BrowserDatabase.INSTANCE;
-            if (INSTANCE == null) {
-                Object lock = this;
-                synchronized (lock) {
-                    INSTANCE = BrowserDatabase.INSTANCE;
-                    if (INSTANCE == null) {
-                        INSTANCE = BrowserDatabase.Companion.createDatabase(context);
-                        BrowserDatabase.INSTANCE = INSTANCE;
+            BrowserDatabase instance = BrowserDatabase.INSTANCE;
+            if (instance == null) {
+                synchronized (this) {
+                    instance = BrowserDatabase.INSTANCE;
+                    if (instance == null) {
+                        instance = BrowserDatabase.Companion.createDatabase(context);
+                        BrowserDatabase.INSTANCE = instance;
                     }
                 }
             }
 
-            return INSTANCE;
+            return instance;
         }
 
         public final void migrateShortcutsToBookmarks(SupportSQLiteDatabase database) {

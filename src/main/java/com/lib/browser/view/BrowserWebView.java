@@ -192,7 +192,7 @@ public final class BrowserWebView extends FrameLayout implements IWebView {
         customViewCallback = callback;
     }
 
-    public final void setSubViewAttachListener$browser_release(Function1<? super Boolean, Unit> listener) {
+    public final void setSubViewAttachListener(Function1<? super Boolean, Unit> listener) {
         subViewAttachListener = listener;
     }
 

@@ -21,17 +21,17 @@ import kotlin.LazyKt;
 
 public abstract class VMFragment<T extends BaseViewModel> extends Fragment {
 
-    public static final KProperty[] $$delegatedProperties;
+    public static final KProperty[] delegatedProperties;
 
     static {
         KProperty[] properties = new KProperty[1];
         PropertyReference1Impl factoryProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(VMFragment.class), "vmFactory", "getVmFactory()Lcom/lib/mvvm/vm/VMFactory;");
         Reflection.property1(factoryProperty);
         properties[0] = factoryProperty;
-        $$delegatedProperties = properties;
+        delegatedProperties = properties;
     }
 
-    private final Lazy vmFactory$delegate;
+    private final Lazy vmFactoryDelegate;
 
     private T mViewModel;
 
@@ -55,7 +55,7 @@ public abstract class VMFragment<T extends BaseViewModel> extends Fragment {
                 }
             }
         }
-        vmFactory$delegate = LazyKt.lazy(new FactoryInitializer());
+        vmFactoryDelegate = LazyKt.lazy(new FactoryInitializer());
     }
 
     /**
@@ -109,8 +109,6 @@ public abstract class VMFragment<T extends BaseViewModel> extends Fragment {
     }
 
     private final VMFactory getVmFactory() {
-        Lazy delegate = vmFactory$delegate;
-        KProperty property = $$delegatedProperties[0];
-        return (VMFactory) delegate.getValue();
+        return (VMFactory) vmFactoryDelegate.getValue();
     }
 }

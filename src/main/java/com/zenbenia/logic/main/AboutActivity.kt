@@ -30,15 +30,15 @@ class AboutActivity : BaseActivity(2131427356) {
     private fun handleDebugEvent() {
         val mData = DebugConfig.getParams();
 
-        val message2 : EditText = findViewById(R.id.bucketEt);
+        val bucketInput : EditText = findViewById(R.id.bucketEt);
         // A saved developer bucket takes priority; otherwise the value from DebugConfig params is
         // shown, or empty.
         var initBucket = if (DeveloperSettings.instance.getDeveloperBucket2().isEmpty()) mData["bucket"] ?: "" else DeveloperSettings.instance.getDeveloperBucket2()
-        message2.setText(initBucket)
+        bucketInput.setText(initBucket)
         findViewById<Button>(R.id.bucketBtn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val message2 : EditText = findViewById(R.id.bucketEt);
-                val bucket = message2.getText().toString();
+                val bucketInput : EditText = findViewById(R.id.bucketEt);
+                val bucket = bucketInput.getText().toString();
                 // Empty input rebuilds the default config without a debug bucket. Any other input
                 // must parse as an Int, or toInt() throws inside the click handler.
                 val builder = if (bucket.isEmpty()) {
@@ -61,13 +61,13 @@ class AboutActivity : BaseActivity(2131427356) {
             }
         });
 
-        val message3 : EditText = findViewById(R.id.countryEt);
+        val countryInput : EditText = findViewById(R.id.countryEt);
         var initCou = if(DeveloperSettings.instance.getDeveloperCountry2().isEmpty()) mData?.get("cou") ?: "" else DeveloperSettings.instance.getDeveloperCountry2()
-        message3.setText(initCou);
+        countryInput.setText(initCou);
         findViewById<Button>(R.id.countryBtn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val message3 : EditText = findViewById(R.id.countryEt);
-                val cou = message3.getText().toString();
+                val countryInput : EditText = findViewById(R.id.countryEt);
+                val cou = countryInput.getText().toString();
                 // Empty input removes the "cou" extra param so the default country applies again;
                 // the text is stored in either case.
                 if(cou.isEmpty()) {

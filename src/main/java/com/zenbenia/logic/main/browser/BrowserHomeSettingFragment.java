@@ -31,15 +31,15 @@ public final class BrowserHomeSettingFragment extends BaseFragment<TaskVM> imple
                 FragmentKt.findNavController(BrowserHomeSettingFragment.this).popBackStack();
             }
         });
-        CheckableImageView checkableImageView = (CheckableImageView) getView().findViewById(R.id.switch_hot_sites);
-        Intrinsics.checkNotNullExpressionValue(checkableImageView, "switch_hot_sites");
-        BrowserSettings instance = BrowserSettings.INSTANCE;
+        CheckableImageView hotSitesSwitch = (CheckableImageView) getView().findViewById(R.id.switch_hot_sites);
+        Intrinsics.checkNotNullExpressionValue(hotSitesSwitch, "switch_hot_sites");
+        BrowserSettings browserSettings = BrowserSettings.INSTANCE;
         // Initial states are read before the listeners are attached, so setting them here does not
         // write back.
-        checkableImageView.setChecked(instance.isHotSitesEnabled());
-        CheckableImageView checkableImageView2 = (CheckableImageView) getView().findViewById(R.id.switch_most_visited);
-        Intrinsics.checkNotNullExpressionValue(checkableImageView2, "switch_most_visited");
-        checkableImageView2.setChecked(instance.isMostVisitedEnabled());
+        hotSitesSwitch.setChecked(browserSettings.isHotSitesEnabled());
+        CheckableImageView mostVisitedSwitch = (CheckableImageView) getView().findViewById(R.id.switch_most_visited);
+        Intrinsics.checkNotNullExpressionValue(mostVisitedSwitch, "switch_most_visited");
+        mostVisitedSwitch.setChecked(browserSettings.isMostVisitedEnabled());
         ((CheckableImageView) getView().findViewById(R.id.switch_hot_sites)).setOnCheckChangedListener(HotSitesCheckListener.INSTANCE);
         FrameLayout frameLayout = (FrameLayout) getView().findViewById(R.id.layout_hotsites_switch);
         Intrinsics.checkNotNullExpressionValue(frameLayout, "layout_hotsites_switch");

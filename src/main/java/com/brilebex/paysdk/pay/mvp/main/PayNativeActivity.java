@@ -28,7 +28,7 @@ import com.brilebex.paysdk.util.PayConfig;
  */
 public class PayNativeActivity extends AbstractBasePayActivity implements PayCallback {
 
-    public final Logger.LogTag logger2 = new Logger.LogTag("PayNativeActivity");
+    public final Logger.LogTag nativePayLogger = new Logger.LogTag("PayNativeActivity");
 
     /**
      * The request code is sent both as the result code and as an extra, so onCreate can register
@@ -65,7 +65,7 @@ public class PayNativeActivity extends AbstractBasePayActivity implements PayCal
         if (intent != null) {
             mPayOrder = intent.getParcelableExtra("payOrder");
             if (mPayOrder == null || TextUtils.isEmpty(mPayOrder.getmOrderId())) {
-                Logger.error(logger2, "PayOrder and orderId can not null!");
+                Logger.error(nativePayLogger, "PayOrder and orderId can not null!");
                 // finish() does not end onCreate; the steps below still run, so each one checks
                 // mPayOrder itself.
                 finish();
@@ -133,7 +133,7 @@ public class PayNativeActivity extends AbstractBasePayActivity implements PayCal
         }
         if (Logger.isDebug()) {
             final String logStack = Log.getStackTraceString(new Throwable());
-            Logger.info(logger2, "finish activity:" + logStack);
+            Logger.info(nativePayLogger, "finish activity:" + logStack);
         }
     }
 
@@ -196,14 +196,14 @@ public class PayNativeActivity extends AbstractBasePayActivity implements PayCal
 
     @Override
     public void onPaySuccess(String orderId) {
-        Logger.info(logger2, "PayStatus onPaySuccess: " + orderId + ", " + PayNativeActivity.this);
+        Logger.info(nativePayLogger, "PayStatus onPaySuccess: " + orderId + ", " + PayNativeActivity.this);
         updateStatus(PayResultFragment.PayStatus.SUCCESSFUL);
         setSuccessResult(orderId);
     }
 
     @Override
     public void onPayError(String orderId, PayError error) {
-        Logger.error(logger2, "PayStatus onPayError: " + orderId + ", " + error.getMsg() + ", " + PayNativeActivity.this);
+        Logger.error(nativePayLogger, "PayStatus onPayError: " + orderId + ", " + error.getMsg() + ", " + PayNativeActivity.this);
         updateStatus(PayResultFragment.PayStatus.FAILED_ERROR1);
         // set failed result
         setFailedResult(orderId, error);
@@ -213,13 +213,13 @@ public class PayNativeActivity extends AbstractBasePayActivity implements PayCal
         }
         if (PayManager.getInstance().isDebug()) {
             final String logStack = Log.getStackTraceString(new Throwable());
-            Logger.error(logger2, logStack);
+            Logger.error(nativePayLogger, logStack);
         }
     }
 
     @Override
     public void onTranPending(String orderId, String message) {
-        Logger.info(logger2, "PayStatus onTranPending: " + orderId + ", " + message + ", " + PayNativeActivity.this);
+        Logger.info(nativePayLogger, "PayStatus onTranPending: " + orderId + ", " + message + ", " + PayNativeActivity.this);
         updateStatus(PayResultFragment.PayStatus.FAILED_ERROR2);
         // pay error
         setErrorResult(orderId, message);
@@ -227,7 +227,7 @@ public class PayNativeActivity extends AbstractBasePayActivity implements PayCal
 
     @Override
     public void onBackPressedCancel(String orderId) {
-        Logger.info(logger2, "PayStatus onBackPressedCancel: " + orderId + ", " + PayNativeActivity.this);
+        Logger.info(nativePayLogger, "PayStatus onBackPressedCancel: " + orderId + ", " + PayNativeActivity.this);
         // cancel by user: the payment may still come through, so it is pending
         updateStatus(PayResultFragment.PayStatus.PENDING);
         setPendingResult(orderId);

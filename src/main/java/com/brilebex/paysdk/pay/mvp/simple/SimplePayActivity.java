@@ -30,7 +30,7 @@ import com.brilebex.paysdk.util.Logger;
  */
 public class SimplePayActivity extends AbstractBasePayActivity implements PayCallback {
 
-    public final Logger.LogTag logger3 = new Logger.LogTag("SimplePayActivity");
+    public final Logger.LogTag simplePayLogger = new Logger.LogTag("SimplePayActivity");
 
     public String orderId;
     public boolean isStartPaying;
@@ -79,24 +79,24 @@ public class SimplePayActivity extends AbstractBasePayActivity implements PayCal
 
     @Override
     public void onBackPressedCancel(String orderId) {
-        Logger.info(logger3, "PayStatus onBackPressedCancel: " + orderId + ", " + this);
+        Logger.info(simplePayLogger, "PayStatus onBackPressedCancel: " + orderId + ", " + this);
         setPendingResult(orderId);
         finish();
     }
 
     @Override
     public void onPaySuccess(String orderId) {
-        Logger.info(logger3, "PayStatus onPaySuccess: " + orderId + ", " + this);
+        Logger.info(simplePayLogger, "PayStatus onPaySuccess: " + orderId + ", " + this);
         setSuccessResult(orderId);
         finish();
     }
 
     @Override
     public void onPayError(String orderId, PayError error) {
-        Logger.error(logger3, "PayStatus onPayError: " + orderId + ", " + error.getMsg() + ", " + this);
+        Logger.error(simplePayLogger, "PayStatus onPayError: " + orderId + ", " + error.getMsg() + ", " + this);
         setFailedResult(orderId, error);
         if (PayManager.getInstance().isDebug())
-            Logger.error(logger3, Log.getStackTraceString(new Throwable()));
+            Logger.error(simplePayLogger, Log.getStackTraceString(new Throwable()));
         // Error code 8 keeps the activity open and shows the error message in a loading dialog.
         // Every other error finishes once the failed result is set.
         if (error.getCode() == 8) {
@@ -108,7 +108,7 @@ public class SimplePayActivity extends AbstractBasePayActivity implements PayCal
 
     @Override
     public void onTranPending(String orderId, String message) {
-        Logger.info(logger3, "PayStatus onTranPending: " + orderId + ", " + message + ", " + this);
+        Logger.info(simplePayLogger, "PayStatus onTranPending: " + orderId + ", " + message + ", " + this);
         setErrorResult(orderId, message);
         finish();
     }
@@ -137,7 +137,7 @@ public class SimplePayActivity extends AbstractBasePayActivity implements PayCal
         if (intent != null) {
             payOrder = intent.getParcelableExtra("payOrder");
             if (payOrder == null || TextUtils.isEmpty(payOrder.getmOrderId())) {
-                Logger.error(logger3, "PayOrder and orderId can not null!");
+                Logger.error(simplePayLogger, "PayOrder and orderId can not null!");
                 finish();
                 return;
             } else {
@@ -151,7 +151,7 @@ public class SimplePayActivity extends AbstractBasePayActivity implements PayCal
             }
         }
         showLoading();
-        Logger.info(logger3, "isStartPaying:" + isStartPaying);
+        Logger.info(simplePayLogger, "isStartPaying:" + isStartPaying);
         // The PayTask is registered with PayManager under orderId before the channel pays.
         // Callbacks and onActivityResult look it up later through getPayTask(orderId).
         if (!isStartPaying) {
@@ -170,7 +170,7 @@ public class SimplePayActivity extends AbstractBasePayActivity implements PayCal
     @Override
     public void onSaveInstanceState(Bundle state) {
         super.onSaveInstanceState(state);
-        Logger.info(logger3, "onSaveInstanceState");
+        Logger.info(simplePayLogger, "onSaveInstanceState");
         // onRestoreInstanceState reads orderId back from here, and it runs after onCreate.
         state.putString("orderId", orderId);
         state.putBoolean("isStartPaying", isStartPaying);
@@ -179,7 +179,7 @@ public class SimplePayActivity extends AbstractBasePayActivity implements PayCal
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        Logger.info(logger3, "onRestoreInstanceState");
+        Logger.info(simplePayLogger, "onRestoreInstanceState");
         orderId = savedInstanceState.getString("orderId");
         isStartPaying = savedInstanceState.getBoolean("isStartPaying");
     }

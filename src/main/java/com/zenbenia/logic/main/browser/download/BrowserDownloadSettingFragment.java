@@ -73,16 +73,16 @@ public final class BrowserDownloadSettingFragment extends BaseFragment<TaskVM> i
         });
         // Switches and the count label get their stored values before any listener is attached, so
         // these initial setChecked calls cannot reach the listeners.
-        CheckableImageView view2 = (CheckableImageView) getView().findViewById(R.id.switch_only_wifi);
-        Intrinsics.checkNotNullExpressionValue(view2, "switch_only_wifi");
-        Settings setting = Settings.settings;
-        view2.setChecked(setting.isOnlyWifi());
-        CheckableImageView view3 = (CheckableImageView) getView().findViewById(R.id.switch_show_notification);
-        Intrinsics.checkNotNullExpressionValue(view3, "switch_show_notification");
-        view3.setChecked(setting.isShowNotification());
-        AppCompatTextView view4 = (AppCompatTextView) getView().findViewById(R.id.tv_max_tasks);
-        Intrinsics.checkNotNullExpressionValue(view4, "tv_max_tasks");
-        view4.setText(String.valueOf(setting.getMaxTasks()));
+        CheckableImageView onlyWifiSwitch = (CheckableImageView) getView().findViewById(R.id.switch_only_wifi);
+        Intrinsics.checkNotNullExpressionValue(onlyWifiSwitch, "switch_only_wifi");
+        Settings settings = Settings.settings;
+        onlyWifiSwitch.setChecked(settings.isOnlyWifi());
+        CheckableImageView notificationSwitch = (CheckableImageView) getView().findViewById(R.id.switch_show_notification);
+        Intrinsics.checkNotNullExpressionValue(notificationSwitch, "switch_show_notification");
+        notificationSwitch.setChecked(settings.isShowNotification());
+        AppCompatTextView maxTasksText = (AppCompatTextView) getView().findViewById(R.id.tv_max_tasks);
+        Intrinsics.checkNotNullExpressionValue(maxTasksText, "tv_max_tasks");
+        maxTasksText.setText(String.valueOf(settings.getMaxTasks()));
         ((CheckableImageView) getView().findViewById(R.id.switch_only_wifi)).setOnCheckChangedListener(WifiOnlySwitchListener.INSTANCE);
         ((FrameLayout) getView().findViewById(R.id.layout_max_tasks)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,11 +101,11 @@ public final class BrowserDownloadSettingFragment extends BaseFragment<TaskVM> i
                 data.setPositiveButton(string2).setPositiveClick(new MaxTasksPickerListener()).show(BrowserDownloadSettingFragment.this.getChildFragmentManager(), "dialog");
             }
         });
-        CheckableImageView view5 = (CheckableImageView) getView().findViewById(R.id.switch_show_notification);
-        Intrinsics.checkNotNullExpressionValue(view5, "switch_show_notification");
+        CheckableImageView notificationClickView = (CheckableImageView) getView().findViewById(R.id.switch_show_notification);
+        Intrinsics.checkNotNullExpressionValue(notificationClickView, "switch_show_notification");
         // A plain click listener rather than a check listener. The handler reads the current
         // checked state and then decides whether to confirm, redirect or enable.
-        ViewExt.setOnDebouncedClick(view5, new NotificationSwitchListener());
+        ViewExt.setOnDebouncedClick(notificationClickView, new NotificationSwitchListener());
     }
 
     // Stores the notification preference and starts or stops the download service accordingly

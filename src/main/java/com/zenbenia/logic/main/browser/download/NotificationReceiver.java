@@ -20,14 +20,14 @@ public final class NotificationReceiver extends BroadcastReceiver {
         Intrinsics.checkNotNullParameter(intent, "intent");
         // A missing extra reads as 0. Only the value 2 resets the completed-download counter
         // before the activity opens.
-        int intExtra = intent.getIntExtra("download_from", 0);
-        if (intExtra == 2) {
+        int downloadFrom = intent.getIntExtra("download_from", 0);
+        if (downloadFrom == 2) {
             DownloadService.Companion.getCompletedCount().set(0);
         }
-        AppLogger.log("NotificationReceiver", "from=" + intExtra);
-        Intent intent2 = new Intent(context, BrowserActivity.class);
-        intent2.putExtra("nav_to_dl", true);
-        intent2.addFlags(268435456);
-        context.startActivity(intent2);
+        AppLogger.log("NotificationReceiver", "from=" + downloadFrom);
+        Intent browserIntent = new Intent(context, BrowserActivity.class);
+        browserIntent.putExtra("nav_to_dl", true);
+        browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(browserIntent);
     }
 }
