@@ -31,7 +31,7 @@ public final class DomainRules {
      * matches "google.com" and so does "google".
      */
     public final boolean isGoogleHost(@NotNull String host) {
-        boolean booleanRes = false;
+        boolean matched = false;
         ArrayList<String> list = googleDomains;
         if (!list.isEmpty()) {
             Iterator<String> iterator = list.iterator();
@@ -39,13 +39,13 @@ public final class DomainRules {
             while(iterator.hasNext()) {
                 String element = iterator.next();
                 if (element.contains(host) || host.contains(element)) {
-                    booleanRes = true;
+                    matched = true;
                     break;
                 }
             }
         }
 
-        return booleanRes;
+        return matched;
     }
 
     /**
@@ -56,18 +56,18 @@ public final class DomainRules {
     public final String findDomainRule(@NotNull String host) {
         Iterator<String> iterator = googleDomains.iterator();
 
-        String i;
+        String domain;
         do {
             if (!iterator.hasNext()) {
-                i = null;
+                domain = null;
                 break;
             }
 
-            i = iterator.next();
+            domain = iterator.next();
 
-        } while(!i.contains(host) && !host.contains(i));
+        } while(!domain.contains(host) && !host.contains(domain));
 
-        return i;
+        return domain;
     }
 
     /**
@@ -76,10 +76,10 @@ public final class DomainRules {
      */
     @Nullable
     public final List<String> lookupCached(@NotNull String host) {
-        String foundedHost = this.findDomainRule(host);
-        foundedHost = foundedHost != null ? foundedHost : host;
+        String cacheKey = this.findDomainRule(host);
+        cacheKey = cacheKey != null ? cacheKey : host;
 
-        ConcurrentSkipListSet<String> cachedSet = hostCache.get(foundedHost);
+        ConcurrentSkipListSet<String> cachedSet = hostCache.get(cacheKey);
         return cachedSet != null ? new ArrayList<>(cachedSet) : null;
     }
 }
