@@ -115,7 +115,7 @@ public final class DeveloperSettings implements PreferenceHolder {
     public void setDeveloperBucket(String value) {
         // Null values are rejected before anything is written.
         Intrinsics.checkNotNullParameter(value, "<set-?>");
-        developerBucket.setValue(this, properties[1], (String) value);
+        developerBucket.setValue(this, properties[1], value);
     }
 
     public void setDeveloperMode(boolean value) {
@@ -132,7 +132,7 @@ public final class DeveloperSettings implements PreferenceHolder {
 
     public void setDeveloperCountry(String value) {
         Intrinsics.checkNotNullParameter(value, "<set-?>");
-        developerCountry.setValue(this, properties[2], (String) value);
+        developerCountry.setValue(this, properties[2], value);
     }
 
     public void setNotificationSwitch(boolean value) {

@@ -30,8 +30,7 @@ public class TelephonyUtils {
     public static TelephonyManager getTelephonyManager(Context context) {
         try {
             // The system service can be null, for example on devices without telephony.
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            return tm;
+            return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         } catch (Exception e) {
             Log.e("error", "error", e);
         }

@@ -17,7 +17,7 @@ public final class ResultSelectNoop extends Lambda<Unit> implements Function1<In
 
   @Override
   public Unit invoke(final Integer integer) {
-    onSelected(((Number) integer).intValue());
+    onSelected(integer.intValue());
     return Unit.INSTANCE;
   }
 

@@ -20,8 +20,7 @@ public final class BufferPool512 extends ObjectPool {
         BufferCreateMessage bufferCreateMessage = BufferCreateMessage.INSTANCE;
 
         // 512 bytes per pooled buffer, the size of a classic DNS UDP message.
-        ByteBuffer buffer = ByteBuffer.allocate(512 /* UDP_PACKET_SIZE */);
-        return buffer;
+        return ByteBuffer.allocate(512 /* UDP_PACKET_SIZE */);
     }
 
     public BufferPool512(String name, int capacity) {

@@ -19,9 +19,9 @@ public final class BypassOrPassList {
      * Entries are recorded only while the given mode is the active one; otherwise the call does
      * nothing.
      */
-    public final void addEntry(@NotNull String ip, int mode) {
+    public final void addEntry(@NotNull String host, int mode) {
         if (this.currentMode() == mode) {
-            this.entries.add(ip);
+            this.entries.add(host);
         }
     }
 
@@ -29,7 +29,7 @@ public final class BypassOrPassList {
      * Returns false whenever the mode differs from the active one. An entry matches itself exactly
      * or as a parent domain: entry "a.com" matches "x.a.com" but not "xa.com".
      */
-    public final boolean matches(@NotNull String ip, int mode) {
+    public final boolean matches(@NotNull String host, int mode) {
         if (this.currentMode() == mode) {
             ConcurrentSkipListSet<String> set = this.entries;
             if (set.isEmpty()) {
@@ -44,8 +44,8 @@ public final class BypassOrPassList {
                         break;
                     }
 
-                    String it = iterator.next();
-                    if (it.equals(ip) || ip.endsWith("." + it)) {
+                    String entry = iterator.next();
+                    if (entry.equals(host) || host.endsWith("." + entry)) {
                         found = true;
                         break;
                     }
@@ -78,8 +78,7 @@ public final class BypassOrPassList {
                 }
             }
 
-            BypassOrPassList result = BypassOrPassList.instance;
-            return result;
+            return BypassOrPassList.instance;
         }
     }
     public static BypassOrPassList instance;

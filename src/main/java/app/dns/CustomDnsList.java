@@ -52,8 +52,7 @@ public final class CustomDnsList {
                 }
             }
 
-            CustomDnsList result = CustomDnsList.instance;
-            return result;
+            return CustomDnsList.instance;
         }
     }
 

@@ -25,7 +25,7 @@ public final class HostsFileParser {
      * nothing.
      */
     public HostsFileParser(@NotNull String input) {
-        for (Iterator<String> iterator = StringsKt.lines((CharSequence) input).iterator(); iterator.hasNext();) {
+        for (Iterator<String> iterator = StringsKt.lines(input).iterator(); iterator.hasNext();) {
             String line = iterator.next();
             // Strip the '#' comment, split on spaces and tabs, keep non-empty tokens
             Sequence tokens = SequencesKt.filter(StringsKt.splitToSequence(StringsKt.substringBefore(line, '#', line), new char[]{' ', '\t'}, false, 0), NonEmptyPredicate.INSTANCE);

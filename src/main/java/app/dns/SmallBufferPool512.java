@@ -19,8 +19,7 @@ public final class SmallBufferPool512 extends ObjectPool {
         SmallBufferCreateMessage smallBufferCreateMessage = SmallBufferCreateMessage.INSTANCE;
 
         // Despite the class name, each buffer holds 250 bytes, not 512.
-        ByteBuffer tcpsmallbuffer = ByteBuffer.allocate(250);
-        return tcpsmallbuffer;
+        return ByteBuffer.allocate(250);
     }
 
     /**

@@ -128,7 +128,7 @@ public final class NativeAdManager implements TaggedLogger {
         Intrinsics.checkNotNullParameter(id, "id");
         // For example, "home_banner" with no stored switch is disabled.
         return ConfigStore.INSTANCE.getPrefs("buss", "native_and_banner_switch")
-                .getBoolean(id, !StringsKt.contains((CharSequence) id, (CharSequence) "banner", true));
+                .getBoolean(id, !StringsKt.contains(id, "banner", true));
     }
 
 }

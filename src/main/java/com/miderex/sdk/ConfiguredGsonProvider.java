@@ -25,8 +25,7 @@ public final class ConfiguredGsonProvider extends Lambda implements Function0 {
   }
   
   static {
-    ConfiguredGsonProvider provider = new ConfiguredGsonProvider();
-    INSTANCE = provider;
+    INSTANCE = new ConfiguredGsonProvider();
   }
   
   public ConfiguredGsonProvider() {

@@ -58,7 +58,7 @@ public final class MyGsonFactory {
       Intrinsics.checkNotNullParameter(context, "context");
       // Parses with the plain Gson, which has no adapter for AllServers2. Using the configured
       // Gson here would route back into this adapter.
-      AllServers2 servers = (AllServers2) this.originalGson.fromJson(json.toString(), AllServers2.class);
+      AllServers2 servers = this.originalGson.fromJson(json.toString(), AllServers2.class);
       if (servers != null) {
         // Premium cities are marked before flattening, so the premium entries below copy isPremium
         // true from their city.

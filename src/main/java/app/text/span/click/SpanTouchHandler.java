@@ -33,7 +33,7 @@ public class SpanTouchHandler {
 
         SpanClickListener span = null;
         try {
-            final int off = layout.getOffsetForHorizontal(line, (float) x);
+            final int off = layout.getOffsetForHorizontal(line, x);
             final float regionStart = layout.getLineLeft(line);
             final float regionEnd = layout.getLineRight(line);
             // Offsets past the line's drawn text map to -1 so a tap in the empty tail of a line
