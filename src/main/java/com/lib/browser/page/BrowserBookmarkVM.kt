@@ -194,9 +194,9 @@ class BrowserBookmarkVM(context: Context) : AndroidViewModel(context) {
     class BookmarkRankComparator<T> : Comparator<T> {
 
         override fun compare(o1: T, o2: T): Int {
-            val time1 = (o1 as Bookmark).id
-            val time2 = (o2 as Bookmark).id
-            return compareValues(time2, time1)
+            val id1 = (o1 as Bookmark).id
+            val id2 = (o2 as Bookmark).id
+            return compareValues(id2, id1)
         }
 
     }

@@ -31,7 +31,7 @@ public final class VpnQualityDialogActivity extends BaseActivity {
      * Wall-clock start time set in onCreate. Buttons and back only close the screen once more than
      * the configured hold time has passed since then.
      */
-    private long holdTime;
+    private long shownAtMillis;
 
     public VpnQualityDialogActivity() {
         super(2131427376);
@@ -55,7 +55,7 @@ public final class VpnQualityDialogActivity extends BaseActivity {
                 // below ignores.
                 EventTracker.logEvent("connect_quality", TuplesKt.to("page", "cq_out_window_act"), TuplesKt.to("result", "ignore"));
                 // Clicks only take effect once the dialog has been shown for the configured hold time
-                if (System.currentTimeMillis() - holdTime > RemoteConfig.getInstance().getDialogHoldTime()) {
+                if (System.currentTimeMillis() - shownAtMillis > RemoteConfig.getInstance().getDialogHoldTime()) {
                     finish();
                 }
             }
@@ -76,7 +76,7 @@ public final class VpnQualityDialogActivity extends BaseActivity {
                 EventTracker.logEvent("connect_quality", TuplesKt.to("page", "cq_out_window_act"), TuplesKt.to("result", "check"));
                 // Same gate as Ignore. Only after it passes does the screen finish and open
                 // MainActivity with action "check".
-                if (System.currentTimeMillis() - holdTime > RemoteConfig.getInstance().getDialogHoldTime()) {
+                if (System.currentTimeMillis() - shownAtMillis > RemoteConfig.getInstance().getDialogHoldTime()) {
                     finish();
                     Intent intent = new Intent(VpnQualityDialogActivity.this, MainActivity.class);
                     intent.setAction("check");
@@ -92,7 +92,7 @@ public final class VpnQualityDialogActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back presses within the hold time are swallowed.
-        if (System.currentTimeMillis() - holdTime > RemoteConfig.getInstance().getDialogHoldTime()) {
+        if (System.currentTimeMillis() - shownAtMillis > RemoteConfig.getInstance().getDialogHoldTime()) {
             super.onBackPressed();
         }
     }
@@ -105,7 +105,7 @@ public final class VpnQualityDialogActivity extends BaseActivity {
         Intrinsics.checkNotNullExpressionValue(window, "window");
         window.setStatusBarColor(Color.parseColor("#80000000"));
         // Set on every onCreate, so a recreated activity restarts the hold period.
-        holdTime = System.currentTimeMillis();
+        shownAtMillis = System.currentTimeMillis();
         // Other parts of the app are told through this broadcast, with key_cmd "dialog_create",
         // that the dialog was created.
         Intent intent = new Intent("com.free.vpn.bunny.VPN_SERVICE_RECEIVER");

@@ -38,12 +38,12 @@ public enum PaymentOption {
         return NULL;
     }
 
-    public static boolean isNetBanking(PaymentOption paymandOption) {
-        return paymandOption == NET_BANKING;
+    public static boolean isNetBanking(PaymentOption paymentOption) {
+        return paymentOption == NET_BANKING;
     }
 
-    public static boolean isWallets(PaymentOption paymandOption) {
-        return paymandOption == WALLETS;
+    public static boolean isWallets(PaymentOption paymentOption) {
+        return paymentOption == WALLETS;
     }
     public String getName() {
         return name;

@@ -34,9 +34,9 @@ public final class RedeemProductAdapter extends BaseQuickAdapter<Product, Redeem
     /**
      * Returns the position of the product with the given id, or -1 if none matches.
      */
-    public final int getPositionById(String product_id) {
+    public final int getPositionById(String id) {
         // The id must not be null. The match below compares each item's id for equality.
-        Intrinsics.checkNotNullParameter(product_id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         Iterable mData = getData();
         Intrinsics.checkNotNullExpressionValue(mData, "mData");
         int nextIndex = 0;
@@ -55,7 +55,7 @@ public final class RedeemProductAdapter extends BaseQuickAdapter<Product, Redeem
                 CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-        } while(!Intrinsics.areEqual(((Product)item).getId(), product_id));
+        } while(!Intrinsics.areEqual(((Product)item).getId(), id));
 
         // Returns the first match. With duplicate ids, later positions are never found.
         return index;
@@ -73,6 +73,6 @@ public final class RedeemProductAdapter extends BaseQuickAdapter<Product, Redeem
     // Default-argument constructor: bit 0 of mask set means no data list was given.
     public RedeemProductAdapter(List dataList, int mask, DefaultConstructorMarker marker) {
         // For example, mask 1 ignores dataList and passes null. Mask 0 passes dataList unchanged.
-        this((mask & 1) != 0 ? (List)((List)null) : dataList);
+        this((mask & 1) != 0 ? null : dataList);
     }
 }
