@@ -40,8 +40,7 @@ public class CardNumberEditView extends AppCompatEditText {
     public String getTextTrim(){
         Editable editable = getText();
         if(editable!=null){
-            String dd = editable.toString().replaceAll("-","");
-            return dd;
+            return editable.toString().replaceAll("-","");
         }
         return "";
     }
@@ -140,7 +139,6 @@ public class CardNumberEditView extends AppCompatEditText {
                 sb.append(inputed.charAt(i - 1));
             }
         }
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 }

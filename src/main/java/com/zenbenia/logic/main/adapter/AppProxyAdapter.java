@@ -153,7 +153,7 @@ public final class AppProxyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public final boolean isAllSelect() {
         Collection<AppInfo> collection = this.items;
         // An empty list counts as all selected.
-        if ((collection instanceof Collection) && ((Collection) collection).isEmpty()) {
+        if (collection.isEmpty()) {
             return true;
         }
         Iterator<AppInfo> it = collection.iterator();
@@ -214,16 +214,14 @@ public final class AppProxyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         Iterable<AppInfo> allItems = this.items;
         Collection selected = new ArrayList();
         for (Object element : allItems) {
-            Collection collection = selected;
             if (((AppInfo) element).isSelected()) {
-                collection.add(element);
+                selected.add(element);
             }
         }
         Iterable<AppInfo> selectedItems = (List) selected;
-        Collection result = (Collection) new ArrayList(CollectionsKt.collectionSizeOrDefault(selectedItems, 10));
+        Collection result = new ArrayList(CollectionsKt.collectionSizeOrDefault(selectedItems, 10));
         for(AppInfo item : selectedItems){
-            Collection collection2 = result;
-            collection2.add(item.getData());
+            result.add(item.getData());
         }
         return (List) result;
     }
