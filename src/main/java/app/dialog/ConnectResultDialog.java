@@ -119,20 +119,20 @@ public final class ConnectResultDialog extends Dialog {
         // When false, back press cannot close the dialog, so only the buttons dismiss it.
         setCancelable(cancelable);
 
-        final TextView textView = findViewById(R.id.textTitle);
-        textView.setText(title);
+        final TextView titleView = findViewById(R.id.textTitle);
+        titleView.setText(title);
 
-        final TextView textView2 = findViewById(R.id.textDetail);
-        textView2.setText(detail);
+        final TextView detailView = findViewById(R.id.textDetail);
+        detailView.setText(detail);
 
         // Hiding only changes visibility; the click listener is still attached below.
         if (!showReconnect) {
-            final TextView textView3 = findViewById(R.id.btnReconnect);
-            textView3.setVisibility(View.GONE);
+            final TextView reconnectButton = findViewById(R.id.btnReconnect);
+            reconnectButton.setVisibility(View.GONE);
         }
 
-        final TextView textView4 = findViewById(R.id.btnReconnect);
-        textView4.setOnClickListener(new View.OnClickListener() {
+        final TextView reconnectButton = findViewById(R.id.btnReconnect);
+        reconnectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 // Reports 0 for reconnect before dismissing, so onClick runs before onDismiss.
@@ -141,8 +141,8 @@ public final class ConnectResultDialog extends Dialog {
             }
         });
 
-        final TextView textView5 = findViewById(R.id.btnOk);
-        textView5.setOnClickListener(new View.OnClickListener() {
+        final TextView okButton = findViewById(R.id.btnOk);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 // Reports 1 for ok, again before onDismiss.

@@ -34,10 +34,10 @@ public final class DismissibleDialog extends Dialog {
     /* Invoked when this dialog is closed. */
     public final Function0<Unit> onDismiss;
 
-    public DismissibleDialog(final Context mContext,
+    public DismissibleDialog(final Context context,
             final Function0<Unit> dismissCallback) {
-        super(mContext, 2131624332);
-        this.context = mContext;
+        super(context, 2131624332);
+        this.context = context;
         this.onDismiss = dismissCallback;
     }
 
@@ -80,8 +80,8 @@ public final class DismissibleDialog extends Dialog {
         }
         // Touching outside goes through dismiss, so onDismiss also runs there.
         setCanceledOnTouchOutside(true);
-        final TextView textView5 = findViewById(R.id.btnOk);
-        textView5.setOnClickListener(new View.OnClickListener() {
+        final TextView okButton = findViewById(R.id.btnOk);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 dismiss();

@@ -31,7 +31,7 @@ public final class WarnDialog extends BaseDialog {
     private Function1<? super View, Unit> negativeCallback;
     private Function1<? super View, Unit> positiveCallback;
 
-    private boolean canCancelable;
+    private boolean cancelable;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -188,7 +188,7 @@ public final class WarnDialog extends BaseDialog {
         });
         // Applied here, after the view exists, so setCanCancel must be called before the dialog is
         // shown.
-        this.setCancelable(this.canCancelable);
+        this.setCancelable(this.cancelable);
     }
 
     public final boolean isChecked() {
@@ -199,7 +199,7 @@ public final class WarnDialog extends BaseDialog {
      * Not cancelable by default.
      */
     public final WarnDialog setCanCancel(boolean canCancel) {
-        this.canCancelable = canCancel;
+        this.cancelable = canCancel;
         return this;
     }
 
@@ -228,8 +228,8 @@ public final class WarnDialog extends BaseDialog {
     /**
      * Stored boxed so null can mean "leave the layout's colour".
      */
-    public final WarnDialog setContentColor(int colorRes) {
-        this.contentColor = colorRes;
+    public final WarnDialog setContentColor(int color) {
+        this.contentColor = color;
         return this;
     }
 
