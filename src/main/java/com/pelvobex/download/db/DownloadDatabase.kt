@@ -21,8 +21,6 @@ import sdk.download.data.db.DbTaskThread
 import downloader.core.storage.dao.DownloadInfoDao
 import downloader.core.storage.dao.MetadataInfoDao
 import downloader.core.storage.dao.TaskThreadDao
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import java.io.File
 
 /**
@@ -129,10 +127,7 @@ abstract class DownloadDatabase : RoomDatabase() {
                     if (oldThreadsBackup.isNotEmpty()) {
                         // The backup is written before the table is dropped and only when rows were
                         // read; an empty table leaves no backup file.
-                        runBlocking(Dispatchers.IO) {
-                            val json = GsonUtils.toJson(oldThreadsBackup)
-                            backupFile.writeText(json)
-                        }
+                        backupFile.writeText(GsonUtils.toJson(oldThreadsBackup))
                     }
                 }
 
