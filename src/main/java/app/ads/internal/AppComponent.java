@@ -241,9 +241,7 @@ public final class AppComponent extends ModuleBase {
     }
 
     public AppComponent(ComponentRegistry registry, RequestParameters parameters, HelperModule helperModule, ListenerModule listenerModule, ContextModule contextModule, EnvironmentModule environmentModule, TimerSource timerSource, ClockSource clockSource, ConstructorMarker marker) {
-        // The timer and clock arguments are dropped and replaced with null, so components built
-        // this way have no timer or clock source.
-        this(registry, parameters, helperModule, listenerModule, contextModule, environmentModule, null, null);
+        this(registry, parameters, helperModule, listenerModule, contextModule, environmentModule, timerSource, clockSource);
     }
 
 }

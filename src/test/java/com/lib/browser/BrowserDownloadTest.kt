@@ -33,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -91,6 +92,7 @@ class BrowserDownloadTest : BrowserTestBase() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text wraps as on a device
     fun aVideoTheAnalyzerFindsIsAddedFromItsSheetAndListedDone() {
         DeviceStandIn.prepare(app) // the page with the films, and the analyzer server
         activity = Robolectric.buildActivity(BrowserActivity::class.java, Intent().putExtra("url", "http://127.0.0.1:8397/cats.html")).setup().get()
@@ -132,6 +134,12 @@ class BrowserDownloadTest : BrowserTestBase() {
         }
         val added = page().childFragmentManager.fragments.first { it is DownloadAddSuccessDialog }.requireView()
         assertEquals("Kittens.mp4", added.findViewById<TextView>(R.id.tv_describe).text.toString())
+        // a name too long for two lines is cut in its middle, so its extension shows
+        added.findViewById<TextView>(R.id.tv_describe).apply {
+            text = "Kittens ".repeat(40) + "end.mp4"
+            measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
+            assertTrue(text.toString(), text.startsWith("Kittens") && text.contains("\u2026") && text.endsWith("end.mp4"))
+        }
         waitFor("the whole file", 1500) { DownloadDispatcher.getLiveCompleteTaskInfos().value.orEmpty().any { it.fileName == "Kittens.mp4" } }
         assertEquals(1L shl 20, file.length())
 

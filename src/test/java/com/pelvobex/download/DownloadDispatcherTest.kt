@@ -99,7 +99,15 @@ class DownloadDispatcherTest {
         assertTrue(DownloadDispatcher.getLiveTaskInfos().value.orEmpty().isEmpty())
         waitFor { nm.getNotification(103) != null }
         assertEquals("Downloads completed: 1", shadowOf(nm.getNotification(103)).contentTitle)
+
+        // a new task updates the downloading notice and is paused; the ended service leaves it unobserved
+        serve("more.mp4", 150 * 1024)
+        val more = add("more.mp4")
+        waitFor { DownloadDispatcher.getLiveTaskInfos().value.orEmpty().any { it.downloadedLength > 0 } }
+        DownloadDispatcher.pauseTask(more.taskKey)
+        assertEquals("PAUSE", status(more))
         service.onDestroy()
+        assertFalse(DownloadDispatcher.getAutoManageLiveTaskInfo(more.taskKey).hasObservers())
 
         // tapping the finished notice opens the download list
         NotificationReceiver().onReceive(app, shadowOf(nm.getNotification(103).contentIntent).savedIntent)
@@ -107,6 +115,12 @@ class DownloadDispatcherTest {
         assertEquals(BrowserActivity::class.java.name, opened.component!!.className)
         assertTrue(opened.getBooleanExtra("nav_to_dl", false))
         assertEquals(0, DownloadService.completedCount.get())
+
+        // a service started while no task is active stops at once
+        while (shadowOf(app).nextStoppedService != null) continue
+        val again = Robolectric.buildService(DownloadService::class.java).create()
+        assertEquals(DownloadService::class.java.name, shadowOf(app).nextStoppedService?.component?.className)
+        again.destroy()
     }
 
     @Test

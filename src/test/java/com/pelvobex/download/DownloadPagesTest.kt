@@ -1,5 +1,6 @@
 package com.pelvobex.download
 
+import android.app.NotificationManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -20,6 +21,7 @@ import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -102,5 +104,16 @@ class DownloadPagesTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, Settings.settings.maxTasks)
         assertEquals("1", page.findViewById<TextView>(R.id.tv_max_tasks).text.toString())
+
+        // while the system blocks the app's notifications, turning them on only offers its settings
+        Settings.settings.isShowNotification = false
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        val off = show(BrowserDownloadSettingFragment())
+        shadowOf(app).clearStartedServices()
+        off.findViewById<View>(R.id.switch_show_notification).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(Settings.settings.isShowNotification)
+        assertFalse(off.findViewById<CheckableImageView>(R.id.switch_show_notification).isChecked)
+        assertNull(shadowOf(app).nextStartedService)
     }
 }

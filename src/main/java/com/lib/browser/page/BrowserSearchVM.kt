@@ -40,9 +40,9 @@ class BrowserSearchVM(context: Context) : AndroidViewModel(context) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 RecordRepository.delete(search)
-                searchList.remove(search)
-                setBindingValue(DATA, searchList)
             }
+            searchList.remove(search)
+            setBindingValue(DATA, searchList)
             fireEvent(CLEARABLE, !searchList.isEmpty())
         }
     }
@@ -51,9 +51,9 @@ class BrowserSearchVM(context: Context) : AndroidViewModel(context) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 RecordRepository.deleteAllSearchHistory()
-                searchList.clear()
-                setBindingValue(DATA, searchList)
             }
+            searchList.clear()
+            setBindingValue(DATA, searchList)
             fireEvent(CLEARABLE, !searchList.isEmpty())
         }
     }
@@ -128,15 +128,14 @@ class BrowserSearchVM(context: Context) : AndroidViewModel(context) {
     }
 
     fun updateSearch(search: SearchHistory) {
-        // The timestamp is set before the coroutine starts, so the sort on the IO thread sees the
-        // new time.
+        // The timestamp is set before the coroutine starts, so the sort sees the new time.
         search.time = System.currentTimeMillis()
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 RecordRepository.update(search)
-                searchList.sortWith(SearchTimeComparator())
-                setBindingValue(DATA, searchList)
             }
+            searchList.sortWith(SearchTimeComparator())
+            setBindingValue(DATA, searchList)
         }
     }
 }

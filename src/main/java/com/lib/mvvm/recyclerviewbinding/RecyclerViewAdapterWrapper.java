@@ -30,6 +30,36 @@ public class RecyclerViewAdapterWrapper extends RecyclerView.Adapter<RecyclerVie
     private static final int VIEW_TYPE_FOOTER = -20000;
     private static final int VIEW_TYPE_LIMIT = -30000;
 
+    private boolean mObservingWrapped;
+
+    /** Passes the wrapped adapter's own notifies on, moved past the visible headers. */
+    private final RecyclerView.AdapterDataObserver mWrappedObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount, payload);
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            notifyItemRangeInserted(positionStart + getHeaderCount(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            notifyItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            notifyItemMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount());
+        }
+    };
+
     private RecyclerViewAdapterWrapper(RecyclerView.Adapter<?> adapter) {
         this.mWrappedAdapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) adapter;
     }
@@ -201,6 +231,8 @@ public class RecyclerViewAdapterWrapper extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        if (!mObservingWrapped) mWrappedAdapter.registerAdapterDataObserver(mWrappedObserver);
+        mObservingWrapped = true;
         mWrappedAdapter.onAttachedToRecyclerView(recyclerView);
     }
 
@@ -241,6 +273,10 @@ public class RecyclerViewAdapterWrapper extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        if (mObservingWrapped && !hasObservers()) {
+            mWrappedAdapter.unregisterAdapterDataObserver(mWrappedObserver);
+            mObservingWrapped = false;
+        }
         mWrappedAdapter.onDetachedFromRecyclerView(recyclerView);
     }
 

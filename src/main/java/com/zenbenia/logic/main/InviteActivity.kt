@@ -97,7 +97,7 @@ class InviteActivity : BaseActivity(R.layout.activity_invite) {
         }
         findViewById<FrameLayout>(R.id.inviteBtn).setOnClick {
             EventTracker.logEvent("invite_btn_click")
-            ShareDialog(this).show(supportFragmentManager, "share")
+            ShareDialog().show(supportFragmentManager, "share")
         }
         findViewById<ImageView>(R.id.refreshBtn).apply {
             setOnClick {

@@ -97,6 +97,11 @@ class RewardsTest {
         // the shop or the wheel changes the wallet: the page shows its balance
         getUserData().credits = 200
         waitUntil { page.text(R.id.textVipTime) == "200" }
+
+        // the share sheet, with the code, is shown again after a rotation
+        page.findViewById<View>(R.id.inviteBtn).performClick()
+        val rotated = started.last().recreate().get() as InviteActivity
+        waitUntil { rotated.supportFragmentManager.findFragmentByTag("share")?.view?.findViewById<TextView>(R.id.inviteCodeTv)?.text?.toString() == code }
     }
 
     @Test

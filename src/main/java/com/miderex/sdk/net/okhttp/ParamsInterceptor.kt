@@ -112,9 +112,8 @@ class ParamsInterceptor : Interceptor {
         if (commonParams.isNotEmpty()) {
             // 拼接参数并生成新的链接地址
             val host = Uri.parse(BaseUrl.get()).host
-            // The common parameters are added only when the request host differs from the BaseUrl
-            // host.
-            if (host != request.url().host()) {
+            // The common parameters are added only when the request goes to the BaseUrl host.
+            if (host == request.url().host()) {
                 // 创建一个新的request
                 val builder = request.url().newBuilder()
                 builder.scheme(request.url().scheme())
@@ -139,7 +138,7 @@ class ParamsInterceptor : Interceptor {
             }
         }
 
-        // Requests to the BaseUrl host are sent unchanged.
+        // Requests to other hosts are sent unchanged.
         return chain.proceed(request).apply {
             val code = cacheResponse()?.code()
             Logger.d("retrofit") { "cache response code is=$code" }

@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDialog
 import androidx.viewpager.widget.ViewPager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -20,7 +19,9 @@ import lib.base.ui.view.helper.setOnClick
 import com.zenbenia.logic.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-class ShareDialog(private val mContext: AppCompatActivity) : BottomSheetDialogFragment() {
+class ShareDialog : BottomSheetDialogFragment() {
+
+    private val mContext get() = requireActivity()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Bottom-aligned dialog; the window width is copied from the display width so the sheet

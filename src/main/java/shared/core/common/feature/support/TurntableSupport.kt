@@ -68,7 +68,7 @@ object Analytics {
 
 object ShareManager {
     fun share(activity: Activity) {
-        if (activity is AppCompatActivity) ShareDialog(activity).show(activity.supportFragmentManager, "share")
+        if (activity is AppCompatActivity) ShareDialog().show(activity.supportFragmentManager, "share")
     }
 }
 

@@ -183,12 +183,13 @@ public final class BrowserDownloadSettingFragment extends BaseFragment<TaskVM> i
             Context context = BrowserDownloadSettingFragment.this.requireContext();
             Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
             // If the system blocks this app's notifications, a dialog offers the system settings
-            // page. On this path the switch is not set to checked.
+            // page. On this path the switch is not set to checked and nothing is stored.
             if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
                 WarnDialog warnDialog2 = new WarnDialog();
                 String string2 = BrowserDownloadSettingFragment.this.getString(R.string.warn);
                 Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.warn)");
                 warnDialog2.setTitle(string2).setContent(BrowserDownloadSettingFragment.this.getString(R.string.notification_blocked_tip, BrowserDownloadSettingFragment.this.getString(com.tencent.bugly.crashreport.R.string.app_name))).setNegativeButton(BrowserDownloadSettingFragment.this.getString(R.string.cancel)).setPositiveButton(BrowserDownloadSettingFragment.this.getString(R.string.setting)).setPositiveClick(new NotificationSettingsListener()).show(BrowserDownloadSettingFragment.this.getChildFragmentManager(), "wran_dialog");
+                return;
             } else {
                 CheckableImageView view2 = (CheckableImageView) BrowserDownloadSettingFragment.this.getView().findViewById(R.id.switch_show_notification);
                 Intrinsics.checkNotNullExpressionValue(view2, "switch_show_notification");
@@ -198,8 +199,7 @@ public final class BrowserDownloadSettingFragment extends BaseFragment<TaskVM> i
                     view3.setChecked(true);
                 }
             }
-            // Runs after both branches above. The preference is stored as on and the service is
-            // started even while the system still blocks notifications.
+            // Stores the preference as on and starts the service once the switch is checked.
             BrowserDownloadSettingFragment.this.check(true);
         }
 

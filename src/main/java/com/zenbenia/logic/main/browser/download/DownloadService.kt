@@ -106,10 +106,10 @@ class DownloadService : Service() {
         startForeground(102, mNotificationBuilder.build())
         AppLogger.log("DownloadService", "Show Notification")
         start(this)
-        DownloadDispatcher.getLiveTaskInfos().observeForever(taskListObserver)
-        // Set last, after the list observer is attached, so onDestroy removes that observer only
-        // if onCreate got this far; start and stop read this flag to skip repeated calls.
+        // Set before the list observer is attached, which may call it at once, so a list with no
+        // active task already stops the service; start and stop read this flag to skip repeated calls.
         isRunning = true
+        DownloadDispatcher.getLiveTaskInfos().observeForever(taskListObserver)
     }
 
     override fun onDestroy() {
@@ -120,6 +120,8 @@ class DownloadService : Service() {
             DownloadDispatcher.getLiveTaskInfos().removeObserver(taskListObserver)
             isRunning = false
         }
+        taskObservers.forEach { (taskKey, observer) -> DownloadDispatcher.getAutoManageLiveTaskInfo(taskKey).removeObserver(observer) }
+        taskObservers.clear()
     }
 
     override fun onTaskRemoved(rootIntent: Intent?) {
@@ -148,8 +150,8 @@ class DownloadService : Service() {
                 t.filter { taskInfo -> listOf("START", "RETRY").contains(taskInfo.status) }
             if (filtered.isNotEmpty()) {
                 for (taskInfo in filtered) {
-                    // Entries are never removed from taskObservers, so each taskId gets at most
-                    // one TaskObserver for the life of this service instance.
+                    // Entries stay in taskObservers until the service ends, so each taskId gets at
+                    // most one TaskObserver for the life of this service instance.
                     if (taskObservers[taskInfo.taskKey] == null) {
                         val observer = TaskObserver()
                         DownloadDispatcher.getAutoManageLiveTaskInfo(taskInfo.taskKey).observeForever(observer)
@@ -217,7 +219,7 @@ class DownloadService : Service() {
         val intent = Intent(this, NotificationReceiver::class.java).apply {
             putExtra("download_from", 2)
         }
-        val requestCode = 0 // 通知的请求码
+        val requestCode = 2 // 通知的请求码
         return PendingIntent.getBroadcast(this, requestCode, intent,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
     }
